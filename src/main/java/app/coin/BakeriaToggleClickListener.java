@@ -1,0 +1,19 @@
+package app.coin;
+
+import android.view.View;
+
+import com.prilaVo.BakeriaActivity;
+
+public class BakeriaToggleClickListener implements View.OnClickListener {
+    public final BakeriaActivity act;
+
+    public BakeriaToggleClickListener(BakeriaActivity activity) {
+        this.act = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Passes the negation of isActive, so each click asks for the opposite state.
+        BakeriaActivity.setStateFlag(act, !act.isActive);
+    }
+}

@@ -1,0 +1,32 @@
+package app.coin;
+
+import androidx.fragment.app.Fragment;
+
+import com.prilaVo.CircusActivity;
+
+import app.dralelor.ui.CircusFragment;
+import app.view.dialog.CoinDialogFragment;
+
+public class CircusFragmentStateListener implements CoinDialogFragment.CoinDialogListener {
+    public final CircusActivity act;
+
+    public CircusFragmentStateListener(CircusActivity activity) {
+        this.act = activity;
+    }
+
+    /**
+     * Copies the dialog choices into the activity, then forwards them to the game fragment only if
+     * one is attached.
+     */
+    @Override
+    public void onCoinDialogChanged(boolean autoPush, int autoPushDelay) {
+        act.ready = autoPush;
+        // Stored one above the dialog value, so a delay index of 0 becomes displayMode 1.
+        act.displayMode = autoPushDelay + 1;
+
+        Fragment fragment = CircusActivity.gameFragment;
+        if (fragment != null && fragment instanceof CircusFragment) {
+            ((CircusFragment) fragment).setAutoPush(act.ready, act.displayMode);
+        }
+    }
+}

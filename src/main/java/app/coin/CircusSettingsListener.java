@@ -1,0 +1,28 @@
+package app.coin;
+
+import com.prilaVo.CircusActivity;
+
+import app.dralelor.ui.CircusFragment;
+import app.ui.dialog.SettingsPanel;
+
+public class CircusSettingsListener implements SettingsPanel.SettingsListener {
+    public final CircusActivity act;
+
+    public CircusSettingsListener(CircusActivity activity) {
+        this.act = activity;
+    }
+
+    @Override
+    public void onSettingsChanged(boolean isActive, boolean effectFlag, int bonusMultiple) {
+        act.isActive = isActive;
+        act.effectFlag = effectFlag;
+        // bonusMultiple is kept in maxCount and then reused as the button position.
+        act.maxCount = bonusMultiple;
+
+        CircusActivity.setStateFlag(act, isActive);
+        act.effectEnabled = act.effectFlag;
+        // gameFragment must be a non-null CircusFragment here, because it is cast without a check.
+        act.selectedPosition = act.maxCount;
+        ((CircusFragment) CircusActivity.gameFragment).updateButtonLayout(act.selectedPosition);
+    }
+}

@@ -1,0 +1,24 @@
+package app.coin;
+
+import com.prilaVo.GoldLegendActivity;
+
+public class GoldLegendFixMachineTask implements Runnable {
+    public final GoldLegendActivity act;
+    public final String command;
+
+    public GoldLegendFixMachineTask(GoldLegendActivity activity, String cmd) {
+        this.act = activity;
+        this.command = cmd;
+    }
+
+    @Override
+    public void run() {
+        // rtmpPlayer takes priority, trtcPlayer is used only when rtmpPlayer is null, and nothing
+        // happens if both are null.
+        if (act.rtmpPlayer != null) {
+            act.rtmpPlayer.snapshot(command);
+        } else if (act.trtcPlayer != null) {
+            act.trtcPlayer.snapshot(command);
+        }
+    }
+}

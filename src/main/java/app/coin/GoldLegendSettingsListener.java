@@ -1,0 +1,31 @@
+package app.coin;
+
+import com.prilaVo.GoldLegendActivity;
+
+import app.dralelor.ui.GoldLegendFragment;
+import app.ui.dialog.SettingsPanel;
+
+public class GoldLegendSettingsListener implements SettingsPanel.SettingsListener {
+    public final GoldLegendActivity act;
+
+    public GoldLegendSettingsListener(GoldLegendActivity activity) {
+        this.act = activity;
+    }
+
+    @Override
+    public void onSettingsChanged(boolean isSubmitting, boolean canPlay, int pageMode) {
+        act.isSubmitting = isSubmitting;
+        act.canPlay = canPlay;
+        act.pageMode = pageMode;
+
+        // Applies the submitting state before the pending values are copied into their live
+        // fields.
+        GoldLegendActivity.setBaojiState(act, isSubmitting);
+        act.effectEnabled = act.canPlay;
+        // gameFragment must be a non-null GoldLegendFragment here, because it is cast without a
+        // check.
+        act.selectedPosition = act.pageMode;
+        ((GoldLegendFragment) GoldLegendActivity.gameFragment)
+                .updateButtonPosition(act.selectedPosition);
+    }
+}

@@ -1,0 +1,33 @@
+package app.coin;
+
+import com.prilaVo.PrilaVoActivity;
+
+import app.dralelor.ui.PushCoinsFragment;
+import app.ui.dialog.SettingsPanel;
+
+/**
+ * Listener for settings panel
+ */
+public class PrilaVoSettingsListener implements SettingsPanel.SettingsListener {
+    public final PrilaVoActivity act;
+
+    public PrilaVoSettingsListener(PrilaVoActivity activity) {
+        this.act = activity;
+    }
+
+    @Override
+    public void onSettingsChanged(boolean isActive, boolean effectFlag, int pendingPosition) {
+        act.isActive = isActive;
+        act.effectFlag = effectFlag;
+        act.pendingPosition = pendingPosition;
+
+        // Applies the new active state before the pending values are copied into their live
+        // fields.
+        PrilaVoActivity.setStateFlag(act, isActive);
+        act.effectEnabled = act.effectFlag;
+        // currentFragment must be a non-null PushCoinsFragment here, because it is cast without a
+        // check.
+        act.selectedPosition = act.pendingPosition;
+        ((PushCoinsFragment) PrilaVoActivity.currentFragment).updateButtonLayout(act.selectedPosition);
+    }
+}

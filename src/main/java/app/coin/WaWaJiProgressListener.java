@@ -1,0 +1,27 @@
+package app.coin;
+
+import com.prilaVo.WaWaJiActivity;
+
+import app.dralelor.ui.WaWaJiFragment;
+import app.view.dialog.AutoActionDialog;
+
+public class WaWaJiProgressListener implements AutoActionDialog.PowerListener {
+    public final WaWaJiActivity act;
+
+    public WaWaJiProgressListener(WaWaJiActivity activity) {
+        this.act = activity;
+    }
+
+    @Override
+    public void onPowerChanged(boolean autoCheck, int clawPower, int rotateTime) {
+        act.ready = autoCheck;
+        // clawPower is stored plus one, so 0 becomes displayMode 1.
+        act.displayMode = clawPower + 1;
+
+        if (WaWaJiActivity.currentFragment != null) {
+            if (WaWaJiActivity.currentFragment instanceof WaWaJiFragment) {
+                // no fragment update
+            }
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package app.coin;
+
+import com.prilaVo.WaWaJiActivity;
+
+import app.dralelor.ui.WaWaJiFragment;
+import app.ui.dialog.SettingsPanel;
+
+public class WaWaJiSettingsListener implements SettingsPanel.SettingsListener {
+    public final WaWaJiActivity act;
+
+    public WaWaJiSettingsListener(WaWaJiActivity activity) {
+        this.act = activity;
+    }
+
+    @Override
+    public void onSettingsChanged(boolean isActive, boolean effectFlag, int pendingPosition) {
+        act.isActive = isActive;
+        act.effectFlag = effectFlag;
+        act.pendingPosition = pendingPosition;
+
+        // Applies the new active state before the pending values are copied into their live
+        // fields.
+        WaWaJiActivity.setStateFlag(act, isActive);
+        act.effectEnabled = act.effectFlag;
+        // currentFragment must be a non-null WaWaJiFragment here, because it is cast without a
+        // check.
+        act.selectedPosition = act.pendingPosition;
+        ((WaWaJiFragment)WaWaJiActivity.currentFragment).layoutButtons(act.selectedPosition);
+    }
+}

@@ -1,0 +1,373 @@
+package app.core;
+
+import android.app.Application;
+import android.text.TextUtils;
+
+import com.bean.Game;
+import com.example.http.retrofit.ApiUtil;
+import com.game.bean.GameStartReturn;
+import com.huwang.live.qisheng.R;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import app.base.util.AppGlobals;
+import app.event.ViewFactory;
+import app.event.view.game.GameRoomView;
+import app.event.view.game.GameView;
+import app.model.GameAction;
+import app.model.OrderType;
+import app.net.HttpUtils;
+
+import l.i0;
+import l.j_2;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Posts game orders and routes replies to GameView or GameRoomView. Each request reads user and
+ * machine fields from the stored gameInfo and sends the token header.
+ */
+public class GameApiClient extends UrlProvider {
+
+
+
+    public GameApiClient(Application application) {
+        super(application);
+    }
+    /**
+     * Taken from the latest updateMachineOrder reply. These fields are static and so shared by
+     * every instance, and stay null until a reply carries a non-blank value.
+     */
+    public static String userCostLogId;
+    public static String userComeLogId;
+
+    /**
+     * isRepeat picks the body. 1 sends num_repeat, message and is_repeat. 0 sends the same without
+     * num_repeat. 2 sends only message. Any other value sends neither message nor is_repeat.
+     */
+    public void postCoinRecord(final OrderType mjtype, int res, int isRepeat, int num_repeat) {
+        final AppManager app = AppManager.INSTANCE;
+        String url = getFormattedUrl(res);
+
+
+        HashMap<String, String> params = new HashMap<>();
+        JSONObject map = new JSONObject();
+        try {
+            map.put("user_id", app.userInfo.getUserId());
+            map.put("machine_id", app.userInfo.getMachineId());
+            map.put("machine_alias", app.userInfo.getMachineAlias());
+
+            map.put("user_code", app.userInfo.getUserCode());
+            // Always six digits, 100000 to 999999. For example, random 0.5 gives (4.5 + 1) *
+            // 100000 = 550000.
+            map.put("rand", (int) ((Math.random() * 9 + 1) * 100000));
+
+
+            if (isRepeat == 1) {//重复推币
+                map.put("num_repeat", num_repeat);
+                map.put("message", mjtype.code + "");
+                map.put("is_repeat", isRepeat);
+            } else if (isRepeat == 0) {//不重复推币
+                map.put("message", mjtype.code + "");
+                map.put("is_repeat", isRepeat);
+            } else if (isRepeat == 2) {//操作
+                // With isRepeat 2 these three orders send their code with "1" appended,
+                // stop-service-auto sends the literal "auto", and the rest send the plain code.
+                if (mjtype == OrderType.MJ_PUSH_COIN||mjtype == OrderType.MJ_OPEN_FIRE||mjtype == OrderType.MJ_UPGRADE_CANNON) {
+                    map.put("message", mjtype.code + "1");
+                }else if(mjtype== OrderType.MJ_STOP_SERVICE_AUTO){
+                    map.put("message","auto");
+                }else {
+                    map.put("message", mjtype.code);
+                }
+            }
+        } catch (JSONException e) {
+
+            e.printStackTrace();
+        }
+        params.put("mapStr", map.toString());
+
+
+        i.i0.a.a.d.a builder = new i.i0.a.a.d.b_2();
+
+
+        builder.a = url;
+        builder.a("token", ApiUtil.getHeaderToken());
+        HttpUtils.postJson(map, (i.i0.a.a.d.b_2) builder, "mapStr")
+            .a(new i.i0.a.a.e.a() {
+
+                @Override
+                public void b(Object response, int id) {
+                    try {
+                        String callBack = response.toString();
+                        if (AppGlobals.isIntercepted(callBack)) {
+                            return;
+                        }
+                        if (!TextUtils.isEmpty(callBack) && !TextUtils.equals(callBack, "error")) {
+                            JSONObject json = null;
+                            json = new JSONObject(callBack);
+                            String info = json.optString("info");
+                            String cionCount = json.optString("cionCount");
+                            ViewFactory.INSTANCE.get(GameView.class)
+                                .onCoinResult(info, json.optString("status"), cionCount, json.optString("cost"), mjtype);
+                        } else {
+                            if (mjtype == OrderType.MJ_OPEN_FIRE) {
+                                ViewFactory.INSTANCE.get(GameView.class).onFireFailed();
+                            } else {
+                                ViewFactory.INSTANCE.get(GameView.class).onRequestFailed();
+                            }
+                        }
+                    } catch (Exception e) {
+                        // An unparsable reply, or anything thrown by the view, ends in
+                        // onRequestFailed.
+                        e.printStackTrace();
+                        ViewFactory.INSTANCE.get(GameView.class).onRequestFailed();
+                    }
+                }
+
+                @Override
+                public void a(j_2 call, Exception error, int id) {
+                    ViewFactory.INSTANCE.get(GameView.class).onRequestFailed();
+                }
+
+                @Override
+                public Object c(i0 response, int id) throws Exception {
+                    String res = response.h.h();
+                    return res;
+                }
+
+            });
+    }
+
+    /**
+     * obtainCoin is sent as a string. game_url, index, machine_types and machine_position are only
+     * added for a non-empty gameUrl, so index has no effect otherwise.
+     */
+    public void postGameMessage(final OrderType orderType, int res, int obtainCoin, final String gameUrl, int index) {
+        final AppManager app = AppManager.INSTANCE;
+        String url = getFormattedUrl(res);
+
+
+        HashMap<String, String> params = new HashMap<>();
+        JSONObject map = new JSONObject();
+        try {
+            map.put("user_id", app.userInfo.getUserId());
+            map.put("machine_id", app.userInfo.getMachineId());
+            map.put("machine_alias", app.userInfo.getMachineAlias());
+            map.put("obtainCoin", String.valueOf(obtainCoin));
+
+            map.put("message", orderType.code + "");
+            map.put("user_code", app.userInfo.getUserCode());
+            map.put("rand", (int) ((Math.random() * 9 + 1) * 100000));
+            if (gameUrl != null && !gameUrl.isEmpty()) {
+                map.put("game_url", gameUrl);
+                map.put("index", index);
+                map.put("machine_types", app.userInfo.getMachineTypes());
+                map.put("machine_position", app.userInfo.getMachinePosition());
+            }
+        } catch (JSONException e) {
+
+            e.printStackTrace();
+        }
+
+
+        i.i0.a.a.d.a builder = new i.i0.a.a.d.b_2();
+        builder.a = url;
+        builder.a("token", ApiUtil.getHeaderToken());
+        HttpUtils.postJson(map, (i.i0.a.a.d.b_2) builder, "mapStr")
+            .a(new i.i0.a.a.e.a() {
+
+                @Override
+                public void b(Object response, int id) {
+                    try {
+                        String callBack = response.toString();
+                        if (AppGlobals.isIntercepted(callBack)) {
+                            return;
+                        }
+                        if (!TextUtils.isEmpty(callBack) && !TextUtils.equals(callBack, "error")) {
+                            JSONObject json = null;
+                            json = new JSONObject(callBack);
+                            // Only these two order types get a success callback; other orders stay
+                            // silent on success. A non-numeric cionCount throws and ends in
+                            // onRequestFailed.
+                            if (orderType == OrderType.MJ_SELECT_ICON || orderType == OrderType.MJ_OUT_MONEY) {
+                                String cionCountStr = json.optString("cionCount");
+                                int cionCountInt = Integer.parseInt(cionCountStr);
+                                // a negative coin count is sent again with index 1
+                                if(cionCountInt<0){
+                                    // The repeat keeps the order, resource, obtainCoin and
+                                    // gameUrl. Only index changes, and rand is drawn again.
+                                    postGameMessage(orderType,res,obtainCoin,gameUrl,1);
+                                    return;
+                                }
+                                ViewFactory.INSTANCE.get(GameView.class)
+                                    .onCoinResult(json.optString("info"), json.optString("status"), cionCountInt + "", json.optString("cost"), orderType);
+                            }
+
+                        } else {
+                            if (orderType == OrderType.MJ_OPEN_FIRE) {
+                                ViewFactory.INSTANCE.get(GameView.class).onFireFailed();
+                            } else {
+                                ViewFactory.INSTANCE.get(GameView.class).onRequestFailed();
+                            }
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        ViewFactory.INSTANCE.get(GameView.class).onRequestFailed();
+                    }
+                }
+
+                @Override
+                public void a(j_2 call, Exception error, int id) {
+                    ViewFactory.INSTANCE.get(GameView.class).onRequestFailed();
+                }
+
+                @Override
+                public Object c(i0 response, int id) throws Exception {
+                    String res = response.h.h();
+                    return res;
+                }
+
+            });
+    }
+
+    /**
+     * Sends the machine state and the group number from the stored gameInfo. The reply decides
+     * between entering the room and showing a room message.
+     */
+    public void updateMachineOrder(GameAction gameAction) {
+        AppManager app = AppManager.INSTANCE;
+        String url = getFormattedUrl(R.string.post_game_room_order_2);
+
+        HashMap<String, Object> params = new HashMap<>();
+        JSONObject map = new JSONObject();
+        int tmpstate = gameAction.state;
+        if (tmpstate == -2) {
+            tmpstate = gameAction.state;
+        }
+        try {
+            map.put("user_id", app.userInfo.getUserId());
+            map.put("machine_id", app.userInfo.getMachineId());
+            map.put("state", gameAction.state + "");
+
+            map.put("user_code", app.userInfo.getUserCode());
+
+            String sGameInfo = app.userInfo.prefs.getString("gameInfo", "");
+            Game gameInfo = d.b0.a.Y(sGameInfo, Game.class);
+
+            map.put("machine_group_num", gameInfo.data.getMachine_group_num() + "");
+
+            // State -1 sends both log ids, and -2 sends only the cost id. A null id is left out,
+            // because JSONObject.put with a null value removes the key.
+            if (gameAction.state == -1) {
+                map.put("user_come_log_id", userComeLogId);
+                map.put("user_cost_log_id", userCostLogId);
+            }
+            if (gameAction.state == -2) {
+                map.put("user_cost_log_id", userCostLogId);
+            }
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        params.put("mapStr", map);
+
+        Map<String, String> paramMap = new HashMap<>();
+        paramMap.put("map", params.toString());
+
+        map.toString();
+
+
+        i.i0.a.a.d.a builder = new i.i0.a.a.d.b_2();
+        builder.a = url;
+        builder.a("token", ApiUtil.getHeaderToken());
+        HttpUtils.postJson(map, (i.i0.a.a.d.b_2) builder, "mapStr")
+            .a(new i.i0.a.a.e.a() {
+
+                @Override
+                public void b(Object response, int id) {
+                    JSONObject serviceJsonObj;
+                    try {
+                        String callBack = response.toString();
+
+                        if (AppGlobals.isIntercepted(callBack)) {
+                            return;
+                        }
+                        if (!TextUtils.equals(callBack, "error") && !TextUtils.isEmpty(callBack)) {
+                            JSONObject jsonObject = new JSONObject(callBack);
+
+                            // optJSONObject gives null when data is missing or not an object.
+                            // optString then throws, and the empty catches keep cost "0" and
+                            // serviceTime "".
+                            serviceJsonObj = jsonObject.optJSONObject("data");
+                            String cost = "0";
+                            try {
+                                cost = serviceJsonObj.optString("cost");
+                            } catch (Exception e) {
+                            }
+                            String serviceTime = "";
+                            try {
+                                serviceTime = serviceJsonObj.optString("service_time");
+                            } catch (Exception e) {
+                            }
+
+                            GameStartReturn callMsg = GameStartReturn.getStartGameReturnInfo(callBack);
+
+
+                            // Only non-blank ids replace the stored ones, trimmed. A new cost id
+                            // also clears AppGlobals.costLogCache.
+                            if (callMsg.getUser_come_log_id() != null && !callMsg.getUser_come_log_id().trim().equals("")) {
+                                userComeLogId = callMsg.getUser_come_log_id().trim();
+                            }
+                            if (callMsg.getUser_cost_log_id() != null && !callMsg.getUser_cost_log_id().trim().equals("")) {
+                                userCostLogId = callMsg.getUser_cost_log_id().trim();
+                                AppGlobals.costLogCache = "";
+                            }
+
+                            String params = callMsg.getIs_game();
+                            // An is_game that is empty, "0" or "2" goes on to enter the room. "-2"
+                            // shows message code "888", and any other value shows "666".
+                            if (!TextUtils.isEmpty(params) && !TextUtils.equals(params, "0") && !TextUtils.equals(params, "2")) {
+
+                                if (TextUtils.equals(params, "-2")) {
+                                    ViewFactory.INSTANCE.get(GameRoomView.class).showRoomMessage("888", callMsg.getInfo(), gameAction.state + "");
+                                } else {
+                                    ViewFactory.INSTANCE.get(GameRoomView.class).showRoomMessage("666", callMsg.getInfo(), gameAction.state + "");
+                                }
+
+                                return;
+                            } else {
+                                // Entering needs is_gameUser to be present, and only "1" counts as
+                                // true. Without it an empty room message is shown.
+                                if (!TextUtils.isEmpty(callMsg.getIs_gameUser())) {
+                                    ViewFactory.INSTANCE.get(GameRoomView.class)
+                                        .onEnterRoom(AppManager.INSTANCE.userInfo.getMachineId(), gameAction, callMsg.getIs_gameUser().equals("1"), callMsg.getIs_game(), callMsg, serviceTime, cost);
+                                } else {
+                                    ViewFactory.INSTANCE.get(GameRoomView.class).showRoomMessage("", "", gameAction.state + "");
+                                }
+                            }
+                            return;
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                @Override
+                public void a(j_2 call, Exception error, int id) {
+
+                }
+
+                @Override
+                public Object c(i0 response, int id) throws Exception {
+                    String res = response.h.h();
+                    return res;
+                }
+
+            });
+    }
+
+
+}

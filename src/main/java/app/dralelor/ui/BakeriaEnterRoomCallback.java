@@ -1,0 +1,42 @@
+package app.dralelor.ui;
+
+import com.prilaVo.BakeriaActivity;
+
+import app.support.lib.common.ConfirmListener;
+
+/**
+ * Runs when a room switch is confirmed. If isMyGame is set, the current game ends and the new room
+ * is not entered here.
+ */
+public class BakeriaEnterRoomCallback implements ConfirmListener {
+    public final BakeriaFragment host;
+    public final String roomId;
+
+    public BakeriaEnterRoomCallback(BakeriaFragment host, String roomId) {
+        this.host = host;
+        this.roomId = roomId;
+    }
+
+    @Override
+    public void onSubmit() {
+        // The id is stored before branching so endGame cannot lose it. It is read back from the
+        // activity's gameFragment and cleared after entering.
+        host.pendingRoomId =roomId;
+        if (host.hostActivity!= null) {
+            BakeriaActivity roomActivity = (BakeriaActivity) host.hostActivity;
+            boolean isMyGame = host.isMyGame;
+            if (roomActivity != null) {
+                if(isMyGame){
+                    roomActivity.endGame();
+                }else{
+                    if(roomActivity.gameFragment!=null) {
+                        if (((BakeriaFragment)roomActivity.gameFragment).pendingRoomId != null) {
+                            roomActivity.enterRoom(((BakeriaFragment)roomActivity.gameFragment).pendingRoomId);
+                            ((BakeriaFragment)roomActivity.gameFragment).pendingRoomId = null;
+                        }
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package app.dralelor.ui;
+
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.huwang.live.qisheng.R;
+
+import d.o.a.a;
+import d.o.a.d0;
+
+/**
+ * Adds the in-game machine page into the game_machine container.
+ */
+public class BaseGameMachineFragmentClickListener implements View.OnClickListener {
+    public final DieDieLeFragment owner;
+
+    public BaseGameMachineFragmentClickListener(DieDieLeFragment fragment) {
+        this.owner = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        long cur = System.currentTimeMillis();
+        try {
+            // A new instance is made on each click and the static field keeps only the latest. If
+            // lookup or construction throws, the error is printed, the field keeps its old value
+            // and nothing is added.
+            DieDieLeFragment.activeOverlay = (Fragment) Class.forName("com.gz.goldcoin.ui.fragment.InGamePageMachineFragment")
+                    .newInstance();
+            FragmentManager fragmentManager = owner.gameActivity.getSupportFragmentManager();
+            d0 ft = new a(fragmentManager);
+            ft.b(R.id.game_machine, DieDieLeFragment.activeOverlay);
+            ft.e();
+        } catch (ClassNotFoundException e) {
+            e.printStackTrace();
+        } catch (IllegalAccessException e) {
+            e.printStackTrace();
+        } catch (InstantiationException e) {
+            e.printStackTrace();
+        }
+    }
+}

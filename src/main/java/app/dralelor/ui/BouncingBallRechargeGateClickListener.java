@@ -1,0 +1,24 @@
+package app.dralelor.ui;
+
+import android.view.View;
+
+import app.widget.util.ToastUtil;
+
+public class BouncingBallRechargeGateClickListener implements View.OnClickListener {
+    public final BouncingBallFragment owner;
+
+    public BouncingBallRechargeGateClickListener(final BouncingBallFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // In baoji mode the click only shows a toast; otherwise the recharge dialog opens.
+        boolean baojiMode = owner.bouncingActivity.isBaojiMode();
+        if (baojiMode) {
+            ToastUtil.showToast(owner.getContext(), "包机期间，不允许充值。");
+            return;
+        }
+        owner.showRechargeDialog();
+    }
+}

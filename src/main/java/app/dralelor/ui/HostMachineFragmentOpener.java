@@ -1,0 +1,40 @@
+package app.dralelor.ui;
+
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import com.huwang.live.qisheng.R;
+
+import d.o.a.a;
+import d.o.a.d0;
+
+public class HostMachineFragmentOpener implements View.OnClickListener {
+    public final GameFragment owner;
+
+    public HostMachineFragmentOpener(GameFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View v) {
+        System.currentTimeMillis();
+        try {
+            // The class is resolved by name at runtime; if it is missing, the error is printed and
+            // no fragment is added.
+            Class clazz = Class.forName("com.gz.goldcoin.ui.fragment.InGamePageMachineFragment");
+            // newInstance needs a public no-argument constructor; the static overlayFragment is
+            // replaced on every click.
+            GameFragment.overlayFragment = (Fragment) clazz.newInstance();
+            d0 t = new a(owner.hostActivity.getSupportFragmentManager());
+            t.b(R.id.game_machine, GameFragment.overlayFragment);
+            t.e();
+        } catch (ClassNotFoundException e) {
+            e.printStackTrace();
+        } catch (IllegalAccessException e) {
+            e.printStackTrace();
+        } catch (InstantiationException e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package app.game;
+
+import android.content.Context;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.ListView;
+
+import app.adapter.ChatAdapter;
+import app.mvp.view.BaseFragment;
+import app.ui.dialog.adapter.RoomViewerAdapter;
+
+import com.game.view.CustomScrollBar;
+import com.huwang.live.qisheng.R;
+
+/**
+ * Chat panel that shows its list in a ListView.
+ */
+public class ChatFragment extends BaseFragment {
+
+    public ListView chatList;
+
+    public RoomViewerAdapter chatAdapter;
+
+    public CustomScrollBar scrollBar;
+
+    public String inputText = "";
+
+    public String draftText = "";
+
+    public ChatAdapter dialogHelper = null;
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.jump_ball_game_activity;
+    }
+
+    @Override
+    public void initView() {
+        InputMethodManager imm = (InputMethodManager) this.getHostActivity()
+                .getSystemService(Context.INPUT_METHOD_SERVICE);
+        // chatList stays null until initView runs, so scrollToTop must not be called before then.
+        this.chatList = (ListView) this.findView(R.id.push_coin_machine_chat_lv);
+    }
+
+    public void scrollToTop() {
+        // Jumps to the first item without scrolling animation.
+        this.chatList.setSelection(0);
+    }
+}

@@ -1,0 +1,56 @@
+package com.gz.goldcoin.ui.fragment;
+
+import com.example.bean.HomeHelpBean;
+import com.gz.goldcoin.ui.fragment.base.BaseRecyclerTitleViewPagerFragment;
+
+import app.ui.base.BaseFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * One tab page per help group in mHomeHelpBean, which must not be null.
+ */
+public class HomeHelpFragment extends BaseRecyclerTitleViewPagerFragment {
+
+    public HomeHelpBean mHomeHelpBean;
+
+    public HomeHelpFragment(HomeHelpBean homeHelpBean) {
+        this.mHomeHelpBean = homeHelpBean;
+    }
+
+    @Override
+    public void initData() {
+
+    }
+
+    @Override
+    public boolean isRegisterEventBus() {
+        return false;
+    }
+
+    @Override
+    public void initListener() {
+
+    }
+
+    @Override
+    public List<BaseFragment> getFragments() {
+        List<BaseFragment> fragmentList = new ArrayList<>();
+        // Pages and titles both read getGroupList in the same order, so counts and positions
+        // always line up.
+        for (HomeHelpBean.HomeHelpData data : mHomeHelpBean.getGroupList()) {
+            fragmentList.add(new HomeHelpChildFragment(data.getGroup_id()));
+        }
+        return fragmentList;
+    }
+
+    @Override
+    public List<String> getTabTitles() {
+        List<String> titleList = new ArrayList<>();
+        for (HomeHelpBean.HomeHelpData data : mHomeHelpBean.getGroupList()) {
+            titleList.add(data.getGroup_name());
+        }
+        return titleList;
+    }
+}

@@ -1,0 +1,371 @@
+package com.gz.goldcoin.ui.fragment;
+
+import android.os.Build;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.example.bean.GameMachineBean;
+import com.example.http.retrofit.ApiUtil;
+import com.example.http.retrofit.HttpBody;
+import com.example.http.retrofit.JsonResult;
+import com.game.activity.OpenFireGameActivity;
+import com.gz.goldcoin.R;
+import com.gz.goldcoin.ui.adapter.home.InGameMachineAdapter;
+import com.gz.goldcoin.ui.adapter.title.GameListTitleTabAdapter;
+import com.prilaVo.BakeriaActivity;
+import com.prilaVo.BouncingBallActivity;
+import com.prilaVo.CircusActivity;
+import com.prilaVo.DieDieLeActivity;
+import com.prilaVo.GoldLegendActivity;
+import com.prilaVo.PrilaVoActivity;
+import com.prilaVo.SkyPowerActivity;
+import com.prilaVo.WaWaJiActivity;
+
+import lib.common.app.core.UserInfoManager;
+import lib.common.app.core.adapter.RecyclerAdapter;
+import app.ui.base.BaseListFragment;
+import lib.common.app.core.util.AppGlobals;
+import lib.dialog.ConfirmDialog;
+import lib.openfire.ui.OpenFireEnterRoomCallback;
+import lib.openfire.ui.OpenFireGameFragment;
+import app.dralelor.ui.BakeriaEnterRoomCallback;
+import app.dralelor.ui.BakeriaFragment;
+import lib.pushcoin.ui.BouncingBallEnterRoomCallback;
+import app.dralelor.ui.BouncingBallFragment;
+import app.dralelor.ui.CircusEnterRoomCallback;
+import app.dralelor.ui.CircusFragment;
+import lib.pushcoin.ui.DieDieLeEnterRoomCallback;
+import app.dralelor.ui.DieDieLeFragment;
+import app.dralelor.ui.GoldLegendEnterRoomCallback;
+import app.dralelor.ui.GoldLegendFragment;
+import app.dralelor.ui.PushCoinsFragment;
+import app.dralelor.ui.PrilaVoRoomEnterCallback;
+import app.dralelor.ui.SkyPowerEnterRoomCallback;
+import app.dralelor.ui.SkyTowerFragment2;
+import app.dralelor.ui.WaWaJiFragment;
+import app.dralelor.ui.WaWaJiRoomEnterCallback;
+import lib.widget.view.anim.helper.ViewHelper;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+
+import p.d_2;
+
+/**
+ * Machine list for one group, with one tab per VIP level found in the list. Tapping a machine's
+ * secondary view offers to teleport into that room within the game that is running now.
+ */
+public class InGameMachineFragment extends BaseListFragment<GameMachineBean, GameMachineBean.GameMachineData> {
+    public RecyclerView titleRlv;
+    public GameMachineBean gameMachineBean;
+    public String groupId;
+    public ImageView refreshTv;
+    public String mGroupType = "";
+    public List<GameMachineBean.GameMachineData> mGameMachineDatas;
+    public List<Integer> mlevelArray = new ArrayList<Integer>();
+
+    public InGameMachineFragment() {
+
+    }
+
+    /**
+     * groupId is not set here, so the list request sends no group from this constructor.
+     */
+    public InGameMachineFragment(List<GameMachineBean.GameMachineData> mGameMachineDatas) {
+        this.mGameMachineDatas = mGameMachineDatas;
+    }
+
+    /**
+     * Only this constructor sets the group_id sent by getRequestApi().
+     */
+    public InGameMachineFragment(String groupId, String mType) {
+        this.groupId = groupId;
+        this.mGroupType = mType;
+
+    }
+
+    @Override
+    public d_2<JsonResult<GameMachineBean>> getRequestApi() {
+        HttpBody httpBody = getRequestBody();
+        httpBody.add("group_id", groupId);
+        httpBody.add("user_id", UserInfoManager.getInstance().getUserId());
+        return ApiUtil.getTtlApi().getMachineList(httpBody.toJson());
+    }
+
+    @Override
+    public RecyclerAdapter<GameMachineBean.GameMachineData> initAdapter() {
+        return new InGameMachineAdapter(mRecyclerView, new ArrayList<>());
+    }
+
+    @Override
+    public void initData() {
+        // A one-column grid, so each row holds a single machine.
+        mRecyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 1));
+        requestListData(true);
+    }
+
+    @Override
+    public void initView() {
+        super.initView();
+        titleRlv = mView.findViewById(R.id.rlv_title);
+        refreshTv = mView.findViewById(R.id.refresh);
+    }
+
+    @Override
+    public boolean isRegisterEventBus() {
+        return false;
+    }
+
+    @Override
+    public void initListener() {
+        super.initListener();
+        // Plain item taps do nothing. All actions go through the other-click listener below.
+        mAdapter.setOnItemClickListener(new RecyclerAdapter.ItemClickListener() {
+            @Override
+            public void onItemClick(View view, int position) {
+
+            }
+        });
+        // value is the room id as a String. AppGlobals.gameType is checked first (9003 to 9010).
+        // machineType "1" to "3" is used only when no game type matches, and a match on neither
+        // shows nothing. AppGlobals.currentActivity must be the activity of the matching game, or
+        // the cast throws. A null activity throws instead of being skipped, while a null static
+        // gameFragment just shows no dialog. The dialog is built from the fragment's own activity.
+        mAdapter.setOnOtherClickListener(new RecyclerAdapter.OtherClickListener() {
+            @Override
+            public void onOtherClick(View view, final Object value) {
+                // 按当前游戏弹出传送确认框
+                int gameType = AppGlobals.gameType;
+                if (gameType == 9003) {
+                    GoldLegendActivity activity = (GoldLegendActivity) AppGlobals.currentActivity;
+                    String roomId = (String) value;
+                    if (activity == null) {
+                        throw new NullPointerException();
+                    }
+                    Fragment fragment = GoldLegendActivity.gameFragment;
+                    if (fragment != null) {
+                        GoldLegendFragment goldLegendFragment = (GoldLegendFragment) fragment;
+                        ConfirmDialog dialog = new ConfirmDialog(goldLegendFragment.getActivity(), "提示", "是否传送?", "确定");
+                        dialog.show();
+                        dialog.confirmListener = new GoldLegendEnterRoomCallback(goldLegendFragment, roomId);
+                    }
+                } else if (gameType == 9004) {
+                    SkyPowerActivity activity = (SkyPowerActivity) AppGlobals.currentActivity;
+                    String roomId = (String) value;
+                    if (activity == null) {
+                        throw new NullPointerException();
+                    }
+                    Fragment fragment = SkyPowerActivity.gameFragment;
+                    if (fragment != null) {
+                        SkyTowerFragment2 skyTowerFragment = (SkyTowerFragment2) fragment;
+                        ConfirmDialog dialog = new ConfirmDialog(skyTowerFragment.getActivity(), "提示", "是否传送?", "确定");
+                        dialog.show();
+                        dialog.confirmListener = new SkyPowerEnterRoomCallback(skyTowerFragment, roomId);
+                    }
+                } else if (gameType == 9005) {
+                    CircusActivity activity = (CircusActivity) AppGlobals.currentActivity;
+                    String roomId = (String) value;
+                    if (activity == null) {
+                        throw new NullPointerException();
+                    }
+                    Fragment fragment = CircusActivity.gameFragment;
+                    if (fragment != null) {
+                        CircusFragment circusFragment = (CircusFragment) fragment;
+                        ConfirmDialog dialog = new ConfirmDialog(circusFragment.getActivity(), "提示", "是否传送?", "确定");
+                        dialog.show();
+                        dialog.confirmListener = new CircusEnterRoomCallback(circusFragment, roomId);
+                    }
+                } else if (gameType == 9006) {
+                    BakeriaActivity activity = (BakeriaActivity) AppGlobals.currentActivity;
+                    String roomId = (String) value;
+                    if (activity == null) {
+                        throw new NullPointerException();
+                    }
+                    Fragment fragment = BakeriaActivity.gameFragment;
+                    if (fragment != null) {
+                        BakeriaFragment bakeriaFragment = (BakeriaFragment) fragment;
+                        ConfirmDialog dialog = new ConfirmDialog(bakeriaFragment.getActivity(), "提示", "是否传送?", "确定");
+                        dialog.show();
+                        dialog.confirmListener = new BakeriaEnterRoomCallback(bakeriaFragment, roomId);
+                    }
+                } else if (gameType == 9007) {
+                    BouncingBallActivity activity = (BouncingBallActivity) AppGlobals.currentActivity;
+                    String roomId = (String) value;
+                    if (activity == null) {
+                        throw new NullPointerException();
+                    }
+                    Fragment fragment = BouncingBallActivity.gameFragment;
+                    if (fragment != null) {
+                        BouncingBallFragment bouncingBallFragment = (BouncingBallFragment) fragment;
+                        ConfirmDialog dialog = new ConfirmDialog(bouncingBallFragment.getActivity(), "提示", "是否传送?", "确定");
+                        dialog.show();
+                        dialog.confirmListener = new BouncingBallEnterRoomCallback(bouncingBallFragment, roomId);
+                    }
+                } else if (gameType == 9010) {
+                    DieDieLeActivity activity = (DieDieLeActivity) AppGlobals.currentActivity;
+                    String roomId = (String) value;
+                    if (activity == null) {
+                        throw new NullPointerException();
+                    }
+                    // The DieDieLe and OpenFire fragments are typed statics, so these branches
+                    // need no cast.
+                    DieDieLeFragment dieDieLeFragment = DieDieLeActivity.gameFragment;
+                    if (dieDieLeFragment != null) {
+                        ConfirmDialog dialog = new ConfirmDialog(dieDieLeFragment.getActivity(), "提示", "是否传送?", "确定");
+                        dialog.show();
+                        dialog.confirmListener = new DieDieLeEnterRoomCallback(dieDieLeFragment, roomId);
+                    }
+                } else if (AppGlobals.machineType.equals("1")) {
+                    WaWaJiActivity activity = (WaWaJiActivity) AppGlobals.currentActivity;
+                    String roomId = (String) value;
+                    if (activity == null) {
+                        throw new NullPointerException();
+                    }
+                    Fragment fragment = WaWaJiActivity.gameFragment;
+                    if (fragment != null) {
+                        WaWaJiFragment waWaJiFragment = (WaWaJiFragment) fragment;
+                        ConfirmDialog dialog = new ConfirmDialog(waWaJiFragment.getActivity(), "提示", "是否传送?", "确定");
+                        dialog.show();
+                        dialog.confirmListener = new WaWaJiRoomEnterCallback(waWaJiFragment, roomId);
+                    }
+                } else if (AppGlobals.machineType.equals("2")) {
+                    PrilaVoActivity activity = (PrilaVoActivity) AppGlobals.currentActivity;
+                    String roomId = (String) value;
+                    if (activity == null) {
+                        throw new NullPointerException();
+                    }
+                    Fragment fragment = PrilaVoActivity.gameFragment;
+                    if (fragment != null) {
+                        PushCoinsFragment pushCoinsFragment = (PushCoinsFragment) fragment;
+                        ConfirmDialog dialog = new ConfirmDialog(pushCoinsFragment.getActivity(), "提示", "是否传送?", "确定");
+                        dialog.show();
+                        dialog.confirmListener = new PrilaVoRoomEnterCallback(pushCoinsFragment, roomId);
+                    }
+                } else if (AppGlobals.machineType.equals("3")) {
+                    OpenFireGameActivity activity = (OpenFireGameActivity) AppGlobals.currentActivity;
+                    String roomId = (String) value;
+                    if (activity == null) {
+                        throw new NullPointerException();
+                    }
+                    OpenFireGameFragment openFireGameFragment = OpenFireGameActivity.gameFragment;
+                    if (openFireGameFragment != null) {
+                        ConfirmDialog dialog = new ConfirmDialog(openFireGameFragment.getActivity(), "提示", "是否传送?", "确定");
+                        dialog.show();
+                        dialog.confirmListener = new OpenFireEnterRoomCallback(openFireGameFragment, roomId);
+                    }
+                }
+            }
+        });
+
+        // The refresh state is reset before a full reload of the list.
+        refreshTv.setOnClickListener(v -> {
+            ViewHelper.applyRefreshState(refreshTv, false);
+            refreshData(true);
+        });
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.fragment_machine_list_refresh_with_tab;
+    }
+
+    /**
+     * The bean is kept so the VIP tabs can filter it later without a new request. The tab strip is
+     * rebuilt on every load.
+     */
+    @Override
+    public void resultLoadData(GameMachineBean mGameMachineBean) {
+        this.gameMachineBean = mGameMachineBean;
+        setList(mGameMachineBean.getMachineList());
+        getTitleData(mGameMachineBean);
+    }
+
+    @Override
+    public boolean isLoadMore() {
+
+        return false;
+    }
+
+    /**
+     * mlevelArray is a field and is not cleared here, so levels seen on earlier loads keep their
+     * tabs. Only levels above 0 get a tab, with duplicates skipped.
+     */
+    private void getTitleData(GameMachineBean mGameMachineBean) {
+        ArrayList<String> tabList = new ArrayList<>();
+        tabList.add("全部");
+        for (int i = 0; i < mGameMachineBean.getMachineList().size(); i++) {
+            if ((mGameMachineBean.getMachineList().get(i).getMember_level() > 0) && (!mlevelArray.contains(mGameMachineBean.getMachineList().get(i).getMember_level()))) {
+                mlevelArray.add(mGameMachineBean.getMachineList().get(i).getMember_level());
+            }
+        }
+        // List.sort needs API 24. On older devices the tabs keep first-seen order. Levels 3, 1, 3,
+        // 2 give [1, 2, 3] and the tabs 全部, VIP1专区, VIP2专区, VIP3专区.
+        if (Build.VERSION.SDK_INT >= 24) {
+            mlevelArray.sort(Comparator.naturalOrder());
+        }
+        for (int i = 0; i < mlevelArray.size(); i++) {
+            tabList.add(String.format("VIP%d专区", mlevelArray.get(i)));
+        }
+        // With no VIP levels, only "全部" would exist, so the strip is hidden.
+        titleRlv.setVisibility(mlevelArray.size() == 0 ? View.GONE : View.VISIBLE);
+
+        //根据是否有VIP分区调整列表边距
+        if (!AppGlobals.useBottomMargin()) {
+            if (mlevelArray.size() == 0) {
+                ConstraintLayout.LayoutParams params =
+                        (ConstraintLayout.LayoutParams) mView.findViewById(R.id.mRefreshLayout).getLayoutParams();
+                params.topMargin = 0;
+                mView.findViewById(R.id.mRefreshLayout).setLayoutParams(params);
+            } else {
+                ConstraintLayout.LayoutParams params =
+                        (ConstraintLayout.LayoutParams) mView.findViewById(R.id.mRefreshLayout).getLayoutParams();
+                params.topMargin = 150;
+                mView.findViewById(R.id.mRefreshLayout).setLayoutParams(params);
+            }
+        } else {
+            if (mlevelArray.size() == 0) {
+                ConstraintLayout.LayoutParams params =
+                        (ConstraintLayout.LayoutParams) mView.findViewById(R.id.mRefreshLayout).getLayoutParams();
+                params.bottomMargin = 0;
+                mView.findViewById(R.id.mRefreshLayout).setLayoutParams(params);
+            } else {
+                ConstraintLayout.LayoutParams params =
+                        (ConstraintLayout.LayoutParams) mView.findViewById(R.id.mRefreshLayout).getLayoutParams();
+                params.bottomMargin = 75;
+                mView.findViewById(R.id.mRefreshLayout).setLayoutParams(params);
+            }
+        }
+        // A new layout manager and adapter are created on each load, so the selected tab returns
+        // to the adapter's default after a refresh.
+        titleRlv.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false));
+        GameListTitleTabAdapter titleTabAdapter = new GameListTitleTabAdapter(titleRlv, tabList, 2);
+        titleRlv.setAdapter(titleTabAdapter);
+
+        titleTabAdapter.setOnItemClickListener(new RecyclerAdapter.ItemClickListener() {
+            @Override
+            public void onItemClick(View view, int position) {
+                titleTabAdapter.setCurrentNum(position);
+                titleTabAdapter.notifyDataSetChanged();
+                // Tab 0 requests level 0. Tab p maps to mlevelArray[p - 1], and the bound check
+                // ignores positions with no level.
+                if (position == 0) {
+                    setList(gameMachineBean.getMachineListByLevel(0));
+                } else if (position - 1 < mlevelArray.size()) {
+                    setList(gameMachineBean.getMachineListByLevel(mlevelArray.get(position - 1)));
+                }
+            }
+        });
+    }
+}

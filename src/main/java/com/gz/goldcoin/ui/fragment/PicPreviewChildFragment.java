@@ -1,0 +1,63 @@
+package com.gz.goldcoin.ui.fragment;
+
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.example.http.bean.MemberCenterBean;
+import com.gz.goldcoin.R;
+
+import i.h.a.b_2;
+import i.h.a.g_2;
+import app.ui.base.BaseFragment;
+
+import java.util.List;
+
+public class PicPreviewChildFragment extends BaseFragment {
+    public List<MemberCenterBean.MebmerCenterData> contents;
+    public String mUrl;
+
+    /**
+     * The image URL is fixed when the fragment is created. This is the only constructor.
+     */
+    public PicPreviewChildFragment(String url) {
+        mUrl = url;
+    }
+
+    public RecyclerView rlv;
+
+
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.ttl_fragment_pic_preview_child;
+    }
+
+
+    @Override
+    public void initData() {
+        
+    }
+
+    @Override
+    public void initView() {
+        ImageView iv = mView.findViewById(R.id.iv_bg);
+        // Load the image at mUrl into the background view, with a placeholder
+        ((g_2) b_2.d(getContext())
+                .o(mUrl)
+                .k(R.mipmap.table_ejjm_zz))
+                .z(iv);
+    }
+
+    @Override
+    public void initListener() {
+
+    }
+
+
+    @Override
+    public boolean isRegisterEventBus() {
+        return false;
+    }
+
+}
