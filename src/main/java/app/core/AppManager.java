@@ -2,7 +2,7 @@ package app.core;
 
 import android.app.Application;
 
-import app.event.ViewFactory;
+import app.view.factory.ViewFactory;
 import app.event.view.AppView;
 import app.event.view.BuyCoinView;
 import app.event.view.WinSimpleDialog;
@@ -10,7 +10,7 @@ import app.event.view.common.CommonView;
 import app.event.view.game.GameControlView;
 import app.event.view.game.GameRoomView;
 import app.event.view.game.GameStatusView;
-import app.event.view.game.GameView;
+import app.view.core.game.GameView;
 
 /**
  * Enum singleton holding the application and the shared helpers.

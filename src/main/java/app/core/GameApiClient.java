@@ -3,7 +3,7 @@ package app.core;
 import android.app.Application;
 import android.text.TextUtils;
 
-import com.bean.Game;
+import com.bean.GameItem;
 import com.example.http.retrofit.ApiUtil;
 import com.game.bean.GameStartReturn;
 import com.huwang.live.qisheng.R;
@@ -11,16 +11,20 @@ import com.huwang.live.qisheng.R;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.base.util.AppGlobals;
-import app.event.ViewFactory;
+import app.ui.config.AppGlobals;
+import app.view.factory.ViewFactory;
 import app.event.view.game.GameRoomView;
-import app.event.view.game.GameView;
-import app.model.GameAction;
-import app.model.OrderType;
-import app.net.HttpUtils;
+import app.view.core.game.GameView;
+import app.constant.GameAction;
+import app.constant.OrderType;
+import app.util.HttpUtils;
+import common.json.JsonUtils;
 
-import l.i0;
-import l.j_2;
+import com.zhy.http.okhttp.builder.PostFormBuilder;
+import com.zhy.http.okhttp.callback.Callback;
+
+import okhttp3.Call;
+import okhttp3.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -90,16 +94,16 @@ public class GameApiClient extends UrlProvider {
         params.put("mapStr", map.toString());
 
 
-        i.i0.a.a.d.a builder = new i.i0.a.a.d.b_2();
+        PostFormBuilder builder = new PostFormBuilder();
 
 
-        builder.a = url;
-        builder.a("token", ApiUtil.getHeaderToken());
-        HttpUtils.postJson(map, (i.i0.a.a.d.b_2) builder, "mapStr")
-            .a(new i.i0.a.a.e.a() {
+        builder.url(url);
+        builder.addHeader("token", ApiUtil.getHeaderToken());
+        HttpUtils.postJson(map, builder, "mapStr")
+            .execute(new Callback() {
 
                 @Override
-                public void b(Object response, int id) {
+                public void onResponse(Object response, int id) {
                     try {
                         String callBack = response.toString();
                         if (AppGlobals.isIntercepted(callBack)) {
@@ -128,13 +132,13 @@ public class GameApiClient extends UrlProvider {
                 }
 
                 @Override
-                public void a(j_2 call, Exception error, int id) {
+                public void onError(Call call, Exception error, int id) {
                     ViewFactory.INSTANCE.get(GameView.class).onRequestFailed();
                 }
 
                 @Override
-                public Object c(i0 response, int id) throws Exception {
-                    String res = response.h.h();
+                public Object parseNetworkResponse(Response response, int id) throws Exception {
+                    String res = response.body().string();
                     return res;
                 }
 
@@ -173,14 +177,14 @@ public class GameApiClient extends UrlProvider {
         }
 
 
-        i.i0.a.a.d.a builder = new i.i0.a.a.d.b_2();
-        builder.a = url;
-        builder.a("token", ApiUtil.getHeaderToken());
-        HttpUtils.postJson(map, (i.i0.a.a.d.b_2) builder, "mapStr")
-            .a(new i.i0.a.a.e.a() {
+        PostFormBuilder builder = new PostFormBuilder();
+        builder.url(url);
+        builder.addHeader("token", ApiUtil.getHeaderToken());
+        HttpUtils.postJson(map, builder, "mapStr")
+            .execute(new Callback() {
 
                 @Override
-                public void b(Object response, int id) {
+                public void onResponse(Object response, int id) {
                     try {
                         String callBack = response.toString();
                         if (AppGlobals.isIntercepted(callBack)) {
@@ -220,13 +224,13 @@ public class GameApiClient extends UrlProvider {
                 }
 
                 @Override
-                public void a(j_2 call, Exception error, int id) {
+                public void onError(Call call, Exception error, int id) {
                     ViewFactory.INSTANCE.get(GameView.class).onRequestFailed();
                 }
 
                 @Override
-                public Object c(i0 response, int id) throws Exception {
-                    String res = response.h.h();
+                public Object parseNetworkResponse(Response response, int id) throws Exception {
+                    String res = response.body().string();
                     return res;
                 }
 
@@ -243,29 +247,29 @@ public class GameApiClient extends UrlProvider {
 
         HashMap<String, Object> params = new HashMap<>();
         JSONObject map = new JSONObject();
-        int tmpstate = gameAction.state;
+        int tmpstate = gameAction.code;
         if (tmpstate == -2) {
-            tmpstate = gameAction.state;
+            tmpstate = gameAction.code;
         }
         try {
             map.put("user_id", app.userInfo.getUserId());
             map.put("machine_id", app.userInfo.getMachineId());
-            map.put("state", gameAction.state + "");
+            map.put("state", gameAction.code + "");
 
             map.put("user_code", app.userInfo.getUserCode());
 
             String sGameInfo = app.userInfo.prefs.getString("gameInfo", "");
-            Game gameInfo = d.b0.a.Y(sGameInfo, Game.class);
+            GameItem gameInfo = JsonUtils.fromJson(sGameInfo, GameItem.class);
 
             map.put("machine_group_num", gameInfo.data.getMachine_group_num() + "");
 
             // State -1 sends both log ids, and -2 sends only the cost id. A null id is left out,
             // because JSONObject.put with a null value removes the key.
-            if (gameAction.state == -1) {
+            if (gameAction.code == -1) {
                 map.put("user_come_log_id", userComeLogId);
                 map.put("user_cost_log_id", userCostLogId);
             }
-            if (gameAction.state == -2) {
+            if (gameAction.code == -2) {
                 map.put("user_cost_log_id", userCostLogId);
             }
 
@@ -280,14 +284,14 @@ public class GameApiClient extends UrlProvider {
         map.toString();
 
 
-        i.i0.a.a.d.a builder = new i.i0.a.a.d.b_2();
-        builder.a = url;
-        builder.a("token", ApiUtil.getHeaderToken());
-        HttpUtils.postJson(map, (i.i0.a.a.d.b_2) builder, "mapStr")
-            .a(new i.i0.a.a.e.a() {
+        PostFormBuilder builder = new PostFormBuilder();
+        builder.url(url);
+        builder.addHeader("token", ApiUtil.getHeaderToken());
+        HttpUtils.postJson(map, builder, "mapStr")
+            .execute(new Callback() {
 
                 @Override
-                public void b(Object response, int id) {
+                public void onResponse(Object response, int id) {
                     JSONObject serviceJsonObj;
                     try {
                         String callBack = response.toString();
@@ -323,7 +327,7 @@ public class GameApiClient extends UrlProvider {
                             }
                             if (callMsg.getUser_cost_log_id() != null && !callMsg.getUser_cost_log_id().trim().equals("")) {
                                 userCostLogId = callMsg.getUser_cost_log_id().trim();
-                                AppGlobals.costLogCache = "";
+                                AppGlobals.pendingCostLogId = "";
                             }
 
                             String params = callMsg.getIs_game();
@@ -332,9 +336,9 @@ public class GameApiClient extends UrlProvider {
                             if (!TextUtils.isEmpty(params) && !TextUtils.equals(params, "0") && !TextUtils.equals(params, "2")) {
 
                                 if (TextUtils.equals(params, "-2")) {
-                                    ViewFactory.INSTANCE.get(GameRoomView.class).showRoomMessage("888", callMsg.getInfo(), gameAction.state + "");
+                                    ViewFactory.INSTANCE.get(GameRoomView.class).showRoomMessage("888", callMsg.getInfo(), gameAction.code + "");
                                 } else {
-                                    ViewFactory.INSTANCE.get(GameRoomView.class).showRoomMessage("666", callMsg.getInfo(), gameAction.state + "");
+                                    ViewFactory.INSTANCE.get(GameRoomView.class).showRoomMessage("666", callMsg.getInfo(), gameAction.code + "");
                                 }
 
                                 return;
@@ -345,7 +349,7 @@ public class GameApiClient extends UrlProvider {
                                     ViewFactory.INSTANCE.get(GameRoomView.class)
                                         .onEnterRoom(AppManager.INSTANCE.userInfo.getMachineId(), gameAction, callMsg.getIs_gameUser().equals("1"), callMsg.getIs_game(), callMsg, serviceTime, cost);
                                 } else {
-                                    ViewFactory.INSTANCE.get(GameRoomView.class).showRoomMessage("", "", gameAction.state + "");
+                                    ViewFactory.INSTANCE.get(GameRoomView.class).showRoomMessage("", "", gameAction.code + "");
                                 }
                             }
                             return;
@@ -356,13 +360,13 @@ public class GameApiClient extends UrlProvider {
                 }
 
                 @Override
-                public void a(j_2 call, Exception error, int id) {
+                public void onError(Call call, Exception error, int id) {
 
                 }
 
                 @Override
-                public Object c(i0 response, int id) throws Exception {
-                    String res = response.h.h();
+                public Object parseNetworkResponse(Response response, int id) throws Exception {
+                    String res = response.body().string();
                     return res;
                 }
 

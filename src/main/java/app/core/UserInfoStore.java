@@ -4,7 +4,9 @@ import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.bean.Game;
+import com.bean.GameItem;
+
+import common.json.JsonUtils;
 
 /**
  * Every getter reads and parses gameInfo again, so it sees the latest saveGameInfo without a
@@ -25,39 +27,39 @@ public class UserInfoStore extends UrlProvider {
      */
     public String getMachinePosition() {
         String sGameInfo = prefs.getString("gameInfo", "");
-        Game gameInfo = d.b0.a.Y(sGameInfo, Game.class);
+        GameItem gameInfo = JsonUtils.fromJson(sGameInfo, GameItem.class);
         return gameInfo.data.getMachine_position() + "";
     }
 
     public String getMachineTypes() {
         String sGameInfo = prefs.getString("gameInfo", "");
-        Game gameInfo = d.b0.a.Y(sGameInfo, Game.class);
+        GameItem gameInfo = JsonUtils.fromJson(sGameInfo, GameItem.class);
         return gameInfo.data.getMachine_types() + "";
     }
 
     public String getMachineId() {
         String sGameInfo = prefs.getString("gameInfo", "");
-        Game gameInfo = d.b0.a.Y(sGameInfo, Game.class);
+        GameItem gameInfo = JsonUtils.fromJson(sGameInfo, GameItem.class);
         return gameInfo.data.getMachine_id();
     }
 
     public String getUserCode() {
         String sGameInfo = prefs.getString("gameInfo", "");
-        Game gameInfo = d.b0.a.Y(sGameInfo, Game.class);
+        GameItem gameInfo = JsonUtils.fromJson(sGameInfo, GameItem.class);
         return gameInfo.data.getUser_code() + "";
     }
     public String getUserId() {
         String sGameInfo = prefs.getString("gameInfo", "");
-        Game gameInfo = d.b0.a.Y(sGameInfo, Game.class);
+        GameItem gameInfo = JsonUtils.fromJson(sGameInfo, GameItem.class);
         return gameInfo.data.getUser_id();
     }
     public String getMachineAlias() {
         String sGameInfo = prefs.getString("gameInfo", "");
-        Game gameInfo = d.b0.a.Y(sGameInfo, Game.class);
+        GameItem gameInfo = JsonUtils.fromJson(sGameInfo, GameItem.class);
         return gameInfo.data.getMachine_alias();
     }
 
-    public void saveGameInfo(String str) {
+    public void setGameItemJson(String str) {
         // apply() updates the in-memory preferences at once and writes to disk in the background.
         prefs.edit().putString("gameInfo", str).apply();
     }

@@ -9,7 +9,7 @@ public class IntentBuilder {
     public Intent intent;
 
     public String action;
-    public d.s.a.a helper;
+    public Object helper;
 
     /**
      * Creates the intent once, from action. With a null or empty action it stays null.

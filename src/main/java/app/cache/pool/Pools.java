@@ -2,8 +2,6 @@ package app.cache.pool;
 
 import android.util.Log;
 
-import d.j.h.c_2;
-import d.j.h.e_2;
 
 public final class Pools {
 
@@ -19,8 +17,8 @@ public final class Pools {
         void reset(T resource);
     }
 
-    public static <T extends Poolable> c_2<T> create(int maxPoolSize, Factory<T> factory) {
-        e_2<T> pool = new e_2<T>(maxPoolSize);
+    public static <T extends Poolable> androidx.core.util.Pools.Pool<T> create(int maxPoolSize, Factory<T> factory) {
+        androidx.core.util.Pools.Pool<T> pool = new androidx.core.util.Pools.SynchronizedPool<T>(maxPoolSize);
         Resetter<T> resetter = (Resetter<T>) (Resetter<?>) EMPTY_RESETTER;
         return new SynchronizedPool<T>(pool, factory, resetter);
     }
@@ -33,21 +31,21 @@ public final class Pools {
     };
 
     // Creates instances on demand when the wrapped pool is empty and marks them acquired or released.
-    public static final class SynchronizedPool<T> implements c_2<T> {
+    public static final class SynchronizedPool<T> implements androidx.core.util.Pools.Pool<T> {
 
-        public final c_2<T> pool;
+        public final androidx.core.util.Pools.Pool<T> pool;
         public final Factory<T> factory;
         public final Resetter<T> resetter;
 
-        public SynchronizedPool(c_2<T> pool, Factory<T> factory, Resetter<T> resetter) {
+        public SynchronizedPool(androidx.core.util.Pools.Pool<T> pool, Factory<T> factory, Resetter<T> resetter) {
             this.pool = pool;
             this.factory = factory;
             this.resetter = resetter;
         }
 
         @Override
-        public T b() {
-            T result = pool.b();
+        public T acquire() {
+            T result = pool.acquire();
             if(result == null){
                 result = factory.create();
                 if(Log.isLoggable("FactoryPools",Log.VERBOSE)){
@@ -61,12 +59,12 @@ public final class Pools {
         }
 
         @Override
-        public boolean a(T instance) {
+        public boolean release(T instance) {
             if (instance instanceof Poolable) {
                 ((PoolableBase.ReleaseGuard) ((Poolable) instance).getHolder()).released = true;
             }
             resetter.reset(instance);
-            return pool.a(instance);
+            return pool.release(instance);
         }
     }
 }

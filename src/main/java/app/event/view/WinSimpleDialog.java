@@ -1,0 +1,4 @@
+package app.event.view;
+
+public interface WinSimpleDialog {
+}

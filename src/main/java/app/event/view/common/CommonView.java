@@ -1,0 +1,4 @@
+package app.event.view.common;
+
+public interface CommonView {
+}

@@ -1,0 +1,4 @@
+package app.event.view.game;
+
+public interface GameControlView {
+}

@@ -1,0 +1,4 @@
+package app.payment.transaction.core.card;
+
+public class CardItem {
+}
