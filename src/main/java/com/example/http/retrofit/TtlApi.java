@@ -44,14 +44,15 @@ import com.example.http.bean.banner.IndexBannerData;
 
 import java.util.List;
 
-import l.c0;
-import l.k0;
+import okhttp3.MultipartBody;
+import okhttp3.ResponseBody;
 
-import p.l0.d_2;
-import p.l0.i_2;
-import p.l0.l_2;
-import p.l0.n_2;
-import p.l0.q_2;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
+import retrofit2.http.Query;
 
 /**
  * Two server paths are each bound to two methods with different result types:
@@ -66,9 +67,9 @@ public interface TtlApi {
      *
      * @param mapStr 请求参数
      */
-    @d_2("phone_login.do")
-    p.d_2<JsonResult<UserInfo>> phoneLogin(
-            @q_2("mapStr") String mapStr
+    @GET("phone_login.do")
+    Call<JsonResult<UserInfo>> phoneLogin(
+            @Query("mapStr") String mapStr
     );
 
     /**
@@ -76,9 +77,9 @@ public interface TtlApi {
      *
      * @param mapStr 请求参数
      */
-    @d_2("visitor_login.do")
-    p.d_2<JsonResult<UserInfo>> visitorLogin(
-            @q_2("mapStr") String mapStr
+    @GET("visitor_login.do")
+    Call<JsonResult<UserInfo>> visitorLogin(
+            @Query("mapStr") String mapStr
     );
 
     /**
@@ -86,9 +87,9 @@ public interface TtlApi {
      *
      * @param mapStr 请求参数
      */
-    @d_2("login_loginIdentifyingDataWX.do")
-    p.d_2<JsonResult<UserInfo>> wechatLogin(
-            @q_2("mapStr") String mapStr
+    @GET("login_loginIdentifyingDataWX.do")
+    Call<JsonResult<UserInfo>> wechatLogin(
+            @Query("mapStr") String mapStr
     );
 
     /**
@@ -96,9 +97,9 @@ public interface TtlApi {
      *
      * @param mapStr 请求参数
      */
-    @d_2("userIndex_phoneVerify.do")
-    p.d_2<JsonResult<Object>> phoneVerify(
-            @q_2("mapStr") String mapStr
+    @GET("userIndex_phoneVerify.do")
+    Call<JsonResult<Object>> phoneVerify(
+            @Query("mapStr") String mapStr
     );
 
     /**
@@ -106,9 +107,9 @@ public interface TtlApi {
      *
      * @param mapStr 请求参数
      */
-    @d_2("login_by_weixin.do")
-    p.d_2<JsonResult<UserInfo>> wechatLoginByCode(
-            @q_2("mapStr") String mapStr
+    @GET("login_by_weixin.do")
+    Call<JsonResult<UserInfo>> wechatLoginByCode(
+            @Query("mapStr") String mapStr
     );
 
     /**
@@ -116,9 +117,9 @@ public interface TtlApi {
      *
      * @param mapStr 请求参数
      */
-    @d_2("login_by_code.do")
-    p.d_2<JsonResult<UserInfo>> loginByCode(
-            @q_2("mapStr") String mapStr
+    @GET("login_by_code.do")
+    Call<JsonResult<UserInfo>> loginByCode(
+            @Query("mapStr") String mapStr
     );
 
     /**
@@ -129,12 +130,12 @@ public interface TtlApi {
      * @param phoneSys    手机系统
      * @param channel_id  渠道id
      */
-    @d_2("login_updateVersion.do")
-    p.d_2<JsonResult<VersionBean>> loginUpdateVersion(
-            @q_2("user_id") String user_id,
-            @q_2("version_num") String version_num,
-            @q_2("phoneSys") String phoneSys,
-            @q_2("channel_id") String channel_id
+    @GET("login_updateVersion.do")
+    Call<JsonResult<VersionBean>> loginUpdateVersion(
+            @Query("user_id") String user_id,
+            @Query("version_num") String version_num,
+            @Query("phoneSys") String phoneSys,
+            @Query("channel_id") String channel_id
     );
 
     /**
@@ -144,11 +145,11 @@ public interface TtlApi {
      * @param phoneSys    手机系统
      * @param channel_id  渠道id
      */
-    @d_2("app_upgrade_check.do")
-    p.d_2<JsonResult<VersionBean>> appUpgradeCheck(
-            @q_2("version_num") String version_num,
-            @q_2("phoneSys") String phoneSys,
-            @q_2("channel_id") String channel_id
+    @GET("app_upgrade_check.do")
+    Call<JsonResult<VersionBean>> appUpgradeCheck(
+            @Query("version_num") String version_num,
+            @Query("phoneSys") String phoneSys,
+            @Query("channel_id") String channel_id
     );
 
     /**
@@ -156,9 +157,9 @@ public interface TtlApi {
      *
      * @param mapStr 请求参数
      */
-    @d_2("userIndex_megSendCode.do")
-    p.d_2<JsonResult<Object>> getPhoneCode(
-            @q_2("mapStr") String mapStr
+    @GET("userIndex_megSendCode.do")
+    Call<JsonResult<Object>> getPhoneCode(
+            @Query("mapStr") String mapStr
     );
 
 
@@ -167,11 +168,11 @@ public interface TtlApi {
      *
      * @param mapStr 请求参数
      */
-    @d_2("doll_findMachineById.do")
-    p.d_2<k0> findMachineById(
-            @q_2("mapStr") String mapStr,
-            @q_2("version_num") String version_num,
-            @q_2("phoneSys") String phoneSys
+    @GET("doll_findMachineById.do")
+    Call<ResponseBody> findMachineById(
+            @Query("mapStr") String mapStr,
+            @Query("version_num") String version_num,
+            @Query("phoneSys") String phoneSys
     );
 
     /**
@@ -179,9 +180,9 @@ public interface TtlApi {
      *
      * @param mapStr 请求参数
      */
-    @d_2("machine_dollCatchingRecord.do")
-    p.d_2<JsonResult<WWJRecord>> dollCatchingRecord(
-            @q_2("mapStr") String mapStr
+    @GET("machine_dollCatchingRecord.do")
+    Call<JsonResult<WWJRecord>> dollCatchingRecord(
+            @Query("mapStr") String mapStr
     );
 
     /**
@@ -189,9 +190,9 @@ public interface TtlApi {
      *
      * @param mapStr 请求参数
      */
-    @d_2("userIndex_getUserPersonal.do")
-    p.d_2<JsonResult<PersonalBean>> getUserPersonal(
-            @q_2("mapStr") String mapStr
+    @GET("userIndex_getUserPersonal.do")
+    Call<JsonResult<PersonalBean>> getUserPersonal(
+            @Query("mapStr") String mapStr
     );
 
     /**
@@ -199,16 +200,16 @@ public interface TtlApi {
      *
      * @param mapStr 请求参数
      */
-    @d_2("index_getIndex.do")
-    p.d_2<JsonResult<IndexBean>> getIndexData(
-            @q_2("mapStr") String mapStr
+    @GET("index_getIndex.do")
+    Call<JsonResult<IndexBean>> getIndexData(
+            @Query("mapStr") String mapStr
     );
 
     /**
      * （首页轮播）(1)
      */
-    @d_2("index_getCarousel.do")
-    p.d_2<JsonResult<List<IndexBannerData>>> getHomeBanner(
+    @GET("index_getCarousel.do")
+    Call<JsonResult<List<IndexBannerData>>> getHomeBanner(
 
     );
 
@@ -217,9 +218,9 @@ public interface TtlApi {
      *
      * @param mapStr 请求参数
      */
-    @d_2("index_qsnlock.do")
-    p.d_2<JsonResult<TeenagerModeBean>> setTeenagerMode(
-            @q_2("mapStr") String mapStr
+    @GET("index_qsnlock.do")
+    Call<JsonResult<TeenagerModeBean>> setTeenagerMode(
+            @Query("mapStr") String mapStr
     );
 
     /**
@@ -227,25 +228,25 @@ public interface TtlApi {
      *
      * @param mapStr 请求参数
      */
-    @d_2("userIndex_updateRealNameAuthentication.do")
-    p.d_2<JsonResult<IdCardBean>> getRealNameAuthentication(
-            @q_2("mapStr") String mapStr
+    @GET("userIndex_updateRealNameAuthentication.do")
+    Call<JsonResult<IdCardBean>> getRealNameAuthentication(
+            @Query("mapStr") String mapStr
     );
 
     /**
      * （用户接口）实名认证提示
      */
-    @d_2("userIndex_getRealNameAuthenticationTip.do")
-    p.d_2<JsonResult<RealNameBean>> getRealNameAuthenticationTip();
+    @GET("userIndex_getRealNameAuthenticationTip.do")
+    Call<JsonResult<RealNameBean>> getRealNameAuthenticationTip();
 
     /**
      * （用户接口）检查VIP
      *
      * @param mapStr 请求参数
      */
-    @d_2("check_vip.do")
-    p.d_2<JsonResult<CheckUserBean>> checkUserVip(
-            @q_2("mapStr") String mapStr
+    @GET("check_vip.do")
+    Call<JsonResult<CheckUserBean>> checkUserVip(
+            @Query("mapStr") String mapStr
     );
 
     /**
@@ -253,17 +254,17 @@ public interface TtlApi {
      *
      * @param mapStr 请求参数
      */
-    @d_2("userIndex_getUserCardVoucher.do")
-    p.d_2<JsonResult<CardVoucherBean>> getCardVoucherList(
-            @q_2("mapStr") String mapStr
+    @GET("userIndex_getUserCardVoucher.do")
+    Call<JsonResult<CardVoucherBean>> getCardVoucherList(
+            @Query("mapStr") String mapStr
     );
 
     /**
      * （用户接口）
      */
-    @d_2("userIndex_getMemberCenter.do")
-    p.d_2<JsonResult<MemberCenterBean>> getMemberCenter(
-            @q_2("mapStr") String mapStr
+    @GET("userIndex_getMemberCenter.do")
+    Call<JsonResult<MemberCenterBean>> getMemberCenter(
+            @Query("mapStr") String mapStr
     );
 
     /**
@@ -271,9 +272,9 @@ public interface TtlApi {
      *
      * @param mapStr 请求参数
      */
-    @d_2("userIndex_getUserCardVoucher.do")
-    p.d_2<JsonResult<CouponBean>> getUserCoupon(
-            @q_2("mapStr") String mapStr
+    @GET("userIndex_getUserCardVoucher.do")
+    Call<JsonResult<CouponBean>> getUserCoupon(
+            @Query("mapStr") String mapStr
     );
 
     /**
@@ -281,9 +282,9 @@ public interface TtlApi {
      *
      * @param mapStr 请求参数
      */
-    @d_2("userIndex_getCoustomer.do")
-    p.d_2<JsonResult<OnlineServiceBean>> getOnlineCustomService(
-            @q_2("mapStr") String mapStr
+    @GET("userIndex_getCoustomer.do")
+    Call<JsonResult<OnlineServiceBean>> getOnlineCustomService(
+            @Query("mapStr") String mapStr
     );
 
     /**
@@ -291,10 +292,10 @@ public interface TtlApi {
      *
      * @param file Multipart请求参数
      */
-    @i_2
-    @l_2("otherFile_fileEntityUploadImg.do")
-    p.d_2<JsonResult<UploadImgBean>> uploadFile(
-            @n_2 c0.b_2 file
+    @Multipart
+    @POST("otherFile_fileEntityUploadImg.do")
+    Call<JsonResult<UploadImgBean>> uploadFile(
+            @Part MultipartBody.Part file
     );
 
     /**
@@ -302,9 +303,9 @@ public interface TtlApi {
      *
      * @param mapStr            请求参数
      */
-    @d_2("userIndex_updateUserPersonalInfo.do")
-    p.d_2<JsonResult<Object>> updateUserPersonalInfo(
-            @q_2("mapStr") String mapStr
+    @GET("userIndex_updateUserPersonalInfo.do")
+    Call<JsonResult<Object>> updateUserPersonalInfo(
+            @Query("mapStr") String mapStr
     );
 
     /**
@@ -312,18 +313,18 @@ public interface TtlApi {
      *
      * @param mapStr            请求参数
      */
-    @d_2("userIndex_updateUserSetUp.do")
-    p.d_2<JsonResult<Object>> updateUserSetUp(
-            @q_2("mapStr") String mapStr
+    @GET("userIndex_updateUserSetUp.do")
+    Call<JsonResult<Object>> updateUserSetUp(
+            @Query("mapStr") String mapStr
     );
     /**
      * （H5游戏接口）>登录游戏
      *
      * @param mapStr 请求参数
      */
-    @d_2("xxlUp.do")
-    p.d_2<k0> h5GameXXlLogin(
-            @q_2("mapStr") String mapStr
+    @GET("xxlUp.do")
+    Call<ResponseBody> h5GameXXlLogin(
+            @Query("mapStr") String mapStr
     );
 
     /**
@@ -331,32 +332,32 @@ public interface TtlApi {
      *
      * @param mapStr 请求参数
      */
-    @d_2("xxlDown.do")
-    p.d_2<k0> h5GameXXlOutLogin(
-            @q_2("mapStr") String mapStr
+    @GET("xxlDown.do")
+    Call<ResponseBody> h5GameXXlOutLogin(
+            @Query("mapStr") String mapStr
     );
 
     /**
      * （用户接口）>账户数据  提现返佣
      */
-    @d_2("userIndex_updateShareMoney.do")
-    p.d_2<JsonResult<Object>> receivedReward(
-            @q_2("mapStr") String mapStr
+    @GET("userIndex_updateShareMoney.do")
+    Call<JsonResult<Object>> receivedReward(
+            @Query("mapStr") String mapStr
     );
 
     /**
      * （用户接口）>二维码获取 获取二维码
      */
-    @d_2("invite.do")
-    p.d_2<JsonResult<ShareModelBean>> getShareUrl(
-            @q_2("mapStr") String mapStr
+    @GET("invite.do")
+    Call<JsonResult<ShareModelBean>> getShareUrl(
+            @Query("mapStr") String mapStr
     );
 
     /**
      * （用户接口）>口令领取 领取口令
      */
-    @d_2("userIndex_getWelfareCode.do")
-    p.d_2<JsonResult<MyCodeBean>> getWelfareCode(
+    @GET("userIndex_getWelfareCode.do")
+    Call<JsonResult<MyCodeBean>> getWelfareCode(
     );
 
     /**
@@ -364,9 +365,9 @@ public interface TtlApi {
      *
      * @param mapStr 请求参数
      */
-    @d_2("machine_getMachineGameLog.do")
-    p.d_2<JsonResult<GameRecordBean>> getGameRecord(
-            @q_2("mapStr") String mapStr
+    @GET("machine_getMachineGameLog.do")
+    Call<JsonResult<GameRecordBean>> getGameRecord(
+            @Query("mapStr") String mapStr
     );
 
     /**
@@ -374,273 +375,273 @@ public interface TtlApi {
      *
      * @param mapStr 请求参数
      */
-    @d_2("machine_getMachineGameLogClass.do")
-    p.d_2<JsonResult<GameRecordBean>> getGameRecordLog(
-            @q_2("mapStr") String mapStr
+    @GET("machine_getMachineGameLogClass.do")
+    Call<JsonResult<GameRecordBean>> getGameRecordLog(
+            @Query("mapStr") String mapStr
     );
 
     /**
      * （首页接口）>关于我们
      */
-    @d_2("userIndex_AboutUs.do")
-    p.d_2<JsonResult<AboutUsBean>> getAboutUsList(
+    @GET("userIndex_AboutUs.do")
+    Call<JsonResult<AboutUsBean>> getAboutUsList(
     );
 
     /**
      * （首页接口）>玩法说明
      */
-    @d_2("machine_getUtilPlayInstructions.do")
-    p.d_2<JsonResult<GameDescriptionBean>> getGameDescription(@q_2("mapStr") String mapStr);
+    @GET("machine_getUtilPlayInstructions.do")
+    Call<JsonResult<GameDescriptionBean>> getGameDescription(@Query("mapStr") String mapStr);
 
     /**
      * （首页接口）>娃娃机列表
      */
-    @d_2("machine_getMachineList.do")
-    p.d_2<JsonResult<GameMachineBean>> getMachineList(@q_2("mapStr") String mapStr);
+    @GET("machine_getMachineList.do")
+    Call<JsonResult<GameMachineBean>> getMachineList(@Query("mapStr") String mapStr);
 
     /**
      * （首页接口）>我的积分
      */
-    @d_2("userIndex_getUserIntegralDetail.do")
-    p.d_2<JsonResult<List<IntegralDetailData>>> getUserIntegralDetail(@q_2("mapStr") String mapStr);
+    @GET("userIndex_getUserIntegralDetail.do")
+    Call<JsonResult<List<IntegralDetailData>>> getUserIntegralDetail(@Query("mapStr") String mapStr);
 /**
      * （首页接口）>我的金币
      */
-    @d_2("userIndex_getUserGoldDetail.do")
-    p.d_2<JsonResult<List<IntegralDetailData>>> getUserGoldDetail(@q_2("mapStr") String mapStr);
+    @GET("userIndex_getUserGoldDetail.do")
+    Call<JsonResult<List<IntegralDetailData>>> getUserGoldDetail(@Query("mapStr") String mapStr);
 
     /**
      * （首页接口）>魅力排行
      */
-    @d_2("task_getDailyPoints.do")
-    p.d_2<JsonResult<IntegralRankBean>> getDailyPoints(@q_2("mapStr") String mapStr);
+    @GET("task_getDailyPoints.do")
+    Call<JsonResult<IntegralRankBean>> getDailyPoints(@Query("mapStr") String mapStr);
 
     /**
      * （首页接口）>积分兑换
      */
-    @d_2("userIndex_getIntegralConversion.do")
-    p.d_2<JsonResult<IntegralExchangeBean>> getIntegralExchange(@q_2("mapStr") String mapStr);
+    @GET("userIndex_getIntegralConversion.do")
+    Call<JsonResult<IntegralExchangeBean>> getIntegralExchange(@Query("mapStr") String mapStr);
 
     /**
      * （首页接口）>签到
      */
-    @d_2("userIndex_updateUser_signin.do")
-    p.d_2<JsonResult<Object>> addSigninData(@q_2("mapStr") String mapStr);
+    @GET("userIndex_updateUser_signin.do")
+    Call<JsonResult<Object>> addSigninData(@Query("mapStr") String mapStr);
 
 
     /**
      * （首页接口）>签到数据
      */
-    @d_2("userIndex_getSigninData.do")
-    p.d_2<JsonResult<SignInBean>> getSigninData(@q_2("mapStr") String mapStr);
+    @GET("userIndex_getSigninData.do")
+    Call<JsonResult<SignInBean>> getSigninData(@Query("mapStr") String mapStr);
 
     /**
      * （首页接口）>每日礼包
      */
-    @d_2("userIndex_getDailyGifts.do")
-    p.d_2<JsonResult<EveryDayGifBean>> getEveryDayGift(@q_2("mapStr") String mapStr);
+    @GET("userIndex_getDailyGifts.do")
+    Call<JsonResult<EveryDayGifBean>> getEveryDayGift(@Query("mapStr") String mapStr);
 
     /**
      * （首页接口）>新手福利
      */
-    @d_2("task_getUtilNoviceWelfare.do")
-    p.d_2<JsonResult<List<NoviceWelfareBean>>> getUtilNoviceWelfare(@q_2("mapStr") String mapStr);
+    @GET("task_getUtilNoviceWelfare.do")
+    Call<JsonResult<List<NoviceWelfareBean>>> getUtilNoviceWelfare(@Query("mapStr") String mapStr);
 
     /**
      * （首页接口）>新手充值
      */
-    @d_2("task_getUtilNoviceRecharge.do")
-    p.d_2<JsonResult<List<NoviceWelfareBean>>> getUtilNoviceRecharge(@q_2("mapStr") String mapStr);
+    @GET("task_getUtilNoviceRecharge.do")
+    Call<JsonResult<List<NoviceWelfareBean>>> getUtilNoviceRecharge(@Query("mapStr") String mapStr);
     /**
      * （首页接口）>领取新手福利
      */
-    @d_2("task_updateUtilNoviceWelfare.do")
-    p.d_2<JsonResult<Object>> receiveNoviceWelfare(@q_2("mapStr") String mapStr);
+    @GET("task_updateUtilNoviceWelfare.do")
+    Call<JsonResult<Object>> receiveNoviceWelfare(@Query("mapStr") String mapStr);
 
     /**
      * （首页接口）>领取新手充值奖励
      */
-    @d_2("task_updateUtilNoviceRecharge.do")
-    p.d_2<JsonResult<Object>> receiveNoviceRecharge(@q_2("mapStr") String mapStr);
+    @GET("task_updateUtilNoviceRecharge.do")
+    Call<JsonResult<Object>> receiveNoviceRecharge(@Query("mapStr") String mapStr);
     /**
      * （支付接口）>支付宝支付
      */
-    @d_2("ali_pay.do")
-    p.d_2<k0> alipay(@q_2("mapStr") String mapStr);
+    @GET("ali_pay.do")
+    Call<ResponseBody> alipay(@Query("mapStr") String mapStr);
 
     /**
      * （支付接口）>微信支付
      */
-    @d_2("wx_payApp.do")
-    p.d_2<WechatBean> wechatPay(@q_2("mapStr") String mapStr);
+    @GET("wx_payApp.do")
+    Call<WechatBean> wechatPay(@Query("mapStr") String mapStr);
 
     /**
      * （支付接口）>易宝支付
      */
-    @d_2("yibao_payApp.do")
-    p.d_2<YbPayBean> ybPay(@q_2("mapStr") String mapStr);
+    @GET("yibao_payApp.do")
+    Call<YbPayBean> ybPay(@Query("mapStr") String mapStr);
 
     /**
      * （支付接口）>富友支付
      */
-    @d_2("fuyou_payApp.do")
-    p.d_2<JsonResult<FuYouPayBean>> fuYouPay(@q_2("mapStr") String mapStr);
+    @GET("fuyou_payApp.do")
+    Call<JsonResult<FuYouPayBean>> fuYouPay(@Query("mapStr") String mapStr);
 
     /**
      * （支付接口）>银联支付
      */
-    @d_2("union_payApp.do")
-    p.d_2<k0> unionpay(@q_2("mapStr") String mapStr);
+    @GET("union_payApp.do")
+    Call<ResponseBody> unionpay(@Query("mapStr") String mapStr);
 
     /**
      * （支付接口）>hftx支付
      */
-    @d_2("hftx_payApp.do")
-    p.d_2<KqPayBean> hftxPay(@q_2("mapStr") String mapStr);
+    @GET("hftx_payApp.do")
+    Call<KqPayBean> hftxPay(@Query("mapStr") String mapStr);
 
     /**
      * （支付接口）>kq支付
      */
-    @d_2("kq_payApp.do")
-    p.d_2<KqPayBean> kqPay(@q_2("mapStr") String mapStr);
+    @GET("kq_payApp.do")
+    Call<KqPayBean> kqPay(@Query("mapStr") String mapStr);
 
     /**
      * （支付接口）>yinsheng支付
      */
-    @d_2("yinsheng_payApp.do")
-    p.d_2<YinShengPayBean> yinShengPay(@q_2("mapStr") String mapStr);
+    @GET("yinsheng_payApp.do")
+    Call<YinShengPayBean> yinShengPay(@Query("mapStr") String mapStr);
 
     /**
      * （支付接口）>yinsheng datu支付
      */
-    @d_2("yinsheng_datu_payApp.do")
-    p.d_2<YinShengPayBean> yinShengDaTuPay(@q_2("mapStr") String mapStr);
+    @GET("yinsheng_datu_payApp.do")
+    Call<YinShengPayBean> yinShengDaTuPay(@Query("mapStr") String mapStr);
     /**
      * （支付接口）>yinsheng yumo支付
      */
-    @d_2("yinsheng_yumo_payApp.do")
-    p.d_2<YinShengPayBean> yinShengYuMoPay(@q_2("mapStr") String mapStr);
+    @GET("yinsheng_yumo_payApp.do")
+    Call<YinShengPayBean> yinShengYuMoPay(@Query("mapStr") String mapStr);
 
 
     /**
      * （首页接口）>充值礼包查询
      */
-    @d_2("userIndex_getRechargeList.do")
-    p.d_2<JsonResult<BaoJiGifBean>> getRecharge_BaojiList(@q_2("mapStr") String mapStr);
+    @GET("userIndex_getRechargeList.do")
+    Call<JsonResult<BaoJiGifBean>> getRecharge_BaojiList(@Query("mapStr") String mapStr);
 
     /**
      * （支付接口）>微信支付
      */
-    @d_2("wx_online_payApp.do")
-    p.d_2<JsonResult<WechatBean>> newWechatPay(@q_2("mapStr") String mapStr);
+    @GET("wx_online_payApp.do")
+    Call<JsonResult<WechatBean>> newWechatPay(@Query("mapStr") String mapStr);
 
     /**
      * （支付接口）>yumo微信支付
      */
-    @d_2("wx_yumo_online_payApp.do")
-    p.d_2<JsonResult<WechatBean>> newYuMoWechatPay(@q_2("mapStr") String mapStr);
+    @GET("wx_yumo_online_payApp.do")
+    Call<JsonResult<WechatBean>> newYuMoWechatPay(@Query("mapStr") String mapStr);
 
 
 
     /**
      * （首页接口）>充值礼包查询
      */
-    @d_2("userIndex_getRechargeList.do")
-    p.d_2<JsonResult<RechargeBean>> getRechargeList(@q_2("mapStr") String mapStr);
+    @GET("userIndex_getRechargeList.do")
+    Call<JsonResult<RechargeBean>> getRechargeList(@Query("mapStr") String mapStr);
 
     /**
      * （首页接口）>领取金币
      */
-    @d_2("userIndex_updateGoldCoins.do")
-    p.d_2<JsonResult<String>> receivedGoldCoins(@q_2("mapStr") String mapStr);
+    @GET("userIndex_updateGoldCoins.do")
+    Call<JsonResult<String>> receivedGoldCoins(@Query("mapStr") String mapStr);
 
     /**
      * （首页接口）>兑换金币
      */
-    @d_2("userIndex_updateExchangeGold.do")
-    p.d_2<JsonResult<String>> updateExchangeGold(@q_2("mapStr") String mapStr);
+    @GET("userIndex_updateExchangeGold.do")
+    Call<JsonResult<String>> updateExchangeGold(@Query("mapStr") String mapStr);
 
 
     /**
      * （首页接口）>邮件列表
      */
-    @d_2("mail_getMailList.do")
-    p.d_2<JsonResult<HomeEmailData>> getEmailList( @q_2("mapStr") String mapStr);
+    @GET("mail_getMailList.do")
+    Call<JsonResult<HomeEmailData>> getEmailList( @Query("mapStr") String mapStr);
 
     /**
      * （首页接口）>邮件详情
      */
-    @d_2("mail_updateMailDetails.do")
-    p.d_2<JsonResult<EmailDetailBean.EmailDetailData>> getEmailDetails( @q_2("mapStr") String mapStr);
+    @GET("mail_updateMailDetails.do")
+    Call<JsonResult<EmailDetailBean.EmailDetailData>> getEmailDetails( @Query("mapStr") String mapStr);
 
     /**
      * （首页接口）>领取邮件奖励
      */
-    @d_2("mail_updateMailReceive.do")
-    p.d_2<JsonResult<String>> getEmailCoin( @q_2("mapStr") String mapStr);
+    @GET("mail_updateMailReceive.do")
+    Call<JsonResult<String>> getEmailCoin( @Query("mapStr") String mapStr);
 
     /**
      * （首页接口）>初始化数据
      */
-    @d_2("util_getUtilInitData.do")
-    p.d_2<JsonResult<AboutUsBean.AboutUsData>> getUtilInitData( @q_2("mapStr") String mapStr);
+    @GET("util_getUtilInitData.do")
+    Call<JsonResult<AboutUsBean.AboutUsData>> getUtilInitData( @Query("mapStr") String mapStr);
     /**
      * （首页接口）>检查用户是否在游戏中
      */
-    @d_2("login_checkUserGame.do")
-    p.d_2<JsonResult<CheckUserBean>> checkUserIsInGame( @q_2("mapStr") String mapStr);
+    @GET("login_checkUserGame.do")
+    Call<JsonResult<CheckUserBean>> checkUserIsInGame( @Query("mapStr") String mapStr);
     /**
      * （首页接口）>每周奖池
      */
-    @d_2("task_getWeeklyJackpot.do")
-    p.d_2<JsonResult<JackpotBean>> getWeeklyJackpot( );
+    @GET("task_getWeeklyJackpot.do")
+    Call<JsonResult<JackpotBean>> getWeeklyJackpot( );
     /**
      * （首页接口）>任务列表
      */
-    @d_2("task_getTaskList.do")
-    p.d_2<JsonResult<HomeTaskBean>> getTaskList( @q_2("mapStr") String mapStr);
+    @GET("task_getTaskList.do")
+    Call<JsonResult<HomeTaskBean>> getTaskList( @Query("mapStr") String mapStr);
 
     /**
      * （首页接口）>领取任务奖励
      */
-    @d_2("task_addTask.do")
-    p.d_2<JsonResult<Object>> receiveTaskReward( @q_2("mapStr") String mapStr);
+    @GET("task_addTask.do")
+    Call<JsonResult<Object>> receiveTaskReward( @Query("mapStr") String mapStr);
 
     /**
      * （首页接口）>获取体验等级
      */
-    @d_2("task_getExperienceCenter.do")
-    p.d_2<JsonResult<ExperienceLevelBean>> getExperienceLevel( @q_2("mapStr") String mapStr);
+    @GET("task_getExperienceCenter.do")
+    Call<JsonResult<ExperienceLevelBean>> getExperienceLevel( @Query("mapStr") String mapStr);
 
     /**
      * （首页接口）>领取经验奖励
      */
-    @d_2("task_updateExperienceRewards.do")
-    p.d_2<JsonResult<Object>> receiveExperienceRewards( @q_2("mapStr") String mapStr);
+    @GET("task_updateExperienceRewards.do")
+    Call<JsonResult<Object>> receiveExperienceRewards( @Query("mapStr") String mapStr);
 
     /**
      * （帮助接口）>问题分组
      */
-    @d_2("question_getQuestionGroup.do")
-    p.d_2<JsonResult<HomeHelpBean>> getQuestionGroup( );
+    @GET("question_getQuestionGroup.do")
+    Call<JsonResult<HomeHelpBean>> getQuestionGroup( );
 
     /**
      * （帮助接口）>分组下的问题
      */
-    @d_2("question_getQuestion.do")
-    p.d_2<JsonResult<HomeHelpBean>> getQuestionGroupItem( @q_2("mapStr") String mapStr);
+    @GET("question_getQuestion.do")
+    Call<JsonResult<HomeHelpBean>> getQuestionGroupItem( @Query("mapStr") String mapStr);
 
     /**
      * （首页接口）>删除用户
      */
-    @d_2("userIndex_deleteUser_info.do")
-    p.d_2<JsonResult<Object>> deleteUser( @q_2("mapStr") String mapStr);
+    @GET("userIndex_deleteUser_info.do")
+    Call<JsonResult<Object>> deleteUser( @Query("mapStr") String mapStr);
 
     /**
      * 刷新token
      */
-    @d_2("refresh_token.do ")
-    p.d_2<JsonResult<CheckHeadTokenModelBean>> checkHeaderToken( );
+    @GET("refresh_token.do ")
+    Call<JsonResult<CheckHeadTokenModelBean>> checkHeaderToken( );
 
 
 }

@@ -2,6 +2,7 @@ package com.huwang.live.qisheng;
 
 import android.app.Application;
 
+import com.example.http.retrofit.ApiUtil;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.util.concurrent.TimeUnit;
@@ -21,7 +22,9 @@ public class QiShengApplication extends Application {
     public void onCreate() {
         super.onCreate();
         AppManager.INSTANCE.init(this, getString(R.string.app_name));
-        OkHttpUtils.initClient(buildClient());
+        OkHttpClient client = buildClient();
+        OkHttpUtils.initClient(client);
+        ApiUtil.init(client);
     }
 
     public static OkHttpClient buildClient() {

@@ -1,0 +1,7 @@
+package com.example.bean;
+
+public class EmailDetailBean {
+
+    public static class EmailDetailData {
+    }
+}

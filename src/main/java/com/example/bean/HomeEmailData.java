@@ -1,0 +1,4 @@
+package com.example.bean;
+
+public class HomeEmailData {
+}

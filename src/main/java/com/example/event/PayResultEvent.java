@@ -1,0 +1,13 @@
+package com.example.event;
+
+public class PayResultEvent {
+    private final int status;
+
+    public PayResultEvent(int status) {
+        this.status = status;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+}

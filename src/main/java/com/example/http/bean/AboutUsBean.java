@@ -1,0 +1,7 @@
+package com.example.http.bean;
+
+public class AboutUsBean {
+
+    public static class AboutUsData {
+    }
+}

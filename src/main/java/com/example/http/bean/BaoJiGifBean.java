@@ -1,0 +1,4 @@
+package com.example.http.bean;
+
+public class BaoJiGifBean {
+}

@@ -1,0 +1,8 @@
+package com.example.http.okhttp;
+
+import android.os.Handler;
+import android.os.Looper;
+
+public class XHttp {
+    public static Handler handler = new Handler(Looper.getMainLooper());
+}

@@ -1,0 +1,4 @@
+package common.sdk.app.core.event;
+
+public class RefreshEvent {
+}
