@@ -1,0 +1,5 @@
+package app.ui.dialog.base;
+
+public interface ConfirmListener {
+    void onSubmit();
+}
