@@ -13,8 +13,10 @@ for f in "$target"/aar-files/*.aar; do
   for j in "$d"/classes.jar "$d"/libs/*.jar; do
     [ -f "$j" ] && (cd "$target/classes" && jar xf "$j" && rm -rf META-INF)
   done
-  # this aapt rejects <id name="x"/> and a format on android: attributes in values files
+  # this aapt rejects <id name="x"/> and a format on android: attributes in values files, and ids used before they
+  # are declared in layouts
   [ -d "$d/res" ] && find "$d/res" -path '*values*' -name '*.xml' -exec sed -i -e 's/<id name=/<item type="id" name=/g' -e 's/<attr format="[a-z|]*" name="android:/<attr name="android:/g' {} +
+  [ -d "$d/res" ] && find "$d/res" -path '*layout*' -name '*.xml' -exec sed -i 's#"@id/#"@+id/#g' {} +
 done
 res=(-S "$root/src/main/res"); pkgs=(com.gz.goldcoin com.gz.common com.luck.picture.lib com.classic.common)
 for d in "$aars"/*/; do

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.luck.picture.lib.R;
+import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -69,12 +70,12 @@ public class PreviewAdapter extends RecyclerView.Adapter {
         Context context = viewHolder.itemView.getContext();
         final LocalMedia media = getItem(position);
         if (media != null) {
-                viewHolder.borderView.setVisibility(media.j ? View.VISIBLE : View.GONE);
-                // Thumbnails load only when config is non-null and PictureSelectionConfig.d1 is
+                viewHolder.borderView.setVisibility(media.isChecked() ? View.VISIBLE : View.GONE);
+                // Thumbnails load only when config is non-null and PictureSelectionConfig.imageEngine is
                 // set. Otherwise the view keeps whatever the recycled holder last showed.
-                if (config!=null&&PictureSelectionConfig.d1 != null)
-                    ((PictureImageEngine) PictureSelectionConfig.d1).b(context, media.c, viewHolder.imageView);
-                viewHolder.playIcon.setVisibility(i.w.a.a.c1.a.h1(media.a()) ? View.VISIBLE : View.GONE);
+                if (config!=null&&PictureSelectionConfig.imageEngine != null)
+                    ((PictureImageEngine) PictureSelectionConfig.imageEngine).loadImage(context, media.getPath(), viewHolder.imageView);
+                viewHolder.playIcon.setVisibility(PictureMimeType.isHasVideo(media.getMimeType()) ? View.VISIBLE : View.GONE);
             viewHolder.itemView.setOnClickListener(v -> {
                 // A click on a view that is being removed reports NO_POSITION (-1) and is dropped.
                 // The listener is read at click time, so it can be set after binding.
