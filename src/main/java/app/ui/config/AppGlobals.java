@@ -5,6 +5,9 @@ import com.example.event.HttpEvent;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * State shared by the screens.
  */
@@ -25,5 +28,105 @@ public class AppGlobals {
         } catch (Exception ignored) {
         }
         return false;
+    }
+
+    /** The pay channels the server enables (RechargeBean's pay_types). */
+    public static List<String> payTypes = new ArrayList<>();
+    public static String aliPayTip = "";
+    public static String ybAliPayTip = "";
+    public static String yinShengAliPayTip = "";
+    public static String fuYouAliPayTip = "";
+
+    public static boolean isWechatPayEnabled() {
+        return payTypes.contains("kq");
+    }
+
+    public static boolean isAliPayEnabled() {
+        return payTypes.contains("ali");
+    }
+
+    public static boolean isUnionPayEnabled() {
+        return payTypes.contains("union");
+    }
+
+    public static boolean isYbWechatPayEnabled() {
+        return payTypes.contains("yb_wechat");
+    }
+
+    public static boolean isYbAliPayEnabled() {
+        return payTypes.contains("yb_ali");
+    }
+
+    public static boolean isHftxPayEnabled() {
+        return payTypes.contains("hftx");
+    }
+
+    public static boolean isWechatAppPayEnabled() {
+        return payTypes.contains("wechat_app");
+    }
+
+    public static boolean isYinShengWechatPayEnabled() {
+        return payTypes.contains("yinsheng_wechat");
+    }
+
+    public static boolean isYinShengDaTuPayEnabled() {
+        return payTypes.contains("yinsheng_datu_wechat");
+    }
+
+    public static boolean isYinShengYuMoPayEnabled() {
+        return payTypes.contains("yinsheng_yumo_wechat");
+    }
+
+    public static boolean isYinShengAliPayEnabled() {
+        return payTypes.contains("yinsheng_ali");
+    }
+
+    public static boolean isYinShengDaTuAliPayEnabled() {
+        return payTypes.contains("yinsheng_datu_ali");
+    }
+
+    public static boolean isYinShengYuMoAliPayEnabled() {
+        return payTypes.contains("yinsheng_yumo_ali");
+    }
+
+    public static boolean isFuYouWechatPayEnabled() {
+        return payTypes.contains("fuyou_wechat");
+    }
+
+    public static boolean isFuYouAliPayEnabled() {
+        return payTypes.contains("fuyou_ali");
+    }
+
+    public static boolean isNewWechatPayEnabled() {
+        return payTypes.contains("new_wechat");
+    }
+
+    public static boolean isNewYuMoWechatPayEnabled() {
+        return payTypes.contains("new_yumo_wechat");
+    }
+
+    public static String getAliPayTip() {
+        return aliPayTip;
+    }
+
+    public static String getYbAliPayTip() {
+        return ybAliPayTip;
+    }
+
+    public static String getYinShengAliPayTip() {
+        return yinShengAliPayTip;
+    }
+
+    public static String getFuYouAliPayTip() {
+        return fuYouAliPayTip;
+    }
+
+    public static boolean isValidJson(String text) {
+        try {
+            new JSONObject(text);
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
     }
 }

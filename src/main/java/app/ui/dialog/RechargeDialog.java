@@ -6,12 +6,19 @@ import android.text.Html;
 import android.view.View;
 import android.widget.TextView;
 
+import android.app.Activity;
+
 import com.example.http.retrofit.ApiUtil;
 import com.example.http.retrofit.HttpBody;
 import com.gz.common.R;
+import com.gz.goldcoin.wechat.login.WXShareOrLogin;
+import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import app.ui.UserInfoManager;
 import app.ui.config.AppGlobals;
+import core.util.CommonUtils;
 
 /**
  * Lists the recharge channels enabled in AppGlobals for one item. Every button posts user_id,
@@ -60,7 +67,7 @@ public class RechargeDialog extends BaseDialog {
             httpBody.add("user_id", UserInfoManager.getInstance().getUserId());
             httpBody.add("list_id", listId);
             httpBody.add("type", payType);
-            ApiUtil.getTtlApi().unionpay(httpBody.toJson()).U(new SoundClickListener(this));
+            ApiUtil.getTtlApi().unionpay(httpBody.toJson()).enqueue(new SoundClickListener(this));
             dismiss();
         });
 
@@ -69,7 +76,7 @@ public class RechargeDialog extends BaseDialog {
             httpBody.add("user_id", UserInfoManager.getInstance().getUserId());
             httpBody.add("list_id", listId);
             httpBody.add("type", payType);
-            ApiUtil.getTtlApi().alipay(httpBody.toJson()).U(new SetClickListener(this));
+            ApiUtil.getTtlApi().alipay(httpBody.toJson()).enqueue(new SetClickListener(this));
             dismiss();
         });
 
@@ -78,7 +85,7 @@ public class RechargeDialog extends BaseDialog {
             httpBody.add("user_id", UserInfoManager.getInstance().getUserId());
             httpBody.add("list_id", listId);
             httpBody.add("type", payType);
-            ApiUtil.getTtlApi().kqPay(httpBody.toJson()).U(new StartGameDialogListener(this));
+            ApiUtil.getTtlApi().kqPay(httpBody.toJson()).enqueue(new StartGameDialogListener(this));
         });
 
         findViewById(R.id.tv_wechat_app_pay).setOnClickListener(view -> {
@@ -86,7 +93,7 @@ public class RechargeDialog extends BaseDialog {
             httpBody.add("user_id", UserInfoManager.getInstance().getUserId());
             httpBody.add("list_id", listId);
             httpBody.add("type", payType);
-            ApiUtil.getTtlApi().wechatPay(httpBody.toJson()).U(new FixButtonListener(this));
+            ApiUtil.getTtlApi().wechatPay(httpBody.toJson()).enqueue(new FixButtonListener(this));
         });
 
         // Both yb buttons call ybPay. The server tells them apart by payway and channel: SDK_PAY
@@ -98,7 +105,7 @@ public class RechargeDialog extends BaseDialog {
             httpBody.add("type", payType);
             httpBody.add("payway", "SDK_PAY");
             httpBody.add("channel", "WECHAT");
-            ApiUtil.getTtlApi().ybPay(httpBody.toJson()).U(new BaoJiEndListener(this));
+            ApiUtil.getTtlApi().ybPay(httpBody.toJson()).enqueue(new BaoJiEndListener(this));
         });
 
         findViewById(R.id.tv_hftx_wechat_pay).setOnClickListener(view -> {
@@ -106,7 +113,7 @@ public class RechargeDialog extends BaseDialog {
             httpBody.add("user_id", UserInfoManager.getInstance().getUserId());
             httpBody.add("list_id", listId);
             httpBody.add("type", payType);
-            ApiUtil.getTtlApi().hftxPay(httpBody.toJson()).U(new CoinDialogListener(this));
+            ApiUtil.getTtlApi().hftxPay(httpBody.toJson()).enqueue(new CoinDialogListener(this));
         });
 
         findViewById(R.id.tv_yb_ali_pay).setOnClickListener(view -> {
@@ -116,7 +123,7 @@ public class RechargeDialog extends BaseDialog {
             httpBody.add("type", payType);
             httpBody.add("payway", "H5_PAY");
             httpBody.add("channel", "ALIPAY");
-            ApiUtil.getTtlApi().ybPay(httpBody.toJson()).U(new ybAliPayListener(this));
+            ApiUtil.getTtlApi().ybPay(httpBody.toJson()).enqueue(new ybAliPayListener(this));
         });
 
         findViewById(R.id.tv_yinsheng_wechat_pay).setOnClickListener(view -> {
@@ -126,11 +133,11 @@ public class RechargeDialog extends BaseDialog {
             httpBody.add("type", payType);
             httpBody.add("channel", "WECHAT");
             if (AppGlobals.isYinShengWechatPayEnabled()) {
-                ApiUtil.getTtlApi().yinShengPay(httpBody.toJson()).U(new yinShengWechatListener(this));
-            } else if (AppGlobals.isYinShengDaTuWechatPayEnabled()) {
-                ApiUtil.getTtlApi().yinShengDaTuPay(httpBody.toJson()).U(new yinShengWechatBigListener(this));
-            } else if (AppGlobals.isYinShengYuMoWechatPayEnabled()) {
-                ApiUtil.getTtlApi().yinShengYuMoPay(httpBody.toJson()).U(new yinShengYuMoWechatListener(this));
+                ApiUtil.getTtlApi().yinShengPay(httpBody.toJson()).enqueue(new yinShengWechatListener(this));
+            } else if (AppGlobals.isYinShengDaTuPayEnabled()) {
+                ApiUtil.getTtlApi().yinShengDaTuPay(httpBody.toJson()).enqueue(new yinShengWechatBigListener(this));
+            } else if (AppGlobals.isYinShengYuMoPayEnabled()) {
+                ApiUtil.getTtlApi().yinShengYuMoPay(httpBody.toJson()).enqueue(new yinShengYuMoWechatListener(this));
             }
         });
 
@@ -143,11 +150,11 @@ public class RechargeDialog extends BaseDialog {
             httpBody.add("type", payType);
             httpBody.add("channel", "ALIPAY");
             if (AppGlobals.isYinShengAliPayEnabled()) {
-                ApiUtil.getTtlApi().yinShengPay(httpBody.toJson()).U(new yinShengAliListener(this));
+                ApiUtil.getTtlApi().yinShengPay(httpBody.toJson()).enqueue(new yinShengAliListener(this));
             } else if (AppGlobals.isYinShengDaTuAliPayEnabled()) {
-                ApiUtil.getTtlApi().yinShengDaTuPay(httpBody.toJson()).U(new yinShengAliDaTuListener(this));
+                ApiUtil.getTtlApi().yinShengDaTuPay(httpBody.toJson()).enqueue(new yinShengAliDaTuListener(this));
             } else if (AppGlobals.isYinShengYuMoAliPayEnabled()) {
-                ApiUtil.getTtlApi().yinShengYuMoPay(httpBody.toJson()).U(new yinShengAliYuMoListener(this));
+                ApiUtil.getTtlApi().yinShengYuMoPay(httpBody.toJson()).enqueue(new yinShengAliYuMoListener(this));
             }
         });
 
@@ -159,7 +166,7 @@ public class RechargeDialog extends BaseDialog {
             httpBody.add("list_id", listId);
             httpBody.add("type", payType);
             httpBody.add("channel", "WECHAT");
-            ApiUtil.getTtlApi().fuYouPay(httpBody.toJson()).U(new fuYouWechatListener(this));
+            ApiUtil.getTtlApi().fuYouPay(httpBody.toJson()).enqueue(new fuYouWechatListener(this));
         });
 
         findViewById(R.id.tv_fuyou_ali_pay).setOnClickListener(view -> {
@@ -168,7 +175,7 @@ public class RechargeDialog extends BaseDialog {
             httpBody.add("list_id", listId);
             httpBody.add("type", payType);
             httpBody.add("channel", "ALIPAY");
-            ApiUtil.getTtlApi().fuYouPay(httpBody.toJson()).U(new fuYouAliListener(this));
+            ApiUtil.getTtlApi().fuYouPay(httpBody.toJson()).enqueue(new fuYouAliListener(this));
         });
 
         findViewById(R.id.tv_new_wechat_pay).setOnClickListener(view -> {
@@ -178,9 +185,9 @@ public class RechargeDialog extends BaseDialog {
             httpBody.add("type", payType);
             httpBody.add("channel", "WECHAT");
             if (AppGlobals.isNewYuMoWechatPayEnabled()) {
-                ApiUtil.getTtlApi().newYuMoWechatPay(httpBody.toJson()).U(new newYuMoWechatListener(this));
+                ApiUtil.getTtlApi().newYuMoWechatPay(httpBody.toJson()).enqueue(new newYuMoWechatListener(this));
             } else {
-                ApiUtil.getTtlApi().newWechatPay(httpBody.toJson()).U(new newWechatListener(this));
+                ApiUtil.getTtlApi().newWechatPay(httpBody.toJson()).enqueue(new newWechatListener(this));
             }
         });
 
@@ -200,7 +207,7 @@ public class RechargeDialog extends BaseDialog {
 
         // Listeners were attached to every button above. Visibility alone decides which channels
         // can be tapped, and GONE also removes a button from the layout.
-        findViewById(R.id.tv_wechat_pay).setVisibility(AppGlobals.isKqPayEnabled() ? View.VISIBLE : View.GONE);
+        findViewById(R.id.tv_wechat_pay).setVisibility(AppGlobals.isWechatPayEnabled() ? View.VISIBLE : View.GONE);
         findViewById(R.id.tv_ali_pay).setVisibility(AppGlobals.isAliPayEnabled() ? View.VISIBLE : View.GONE);
 
         findViewById(R.id.tv_ysf_pay).setVisibility(AppGlobals.isUnionPayEnabled() ? View.VISIBLE : View.GONE);
@@ -211,7 +218,7 @@ public class RechargeDialog extends BaseDialog {
 
         findViewById(R.id.tv_wechat_app_pay).setVisibility(AppGlobals.isWechatAppPayEnabled() ? View.VISIBLE : View.GONE);
 
-        findViewById(R.id.tv_yinsheng_wechat_pay).setVisibility(AppGlobals.isYinShengWechatPayEnabled() || AppGlobals.isYinShengDaTuWechatPayEnabled() || AppGlobals.isYinShengYuMoWechatPayEnabled() ? View.VISIBLE : View.GONE);
+        findViewById(R.id.tv_yinsheng_wechat_pay).setVisibility(AppGlobals.isYinShengWechatPayEnabled() || AppGlobals.isYinShengDaTuPayEnabled() || AppGlobals.isYinShengYuMoPayEnabled() ? View.VISIBLE : View.GONE);
         findViewById(R.id.tv_yinsheng_ali_pay).setVisibility(AppGlobals.isYinShengAliPayEnabled() || AppGlobals.isYinShengDaTuAliPayEnabled() || AppGlobals.isYinShengYuMoAliPayEnabled() ? View.VISIBLE : View.GONE);
 
         findViewById(R.id.tv_fuyou_wechat_pay).setVisibility(AppGlobals.isFuYouWechatPayEnabled() ? View.VISIBLE : View.GONE);
@@ -252,5 +259,24 @@ public class RechargeDialog extends BaseDialog {
         tv_tip.setText(Html.fromHtml("充值即代表您已阅读并同意<u>《用户充值协议》</u>"));
     }
 
+    /** Opens the release WeChat mini program userName at path. */
+    public void openMiniProgram(String userName, String path) {
+        WXShareOrLogin.getInstance((Activity) context);
+        IWXAPI api = WXAPIFactory.createWXAPI(context, WXShareOrLogin.APP_ID);
+        WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
+        req.userName = userName;
+        req.path = path;
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
+        api.sendReq(req);
+    }
 
+    /** Shows the server's message and then its info, each when present. */
+    public void showMessages(String message, String info) {
+        if (message != null) {
+            CommonUtils.showMessage(getContext(), message);
+        }
+        if (info != null) {
+            CommonUtils.showMessage(getContext(), info);
+        }
+    }
 }

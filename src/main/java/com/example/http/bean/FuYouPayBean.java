@@ -1,4 +1,9 @@
 package com.example.http.bean;
 
 public class FuYouPayBean {
+    public String payUrl;
+
+    public String getPayUrl() {
+        return payUrl;
+    }
 }

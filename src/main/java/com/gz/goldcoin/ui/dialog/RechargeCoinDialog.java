@@ -28,7 +28,6 @@ import com.gz.goldcoin.pay.JPay;
 import com.gz.goldcoin.pay.PayType;
 import com.gz.goldcoin.pay.bean.WechatPayBean;
 import com.gz.goldcoin.pay.stragety.PayStrategyFactory;
-import com.gz.goldcoin.ui.activity.HomeHelpActivity;
 import com.gz.goldcoin.widgit.ChatMessageSpannableStr;
 import com.gz.goldcoin.wechat.login.WXShareOrLogin;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
@@ -37,11 +36,11 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import core.util.CommonUtils;
 
-import lib.shared.app.common.UserInfoManager;
+import app.ui.UserInfoManager;
 import app.ui.dialog.BaseDialog;
-import lib.shared.app.common.util.AppGlobals;
-import lib.shared.app.common.util.JsonUtils;
-import lib.shared.app.common.util.RoomViewerAdapter;
+import app.ui.config.AppGlobals;
+import common.json.JsonUtils;
+import app.module.base.common.util.RoomViewerAdapter;
 
 import okhttp3.ResponseBody;
 
@@ -542,7 +541,13 @@ public class RechargeCoinDialog extends BaseDialog {
 
 
         TextView tipsTv = findViewById(R.id.tv_tips);
-        tipsTv.setOnClickListener(v -> HomeHelpActivity.startActivity(mC));
+        tipsTv.setOnClickListener(v -> {
+            try {
+                mC.startActivity(new Intent(mC, Class.forName("com.gz.goldcoin.ui.activity.HomeHelpActivity")));
+            } catch (ClassNotFoundException e) {
+                e.printStackTrace();
+            }
+        });
     }
 
     /**
@@ -557,7 +562,7 @@ public class RechargeCoinDialog extends BaseDialog {
 
         findViewById(R.id.tv_yb_wechat_pay).setVisibility(AppGlobals.isYbWechatPayEnabled() ? View.VISIBLE : View.GONE);
         findViewById(R.id.tv_yb_ali_pay).setVisibility(AppGlobals.isYbAliPayEnabled() ? View.VISIBLE : View.GONE);
-        findViewById(R.id.tv_hftx_wechat_pay).setVisibility(AppGlobals.isHftxWechatPayEnabled() ? View.VISIBLE : View.GONE);
+        findViewById(R.id.tv_hftx_wechat_pay).setVisibility(AppGlobals.isHftxPayEnabled() ? View.VISIBLE : View.GONE);
         findViewById(R.id.tv_wechat_app_pay).setVisibility(AppGlobals.isWechatAppPayEnabled() ? View.VISIBLE : View.GONE);
         findViewById(R.id.tv_yinsheng_wechat_pay).setVisibility(AppGlobals.isYinShengWechatPayEnabled() || AppGlobals.isYinShengDaTuPayEnabled() || AppGlobals.isYinShengYuMoPayEnabled() ? View.VISIBLE : View.GONE);
         findViewById(R.id.tv_yinsheng_ali_pay).setVisibility(AppGlobals.isYinShengAliPayEnabled() || AppGlobals.isYinShengDaTuAliPayEnabled() || AppGlobals.isYinShengYuMoAliPayEnabled() ? View.VISIBLE : View.GONE);

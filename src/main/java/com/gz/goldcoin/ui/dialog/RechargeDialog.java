@@ -24,7 +24,6 @@ import com.gz.goldcoin.pay.JPay;
 import com.gz.goldcoin.pay.PayType;
 import com.gz.goldcoin.pay.bean.WechatPayBean;
 import com.gz.goldcoin.pay.stragety.PayStrategyFactory;
-import com.gz.goldcoin.ui.activity.HomeHelpActivity;
 import com.gz.goldcoin.wechat.login.WXShareOrLogin;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -32,11 +31,11 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import app.ui.dialog.BaseDialog;
 
-import support.common.CommonUtils;
+import core.util.CommonUtils;
 
-import app.helper.text.common.HttpUtils;
-import app.module.base.common.UserInfoManager;
-import app.module.base.common.util.AppGlobals;
+import app.util.HttpUtils;
+import app.ui.UserInfoManager;
+import app.ui.config.AppGlobals;
 import app.module.base.common.util.ResponseUtils;
 import app.module.base.common.util.RoomViewerAdapter;
 
@@ -98,14 +97,14 @@ public class RechargeDialog extends BaseDialog {
         findViewById(R.id.tv_wechat_app_pay).setVisibility(AppGlobals.isWechatAppPayEnabled() ? View.VISIBLE : View.GONE);
         // The YinSheng wechat button is shown when any of its three variants is enabled. The click
         // handler then picks one variant in a fixed order.
-        boolean yinshengVisible = AppGlobals.isYinShengPayEnabled() || AppGlobals.isYinShengDaTuPayEnabled() || AppGlobals.isYinShengYuMoPayEnabled();
+        boolean yinshengVisible = AppGlobals.isYinShengWechatPayEnabled() || AppGlobals.isYinShengDaTuPayEnabled() || AppGlobals.isYinShengYuMoPayEnabled();
         findViewById(R.id.tv_yinsheng_wechat_pay).setVisibility(yinshengVisible ? View.VISIBLE : View.GONE);
         yinshengVisible = AppGlobals.isYinShengAliPayEnabled() || AppGlobals.isYinShengDaTuAliPayEnabled() || AppGlobals.isYinShengYuMoAliPayEnabled();
         findViewById(R.id.tv_yinsheng_ali_pay).setVisibility(yinshengVisible ? View.VISIBLE : View.GONE);
         findViewById(R.id.tv_fuyou_wechat_pay).setVisibility(AppGlobals.isFuYouWechatPayEnabled() ? View.VISIBLE : View.GONE);
         findViewById(R.id.tv_fuyou_ali_pay).setVisibility(AppGlobals.isFuYouAliPayEnabled() ? View.VISIBLE : View.GONE);
         // The new wechat button also serves YuMo, so it is shown if either flag is set.
-        findViewById(R.id.tv_new_wechat_pay).setVisibility(AppGlobals.isNewWechatPayEnabled() || AppGlobals.isNewYuMoPayEnabled() ? View.VISIBLE : View.GONE);
+        findViewById(R.id.tv_new_wechat_pay).setVisibility(AppGlobals.isNewWechatPayEnabled() || AppGlobals.isNewYuMoWechatPayEnabled() ? View.VISIBLE : View.GONE);
         // For these two product titles the red tip lines are never added, so the Alipay buttons
         // keep their plain layout text.
         if (!productTitle.equals("任玩包机") && !productTitle.equals("超值周卡")) {
@@ -185,11 +184,11 @@ public class RechargeDialog extends BaseDialog {
             // Only one YinSheng variant is called, checked in the order plain, DaTu, YuMo. The
             // button is shown if any of the three is enabled, so moving a branch changes which
             // gateway wins when several are on.
-            if (AppGlobals.isYinShengPayEnabled()) {
+            if (AppGlobals.isYinShengWechatPayEnabled()) {
                 ApiUtil.getTtlApi().yinShengPay(body.toJson()).enqueue(new retrofit2.Callback<YinShengPayBean>() {
                     @Override
                     public void onFailure(retrofit2.Call<YinShengPayBean> call, Throwable t) {
-                        CommonUtils.showErrorToast(getContext(), t.getMessage());
+                        CommonUtils.showToast(getContext(), t.getMessage());
                     }
 
                     @Override
@@ -202,7 +201,7 @@ public class RechargeDialog extends BaseDialog {
                 ApiUtil.getTtlApi().yinShengDaTuPay(body.toJson()).enqueue(new retrofit2.Callback<YinShengPayBean>() {
                     @Override
                     public void onFailure(retrofit2.Call<YinShengPayBean> call, Throwable t) {
-                        CommonUtils.showErrorToast(getContext(), t.getMessage());
+                        CommonUtils.showToast(getContext(), t.getMessage());
                     }
 
                     @Override
@@ -215,7 +214,7 @@ public class RechargeDialog extends BaseDialog {
                 ApiUtil.getTtlApi().yinShengYuMoPay(body.toJson()).enqueue(new retrofit2.Callback<YinShengPayBean>() {
                     @Override
                     public void onFailure(retrofit2.Call<YinShengPayBean> call, Throwable t) {
-                        CommonUtils.showErrorToast(getContext(), t.getMessage());
+                        CommonUtils.showToast(getContext(), t.getMessage());
                     }
 
                     @Override
@@ -242,7 +241,7 @@ public class RechargeDialog extends BaseDialog {
                 ApiUtil.getTtlApi().yinShengPay(body.toJson()).enqueue(new retrofit2.Callback<YinShengPayBean>() {
                     @Override
                     public void onFailure(retrofit2.Call<YinShengPayBean> call, Throwable t) {
-                        CommonUtils.showErrorToast(getContext(), t.getMessage());
+                        CommonUtils.showToast(getContext(), t.getMessage());
                     }
 
                     @Override
@@ -276,7 +275,7 @@ public class RechargeDialog extends BaseDialog {
                 ApiUtil.getTtlApi().yinShengDaTuPay(body.toJson()).enqueue(new retrofit2.Callback<YinShengPayBean>() {
                     @Override
                     public void onFailure(retrofit2.Call<YinShengPayBean> call, Throwable t) {
-                        CommonUtils.showErrorToast(getContext(), t.getMessage());
+                        CommonUtils.showToast(getContext(), t.getMessage());
                     }
 
                     @Override
@@ -307,7 +306,7 @@ public class RechargeDialog extends BaseDialog {
                 ApiUtil.getTtlApi().yinShengYuMoPay(body.toJson()).enqueue(new retrofit2.Callback<YinShengPayBean>() {
                     @Override
                     public void onFailure(retrofit2.Call<YinShengPayBean> call, Throwable t) {
-                        CommonUtils.showErrorToast(getContext(), t.getMessage());
+                        CommonUtils.showToast(getContext(), t.getMessage());
                     }
 
                     @Override
@@ -357,7 +356,7 @@ public class RechargeDialog extends BaseDialog {
             ApiUtil.getTtlApi().fuYouPay(body.toJson()).enqueue(new MyRetrofitCallback<FuYouPayBean>() {
                 @Override
                 public void onFailure(String msg, String code) {
-                    CommonUtils.showErrorToast(getContext(), msg);
+                    CommonUtils.showToast(getContext(), msg);
                 }
 
                 @Override
@@ -378,7 +377,7 @@ public class RechargeDialog extends BaseDialog {
             ApiUtil.getTtlApi().fuYouPay(body.toJson()).enqueue(new MyRetrofitCallback<FuYouPayBean>() {
                 @Override
                 public void onFailure(String msg, String code) {
-                    CommonUtils.showErrorToast(getContext(), msg);
+                    CommonUtils.showToast(getContext(), msg);
                 }
 
                 @Override
@@ -406,11 +405,11 @@ public class RechargeDialog extends BaseDialog {
             body.add("channel", "WECHAT");
             // YuMo takes precedence over the new wechat route when both flags are on. The button
             // is visible if either one is.
-            if (AppGlobals.isNewYuMoPayEnabled()) {
+            if (AppGlobals.isNewYuMoWechatPayEnabled()) {
                 ApiUtil.getTtlApi().newYuMoWechatPay(body.toJson()).enqueue(new MyRetrofitCallback<WechatBean>() {
                     @Override
                     public void onFailure(String msg, String code) {
-                        CommonUtils.showErrorToast(getContext(), msg);
+                        CommonUtils.showToast(getContext(), msg);
                     }
 
                     @Override
@@ -429,7 +428,7 @@ public class RechargeDialog extends BaseDialog {
                             JPay.getIntance(mC).toWxPay(payBean, new JPay.JPayListener() {
                                 @Override
                                 public void onPayError(int error_code, String message) {
-                                    CommonUtils.showErrorToast(mC, "支付失败：" + message);
+                                    CommonUtils.showToast(mC, "支付失败：" + message);
                                     // The result code 1 marks an error, 2 marks a cancel and 0
                                     // marks success. These are posted on the default EventBus for
                                     // listeners outside this dialog.
@@ -438,14 +437,14 @@ public class RechargeDialog extends BaseDialog {
 
                                 @Override
                                 public void onPayCancel() {
-                                    CommonUtils.showErrorToast(mC, "支付取消");
+                                    CommonUtils.showToast(mC, "支付取消");
                                     HttpUtils.postPayResult(2, EventBus.getDefault());
                                 }
 
 
                                 @Override
                                 public void onPaySuccess() {
-                                    CommonUtils.showErrorToast(mC, "支付成功");
+                                    CommonUtils.showToast(mC, "支付成功");
                                     HttpUtils.postPayResult(0, EventBus.getDefault());
                                 }
 
@@ -468,7 +467,7 @@ public class RechargeDialog extends BaseDialog {
                 ApiUtil.getTtlApi().newWechatPay(body.toJson()).enqueue(new MyRetrofitCallback<WechatBean>() {
                     @Override
                     public void onFailure(String msg, String code) {
-                        CommonUtils.showErrorToast(getContext(), msg);
+                        CommonUtils.showToast(getContext(), msg);
                     }
 
                     @Override
@@ -485,20 +484,20 @@ public class RechargeDialog extends BaseDialog {
                             JPay.getIntance(mC).toWxPay(payBean, new JPay.JPayListener() {
                                 @Override
                                 public void onPayError(int error_code, String message) {
-                                    CommonUtils.showErrorToast(mC, "支付失败：" + message);
+                                    CommonUtils.showToast(mC, "支付失败：" + message);
                                     HttpUtils.postPayResult(1, EventBus.getDefault());
                                 }
 
                                 @Override
                                 public void onPayCancel() {
-                                    CommonUtils.showErrorToast(mC, "支付取消");
+                                    CommonUtils.showToast(mC, "支付取消");
                                     HttpUtils.postPayResult(2, EventBus.getDefault());
                                 }
 
 
                                 @Override
                                 public void onPaySuccess() {
-                                    CommonUtils.showErrorToast(mC, "支付成功");
+                                    CommonUtils.showToast(mC, "支付成功");
                                     HttpUtils.postPayResult(0, EventBus.getDefault());
                                 }
 
@@ -529,7 +528,7 @@ public class RechargeDialog extends BaseDialog {
         TextView title = findViewById(R.id.tv_title);
         title.setText(productTitle);
         TextView money = findViewById(R.id.tv_money);
-        money.setText(HttpUtils.newStringBuilder("¥").append(productMoney).toString());
+        money.setText(HttpUtils.newBuilder("¥").append(productMoney).toString());
 
         findViewById(R.id.iv_close).setOnClickListener(v -> {
             dismiss();
@@ -544,7 +543,7 @@ public class RechargeDialog extends BaseDialog {
             ApiUtil.getTtlApi().unionpay(body.toJson()).enqueue(new retrofit2.Callback<ResponseBody>() {
                 @Override
                 public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
-                    CommonUtils.showErrorToast(mC, t.getMessage());
+                    CommonUtils.showToast(mC, t.getMessage());
                 }
 
                 @Override
@@ -558,7 +557,7 @@ public class RechargeDialog extends BaseDialog {
                             // A JSON body with a non-empty info field is a server refusal: it is
                             // shown and the payment stops. Any other body, including non-JSON text
                             // or JSON without info, is passed whole to the union pay strategy.
-                            if (AppGlobals.isJson(result)) {
+                            if (AppGlobals.isValidJson(result)) {
                                 try {
                                     JSONObject unsupported = new JSONObject(result);
                                     String info = unsupported.optString("info", "");
@@ -591,7 +590,7 @@ public class RechargeDialog extends BaseDialog {
             ApiUtil.getTtlApi().alipay(body.toJson()).enqueue(new retrofit2.Callback<ResponseBody>() {
                 @Override
                 public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
-                    CommonUtils.showErrorToast(mC, t.getMessage());
+                    CommonUtils.showToast(mC, t.getMessage());
                 }
 
                 @Override
@@ -600,7 +599,7 @@ public class RechargeDialog extends BaseDialog {
                         try {
                             String result = raw.body().string();
                             RoomViewerAdapter.log("RechargeCoinDialog", "result=" + result);
-                            if (AppGlobals.isJson(result)) {
+                            if (AppGlobals.isValidJson(result)) {
                                 try {
                                     JSONObject object = new JSONObject(result);
                                     String info = object.optString("info", "");
@@ -642,7 +641,7 @@ public class RechargeDialog extends BaseDialog {
             ApiUtil.getTtlApi().kqPay(body.toJson()).enqueue(new retrofit2.Callback<KqPayBean>() {
                 @Override
                 public void onFailure(Call<KqPayBean> call, Throwable t) {
-                    CommonUtils.showErrorToast(getContext(), t.getMessage());
+                    CommonUtils.showToast(getContext(), t.getMessage());
                     dismiss();
                 }
 
@@ -683,7 +682,7 @@ public class RechargeDialog extends BaseDialog {
             ApiUtil.getTtlApi().wechatPay(body.toJson()).enqueue(new retrofit2.Callback<WechatBean>() {
                 @Override
                 public void onFailure(Call<WechatBean> call, Throwable t) {
-                    CommonUtils.showErrorToast(mC, t.getMessage());
+                    CommonUtils.showToast(mC, t.getMessage());
                     dismiss();
                 }
 
@@ -711,7 +710,7 @@ public class RechargeDialog extends BaseDialog {
             ApiUtil.getTtlApi().ybPay(body.toJson()).enqueue(new retrofit2.Callback<YbPayBean>() {
                 @Override
                 public void onFailure(Call<YbPayBean> call, Throwable t) {
-                    CommonUtils.showErrorToast(getContext(), t.getMessage());
+                    CommonUtils.showToast(getContext(), t.getMessage());
                     // A network failure closes the dialog, but a refused order does not.
                     dismiss();
                 }
@@ -754,7 +753,7 @@ public class RechargeDialog extends BaseDialog {
             ApiUtil.getTtlApi().hftxPay(body.toJson()).enqueue(new retrofit2.Callback<KqPayBean>() {
                 @Override
                 public void onFailure(Call<KqPayBean> call, Throwable t) {
-                    CommonUtils.showErrorToast(getContext(), t.getMessage());
+                    CommonUtils.showToast(getContext(), t.getMessage());
                     dismiss();
                 }
 
@@ -796,7 +795,7 @@ public class RechargeDialog extends BaseDialog {
             ApiUtil.getTtlApi().ybPay(body.toJson()).enqueue(new retrofit2.Callback<YbPayBean>() {
                 @Override
                 public void onFailure(Call<YbPayBean> call, Throwable t) {
-                    CommonUtils.showErrorToast(mC, t.getMessage());
+                    CommonUtils.showToast(mC, t.getMessage());
                 }
 
                 @Override
@@ -837,7 +836,11 @@ public class RechargeDialog extends BaseDialog {
         wechatPay();
         TextView tip = findViewById(R.id.tv_tips);
         tip.setOnClickListener(v -> {
-            HomeHelpActivity.startActivity(mC);
+            try {
+                mC.startActivity(new Intent(mC, Class.forName("com.gz.goldcoin.ui.activity.HomeHelpActivity")));
+            } catch (ClassNotFoundException e) {
+                e.printStackTrace();
+            }
         });
         resetPayBtn();
     }

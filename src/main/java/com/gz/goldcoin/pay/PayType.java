@@ -1,0 +1,5 @@
+package com.gz.goldcoin.pay;
+
+public enum PayType {
+    ALI, WECHAT, UNIONPAY
+}
