@@ -1,6 +1,7 @@
 package com.example.http.retrofit;
 
 import com.example.event.HttpEvent;
+import com.example.http.okhttp.XHttp;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -12,6 +13,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 /**
  * Builds TtlApi on the app's one OkHttp client and keeps the sign-in token sent as the "token" header. A reply that
  * carries a new token in its headers replaces it and posts HttpEvent(9999); an HTTP 401 posts HttpEvent(401).
+ * Callbacks run on the main thread.
  */
 public class ApiUtil {
     public static final String BASE_URL = "https://api.example/JinBiTuiTuiLe_Web/";
@@ -44,6 +46,7 @@ public class ApiUtil {
                 return response;
             }).build();
             ttlApi = new Retrofit.Builder().baseUrl(BASE_URL).client(withToken)
+                    .callbackExecutor(XHttp.handler::post)
                     .addConverterFactory(GsonConverterFactory.create()).build().create(TtlApi.class);
         }
         return ttlApi;
