@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment;
 
 import com.prilaVo.CircusActivity;
 
-import app.dralelor.ui.CircusFragment;
+import app.dralelor.ui.GameFragment;
 import app.view.dialog.CoinDialogFragment;
 
 public class CircusFragmentStateListener implements CoinDialogFragment.CoinDialogListener {
@@ -25,8 +25,8 @@ public class CircusFragmentStateListener implements CoinDialogFragment.CoinDialo
         act.displayMode = autoPushDelay + 1;
 
         Fragment fragment = CircusActivity.gameFragment;
-        if (fragment != null && fragment instanceof CircusFragment) {
-            ((CircusFragment) fragment).setAutoPush(act.ready, act.displayMode);
+        if (fragment != null && fragment instanceof GameFragment) {
+            ((GameFragment) fragment).setAutoPush(act.ready, act.displayMode);
         }
     }
 }

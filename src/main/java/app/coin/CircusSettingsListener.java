@@ -2,7 +2,7 @@ package app.coin;
 
 import com.prilaVo.CircusActivity;
 
-import app.dralelor.ui.CircusFragment;
+import app.dralelor.ui.GameFragment;
 import app.ui.dialog.SettingsPanel;
 
 public class CircusSettingsListener implements SettingsPanel.SettingsListener {
@@ -23,6 +23,6 @@ public class CircusSettingsListener implements SettingsPanel.SettingsListener {
         act.effectEnabled = act.effectFlag;
         // gameFragment must be a non-null CircusFragment here, because it is cast without a check.
         act.selectedPosition = act.maxCount;
-        ((CircusFragment) CircusActivity.gameFragment).updateButtonLayout(act.selectedPosition);
+        ((GameFragment) CircusActivity.gameFragment).updateButtonLayout(act.selectedPosition);
     }
 }

@@ -17,7 +17,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.lifecycle.ViewModelProvider;
+
 import com.bean.GameItem;
+import com.bumptech.glide.Glide;
 import com.example.bean.IndexBean;
 import com.example.bean.UserInfo;
 import com.example.event.HttpEvent;
@@ -31,7 +34,7 @@ import com.tencent.trtc.TRTCCloud;
 
 import app.base.activity.BaseActivity;
 import app.base.fragment.BaseFragment;
-import app.callback.FragmentCallback;
+import app.listener.FragmentCallback;
 import app.common.audio.AudioPlayer;
 import app.common.dialog.ExitConfirmDialog;
 import app.common.notify.StatusNotifier;
@@ -41,16 +44,15 @@ import app.dialog.ConfirmDialog;
 import app.live.player.GameHelper;
 import app.live.player.TrtcPlayer;
 import app.live.player.VideoPlayer;
-import app.ui.ConfirmListener;
+import app.ui.dialog.base.ConfirmListener;
 import app.ui.UserInfoManager;
 import app.ui.dialog.MachineTypeDialog;
 import app.ui.dialog.PhoneVerificationDialog;
-import app.ui.dialog.RealNameAuthDialog;
 import app.ui.dialog.RechargeHintDialog;
-import app.ui.globals.AppGlobals;
-import app.util.http.HttpUtils;
-import common.util.CommonUtils;
-import core.lifecycle.ViewModelUtils;
+import app.ui.config.AppGlobals;
+import app.util.HttpUtils;
+import common.sdk.app.core.dialog.RealNameDialog;
+import core.util.CommonUtils;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -99,7 +101,7 @@ public abstract class GameActivity<T extends BaseFragment> extends BaseActivity<
      */
     public static void startGame(String str, Activity activity) {
         GameHelper.gameLoaded = false;
-        gameItem = CommonUtils.parseJson(str, GameItem.class);
+        gameItem = CommonUtils.fromJson(str, GameItem.class);
         AppManager.INSTANCE.userInfo.setGameItemJson(str);
         GameHelper.setGameData(gameItem);
         notifyEnteringRoom();
@@ -387,7 +389,7 @@ public abstract class GameActivity<T extends BaseFragment> extends BaseActivity<
         // Every slot is hidden (8 is View.GONE) and tagged with its index before any is shown, so
         // slots without an icon stay gone.
         for (int i = 0; i < giftIds.length; i++) {
-            ImageView imageView = (ImageView) ((BaseFragment) this.baseView).findView(giftIds[i]);
+            ImageView imageView = (ImageView) this.binding.findView(giftIds[i]);
             if (imageView != null) {
                 imageView.setTag(Integer.valueOf(i));
                 imageView.setVisibility(8);
@@ -397,13 +399,12 @@ public abstract class GameActivity<T extends BaseFragment> extends BaseActivity<
         for (int index = 0; index < AppGlobals.iconList.size() && index < giftIds.length; index++) {
             final IndexBean.indexIconList iconItem = AppGlobals.iconList.get(index);
             if (iconItem != null) {
-                ImageView giftView = (ImageView) ((BaseFragment) this.baseView).findView(giftIds[index]);
+                ImageView giftView = (ImageView) this.binding.findView(giftIds[index]);
                 if (giftView != null) {
                     giftView.setVisibility(View.VISIBLE);
                     giftView.setClickable(true);
                     if (!iconItem.getIcon_img().isEmpty()) {
-                        CommonUtils.checkNotNull(this, "You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).");
-                        i.h.a.b_2.b(this).g.c(this).o(iconItem.getIcon_img()).z(giftView);
+                        Glide.with(this).load(iconItem.getIcon_img()).into(giftView);
                     }
                     giftView.setOnTouchListener(new View.OnTouchListener() {
                         @Override
@@ -476,7 +477,7 @@ public abstract class GameActivity<T extends BaseFragment> extends BaseActivity<
                                     new PhoneVerificationDialog(GameActivity.this, true).show();
                                     break;
                                 case 104:
-                                    new RealNameAuthDialog(GameActivity.this, "实名认证", "确定").show();
+                                    new RealNameDialog(GameActivity.this, "实名认证", "确定").show();
                                     break;
                                 case 105: {
                                     try {
@@ -509,7 +510,7 @@ public abstract class GameActivity<T extends BaseFragment> extends BaseActivity<
                                     GameActivity gameActivity = GameActivity.this;
                                     // Sends user_id in the JSON body; DailyGiftObserver handles
                                     // the reply.
-                                    ApiUtil.getTtlApi().getEveryDayGift(HttpBody.getBody().add("user_id", UserInfoManager.getInstance().getUserId()).toJson()).U(new DailyGiftObserver(gameActivity));
+                                    ApiUtil.getTtlApi().getEveryDayGift(HttpBody.getBody().add("user_id", UserInfoManager.getInstance().getUserId()).toJson()).enqueue(new DailyGiftObserver(gameActivity));
                                     break;
                                 }
                                 case 109: {
@@ -650,6 +651,19 @@ public abstract class GameActivity<T extends BaseFragment> extends BaseActivity<
     public void onTrtcReady() {
     }
 
+    /**
+     * Takes a snapshot of the video, on its own thread; the player hands it to screenshotSaver under tag.
+     */
+    public void sendCommand(final String tag) {
+        new Thread(() -> {
+            if (rtmpPlayer != null) {
+                rtmpPlayer.snapshot(tag);
+            } else {
+                trtcPlayer.snapshot(tag);
+            }
+        }).start();
+    }
+
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
@@ -658,7 +672,7 @@ public abstract class GameActivity<T extends BaseFragment> extends BaseActivity<
         // sets it again.
         getWindow().addFlags(128);
         String stringExtra = getIntent().getStringExtra("GAME_ITEM_DATA");
-        gameItem = CommonUtils.parseJson(stringExtra, GameItem.class);
+        gameItem = CommonUtils.fromJson(stringExtra, GameItem.class);
         GameHelper.setGameData(gameItem);
         AppGlobals.machineType = gameItem.data.getMachine_type();
         AppGlobals.machineTypes = gameItem.data.getMachine_types();
@@ -688,11 +702,11 @@ public abstract class GameActivity<T extends BaseFragment> extends BaseActivity<
         audioPlayer = new AudioPlayer();
         // Must be assigned before notifyEnteringRoom below, which dereferences it without a null
         // check.
-        gameViewModel = ViewModelUtils.of(this).a(GameViewModel.class);
+        gameViewModel = new ViewModelProvider(this).get(GameViewModel.class);
         this.refreshTask = new RefreshTask(this);
         Log.e("GameActivity", "initResultLiveData1");
-        gameViewModel.getEnterRoomResult().e(this, this::onGameStartReturn);
-        gameViewModel.getStartGameResult().e(this, result -> {
+        gameViewModel.getEnterRoomResult().observe(this, this::onGameStartReturn);
+        gameViewModel.getStartGameResult().observe(this, result -> {
             // Only a result whose is_game is "0" is kept; downMachine does nothing until one is
             // stored.
             if (result != null && "0".equals(result.getIs_game())) {
@@ -706,7 +720,7 @@ public abstract class GameActivity<T extends BaseFragment> extends BaseActivity<
         this.effectEnabled = getSharedPreferences("CoinTTL", 0).getBoolean("tbj_effect_choose", true);
         this.selectedPosition = getSharedPreferences("CoinTTL", 0).getInt("tbj_pos_choose", 2);
         EventBus.getDefault().register(this);
-        ((BaseFragment) this.baseView).findView(R.id.push_coin_kefu).setOnClickListener(new View.OnClickListener() {
+        this.binding.findView(R.id.push_coin_kefu).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 GameActivity.openCustomerService(GameActivity.this);
@@ -838,7 +852,7 @@ public abstract class GameActivity<T extends BaseFragment> extends BaseActivity<
     public void showDownMachineDialog() {
         ConfirmDialog confirmDialog = new ConfirmDialog(this, "提示", "正在包机中，下机后将直接结束包机，确认下机吗？", "确定", false);
         confirmDialog.show();
-        confirmDialog.listener = new ConfirmListener() {
+        confirmDialog.confirmListener = new ConfirmListener() {
             @Override
             public void onSubmit() {
                 GameActivity.this.downMachine();

@@ -11,23 +11,30 @@ import com.bean.GoldLegendBean;
 import com.example.http.retrofit.ApiUtil;
 import com.game.bean.GameStartReturn;
 
-import d.q.p_2;
-import d.q.y;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import app.core.AppManager;
 
 import app.constant.DollMessageType;
 import app.constant.GameAction;
 import app.constant.OrderType;
-import app.lib.base.common.UserInfoManager;
-import app.lib.base.common.util.AppGlobals;
-import app.ui.game.view.GameView;
-import app.ui.registry.ViewFactory;
+import app.common.util.ToastUtil;
+import app.ui.UserInfoManager;
+import app.ui.config.AppGlobals;
+import app.view.core.game.GameView;
+import app.view.factory.ViewFactory;
+import common.json.JsonUtils;
 
 import java.util.HashMap;
 
-import l.i0;
-import l.j_2;
+import com.zhy.http.okhttp.builder.PostFormBuilder;
+import com.zhy.http.okhttp.callback.Callback;
+import com.zhy.http.okhttp.callback.StringCallback;
+import com.zhy.http.okhttp.request.RequestCall;
+
+import okhttp3.Call;
+import okhttp3.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -36,7 +43,7 @@ import org.json.JSONObject;
  * View model for the machine game screens. It builds each request as one JSON string sent under
  * "mapStr" with the header token, and hands replies to the matching result holder or to GameView.
  */
-public class GameViewModel extends y {
+public class GameViewModel extends ViewModel {
 
     /**
      * Static, so one value is shared by every instance. It is read by reportDollOperation
@@ -45,23 +52,23 @@ public class GameViewModel extends y {
      */
     public static String costLogId;    // 流水id
     //进入房间的结果回调
-    public p_2<GameStartReturn> enterRoomResult;
+    public MutableLiveData<GameStartReturn> enterRoomResult;
     //定时刷新
-    public p_2<GameStartReturn> timedRefreshResult;
+    public MutableLiveData<GameStartReturn> timedRefreshResult;
     //开始游戏的结果回调
-    public p_2<GameStartReturn> startGameResult;
+    public MutableLiveData<GameStartReturn> startGameResult;
     //退出游戏
-    public p_2<GameStartReturn> outGameResult;
+    public MutableLiveData<GameStartReturn> outGameResult;
     //退出房间
-    public p_2<GameStartReturn> outRoomResult;
+    public MutableLiveData<GameStartReturn> outRoomResult;
     //退币
-    public p_2<CoinAndSwingBean> coinAndSwingResult;
+    public MutableLiveData<CoinAndSwingBean> coinAndSwingResult;
     //抓取娃娃
-    public p_2<DollMachineBean> dollMachineResult;
+    public MutableLiveData<DollMachineBean> dollMachineResult;
 
-    public p_2<GoldLegendBean> goldLegendResult;
+    public MutableLiveData<GoldLegendBean> goldLegendResult;
     //预约游戏
-    public p_2<GameStartReturn> reserveGameResult;
+    public MutableLiveData<GameStartReturn> reserveGameResult;
 
     /**
      * Routes a result by its GameAction code. A type matching no code is dropped without notice.
@@ -73,18 +80,18 @@ public class GameViewModel extends y {
             // than inside a branch.
             throw null;
         }
-        if (type == GameAction.ENTERING_THE_ROOM.b) {
-            viewModel.enterRoomResult.j(startReturn);
-        } else if (type == GameAction.TIMED_REFRESH.b) {
-            viewModel.timedRefreshResult.j(startReturn);
-        } else if (type == GameAction.START_GAME.b) {
-            viewModel.startGameResult.j(startReturn);
-        } else if (type == GameAction.OUT_GAME.b) {
-            viewModel.outGameResult.j(startReturn);
-        } else if (type == GameAction.OUT_ROOM.b) {
-            viewModel.outRoomResult.j(startReturn);
-        } else if (type == GameAction.YUYUE_GAME.b) {
-            viewModel.reserveGameResult.j(startReturn);
+        if (type == GameAction.ENTERING_THE_ROOM.code) {
+            viewModel.enterRoomResult.setValue(startReturn);
+        } else if (type == GameAction.TIMED_REFRESH.code) {
+            viewModel.timedRefreshResult.setValue(startReturn);
+        } else if (type == GameAction.START_GAME.code) {
+            viewModel.startGameResult.setValue(startReturn);
+        } else if (type == GameAction.OUT_GAME.code) {
+            viewModel.outGameResult.setValue(startReturn);
+        } else if (type == GameAction.OUT_ROOM.code) {
+            viewModel.outRoomResult.setValue(startReturn);
+        } else if (type == GameAction.YUYUE_GAME.code) {
+            viewModel.reserveGameResult.setValue(startReturn);
         }
     }
 
@@ -101,27 +108,27 @@ public class GameViewModel extends y {
             jsonObject.put("message",  String.valueOf(operation));
             jsonObject.put("machine_id", item.data.getMachine_id());
             jsonObject.put("machine_alias", item.data.getMachine_alias());
-            jsonObject.put("user_id", UserInfoManager.a().b());
-            jsonObject.put("user_code", UserInfoManager.a().c().getUser_code());
+            jsonObject.put("user_id", UserInfoManager.getInstance().getUserId());
+            jsonObject.put("user_code", UserInfoManager.getInstance().getUserInfo().getUser_code());
             // Only INSPECT carries the cost log id. If costLogId is still null, JSONObject.put
             // removes the key, so the field is absent rather than null.
-            if (operation == DollMessageType.INSPECT.b) {
+            if (operation == DollMessageType.INSPECT.code) {
                 jsonObject.put("user_cost_log_id", costLogId);
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        i.i0.a.a.d.a request = new i.i0.a.a.d.b_2();
-        request.a = "https://game.example/JinBiTuiTuiLe_Web/doll_ZhuaWaWa.do";
-        request.a("token", ApiUtil.getHeaderToken());
-        ((i.i0.a.a.d.b_2) request).b("mapStr", jsonObject.toString());
-        i.i0.a.a.f.f_2 call = ((i.i0.a.a.d.b_2) request).c();
-        call.f = 600000L;
-        call.d = 600000L;
-        call.a(new i.i0.a.a.e.a() {
+        PostFormBuilder request = new PostFormBuilder();
+        request.url("https://game.example/JinBiTuiTuiLe_Web/doll_ZhuaWaWa.do");
+        request.addHeader("token", ApiUtil.getHeaderToken());
+        request.addParams("mapStr", jsonObject.toString());
+        RequestCall call = request.build();
+        call.readTimeOut(600000L);
+        call.writeTimeOut(600000L);
+        call.execute(new Callback() {
             @Override
-            public void a(j_2 httpCall, Exception exc, int id) {
+            public void onError(Call httpCall, Exception exc, int id) {
                 // A failed request is posted as result code -10 with a timeout message. The
                 // success path below also uses -10, so observers tell the cases apart only by
                 // info.
@@ -130,19 +137,19 @@ public class GameViewModel extends y {
                 dollMachineReturn.setOperationType(operation);
                 dollMachineReturn.setInfo("请求超时");
                 dollMachineReturn.setResultCode(-10);
-                dollMachineResult.j(dollMachineReturn);
+                dollMachineResult.setValue(dollMachineReturn);
             }
 
             @Override
-            public void b(Object obj, int id) {
+            public void onResponse(Object obj, int id) {
                 String result = obj.toString();
                 // When AppGlobals.a matches, nothing is logged or posted for this call.
-                if (AppGlobals.a(result)) {
+                if (AppGlobals.isIntercepted(result)) {
                     return;
                 }
                 Log.i("GameViewModel", "result=" + result);
-                if (AppGlobals.o(result)) {
-                    DollMachineBean dollMachine = d.b0.a.Y(result, DollMachineBean.class);
+                if (AppGlobals.isValidResponse(result)) {
+                    DollMachineBean dollMachine = JsonUtils.fromJson(result, DollMachineBean.class);
                     if (dollMachine != null) {
                         dollMachine.setOperationType(operation);
                     } else {
@@ -151,19 +158,19 @@ public class GameViewModel extends y {
                         dollMachine.setInfo("");
                         dollMachine.setResultCode(-10);
                     }
-                    dollMachineResult.j(dollMachine);
+                    dollMachineResult.setValue(dollMachine);
                 } else {
                     DollMachineBean dollMachineReturn = new DollMachineBean();
                     dollMachineReturn.setOperationType(operation);
                     dollMachineReturn.setInfo("");
                     dollMachineReturn.setResultCode(-10);
-                    dollMachineResult.j(dollMachineReturn);
+                    dollMachineResult.setValue(dollMachineReturn);
                 }
             }
 
             @Override
-            public Object c(i0 response, int id) throws Exception {
-                return response.h.h();
+            public Object parseNetworkResponse(Response response, int id) throws Exception {
+                return response.body().string();
             }
         });
     }
@@ -173,51 +180,51 @@ public class GameViewModel extends y {
      * The getters create each holder lazily and return the same instance afterwards. Observers and
      * postStartResult rely on that single instance.
      */
-    public p_2<GameStartReturn> getOutGameResult() {
+    public MutableLiveData<GameStartReturn> getOutGameResult() {
         if (outGameResult == null) {
-            outGameResult = new p_2<>();
+            outGameResult = new MutableLiveData<>();
         }
         return outGameResult;
     }
 
-    public p_2<CoinAndSwingBean> getCoinAndSwingResult() {
+    public MutableLiveData<CoinAndSwingBean> getCoinAndSwingResult() {
         if (coinAndSwingResult == null) {
-            coinAndSwingResult = new p_2<>();
+            coinAndSwingResult = new MutableLiveData<>();
         }
         return coinAndSwingResult;
     }
 
-    public p_2<GameStartReturn> getEnterRoomResult() {
+    public MutableLiveData<GameStartReturn> getEnterRoomResult() {
         if (enterRoomResult == null) {
-            enterRoomResult = new p_2<>();
+            enterRoomResult = new MutableLiveData<>();
         }
         return enterRoomResult;
     }
 
-    public p_2<GameStartReturn> getStartGameResult() {
+    public MutableLiveData<GameStartReturn> getStartGameResult() {
         if (startGameResult == null) {
-            startGameResult = new p_2<>();
+            startGameResult = new MutableLiveData<>();
         }
         return startGameResult;
     }
 
-    public p_2<GameStartReturn> getTimedRefreshResult() {
+    public MutableLiveData<GameStartReturn> getTimedRefreshResult() {
         if (timedRefreshResult == null) {
-            timedRefreshResult = new p_2<>();
+            timedRefreshResult = new MutableLiveData<>();
         }
         return timedRefreshResult;
     }
 
-    public p_2<GameStartReturn> getOutRoomResult() {
+    public MutableLiveData<GameStartReturn> getOutRoomResult() {
         if (outRoomResult == null) {
-            outRoomResult = new p_2<>();
+            outRoomResult = new MutableLiveData<>();
         }
         return outRoomResult;
     }
 
-    public p_2<GameStartReturn> getReserveGameResult() {
+    public MutableLiveData<GameStartReturn> getReserveGameResult() {
         if (reserveGameResult == null) {
-            reserveGameResult = new p_2<>();
+            reserveGameResult = new MutableLiveData<>();
         }
         return reserveGameResult;
     }
@@ -228,7 +235,7 @@ public class GameViewModel extends y {
      * @param num
      */
     public void returnCoins(int num, GameItem item) {
-        // appManager is read only when AppGlobals.l is non-empty.
+        // appManager is read only when AppGlobals.endImageUrl is non-empty.
         AppManager appManager = AppManager.INSTANCE;
 
         // Zero returns without a request. Negative counts are still sent.
@@ -238,75 +245,75 @@ public class GameViewModel extends y {
         HashMap<String, String> map = new HashMap<>();
         JSONObject js = new JSONObject();
         try {
-            js.put("user_id", UserInfoManager.a().b());
+            js.put("user_id", UserInfoManager.getInstance().getUserId());
             // item must be non-null here; this method has no guard like the doll methods.
             js.put("machine_id", item.data.getMachine_id());
             js.put("machine_alias", item.data.getMachine_alias());
             js.put("message", String.valueOf(num));
             js.put("machine_name", item.data.getMachine_number());
-            js.put("user_code", UserInfoManager.a().c().getUser_code());
+            js.put("user_code", UserInfoManager.getInstance().getUserInfo().getUser_code());
             double random = Math.random();
             // 六位随机数
             js.put("rand", (int) ((random * 9.0d + 1.0d) * 100000.0d));
-            // The game packet fields go out with one return only. AppGlobals.l is cleared right
+            // The game packet fields go out with one return only. AppGlobals.endImageUrl is cleared right
             // after, so later calls omit them until it is set again.
-            if (AppGlobals.l != null && !AppGlobals.l.isEmpty()) {
-                js.put("game_url", AppGlobals.l);
+            if (AppGlobals.endImageUrl != null && !AppGlobals.endImageUrl.isEmpty()) {
+                js.put("game_url", AppGlobals.endImageUrl);
                 js.put("index", 0);
-                js.put("machine_types", appManager.userInfo.c());
-                js.put("machine_position", appManager.userInfo.b());
-                AppGlobals.l = "";
+                js.put("machine_types", appManager.userInfo.getMachineTypes());
+                js.put("machine_position", appManager.userInfo.getMachinePosition());
+                AppGlobals.endImageUrl = "";
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
         map.put("mapStr", js.toString());
-        i.i0.a.a.d.a request = new i.i0.a.a.d.b_2();
+        PostFormBuilder request = new PostFormBuilder();
         // The coin count is also stored on the request itself, not only in the JSON body.
-        request.d = num;
-        request.a = "https://game.example/JinBiTuiTuiLe_Web//doll_TuiBiJi.do";
-        request.a("token", ApiUtil.getHeaderToken());
-        ((i.i0.a.a.d.b_2) request).b("mapStr", js.toString());
-        ((i.i0.a.a.d.b_2) request).c().a(new i.i0.a.a.e.a() {
+        request.id(num);
+        request.url("https://game.example/JinBiTuiTuiLe_Web//doll_TuiBiJi.do");
+        request.addHeader("token", ApiUtil.getHeaderToken());
+        request.addParams("mapStr", js.toString());
+        request.build().execute(new Callback() {
             @Override
-            public void a(j_2 httpCall, Exception exc, int id) {
-                ViewFactory.INSTANCE.f(GameView.class).e();
+            public void onError(Call httpCall, Exception exc, int id) {
+                ViewFactory.INSTANCE.get(GameView.class).onRequestFailed();
             }
 
             @Override
-            public void b(Object response, int id) {
+            public void onResponse(Object response, int id) {
                 String result = response.toString();
                 // Replies are dropped unless getCoinAndSwingResult was called first. The
                 // empty/"error" branch below is reached only after AppGlobals.o accepts the text.
-                if (coinAndSwingResult == null || !AppGlobals.o(result)) {
+                if (coinAndSwingResult == null || !AppGlobals.isValidResponse(result)) {
                     return;
                 }
                 if (TextUtils.isEmpty(result) || TextUtils.equals(result, "error")) {
                     CoinAndSwingBean coinAndSwingBean = new CoinAndSwingBean();
                     coinAndSwingBean.setResultCode(-10);
-                    coinAndSwingResult.j(coinAndSwingBean);
+                    coinAndSwingResult.setValue(coinAndSwingBean);
                     return;
                 }
-                if (AppGlobals.a(result)) {
+                if (AppGlobals.isIntercepted(result)) {
                     return;
                 }
                 // A parse failure is posted as result code -10 instead of leaving observers
                 // without a value.
                 try {
-                    CoinAndSwingBean coinSwing = d.b0.a.Y(result, CoinAndSwingBean.class);
-                    coinAndSwingResult.j(coinSwing);
+                    CoinAndSwingBean coinSwing = JsonUtils.fromJson(result, CoinAndSwingBean.class);
+                    coinAndSwingResult.setValue(coinSwing);
                 } catch (Exception e) {
                     e.printStackTrace();
                     CoinAndSwingBean postCoinAndSwing = new CoinAndSwingBean();
                     postCoinAndSwing.setResultCode(-10);
-                    coinAndSwingResult.j(postCoinAndSwing);
+                    coinAndSwingResult.setValue(postCoinAndSwing);
                 }
 
             }
 
             @Override
-            public Object c(i0 response, int id) throws Exception {
-                return response.h.h();
+            public Object parseNetworkResponse(Response response, int id) throws Exception {
+                return response.body().string();
             }
         });
     }
@@ -336,10 +343,10 @@ public class GameViewModel extends y {
         // This literal is sent only for MJ_STOP_SERVICE_AUTO.
         String str = "auto";
         try {
-            jsonObject.put("user_id", appManager.userInfo.f());
-            jsonObject.put("machine_id", appManager.userInfo.d());
-            jsonObject.put("machine_alias", appManager.userInfo.g());
-            jsonObject.put("user_code", appManager.userInfo.e());
+            jsonObject.put("user_id", appManager.userInfo.getUserId());
+            jsonObject.put("machine_id", appManager.userInfo.getMachineId());
+            jsonObject.put("machine_alias", appManager.userInfo.getMachineAlias());
+            jsonObject.put("user_code", appManager.userInfo.getUserCode());
             // Math.random() is in [0,1), so this gives 100000..999999, always six digits. For
             // example, 0.5 → (4.5 + 1) × 100000 = 550000.
             jsonObject.put("rand", (int) ((Math.random() * 9.0d + 1.0d) * 100000.0d));
@@ -347,22 +354,22 @@ public class GameViewModel extends y {
             // message by type. Any other value sends no message at all.
             if (repeat == 1) {
                 jsonObject.put("num_repeat", numRepeat);
-                jsonObject.put("message", "" + orderType.b);
+                jsonObject.put("message", "" + orderType.code);
                 jsonObject.put("is_repeat", repeat);
             } else if (repeat == 0) {
-                jsonObject.put("message", "" + orderType.b);
+                jsonObject.put("message", "" + orderType.code);
                 jsonObject.put("is_repeat", repeat);
             } else if (repeat == 2) {
                 if (orderType == OrderType.MJ_PUSH_COIN || orderType == OrderType.MJ_OPEN_FIRE || orderType == OrderType.MJ_UPGRADE_CANNON) {
                     // String concatenation appends the digit, so a code of 5 would be sent as
                     // "51".
-                    jsonObject.put("message", orderType.b + "1");
+                    jsonObject.put("message", orderType.code + "1");
                 } else if (orderType == OrderType.MJ_STOP_SERVICE_AUTO) {
                     jsonObject.put("message", str);
                 } else {
                     // Unlike modes 0 and 1, the code goes in without being turned into a string
                     // first.
-                    jsonObject.put("message", orderType.b);
+                    jsonObject.put("message", orderType.code);
                 }
             }
         } catch (JSONException e) {
@@ -370,46 +377,46 @@ public class GameViewModel extends y {
         }
         stringStringHashMap.put("mapStr", jsonObject.toString());
 
-        i.i0.a.a.d.a request = new i.i0.a.a.d.b_2();
-        request.a = urlOrder;
-        request.a("token", ApiUtil.getHeaderToken());
-        ((i.i0.a.a.d.b_2) request).b("mapStr", jsonObject.toString());
-        ((i.i0.a.a.d.b_2) request).c().a(new i.i0.a.a.e.a() {
+        PostFormBuilder request = new PostFormBuilder();
+        request.url(urlOrder);
+        request.addHeader("token", ApiUtil.getHeaderToken());
+        request.addParams("mapStr", jsonObject.toString());
+        request.build().execute(new Callback() {
             @Override
-            public void a(j_2 httpCall, Exception exc, int id) {
-                ViewFactory.INSTANCE.f(GameView.class).e();
+            public void onError(Call httpCall, Exception exc, int id) {
+                ViewFactory.INSTANCE.get(GameView.class).onRequestFailed();
             }
 
             @Override
-            public void b(Object obj, int id) {
+            public void onResponse(Object obj, int id) {
                 try {
                     String result = obj.toString();
-                    if (AppGlobals.a(result)) {
+                    if (AppGlobals.isIntercepted(result)) {
                         return;
                     }
                     if (TextUtils.isEmpty(result) || TextUtils.equals(result, "error")) {
                         // Only MJ_OPEN_FIRE takes the d() path on an empty or "error" reply. Every
                         // other type calls e().
                         if (orderType == OrderType.MJ_OPEN_FIRE) {
-                            ViewFactory.INSTANCE.f(GameView.class).d();
+                            ViewFactory.INSTANCE.get(GameView.class).onFireFailed();
                         } else {
-                            ViewFactory.INSTANCE.f(GameView.class).e();
+                            ViewFactory.INSTANCE.get(GameView.class).onRequestFailed();
                         }
                         return;
                     }
                     JSONObject jsonInfo = new JSONObject(result);
                     // "cionCount" must match the key the server sends. Any missing key reaches the
                     // view as an empty string.
-                    ViewFactory.INSTANCE.f(GameView.class).a(jsonInfo.optString("info"), jsonInfo.optString("status"), jsonInfo.optString("cionCount"), jsonInfo.optString("cost"), orderType);
+                    ViewFactory.INSTANCE.get(GameView.class).onCoinResult(jsonInfo.optString("info"), jsonInfo.optString("status"), jsonInfo.optString("cionCount"), jsonInfo.optString("cost"), orderType);
                 } catch (Exception e2) {
                     e2.printStackTrace();
-                    ViewFactory.INSTANCE.f(GameView.class).e();
+                    ViewFactory.INSTANCE.get(GameView.class).onRequestFailed();
                 }
             }
 
             @Override
-            public Object c(i0 response, int id) throws Exception {
-                return response.h.h();
+            public Object parseNetworkResponse(Response response, int id) throws Exception {
+                return response.body().string();
             }
         });
     }
@@ -425,47 +432,47 @@ public class GameViewModel extends y {
         HashMap<String, String> stringStringHashMap = new HashMap<>();
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("user_id", appManager.userInfo.f());
-            jsonObject.put("machine_id", appManager.userInfo.d());
-            jsonObject.put("machine_alias", appManager.userInfo.g());
+            jsonObject.put("user_id", appManager.userInfo.getUserId());
+            jsonObject.put("machine_id", appManager.userInfo.getMachineId());
+            jsonObject.put("machine_alias", appManager.userInfo.getMachineAlias());
             jsonObject.put("obtainCoin", String.valueOf(obtainCoin));
-            jsonObject.put("message", orderType.b + "");
-            jsonObject.put("user_code", appManager.userInfo.e());
+            jsonObject.put("message", orderType.code + "");
+            jsonObject.put("user_code", appManager.userInfo.getUserCode());
             jsonObject.put("rand", (int) ((Math.random() * 9.0d + 1.0d) * 100000.0d));
             // Index and machine fields are sent only with a non-empty packet url. Without one, a
             // retry with index 1 differs from the first request only in rand.
             if (gamePacketUrl != null && !gamePacketUrl.isEmpty()) {
                 jsonObject.put("game_url", gamePacketUrl);
                 jsonObject.put("index", version);
-                jsonObject.put("machine_types", appManager.userInfo.c());
-                jsonObject.put("machine_position", appManager.userInfo.b());
+                jsonObject.put("machine_types", appManager.userInfo.getMachineTypes());
+                jsonObject.put("machine_position", appManager.userInfo.getMachinePosition());
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        i.i0.a.a.d.a request = new i.i0.a.a.d.b_2();
-        request.a = urlOrder;
-        request.a("token", ApiUtil.getHeaderToken());
-        ((i.i0.a.a.d.b_2) request).b("mapStr", jsonObject.toString());
-        ((i.i0.a.a.d.b_2) request).c().a(new i.i0.a.a.e.a() {
+        PostFormBuilder request = new PostFormBuilder();
+        request.url(urlOrder);
+        request.addHeader("token", ApiUtil.getHeaderToken());
+        request.addParams("mapStr", jsonObject.toString());
+        request.build().execute(new Callback() {
             @Override
-            public void a(j_2 httpCall, Exception exc, int id) {
-                ViewFactory.INSTANCE.f(GameView.class).e();
+            public void onError(Call httpCall, Exception exc, int id) {
+                ViewFactory.INSTANCE.get(GameView.class).onRequestFailed();
             }
 
             @Override
-            public void b(Object obj, int id) {
+            public void onResponse(Object obj, int id) {
                 try {
                     String result = obj.toString();
-                    if (AppGlobals.a(result)) {
+                    if (AppGlobals.isIntercepted(result)) {
                         return;
                     }
                     if (TextUtils.isEmpty(result) || TextUtils.equals(result, "error")) {
                         if (orderType == OrderType.MJ_OPEN_FIRE) {
-                            ViewFactory.INSTANCE.f(GameView.class).d();
+                            ViewFactory.INSTANCE.get(GameView.class).onFireFailed();
                         } else {
-                            ViewFactory.INSTANCE.f(GameView.class).e();
+                            ViewFactory.INSTANCE.get(GameView.class).onRequestFailed();
                         }
                         return;
                     }
@@ -483,44 +490,44 @@ public class GameViewModel extends y {
                             sendObtainCoinOperation(orderType, urlOrder, obtainCoin, gamePacketUrl, 1);
                             return;
                         }
-                        ViewFactory.INSTANCE.f(GameView.class).a(jsonInfo.optString("info"), jsonInfo.optString("status"), "" + coinNum, jsonInfo.optString("cost"), orderType);
+                        ViewFactory.INSTANCE.get(GameView.class).onCoinResult(jsonInfo.optString("info"), jsonInfo.optString("status"), "" + coinNum, jsonInfo.optString("cost"), orderType);
                     }
                 } catch (Exception e2) {
                     e2.printStackTrace();
-                    ViewFactory.INSTANCE.f(GameView.class).e();
+                    ViewFactory.INSTANCE.get(GameView.class).onRequestFailed();
                 }
             }
 
             @Override
-            public Object c(i0 response, int id) throws Exception {
-                if (response.d == 401) {
-                    return response.h.h();
+            public Object parseNetworkResponse(Response response, int id) throws Exception {
+                if (response.code() == 401) {
+                    return response.body().string();
                 } else {
-                    return response.h.h();
+                    return response.body().string();
                 }
             }
         });
 
         // 同一请求再以字符串回调发送一次
-        i.i0.a.a.d.a request1 = new i.i0.a.a.d.b_2();
-        request1.a = urlOrder;
-        request1.a("token", ApiUtil.getHeaderToken());
-        ((i.i0.a.a.d.b_2) request1).b("mapStr", jsonObject.toString());
-        ((i.i0.a.a.d.b_2) request1).c().a(new i.i0.a.a.e.b_2() {
+        PostFormBuilder request1 = new PostFormBuilder();
+        request1.url(urlOrder);
+        request1.addHeader("token", ApiUtil.getHeaderToken());
+        request1.addParams("mapStr", jsonObject.toString());
+        request1.build().execute(new StringCallback() {
             @Override
-            public void a(j_2 httpCall, Exception exc, int id) {
-                ViewFactory.INSTANCE.f(GameView.class).e();
+            public void onError(Call httpCall, Exception exc, int id) {
+                ViewFactory.INSTANCE.get(GameView.class).onRequestFailed();
             }
 
             @Override
-            public void b(Object obj, int id) {
+            public void onResponse(String obj, int id) {
                 String result = (String) obj;
                 try {
                     if (TextUtils.isEmpty(result) || TextUtils.equals(result, "error")) {
                         if (orderType == OrderType.MJ_OPEN_FIRE) {
-                            ViewFactory.INSTANCE.f(GameView.class).d();
+                            ViewFactory.INSTANCE.get(GameView.class).onFireFailed();
                         } else {
-                            ViewFactory.INSTANCE.f(GameView.class).e();
+                            ViewFactory.INSTANCE.get(GameView.class).onRequestFailed();
                         }
                         return;
                     }
@@ -528,14 +535,14 @@ public class GameViewModel extends y {
                     if (orderType == OrderType.MJ_SELECT_ICON || orderType == OrderType.MJ_OUT_MONEY) {
                         int coinNum = Integer.parseInt(jsonInfo.optString("cionCount"));
                         if (coinNum >= 0) {
-                            ViewFactory.INSTANCE.f(GameView.class).a(jsonInfo.optString("info"), jsonInfo.optString("status"), "" + coinNum, jsonInfo.optString("cost"), orderType);
+                            ViewFactory.INSTANCE.get(GameView.class).onCoinResult(jsonInfo.optString("info"), jsonInfo.optString("status"), "" + coinNum, jsonInfo.optString("cost"), orderType);
                         } else {
                             sendObtainCoinOperation(orderType, urlOrder, obtainCoin, gamePacketUrl, 1);
                         }
                     }
                 } catch (Exception e2) {
                     e2.printStackTrace();
-                    ViewFactory.INSTANCE.f(GameView.class).e();
+                    ViewFactory.INSTANCE.get(GameView.class).onRequestFailed();
                 }
             }
         });
@@ -550,28 +557,28 @@ public class GameViewModel extends y {
         }
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("user_id", UserInfoManager.a().b());
+            jsonObject.put("user_id", UserInfoManager.getInstance().getUserId());
             jsonObject.put("machine_id", item.data.getMachine_id());
             // The cost log id goes out only for state -2 and only when it is non-empty.
             if(!TextUtils.isEmpty(costLogId) && state == -2)
             jsonObject.put("user_cost_log_id", costLogId);
             jsonObject.put("state", String.valueOf(state));
-            jsonObject.put("user_code", UserInfoManager.a().c().getUser_code());
+            jsonObject.put("user_code", UserInfoManager.getInstance().getUserInfo().getUser_code());
             jsonObject.put("machine_group_num", item.data.getMachine_group_num());
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        i.i0.a.a.d.a request = new i.i0.a.a.d.b_2();
+        PostFormBuilder request = new PostFormBuilder();
         // The state is also stored on the request. The callbacks route by their id argument
         // through postStartResult.
-        request.d = state;
-        request.a = "https://game.example/JinBiTuiTuiLe_Web//doll_updateDollData.do?version_num=3.1&phoneSys=android";
-        request.a("token", ApiUtil.getHeaderToken());
-        ((i.i0.a.a.d.b_2) request).b("mapStr", jsonObject.toString());
-        ((i.i0.a.a.d.b_2) request).c().a(new i.i0.a.a.e.a() {
+        request.id(state);
+        request.url("https://game.example/JinBiTuiTuiLe_Web//doll_updateDollData.do?version_num=3.1&phoneSys=android");
+        request.addHeader("token", ApiUtil.getHeaderToken());
+        request.addParams("mapStr", jsonObject.toString());
+        request.build().execute(new Callback() {
             @Override
-            public void a(j_2 httpCall, Exception exc, int id) {
+            public void onError(Call httpCall, Exception exc, int id) {
                 // A failure is posted as a bare result whose code is the id. An id that is no
                 // GameAction code is dropped in postStartResult.
                 GameStartReturn postGameState = new GameStartReturn();
@@ -580,7 +587,7 @@ public class GameViewModel extends y {
             }
 
             @Override
-            public void b(Object obj, int id) {
+            public void onResponse(Object obj, int id) {
                 try {
                     String result = obj.toString();
                     if (TextUtils.equals(result, "error") || TextUtils.isEmpty(result)) {
@@ -589,7 +596,7 @@ public class GameViewModel extends y {
                         GameViewModel.postStartResult(GameViewModel.this, id, postGameState);
                         return;
                     }
-                    if (AppGlobals.a(result)) {
+                    if (AppGlobals.isIntercepted(result)) {
                         Log.d("请求", "401跳出");
                         return;
                     }
@@ -607,8 +614,8 @@ public class GameViewModel extends y {
             }
 
             @Override
-            public Object c(i0 response, int id) throws Exception {
-                return response.h.h();
+            public Object parseNetworkResponse(Response response, int id) throws Exception {
+                return response.body().string();
             }
         });
     }
@@ -629,29 +636,29 @@ public class GameViewModel extends y {
             e.printStackTrace();
         }
 
-        i.i0.a.a.d.a request = new i.i0.a.a.d.b_2();
-        request.a = "https://game.example/JinBiTuiTuiLe_Web/doll_addMachineService.do";
-        request.a("token", ApiUtil.getHeaderToken());
-        ((i.i0.a.a.d.b_2) request).b("mapStr", jsonObject.toString());
-        ((i.i0.a.a.d.b_2) request).c().a(new i.i0.a.a.e.a() {
+        PostFormBuilder request = new PostFormBuilder();
+        request.url("https://game.example/JinBiTuiTuiLe_Web/doll_addMachineService.do");
+        request.addHeader("token", ApiUtil.getHeaderToken());
+        request.addParams("mapStr", jsonObject.toString());
+        request.build().execute(new Callback() {
             @Override
-            public void a(j_2 httpCall, Exception exc, int id) {
+            public void onError(Call httpCall, Exception exc, int id) {
             }
 
             @Override
-            public void b(Object obj, int id) {
+            public void onResponse(Object obj, int id) {
                 // The thanks message shows for any reply that reaches this callback, whatever its
                 // content. Failures show nothing.
-                d.b0.a.c1(context, "上报成功，感谢您的反馈！");
+                ToastUtil.show(context, "上报成功，感谢您的反馈！");
             }
 
             @Override
-            public Object c(i0 response, int id) throws Exception {
+            public Object parseNetworkResponse(Response response, int id) throws Exception {
 
-                if (response.d == 401) {
-                    return response.h.h();
+                if (response.code() == 401) {
+                    return response.body().string();
                 } else {
-                    return response.h.h();
+                    return response.body().string();
                 }
             }
         });
@@ -672,11 +679,11 @@ public class GameViewModel extends y {
             e.printStackTrace();
         }
 
-        i.i0.a.a.d.a request = new i.i0.a.a.d.b_2();
-        request.a = "https://game.example/JinBiTuiTuiLe_Web/doll_addMsgFix.do";
-        request.a("token", ApiUtil.getHeaderToken());
-        ((i.i0.a.a.d.b_2) request).b("mapStr", jsonObject.toString());
-        ((i.i0.a.a.d.b_2) request).c().a(new NoticeCallback(this, context));
+        PostFormBuilder request = new PostFormBuilder();
+        request.url("https://game.example/JinBiTuiTuiLe_Web/doll_addMsgFix.do");
+        request.addHeader("token", ApiUtil.getHeaderToken());
+        request.addParams("mapStr", jsonObject.toString());
+        request.build().execute(new NoticeCallback(this, context));
     }
 
     /**
@@ -685,10 +692,10 @@ public class GameViewModel extends y {
      * @param costLogId
      */
     public void setCostLogId(String costLogId) {
-        // Replacing the id also clears AppGlobals.n every time, even when the new id equals the
+        // Replacing the id also clears AppGlobals.pendingCostLogId every time, even when the new id equals the
         // old one.
         GameViewModel.costLogId = costLogId;
-        AppGlobals.n = "";
+        AppGlobals.pendingCostLogId = "";
     }
 
     /**
@@ -710,27 +717,27 @@ public class GameViewModel extends y {
         HashMap<String, String> params = new HashMap<>();
         params.put("map", map.toString());
         Log.d("updateMachineOrder = ", url + "?mapStr=" + jo.toString());
-        i.i0.a.a.d.b_2 request = new i.i0.a.a.d.b_2();
-        request.a = url;
-        request.a("token", ApiUtil.getHeaderToken());
-        request.b("mapStr", jo.toString());
-        request.c().a(new i.i0.a.a.e.a() {
+        PostFormBuilder request = new PostFormBuilder();
+        request.url(url);
+        request.addHeader("token", ApiUtil.getHeaderToken());
+        request.addParams("mapStr", jo.toString());
+        request.build().execute(new Callback() {
             @Override
-            public void a(j_2 httpCall, Exception exc, int id) {
+            public void onError(Call httpCall, Exception exc, int id) {
                 Log.e("updateMachineOrder", "onError=" + exc.getMessage());
             }
 
             @Override
-            public void b(Object obj, int id) {
+            public void onResponse(Object obj, int id) {
                 Log.e("updateMachineOrder", "response=" + obj);
             }
 
             @Override
-            public Object c(i0 response, int id) throws Exception {
-                if (response.d == 401) {
-                    return response.h.h();
+            public Object parseNetworkResponse(Response response, int id) throws Exception {
+                if (response.code() == 401) {
+                    return response.body().string();
                 } else {
-                    return response.h.h();
+                    return response.body().string();
                 }
             }
         });
@@ -755,27 +762,27 @@ public class GameViewModel extends y {
         HashMap<String, String> params = new HashMap<>();
         params.put("map", map.toString());
         Log.d("updateMachineOrder = ", url + "?mapStr=" + jo.toString());
-        i.i0.a.a.d.b_2 request = new i.i0.a.a.d.b_2();
-        request.a = url;
-        request.a("token", ApiUtil.getHeaderToken());
-        request.b("mapStr", jo.toString());
-        request.c().a(new i.i0.a.a.e.a() {
+        PostFormBuilder request = new PostFormBuilder();
+        request.url(url);
+        request.addHeader("token", ApiUtil.getHeaderToken());
+        request.addParams("mapStr", jo.toString());
+        request.build().execute(new Callback() {
             @Override
-            public void a(j_2 httpCall, Exception exc, int id) {
+            public void onError(Call httpCall, Exception exc, int id) {
                 Log.e("updateMachineOrder", "onError=" + exc.getMessage());
             }
 
             @Override
-            public void b(Object obj, int id) {
+            public void onResponse(Object obj, int id) {
                 Log.e("updateMachineOrder", "response=" + obj);
             }
 
             @Override
-            public Object c(i0 response, int id) throws Exception {
-                if (response.d == 401) {
-                    return response.h.h();
+            public Object parseNetworkResponse(Response response, int id) throws Exception {
+                if (response.code() == 401) {
+                    return response.body().string();
                 } else {
-                    return response.h.h();
+                    return response.body().string();
                 }
             }
         });

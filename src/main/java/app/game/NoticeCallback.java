@@ -2,10 +2,12 @@ package app.game;
 
 import android.content.Context;
 
-import app.common.base.manager.util.AppGlobals;
-import app.http.client.core.callback.ResultCallback;
+import com.zhy.http.okhttp.callback.Callback;
 
-import l.i0;
+import app.common.util.ToastUtil;
+import app.ui.config.AppGlobals;
+
+import okhttp3.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -13,7 +15,7 @@ import org.json.JSONObject;
 /**
  * Handles the notice reply. Only a "600" code has any effect, and network errors are ignored.
  */
-public class NoticeCallback extends ResultCallback {
+public class NoticeCallback extends Callback {
     public final Context context;
 
     public NoticeCallback(GameViewModel viewModel, Context context) {
@@ -22,7 +24,7 @@ public class NoticeCallback extends ResultCallback {
     }
 
     @Override
-    public void onError(l.j_2 call, Exception e, int id) {
+    public void onError(okhttp3.Call call, Exception e, int id) {
     }
 
     @Override
@@ -41,7 +43,7 @@ public class NoticeCallback extends ResultCallback {
             // Any other code is dropped silently. This includes a missing "code" field, which
             // optString reads as empty.
             if (code.equals("600")) {
-                d.b0.a.c1(context, info);
+                ToastUtil.show(context, info);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -49,7 +51,7 @@ public class NoticeCallback extends ResultCallback {
     }
 
     @Override
-    public Object parseNetworkResponse(i0 response, int id) throws Exception {
-        return response.h.h();
+    public Object parseNetworkResponse(Response response, int id) throws Exception {
+        return response.body().string();
     }
 }

@@ -3,6 +3,9 @@ package app.util;
 import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.request.RequestCall;
 
+import android.os.Bundle;
+import android.util.Log;
+
 import org.json.JSONObject;
 
 public class HttpUtils {
@@ -10,5 +13,36 @@ public class HttpUtils {
     /** Puts the JSON text under key as the one form field and builds the call. */
     public static RequestCall postJson(JSONObject json, PostFormBuilder builder, String key) {
         return builder.addParams(key, json.toString()).build();
+    }
+
+    public static StringBuilder newBuilder(String text) {
+        return new StringBuilder(text);
+    }
+
+    /** (r * scale + offset) * factor, e.g. a six-digit random number from Math.random(). */
+    public static double randomScaled(double r, double scale, double offset, double factor) {
+        return (r * scale + offset) * factor;
+    }
+
+    public static Bundle createStringBundle(String key, String value) {
+        Bundle bundle = new Bundle();
+        bundle.putString(key, value);
+        return bundle;
+    }
+
+    /** Appends the parts and logs the text under tag. */
+    public static void appendAndLog(StringBuilder builder, String part, String tag) {
+        Log.d(tag, builder.append(part).toString());
+    }
+
+    public static StringBuilder appendAll(StringBuilder builder, String... parts) {
+        for (String part : parts) {
+            builder.append(part);
+        }
+        return builder;
+    }
+
+    public static String appendPath(StringBuilder builder, String dir, String separator, String name) {
+        return builder.append(dir).append(separator).append(name).toString();
     }
 }

@@ -30,9 +30,9 @@ import com.game.bean.GameStartReturn;
 import com.game.view.CustomScrollBar;
 import com.huwang.live.qisheng.R;
 
-import support.json.JsonUtils;
+import common.json.JsonUtils;
 
-import d.o.a.d0;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.coin.CircusSubmitListener;
 import app.coin.CircusFragmentStateListener;
@@ -40,37 +40,37 @@ import app.coin.CircusToggleClickListener;
 import app.coin.CircusClickListener;
 import app.coin.CircusSettingsListener;
 import app.coin.CircusFixMessageListener;
-import app.dralelor.ui.CircusFragment;
+import app.dralelor.ui.GameFragment;
 import app.dralelor.ui.DraleLorMachineFragment;
 import app.live.player.GameHelper;
 import app.dialog.BaoJiEndDialog;
 import app.dialog.BaoJiStartDialog;
 import app.dialog.ConfirmDialog;
-import app.event.GameAction;
+import app.constant.GameAction;
 import app.play.ActivityViewBinder;
 import app.game.GameActivity;
 import app.game.GameViewModel;
-import app.play.RoomViewerItemDecoration;
-import app.play.dialog.FixMessageDialog;
-import app.user.account.core.UserInfoManager;
-import app.user.account.core.global.AppGlobals;
-import app.user.account.core.global.AppInfo;
+import app.game.RoomViewerItemDecoration;
+import app.game.dialog.FixMessageDialog;
+import app.ui.UserInfoManager;
+import app.ui.config.AppGlobals;
+import app.common.lib.core.util.DeviceInfoHelper;
 import app.ui.dialog.SettingsPanel;
-import app.widget.coin.CoinDialogFragment;
-import app.widget.coin.viewer.RoomViewerAdapter;
+import app.view.dialog.CoinDialogFragment;
+import app.room.view.adapter.RoomViewerAdapter;
 import app.listener.GameEventListener;
 import app.listener.CoinShortageListener;
 import app.listener.OrderTracker;
-import app.ui.system.window.status.StatusBarUtils;
+import app.ui.system.bar.status.StatusBarHelper;
 import app.image.load.core.ImageLoader;
 
 import java.io.IOException;
 import java.util.List;
 
-import l.k0;
-
-import p.c0;
-import p.f_2;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Game screen for the circus push-coin machine. The static gameFragment and currentActivity let
@@ -85,23 +85,23 @@ public class CircusActivity extends GameActivity<ActivityViewBinder> implements 
     public String lastInfoData = "";
     public Intent grayServiceIntent;
     public boolean isGameUser = false;
-    public boolean enabled = true;
-    public boolean active = true;
+    public boolean isActive = true;
+    public boolean effectFlag = true;
     public int maxCount = 2;
 
     public boolean pendingBaoJiRefresh = false;
     public String pendingData = "";
 
     /**
-     * Audio changes only when GameActivity.playerHelper exists; otherwise the call does nothing,
+     * Audio changes only when GameActivity.audioPlayer exists; otherwise the call does nothing,
      * for both on and off.
      */
-    public static void applyAudioState(CircusActivity activity, boolean on) {
+    public static void setStateFlag(CircusActivity activity, boolean on) {
         if (on) {
-            if (GameActivity.playerHelper != null) {
+            if (GameActivity.audioPlayer != null) {
                 activity.setAudioEnabled(true);
             }
-        } else if (GameActivity.playerHelper != null) {
+        } else if (GameActivity.audioPlayer != null) {
             activity.setAudioEnabled(false);
         }
     }
@@ -111,7 +111,7 @@ public class CircusActivity extends GameActivity<ActivityViewBinder> implements 
         settingsDialog.show();
         // The listener is attached after show(), so a selection before this line would not reach
         // it.
-        settingsDialog.onItemClickListener = new CircusSettingsListener(activity);
+        settingsDialog.listener = new CircusSettingsListener(activity);
     }
 
     public static GameViewModel getGameViewModel() {
@@ -128,10 +128,10 @@ public class CircusActivity extends GameActivity<ActivityViewBinder> implements 
         intent.putExtra("GAME_ITEM_DATA", gameItemData);
         if (CircusActivity.gameFragment != null) {
             GameActivity.startGame(gameItemData, CircusActivity.currentActivity);
-            if (((CircusFragment) CircusActivity.gameFragment).binder != null &&
-                    ((DraleLorMachineFragment) ((CircusFragment) CircusActivity.gameFragment).binder).findView(
+            if (((GameFragment) CircusActivity.gameFragment).binding != null &&
+                    ((DraleLorMachineFragment) ((GameFragment) CircusActivity.gameFragment).binding).findView(
                             R.id.push_coin_sound) != null) {
-                ((DraleLorMachineFragment) ((CircusFragment) CircusActivity.gameFragment).binder).findView(
+                ((DraleLorMachineFragment) ((GameFragment) CircusActivity.gameFragment).binding).findView(
                         R.id.push_coin_sound).setBackgroundResource(R.drawable.push_icon_sound);
             }
         } else {
@@ -150,8 +150,8 @@ public class CircusActivity extends GameActivity<ActivityViewBinder> implements 
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (binder != null) {
-                    binder.findView(R.id.mxtimageView).setVisibility(View.VISIBLE);
+                if (binding != null) {
+                    binding.findView(R.id.mxtimageView).setVisibility(View.VISIBLE);
                 }
                 // 调整 SurfaceView 的大小
                 // 你可以根据宽高比计算适当的尺寸
@@ -189,8 +189,8 @@ public class CircusActivity extends GameActivity<ActivityViewBinder> implements 
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (binder != null) {
-                    binder.findView(R.id.mxtimageView).setVisibility(View.VISIBLE);
+                if (binding != null) {
+                    binding.findView(R.id.mxtimageView).setVisibility(View.VISIBLE);
                 }
                 // 调整 SurfaceView 的大小
                 // 你可以根据宽高比计算适当的尺寸
@@ -247,7 +247,7 @@ public class CircusActivity extends GameActivity<ActivityViewBinder> implements 
         }
 
         // Room viewer count and avatars
-        ActivityViewBinder roomBinder = binder;
+        ActivityViewBinder roomBinder = binding;
         List roomData = gameStartReturn.getRoomData();
         gameStartReturn.getUser_nickname();
         String user_img = gameStartReturn.getUser_img();
@@ -258,20 +258,20 @@ public class CircusActivity extends GameActivity<ActivityViewBinder> implements 
         // The adapter is built once on the first snapshot. Later snapshots swap in the new list
         // and notify, which avoids adding another item decoration on every refresh.
         if (adapter == null) {
-            roomBinder.roomViewerAdapter = new RoomViewerAdapter(roomBinder.getContext(), roomData);
-            LinearLayoutManager manager = new LinearLayoutManager(roomBinder.getContext());
+            roomBinder.roomViewerAdapter = new RoomViewerAdapter(roomBinder.getHostContext(), roomData);
+            LinearLayoutManager manager = new LinearLayoutManager(roomBinder.getHostContext());
             manager.setOrientation(LinearLayoutManager.HORIZONTAL);
             recyclerView.setLayoutManager(manager);
             recyclerView.setAdapter(roomBinder.roomViewerAdapter);
             recyclerView.addItemDecoration(new RoomViewerItemDecoration(roomBinder));
         } else {
-            adapter.items = roomData;
+            adapter.data = roomData;
             adapter.userImg = user_img;
             adapter.notifyDataSetChanged();
         }
 
         // Current player's avatar, frame and name
-        ActivityViewBinder userBinder = binder;
+        ActivityViewBinder userBinder = binding;
         boolean isPlaying = "1".equals(gameStartReturn.getIs_gameUser());
         GameStartReturn.GameUserBean gameUser = gameStartReturn.getGameUser();
         gameStartReturn.getUser_nickname();
@@ -307,10 +307,10 @@ public class CircusActivity extends GameActivity<ActivityViewBinder> implements 
             frameView.setVisibility(View.INVISIBLE);
         }
 
-        // This block runs only when info_data is empty. It then hides the binder's own
+        // This block runs only when info_data is empty. It then hides the binding's own
         // announcement bar, looking the bar up first if it is not cached.
         if (TextUtils.isEmpty(gameStartReturn.getInfo_data())) {
-            ActivityViewBinder infoBinder = binder;
+            ActivityViewBinder infoBinder = binding;
             String infoText = gameStartReturn.getInfo_data();
             if (infoBinder.announcementBar == null) {
                 infoBinder.announcementBar = (CustomScrollBar) infoBinder.findView(R.id.push_coin_tv_announcement);
@@ -327,7 +327,7 @@ public class CircusActivity extends GameActivity<ActivityViewBinder> implements 
         }
 
         // Charter (baoji) countdown
-        ActivityViewBinder tipBinder = binder;
+        ActivityViewBinder tipBinder = binding;
         TextView baojiTipView = (TextView) tipBinder.findView(R.id.tv_tip);
         Log.d("setBaoJiUserInfo = ", gameStartReturn.getGameUser().getBaoji_end_time());
         String baoji_cutdown_time;
@@ -364,7 +364,7 @@ public class CircusActivity extends GameActivity<ActivityViewBinder> implements 
             }
         }
 
-        ((Button) binder.findView(R.id.push_coin_machine_fix_btn)).setVisibility(isGameUser ? View.VISIBLE : View.GONE);
+        ((Button) binding.findView(R.id.push_coin_machine_fix_btn)).setVisibility(isGameUser ? View.VISIBLE : View.GONE);
 
         if (gameStartReturn.getBaoJiStart() != null) {
             GameStartReturn.GameUserBaoJiStart baoJiStart = gameStartReturn.getBaoJiStart();
@@ -374,13 +374,13 @@ public class CircusActivity extends GameActivity<ActivityViewBinder> implements 
         // This is the charter ending. It fires only while charter mode is on, the exit tip has not
         // been shown, and the countdown is blank or at most zero. The blank check comes first so
         // Long.valueOf never gets an empty string.
-        if (binder.baojiMode && !gameStartReturn.getGameUser().getIs_show_out_baoji_tip()) {
+        if (binding.baojiMode && !gameStartReturn.getGameUser().getIs_show_out_baoji_tip()) {
             if ((gameStartReturn.getGameUser().getBaoji_cutdown_time().equals("") || Long.valueOf(gameStartReturn.getGameUser().getBaoji_cutdown_time()) <= 0)) {
-                binder.baojiMode = false;
-                CountDownTimer countDownTimer = ((CircusFragment) gameFragment).countDownTimer;
+                binding.baojiMode = false;
+                CountDownTimer countDownTimer = ((GameFragment) gameFragment).countDownTimer;
                 if (countDownTimer != null) {
                     countDownTimer.cancel();
-                    ((CircusFragment) gameFragment).countDownTimer.start();
+                    ((GameFragment) gameFragment).countDownTimer.start();
                 }
 
                 gameStartReturn.getGameUser().setBaoji_end_time("");
@@ -391,15 +391,15 @@ public class CircusActivity extends GameActivity<ActivityViewBinder> implements 
             }
         }
         // While a charter runs, the charter button stays hidden.
-        if (binder.baojiMode) {
-            ((DraleLorMachineFragment) ((CircusFragment) gameFragment).binder).findView(R.id.push_coin_machine_baoji_btn).setVisibility(View.GONE);
+        if (binding.baojiMode) {
+            ((DraleLorMachineFragment) ((GameFragment) gameFragment).binding).findView(R.id.push_coin_machine_baoji_btn).setVisibility(View.GONE);
         }
 
         if (gameStartReturn.getBaoJiEnd() != null) {
             GameStartReturn.GameUserBaoJiEnd baoJiEnd = gameStartReturn.getBaoJiEnd();
             BaoJiEndDialog baoJiEndDialog = new BaoJiEndDialog(currentActivity, baoJiEnd);
             baoJiEndDialog.show();
-            baoJiEndDialog.onClickListener = new CircusSubmitListener(this);
+            baoJiEndDialog.listener = new CircusSubmitListener(this);
             // The pending end info is cleared so onResume does not show the same dialog a second
             // time.
             GameHelper.gameUserInfo = null;
@@ -409,7 +409,7 @@ public class CircusActivity extends GameActivity<ActivityViewBinder> implements 
                 // after the machine is released.
                 pendingBaoJiRefresh = true;
                 ((GameActivity<?>) activity).downMachine();
-                ((CircusFragment) gameFragment).cleanupTimers();
+                ((GameFragment) gameFragment).cleanupTimers();
             }
         }
     }
@@ -418,7 +418,7 @@ public class CircusActivity extends GameActivity<ActivityViewBinder> implements 
         Log.e("CircusActivity", "into state=" + gameStartReturn.getIs_gameUser() + "  ==" + gameStartReturn.getGameUser() + " == " + gameStartReturn.getResultCode());
         // Only result code -10 is applied; any other code is ignored.
         if (-10 == gameStartReturn.getResultCode()) {
-            lastStartReturn = gameStartReturn;
+            this.gameStartReturn = gameStartReturn;
             updateGameUi(gameStartReturn);
         }
     }
@@ -432,9 +432,9 @@ public class CircusActivity extends GameActivity<ActivityViewBinder> implements 
             return;
         }
         if (-10 == gameStartReturn.getResultCode()) {
-            lastStartReturn = gameStartReturn;
+            this.gameStartReturn = gameStartReturn;
             updateGameUi(gameStartReturn);
-            ((CircusFragment) gameFragment).cleanupTimers();
+            ((GameFragment) gameFragment).cleanupTimers();
             if (pendingBaoJiRefresh) {
                 GameActivity.gameViewModel.updateDollState(GameAction.START_GAME.code, GameActivity.gameItem);
             }
@@ -446,7 +446,7 @@ public class CircusActivity extends GameActivity<ActivityViewBinder> implements 
         if (gameFragment != null) {
             FixMessageDialog fixMessageDialog = new FixMessageDialog(CircusActivity.currentActivity, GameActivity.gameItem);
             fixMessageDialog.show();
-            fixMessageDialog.onItemClickListener = new CircusFixMessageListener(this);
+            fixMessageDialog.listener = new CircusFixMessageListener(this);
         }
     }
 
@@ -457,38 +457,38 @@ public class CircusActivity extends GameActivity<ActivityViewBinder> implements 
                 new Runnable() {
                     @Override
                     public void run() {
-                        rtmpPlayer.sendMessage(message);
+                        sendCommand(message);
                     }
                 }
         ).start();
     }
 
     @Override
-    public void handleResult(int resultCode) {
+    public void onEvent(int resultCode) {
         if (effectEnabled) {
             // Result code 10 plays the result effect and every other code plays the default one.
             // With effects disabled, nothing plays.
             if (10 == resultCode) {
-                playResultEffect();
+                playAddCoinSound();
             } else {
-                playDefaultEffect();
+                playDraleLorSound();
             }
         }
     }
 
     @Override
-    public void showCoinDialog() {
+    public void onLongPress() {
         CoinDialogFragment coinDialogFragment = new CoinDialogFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("type", 0);
         // The dialog's progress is zero-based, so coin level 1 maps to 0 and level 3 maps to the
         // max of 2.
-        bundle.putInt("progress", coinLevel - 1);
+        bundle.putInt("progress", displayMode - 1);
         bundle.putInt("max", 2);
         bundle.putInt("notchoose", 1);
         bundle.putString("otherdesc", "每2秒1币");
         coinDialogFragment.setArguments(bundle);
-        coinDialogFragment.onItemClickListener = new CircusFragmentStateListener(this);
+        coinDialogFragment.listener = new CircusFragmentStateListener(this);
         coinDialogFragment.show(getSupportFragmentManager(), coinDialogFragment.toString());
     }
 
@@ -516,29 +516,29 @@ public class CircusActivity extends GameActivity<ActivityViewBinder> implements 
         params.add("user_code", UserInfoManager.getInstance().getUserInfo().getUser_code());
         // A network failure is ignored, and a null body returns silently.
         ApiUtil.getTtlApi().findMachineById(params.toJson(),
-                AppInfo.of(this).getDeviceId(), "android").U(new f_2<k0>() {
+                DeviceInfoHelper.getInstance(this).getDeviceId(), "android").enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onFailure(p.d_2<k0> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
 
             }
 
             @Override
-            public void onResponse(p.d_2<k0> call, c0<k0> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
-                    k0 body = response.b;
+                    ResponseBody body = response.body();
                     if (body == null) {
                         return;
                     }
-                    GameItem gameItem1 = JsonUtils.fromJson(body.h(), GameItem.class);
+                    GameItem gameItem1 = JsonUtils.fromJson(body.string(), GameItem.class);
                     if ("200".equals(gameItem1.getCode())) {
                         // The reservation is cancelled against the fragment's current item before
                         // that item is replaced with the new machine. Swapping these steps would
                         // cancel the wrong machine.
-                        CircusActivity.getGameViewModel().updateDollState(GameAction.QUXIAO_YUYUE_GAME.code, ((CircusFragment) CircusActivity.gameFragment).gameItem);
-                        ((CircusFragment) CircusActivity.gameFragment).pendingGame = gameItem1;
-                        ((CircusFragment) CircusActivity.gameFragment).gameItem = gameItem1;
+                        CircusActivity.getGameViewModel().updateDollState(GameAction.QUXIAO_YUYUE_GAME.code, ((GameFragment) CircusActivity.gameFragment).gameItem);
+                        ((GameFragment) CircusActivity.gameFragment).pendingGame = gameItem1;
+                        ((GameFragment) CircusActivity.gameFragment).gameItem = gameItem1;
                         if (CircusActivity.gameFragment != null) {
-                            ((CircusFragment) CircusActivity.gameFragment).openNextGame();
+                            ((GameFragment) CircusActivity.gameFragment).openNextGame();
                         }
                     } else {
                         // Any code other than "200" shows the server's message in a confirm
@@ -555,8 +555,8 @@ public class CircusActivity extends GameActivity<ActivityViewBinder> implements 
     }
 
     @Override
-    public void onRefresh() {
-        reload();
+    public void onCoinShortage() {
+        openRecharge();
     }
 
     @Override
@@ -565,18 +565,18 @@ public class CircusActivity extends GameActivity<ActivityViewBinder> implements 
     }
 
     @Override
-    public void bindBackButtons() {
+    public void initListeners() {
         // isGameUser is read at click time, so both back controls follow the latest snapshot.
-        binder.findView(R.id.base_title_ibt_back).setOnClickListener(view -> handleExit(isGameUser));
-        binder.findView(R.id.base_title_ibt_back_ly).setOnClickListener(view -> handleExit(isGameUser));
+        binding.findView(R.id.base_title_ibt_back).setOnClickListener(view -> handleExit(isGameUser));
+        binding.findView(R.id.base_title_ibt_back_ly).setOnClickListener(view -> handleExit(isGameUser));
     }
 
     @Override
     public void onMachineReleased() {
         // Releasing the machine sends "end" to the room through the fragment's host activity.
-        GameActivity<?> hostActivity = ((CircusFragment) CircusActivity.gameFragment).hostActivity;
+        GameActivity<?> hostActivity = ((GameFragment) CircusActivity.gameFragment).hostActivity;
         if (hostActivity != null) {
-            ((CircusActivity) hostActivity).postToRoom("end");
+            ((CircusActivity) hostActivity).sendCommand("end");
         }
     }
 
@@ -587,14 +587,14 @@ public class CircusActivity extends GameActivity<ActivityViewBinder> implements 
 
     @Override
     public boolean isBaojiMode() {
-        return binder.baojiMode;
+        return binding.baojiMode;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         Log.d("CircusActivity", "onCreate: CircusActivity");
         super.onCreate(savedInstanceState);
-        StatusBarUtils.setStatusBarTransparent(this, true);
+        StatusBarHelper.setStatusBarLightMode(this, true);
         // The static references are set before the gameItem check, so they point at this screen
         // even when it returns early without a fragment or listeners.
         currentActivity = this;
@@ -603,17 +603,17 @@ public class CircusActivity extends GameActivity<ActivityViewBinder> implements 
             return;
         }
         String machine_number = GameActivity.gameItem.data.getMachine_number();
-        ((TextView) binder.findView(R.id.push_coin_machine_title_tv)).setText(machine_number);
+        ((TextView) binding.findView(R.id.push_coin_machine_title_tv)).setText(machine_number);
         initResultLiveData();
     }
 
     private void initResultLiveData() {
         Log.e("CircusActivity", "initResultLiveData");
         announcementBar = (CustomScrollBar) findViewById(R.id.push_coin_tv_announcement);
-        gameViewModel.getEnterRoomResult().e(this, this::onEnterRoomResult);
+        gameViewModel.getEnterRoomResult().observe(this, this::onEnterRoomResult);
         // When is_game is "-2", the server message is shown, the machine is released and the
         // screen closes instead of refreshing.
-        gameViewModel.getTimedRefreshResult().e(this, gameStartReturn -> {
+        gameViewModel.getTimedRefreshResult().observe(this, gameStartReturn -> {
             Log.e("CircusActivity", "Refresh state=" + gameStartReturn.getIs_gameUser() + "  ==" + gameStartReturn.getGameUser());
             if (-10 == gameStartReturn.getResultCode()) {
                 if (!TextUtils.equals(gameStartReturn.getIs_game(), "-2")) {
@@ -625,7 +625,7 @@ public class CircusActivity extends GameActivity<ActivityViewBinder> implements 
                 }
             }
         });
-        gameViewModel.getStartGameResult().e(this, gameStartReturn -> {
+        gameViewModel.getStartGameResult().observe(this, gameStartReturn -> {
             // The pending charter flag is cleared on every start result, even a null one.
             pendingBaoJiRefresh = false;
             if (gameStartReturn == null) {
@@ -636,14 +636,14 @@ public class CircusActivity extends GameActivity<ActivityViewBinder> implements 
             }
         });
 
-        gameViewModel.getOutGameResult().e(this, this::onGameStarted);
+        gameViewModel.getOutGameResult().observe(this, this::onGameStarted);
 
-        binder.findView(R.id.push_coin_machine_fix_btn).setOnClickListener(this::onFixClicked);
+        binding.findView(R.id.push_coin_machine_fix_btn).setOnClickListener(this::onFixClicked);
 
-        binder.findView(R.id.push_coin_sound).setOnClickListener(new CircusToggleClickListener(this));
+        binding.findView(R.id.push_coin_sound).setOnClickListener(new CircusToggleClickListener(this));
 
-        binder.findView(R.id.push_coin_set).setOnClickListener(new CircusClickListener(this));
-        TextView machineNameView = (TextView) binder.findView(R.id.tv_machine_name);
+        binding.findView(R.id.push_coin_set).setOnClickListener(new CircusClickListener(this));
+        TextView machineNameView = (TextView) binding.findView(R.id.tv_machine_name);
         if (machineNameView != null)
             machineNameView.setText(GameActivity.gameItem.getData().getMachine_name() + " " + GameActivity.gameItem.getData().getMachine_price() + "币机");
         GameItem item = GameActivity.gameItem;
@@ -651,7 +651,7 @@ public class CircusActivity extends GameActivity<ActivityViewBinder> implements 
         // coin-shortage and auto-play callbacks. The static gameFragment is set before the
         // fragment is added so that the static entry points can reach it.
         if (item != null) {
-            CircusFragment fragment = new CircusFragment();
+            GameFragment fragment = new GameFragment();
             fragment.effectPlayer = this;
             fragment.insufficientCoinCallback = this;
             fragment.autoPlayer = this;
@@ -660,10 +660,10 @@ public class CircusActivity extends GameActivity<ActivityViewBinder> implements 
             fragment.setArguments(args);
             CircusActivity.gameFragment = fragment;
             FragmentManager manager = this.getSupportFragmentManager();
-            d0 ft = new d.o.a.a(manager);
-            ft.d("");
-            ft.b(R.id.game_content_fl, fragment);
-            ft.e();
+            FragmentTransaction ft = manager.beginTransaction();
+            ft.addToBackStack("");
+            ft.add(R.id.game_content_fl, fragment);
+            ft.commit();
         }
     }
 
@@ -703,13 +703,13 @@ public class CircusActivity extends GameActivity<ActivityViewBinder> implements 
         if (baoJiEnd != null) {
             BaoJiEndDialog baoJiEndDialog = new BaoJiEndDialog(currentActivity, baoJiEnd);
             baoJiEndDialog.show();
-            baoJiEndDialog.onClickListener = new CircusSubmitListener(this);
+            baoJiEndDialog.listener = new CircusSubmitListener(this);
             GameHelper.gameUserInfo = null;
             Activity activity = currentActivity;
             if (activity != null) {
                 pendingBaoJiRefresh = true;
                 ((GameActivity<?>) activity).downMachine();
-                ((CircusFragment) gameFragment).cleanupTimers();
+                ((GameFragment) gameFragment).cleanupTimers();
             }
         }
         AppGlobals.isForeground = true;

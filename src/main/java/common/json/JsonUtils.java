@@ -1,6 +1,10 @@
 package common.json;
 
+import android.content.Context;
+
 import com.google.gson.Gson;
+
+import app.common.util.ToastUtil;
 
 public class JsonUtils {
     private static final Gson GSON = new Gson();
@@ -11,5 +15,9 @@ public class JsonUtils {
 
     public static String toJson(Object o) {
         return GSON.toJson(o);
+    }
+
+    public static void showToast(Context context, String msg) {
+        ToastUtil.show(context, msg);
     }
 }

@@ -2,7 +2,7 @@ package app.dralelor.ui;
 
 import com.prilaVo.CircusActivity;
 
-import app.support.lib.common.ConfirmListener;
+import app.ui.dialog.base.ConfirmListener;
 
 /**
  * Runs when a room switch is confirmed. If isMyTurn is set, the current game ends instead of
@@ -27,7 +27,7 @@ public class CircusEnterRoomCallback implements ConfirmListener {
             boolean imInQueue = host.isMyTurn;
             if (roomActivity != null) {
                 if(imInQueue){
-                    roomActivity.endGame();
+                    roomActivity.downMachine();
                 }else{
                     if(roomActivity.gameFragment!=null) {
                         if (((GameFragment) roomActivity.gameFragment).pendingRoomId != null) {

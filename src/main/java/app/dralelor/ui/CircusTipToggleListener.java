@@ -19,11 +19,11 @@ public class CircusTipToggleListener implements View.OnClickListener {
         // When collapsed, the tip and operate layout go GONE, the chat list, comment icon and
         // right layout go INVISIBLE, and the hide arrow turns 180 degrees.
         host.isLoading = !host.isLoading;
-        ((DraleLorMachineFragment)host.machineFragment).findView(R.id.push_coin_game_tip).setVisibility(host.isLoading ? View.GONE : View.VISIBLE);
-        ((DraleLorMachineFragment)host.machineFragment).findView(R.id.operate_layout).setVisibility(host.isLoading ? View.GONE : View.VISIBLE);
-        ((DraleLorMachineFragment)host.machineFragment).findView(R.id.push_coin_machine_chat_lv).setVisibility(host.isLoading ? View.INVISIBLE : View.VISIBLE);
-        ((DraleLorMachineFragment)host.machineFragment).findView(R.id.push_coin_machine_comment_iv).setVisibility(host.isLoading ? View.INVISIBLE : View.VISIBLE);
-        ((DraleLorMachineFragment)host.machineFragment).findView(R.id.push_coin_machine_hide).setRotation(host.isLoading ? 180 : 0);
-        ((DraleLorMachineFragment)host.machineFragment).findView(R.id.operate_right_layout).setVisibility(host.isLoading ? View.INVISIBLE : View.VISIBLE);
+        ((DraleLorMachineFragment)host.binding).findView(R.id.push_coin_game_tip).setVisibility(host.isLoading ? View.GONE : View.VISIBLE);
+        ((DraleLorMachineFragment)host.binding).findView(R.id.operate_layout).setVisibility(host.isLoading ? View.GONE : View.VISIBLE);
+        ((DraleLorMachineFragment)host.binding).findView(R.id.push_coin_machine_chat_lv).setVisibility(host.isLoading ? View.INVISIBLE : View.VISIBLE);
+        ((DraleLorMachineFragment)host.binding).findView(R.id.push_coin_machine_comment_iv).setVisibility(host.isLoading ? View.INVISIBLE : View.VISIBLE);
+        ((DraleLorMachineFragment)host.binding).findView(R.id.push_coin_machine_hide).setRotation(host.isLoading ? 180 : 0);
+        ((DraleLorMachineFragment)host.binding).findView(R.id.operate_right_layout).setVisibility(host.isLoading ? View.INVISIBLE : View.VISIBLE);
     }
 }

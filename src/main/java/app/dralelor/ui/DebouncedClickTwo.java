@@ -18,7 +18,7 @@ public class DebouncedClickTwo implements View.OnClickListener {
         // accepted tap at 5000, the next is accepted at 8000.
         if (currentTimeMillis - GameFragment.lastTapTime >= 3000L) {
             GameFragment.lastTapTime = currentTimeMillis;
-            host.hostActivity.performThrottledAction();
+            host.hostActivity.refreshVideo();
         }
     }
 }

@@ -15,6 +15,6 @@ public class DismissClickTwo implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        host.dismissDialog();
+        host.performAction();
     }
 }

@@ -17,7 +17,7 @@ import com.prilaVo.fragment.TextEditTextView;
 
 import app.adapter.ChatAdapter;
 import app.base.fragment.BaseFragment;
-import app.dialog.coin.CoinDialogFragment;
+import app.ui.dialog.CoinDialogFragment;
 
 /**
  * Screen for a push-coin machine: start and reservation buttons, balance and points, a chat
@@ -132,7 +132,7 @@ public class DraleLorMachineFragment extends BaseFragment{
 		return (TextView) findView(R.id.push_coin_machine_start_game_btn);
 	}
 
-	public ChatAdapter stateHolder = null;
+	public ChatAdapter chatAdapter = null;
 	public ListView chatList;
 
 	public void scrollChatToTop(){
@@ -171,7 +171,7 @@ public class DraleLorMachineFragment extends BaseFragment{
 	 * 该方法处理启动按钮的逻辑
 	 * 如果游戏的状态为游戏中，则此按钮不可用
 	 */
-	public void setInGame(boolean inGame) {
+	public void setStartButtonEnabled(boolean inGame) {
 		TextView tv = (TextView) findView(R.id.push_coin_machine_start_game_btn);
 		// While in game the button stays visible but is disabled and blank; leaving the game does
 		// not restore the text, so setCoinPrice must be called again.
@@ -258,7 +258,7 @@ public class DraleLorMachineFragment extends BaseFragment{
 		addCoinView.startAnimation(anim);
 	}
 
-	public CoinDialogFragment coinDialog;
+	public CoinDialogFragment machineModel;
 
 
 

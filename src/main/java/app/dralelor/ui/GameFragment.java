@@ -1,6 +1,7 @@
 package app.dralelor.ui;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -17,26 +18,19 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.bean.CoinAndSwingBean;
 import com.bean.GameItem;
 import com.example.http.retrofit.ApiUtil;
-import com.game.activity.OpenFireGameActivity;
 import com.game.bean.GameStartReturn;
 import com.huwang.live.qisheng.R;
-import com.prilaVo.BakeriaActivity;
-import com.prilaVo.BouncingBallActivity;
 import com.prilaVo.CircusActivity;
-import com.prilaVo.DieDieLeActivity;
-import com.prilaVo.GoldLegendActivity;
-import com.prilaVo.PrilaVoActivity;
-import com.prilaVo.SkyPowerActivity;
-import com.prilaVo.WaWaJiActivity;
 
-import app.base.BaseBindingFragment;
-import app.chat.ChatAdapter;
-import app.common.CommonUtils;
-import app.common.ViewModelHelper;
+import app.adapter.ChatAdapter;
+import app.base.fragment.BaseBindingFragment;
+import app.common.util.ImageSaver;
+import app.common.util.ToastUtil;
 import app.constant.GameAction;
 import app.constant.OrderType;
 import app.constant.ReserveState;
@@ -48,13 +42,14 @@ import app.listener.CoinShortageListener;
 import app.listener.FragmentCallback;
 import app.listener.GameEventListener;
 import app.listener.OrderTracker;
-import app.shared.ConfirmListener;
-import app.shared.config.AppGlobals;
+import app.live.player.GameHelper;
+import app.ui.config.AppGlobals;
 import app.ui.dialog.CoinDialogFragment;
-import app.ui.util.ImageSaver;
-import app.ui.util.ToastUtil;
-import app.upload.UploadHelper;
+import app.ui.dialog.base.ConfirmListener;
 import app.util.HttpUtils;
+import core.util.CommonUtils;
+
+import com.zhy.http.okhttp.builder.PostFormBuilder;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -92,6 +87,7 @@ public class GameFragment extends BaseBindingFragment<DraleLorMachineFragment> i
     public boolean reserved = false;
     public long touchDownTime = 0;
     public boolean isLoading = false;
+    public boolean shouldRefresh;
     public static long lastTapTime;
     public TextView timeNumText;
     public TextView timeDescText;
@@ -103,7 +99,7 @@ public class GameFragment extends BaseBindingFragment<DraleLorMachineFragment> i
     public static Fragment overlayFragment;
 
     @Override
-    public Class<DraleLorMachineFragment> getViewModelClass() {
+    public Class<DraleLorMachineFragment> getBindingClass() {
         return DraleLorMachineFragment.class;
     }
 
@@ -112,30 +108,30 @@ public class GameFragment extends BaseBindingFragment<DraleLorMachineFragment> i
         // gameItem must be passed in the arguments under "GAME_ITEM_BUNDLE".
         hostActivity = (GameActivity) getActivity();
         gameItem = (GameItem) getArguments().getSerializable("GAME_ITEM_BUNDLE");
-        UploadHelper.checkNotNull(gameItem);
+        GameHelper.setGameData(gameItem);
         super.onViewCreated(view, savedInstanceState);
-        viewModel = ViewModelHelper.of(getActivity()).a(GameViewModel.class);
+        viewModel = new ViewModelProvider(getActivity()).get(GameViewModel.class);
 
         // Countdown seconds become milliseconds with one tick per second: a value of 60 gives
         // 60000 ms and 60 ticks. The same timer is reused through cancel() then start().
         countDownTimer = new GameCountDownTimer(1000L * gameItem.data.getCountDown(), 1000, getActivity());
-        viewModel.getEnterRoomResult().e(getActivity(), this::onIntoRoom);
+        viewModel.getEnterRoomResult().observe(getActivity(), this::onIntoRoom);
         // Same rule as onIntoRoom: only a resultCode of -10 updates the room. onCoinResult rejects
         // -10 instead.
-        viewModel.getTimedRefreshResult().e(getActivity(), gameData -> {
+        viewModel.getTimedRefreshResult().observe(getActivity(), gameData -> {
             if (gameData == null)
                 return;
 
             if (-10 == gameData.getResultCode()) {
-                Log.e("CircusFragment", HttpUtils.startBuilder("RefreshRoom RoomData size=").append(gameData.getRoomData().size()).toString());
+                Log.e("CircusFragment", HttpUtils.newBuilder("RefreshRoom RoomData size=").append(gameData.getRoomData().size()).toString());
                 applyRoomData(gameData);
             }
         });
 
-        viewModel.getStartGameResult().e(this.getActivity(), this::onGameStatus);
+        viewModel.getStartGameResult().observe(this.getActivity(), this::onGameStatus);
         // A room switch stored in pendingRoomId is entered only after the game has been left, then
         // cleared so it happens once.
-        viewModel.getOutGameResult().e(this.getActivity(), res -> {
+        viewModel.getOutGameResult().observe(this.getActivity(), res -> {
             //退币或中止游戏
             isMyTurn = false;
             DraleLorMachineFragment fragment = (DraleLorMachineFragment)binding;
@@ -147,9 +143,9 @@ public class GameFragment extends BaseBindingFragment<DraleLorMachineFragment> i
                 pendingRoomId = null;
             }
         });
-        viewModel.getOutRoomResult().e(this.getActivity(), res -> { });
-        viewModel.getCoinAndSwingResult().e(this.getActivity(), this::onCoinResult);
-        viewModel.getReserveGameResult().e(this.getActivity(), res -> {
+        viewModel.getOutRoomResult().observe(this.getActivity(), res -> { });
+        viewModel.getCoinAndSwingResult().observe(this.getActivity(), this::onCoinResult);
+        viewModel.getReserveGameResult().observe(this.getActivity(), res -> {
             if ("1".equals(res.getIs_game())) {
                 ToastUtil.show(getContext(),res.getInfo());
             }
@@ -180,13 +176,13 @@ public class GameFragment extends BaseBindingFragment<DraleLorMachineFragment> i
         fragment2.findView(R.id.btn_refresh).setOnClickListener(new DebouncedClickTwo(this));
 
         fragment2.findView(R.id.btn_chuansong).setVisibility(
-                AppGlobals.isTeleportDisabled() ? View.GONE : View.VISIBLE);
+                AppGlobals.isTeleportHidden() ? View.GONE : View.VISIBLE);
         fragment2.findView(R.id.btn_chuansong).setOnClickListener(new HostMachineFragmentOpener(this));
 
         hostActivity.setupGiftIcons();
         // Registers this fragment on the host so the activity can reach it.
         if (getActivity()!=null){
-            ((CircusActivity)getActivity()).gameFragment = this;
+            CircusActivity.gameFragment = this;
         }
     }
 
@@ -194,7 +190,7 @@ public class GameFragment extends BaseBindingFragment<DraleLorMachineFragment> i
      * 初始化控件
      */
     @Override
-    public void bindBackButtons() {
+    public void initListeners() {
 
         // 评论
         ((DraleLorMachineFragment)binding).findView(R.id.push_coin_machine_comment_iv).setOnClickListener(v -> showCommentDialog());
@@ -251,14 +247,14 @@ public class GameFragment extends BaseBindingFragment<DraleLorMachineFragment> i
                         // coin effect.
                         if (gameItem.data.getUser_cost() < gameItem.data.getMachine_price()) {
                             if (insufficientCoinCallback != null) {
-                                insufficientCoinCallback.onInsufficient();
+                                insufficientCoinCallback.onCoinShortage();
                             }
                             return false;
                         }
 
                         if (effectPlayer != null && hostActivity.effectEnabled) {
                             hostActivity.playCoinDownSound();
-                            effectPlayer.handleResult(11);
+                            effectPlayer.onEvent(11);
                         }
 
                         // A press of at least 1000 ms while the start button is hidden counts as a
@@ -268,7 +264,7 @@ public class GameFragment extends BaseBindingFragment<DraleLorMachineFragment> i
                                 DraleLorMachineFragment fragment = (DraleLorMachineFragment)binding;
                                 View btn = fragment.findView(R.id.push_coin_machine_start_game_btn);
                                 if (btn.getVisibility() != View.VISIBLE) {
-                                    insufficientCoinCallback.onHoldReleased();
+                                    insufficientCoinCallback.onLongPress();
                                 }
                             }
                         }
@@ -316,7 +312,7 @@ public class GameFragment extends BaseBindingFragment<DraleLorMachineFragment> i
         confirmDialog.confirmListener = new ConfirmListener() {
             @Override
             public void onSubmit() {
-                viewModel.updateDollState(GameAction.START_GAME.value, gameItem);
+                viewModel.updateDollState(GameAction.START_GAME.code, gameItem);
             }
         };
     }
@@ -325,7 +321,7 @@ public class GameFragment extends BaseBindingFragment<DraleLorMachineFragment> i
      * The coin dialog is dismissed and dropped, so the next 10-second tick builds a new one.
      * resetCoinButton then stops polling and auto push.
      */
-    public void resetGameState() {
+    public void cleanupTimers() {
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
@@ -333,7 +329,7 @@ public class GameFragment extends BaseBindingFragment<DraleLorMachineFragment> i
 
         DraleLorMachineFragment fragment = (DraleLorMachineFragment) binding;
         if (fragment.machineModel != null) {
-            fragment.machineModel.i(false, false);
+            fragment.machineModel.dismiss();
             fragment.machineModel = null;
         }
 
@@ -372,7 +368,7 @@ public class GameFragment extends BaseBindingFragment<DraleLorMachineFragment> i
         if (null == gameData || -10 != gameData.getResultCode() ) {
             return;
         }
-        Log.e("CircusFragment", HttpUtils.startBuilder("IntoRoomLiveData RoomData size=").append(gameData.getRoomData().size()).toString());
+        Log.e("CircusFragment", HttpUtils.newBuilder("IntoRoomLiveData RoomData size=").append(gameData.getRoomData().size()).toString());
         applyRoomData(gameData);
 
         if (isMyTurn) {
@@ -383,16 +379,16 @@ public class GameFragment extends BaseBindingFragment<DraleLorMachineFragment> i
                 mainHandler.removeCallbacks(searchCoinTask);
                 mainHandler.post(searchCoinTask);
             }
-            String logId = AppGlobals.pendingEnterRoomId;
+            String logId = AppGlobals.pendingCostLogId;
             if ((logId!=null)&&(!logId.trim().equals(""))){
-                viewModel.setCostLogId(AppGlobals.pendingEnterRoomId.trim());
+                viewModel.setCostLogId(AppGlobals.pendingCostLogId.trim());
             }
         }
 
         scheduleButtonRefresh();
         // Cleared after every handled enter result, so a pending cost log id is used for one room
         // entry only. Results that return early above leave it in place.
-        AppGlobals.pendingEnterRoomId = "";
+        AppGlobals.pendingCostLogId = "";
     }
 
     /**
@@ -406,9 +402,9 @@ public class GameFragment extends BaseBindingFragment<DraleLorMachineFragment> i
         // 游戏币数
         if (null != binding) {
             DraleLorMachineFragment fragment = (DraleLorMachineFragment)binding;
-            // The start button is enabled only when is_gameUser equals ReserveState.RESERVE.value
+            // The start button is enabled only when is_gameUser equals ReserveState.RESERVE.code
             // written as a string.
-            fragment.setStartButtonEnabled(String.valueOf(ReserveState.RESERVE.value).equals(gameData.getIs_gameUser()));
+            fragment.setStartButtonEnabled(String.valueOf(ReserveState.RESERVE.code).equals(gameData.getIs_gameUser()));
             //更新币数
             binding.setCoinPrice(gameItem.data.getMachine_price());
             binding.setBalanceCoins(gameData.getUserCost());
@@ -499,7 +495,7 @@ public class GameFragment extends BaseBindingFragment<DraleLorMachineFragment> i
         // steps are skipped if the activity is already finishing.
         if (!TextUtils.isEmpty(roomTimeOut) && roomTimeOut.equals("-1")) {
             if (hostActivity != null && !hostActivity.isFinishing()) {
-                viewModel.updateDollState(GameAction.OUT_ROOM.value, gameItem);
+                viewModel.updateDollState(GameAction.OUT_ROOM.code, gameItem);
 
                 if (hostActivity != null && !hostActivity.isFinishing()) {
                     hostActivity.finish();
@@ -520,11 +516,11 @@ public class GameFragment extends BaseBindingFragment<DraleLorMachineFragment> i
             if (fragment.chatAdapter == null) {
                 // The adapter is created once over chatList. chatList is cleared and refilled in
                 // place, so that same adapter always sees the current messages.
-                fragment.chatAdapter = new ChatAdapter(fragment.getViewContext(), chatList, gameData.getUser_nickname(), gameData.getUser_img());
+                fragment.chatAdapter = new ChatAdapter(fragment.getHostContext(), chatList, gameData.getUser_nickname(), gameData.getUser_img());
             }
-            fragment.chatListView.setAdapter(fragment.chatAdapter);
+            fragment.chatList.setAdapter(fragment.chatAdapter);
             // Posted so the scroll runs after the list has taken the new adapter.
-            fragment.chatListView.post(() -> fragment.scrollChatToBottom());
+            fragment.chatList.post(() -> fragment.scrollChatToTop());
 
             lastInfoId = chatData.get(0).getInfo_id();
         }
@@ -561,7 +557,7 @@ public class GameFragment extends BaseBindingFragment<DraleLorMachineFragment> i
 
         if (hostActivity.selectedPosition == 1) {
             autoPushTips.setVisibility(visible);
-            autoPushTips.setText(HttpUtils.startBuilder("自动投币中\n").append(gameItem.data.getCountDown()).append("s").toString());
+            autoPushTips.setText(HttpUtils.newBuilder("自动投币中\n").append(gameItem.data.getCountDown()).append("s").toString());
         }
     }
 
@@ -579,7 +575,7 @@ public class GameFragment extends BaseBindingFragment<DraleLorMachineFragment> i
         }
         if (coinCount > 0) {
             if (effectPlayer != null) {
-                effectPlayer.handleResult(10);
+                effectPlayer.onEvent(10);
             }
             countDownTimer.cancel();
             countDownTimer.start();
@@ -619,7 +615,7 @@ public class GameFragment extends BaseBindingFragment<DraleLorMachineFragment> i
             }
 
             if (hostActivity != null) {
-                ((CircusActivity)hostActivity).postToRoom("start");
+                ((CircusActivity)hostActivity).sendCommand("start");
             }
         }
 
@@ -636,7 +632,7 @@ public class GameFragment extends BaseBindingFragment<DraleLorMachineFragment> i
         if ("-1".equals(code)) {
             //游戏币不够
             if (insufficientCoinCallback != null) {
-                insufficientCoinCallback.onInsufficient();
+                insufficientCoinCallback.onCoinShortage();
             }
 
         }
@@ -650,21 +646,21 @@ public class GameFragment extends BaseBindingFragment<DraleLorMachineFragment> i
             return;
         }
         if (gameItem.data.getUser_cost() >= gameItem.data.getMachine_price()) {
-            viewModel.updateDollState(GameAction.START_GAME.value, gameItem);
+            viewModel.updateDollState(GameAction.START_GAME.code, gameItem);
 
             if (effectPlayer != null) {
-                effectPlayer.handleResult(11);
+                effectPlayer.onEvent(11);
             }
         } else {
             if (insufficientCoinCallback != null) {
-                insufficientCoinCallback.onInsufficient();
+                insufficientCoinCallback.onCoinShortage();
             }
         }
     }
 
     public void onStopClick(View view) {
         if (gameItem != null) {
-            viewModel.returnCoins(OrderType.STOP.value, gameItem);
+            viewModel.returnCoins(OrderType.STOP.code, gameItem);
         }
     }
 
@@ -674,7 +670,7 @@ public class GameFragment extends BaseBindingFragment<DraleLorMachineFragment> i
      * 60 s.
      */
     public void draleLor() {
-        viewModel.returnCoins(OrderType.PUSH_COIN.value, gameItem);
+        viewModel.returnCoins(OrderType.PUSH_COIN.code, gameItem);
         countDownTimer.cancel();
         countDownTimer.start();
     }
@@ -683,21 +679,21 @@ public class GameFragment extends BaseBindingFragment<DraleLorMachineFragment> i
         if (gameItem == null) {
             return;
         }
-        viewModel.updateDollState(GameAction.YUYUE_GAME.value, gameItem);
+        viewModel.updateDollState(GameAction.YUYUE_GAME.code, gameItem);
     }
 
     public void onCancelBookClick(View view) {
         if (gameItem == null) {
             return;
         }
-        viewModel.updateDollState(GameAction.QUXIAO_YUYUE_GAME.value, gameItem);
+        viewModel.updateDollState(GameAction.QUXIAO_YUYUE_GAME.code, gameItem);
     }
 
     // 每秒向服务器查询一次出币情况
     public Runnable searchCoinTask = new Runnable() {
         @Override
         public void run() {
-            int searchCode = OrderType.SEARCH_COIN.value;
+            int searchCode = OrderType.SEARCH_COIN.code;
             GameItem item = gameItem;
             if (searchCode != 0) {
                 HashMap<String, String> map = new HashMap<>();
@@ -713,12 +709,12 @@ public class GameFragment extends BaseBindingFragment<DraleLorMachineFragment> i
                     e.printStackTrace();
                 }
                 map.put("mapStr", object.toString());
-                i.i0.a.a.d.b_2 request = new i.i0.a.a.d.b_2();
-                request.d = searchCode;
-                request.a = "https://api.game.example/CoinPusher_Web//doll_TuiBiJi.do";
-                request.a("token", ApiUtil.getHeaderToken());
-                request.b("mapStr", object.toString());
-                request.c().a(new SearchCoinCallback(GameFragment.this, item));
+                PostFormBuilder request = new PostFormBuilder();
+                request.id(searchCode);
+                request.url("https://api.game.example/CoinPusher_Web//doll_TuiBiJi.do");
+                request.addHeader("token", ApiUtil.getHeaderToken());
+                request.addParams("mapStr", object.toString());
+                request.build().execute(new CircusCoinCallback(GameFragment.this, item));
             }
             mainHandler.postDelayed(this, 1 * 1000);
         }
@@ -759,7 +755,7 @@ public class GameFragment extends BaseBindingFragment<DraleLorMachineFragment> i
 
             // The coin prompt is created only once and kept in machineModel. It is shown again
             // only when it is not already added, so later ticks at 10 s do not stack dialogs.
-            if (seconds == 10 && AppGlobals.showCoinPrompt) {
+            if (seconds == 10 && AppGlobals.timeoutDialogEnabled) {
                 DraleLorMachineFragment fragment2 = (DraleLorMachineFragment) binding;
                 FragmentManager fragmentManager = getChildFragmentManager();
                 CoinDialogFragment.OnConfirmListener onConfirm = () -> {
@@ -771,7 +767,7 @@ public class GameFragment extends BaseBindingFragment<DraleLorMachineFragment> i
                     }
 
                     if (insufficientCoinCallback != null) {
-                        insufficientCoinCallback.onInsufficient();
+                        insufficientCoinCallback.onCoinShortage();
                     }
                     setAutoPush(false, 0);
                 };
@@ -782,7 +778,7 @@ public class GameFragment extends BaseBindingFragment<DraleLorMachineFragment> i
                     fragment2.machineModel.cancelListener = onCancel;
                 }
                 if(fragment2.machineModel == null || !fragment2.machineModel.isAdded()){
-                    fragment2.machineModel.n(fragmentManager, "dialog");
+                    fragment2.machineModel.showDialog(fragmentManager, "dialog");
                 }
 
             }
@@ -837,7 +833,7 @@ public class GameFragment extends BaseBindingFragment<DraleLorMachineFragment> i
 
                     if (gameItem.data.getUser_cost() < gameItem.data.getMachine_price()) {
                         if (insufficientCoinCallback != null) {
-                            insufficientCoinCallback.onInsufficient();
+                            insufficientCoinCallback.onCoinShortage();
                         }
                         return true;
                     }
@@ -850,7 +846,7 @@ public class GameFragment extends BaseBindingFragment<DraleLorMachineFragment> i
                         } else{
                             Log.e("playCoinDownBtn", "playCoinDownBtn2");
                             hostActivity.playCoinDownSound();
-                            effectPlayer.handleResult(11);
+                            effectPlayer.onEvent(11);
                         }
 
                     }
@@ -860,7 +856,7 @@ public class GameFragment extends BaseBindingFragment<DraleLorMachineFragment> i
                             DraleLorMachineFragment fragment = (DraleLorMachineFragment)binding;
                             View btn = fragment.findView(R.id.push_coin_machine_start_game_btn);
                             if (btn.getVisibility() != View.VISIBLE) {
-                                insufficientCoinCallback.onHoldReleased();
+                                insufficientCoinCallback.onLongPress();
                             }
                         }
                     }
@@ -901,7 +897,7 @@ public class GameFragment extends BaseBindingFragment<DraleLorMachineFragment> i
                     gameItem.data.getUser_code(),
                     content);
 
-            fragment.inputMethodManager.hideSoftInputFromWindow(fragment.rootView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+            fragment.inputMethodManager.hideSoftInputFromWindow(fragment.rootLayout.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 
@@ -935,7 +931,7 @@ public class GameFragment extends BaseBindingFragment<DraleLorMachineFragment> i
                     viewModel.updateOrderImage("https://api.game.example/CoinPusher_Web/doll_updateUserMachineGameLog.do", img_url);
                 }
 
-                viewModel.updateDollState(GameAction.OUT_GAME.value, gameItem);
+                viewModel.updateDollState(GameAction.OUT_GAME.code, gameItem);
             }else if(saveParam.equals("refreshBtnPos")){
                 updateButtonLayout(hostActivity.selectedPosition);
             }
@@ -954,33 +950,33 @@ public class GameFragment extends BaseBindingFragment<DraleLorMachineFragment> i
             public void run() {
                 String fileName = System.currentTimeMillis() + ".png";
                 ImageSaver imageSaver = new ImageSaver();
-                imageSaver.save(savePath, fileName, bitmap);
+                imageSaver.saveBitmap(savePath, fileName, bitmap);
 
-                UploadHelper.UploadCallback uploadCallback = new UploadHelper.UploadCallback() {
+                GameHelper.UploadCallback uploadCallback = new GameHelper.UploadCallback() {
                     @Override
                     public void onFail2() {
                         Message msg = new Message();
-                        Bundle bundle = HttpUtils.of("img_url", "");
+                        Bundle bundle = HttpUtils.createStringBundle("img_url", "");
                         bundle.putString("saveparam", saveParam);
                         msg.setData(bundle);
-                        HttpUtils.logRequest(new StringBuilder().append("request===="), saveParam, "onSaveSuccess");
+                        HttpUtils.appendAndLog(new StringBuilder().append("request===="), saveParam, "onSaveSuccess");
                         messageHandler.sendMessage(msg);
                     }
 
                     @Override
                     public void onSuccess(String downloadUrl) {
                         Message msg = new Message();
-                        Bundle bundle = HttpUtils.of("img_url", downloadUrl);
+                        Bundle bundle = HttpUtils.createStringBundle("img_url", downloadUrl);
                         bundle.putString("saveparam", saveParam);
                         msg.setData(bundle);
                         StringBuilder builder = new StringBuilder();
-                        HttpUtils.appendRequest(builder, "request=", downloadUrl, "===");
-                        HttpUtils.logRequest(builder, saveParam, "onSaveSuccess");
+                        HttpUtils.appendAll(builder, "request=", downloadUrl, "===");
+                        HttpUtils.appendAndLog(builder, saveParam, "onSaveSuccess");
                         messageHandler.sendMessage(msg);
                     }
                 };
 
-                imageSaver.upload(hostActivity, HttpUtils.joinPath(new StringBuilder(), savePath, "/", fileName), saveParam, uploadCallback);
+                imageSaver.upload(hostActivity, HttpUtils.appendPath(new StringBuilder(), savePath, "/", fileName), saveParam, uploadCallback);
             }
         }).start();
     }
@@ -998,7 +994,7 @@ public class GameFragment extends BaseBindingFragment<DraleLorMachineFragment> i
 
         DraleLorMachineFragment fragment = (DraleLorMachineFragment) binding;
         if (fragment.machineModel != null) {
-            fragment.machineModel.i(false, false);
+            fragment.machineModel.dismiss();
             fragment.machineModel = null;
         }
 
@@ -1043,37 +1039,51 @@ public class GameFragment extends BaseBindingFragment<DraleLorMachineFragment> i
         GameItem item = pendingGame;
         if (item.data.getMachine_types() == 9003) {
             //开启黄金传奇游戏
-            GoldLegendActivity.launchGame(getContext(), CommonUtils.serialize(item));
+            launchRoom("com.prilaVo.GoldLegendActivity", item);
             hostActivity.finish();
         } else if (item.data.getMachine_types() == 9004) {
             //开启天降神力游戏
-            SkyPowerActivity.launchGame(getContext(), CommonUtils.serialize(item));
+            launchRoom("com.prilaVo.SkyPowerActivity", item);
             hostActivity.finish();
         } else if (item.data.getMachine_types() == 9005) {
             CircusActivity.startWithGameData(getContext(), CommonUtils.serialize(item));
         } else if (item.data.getMachine_types() == 9006) {
-            BakeriaActivity.launchGame(getContext(), CommonUtils.serialize(item));
+            launchRoom("com.prilaVo.BakeriaActivity", item);
             hostActivity.finish();
         } else if (item.data.getMachine_types() == 9007) {
-            BouncingBallActivity.startGameActivity(getContext(), CommonUtils.serialize(item));
+            launchRoom("com.prilaVo.BouncingBallActivity", item);
             hostActivity.finish();
         } else if (item.data.getMachine_types() == 9010) {
-            DieDieLeActivity.launchGame(getContext(), CommonUtils.serialize(item));
+            launchRoom("com.prilaVo.DieDieLeActivity", item);
             hostActivity.finish();
         } else if (item.data.getMachine_type().equals("1")) {
             //开启娃娃机游戏
-            WaWaJiActivity.launchGame(getContext(), CommonUtils.serialize(item));
+            launchRoom("com.prilaVo.WaWaJiActivity", item);
             hostActivity.finish();
         } else if (item.data.getMachine_type().equals("2")) {
             //开启金币推推乐游戏
-            PrilaVoActivity.launchGame(getContext(), CommonUtils.serialize(item));
+            launchRoom("com.prilaVo.PrilaVoActivity", item);
             hostActivity.finish();
         } else if (item.data.getMachine_type().equals("3")) {
-            OpenFireGameActivity.launchGame(getContext(), CommonUtils.serialize(item));
+            launchRoom("com.game.activity.OpenFireGameActivity", item);
             hostActivity.finish();
         }
 
         pendingGame = null;
+    }
+
+    /**
+     * Staged build: the other rooms' activities do not compile yet, so they are started by name with the machine's
+     * JSON, as their static launchers do. To be pointed back at those launchers when the rooms come in.
+     */
+    private void launchRoom(String activityName, GameItem item) {
+        try {
+            Intent intent = new Intent(getContext(), Class.forName(activityName));
+            intent.putExtra("GAME_ITEM_DATA", CommonUtils.serialize(item));
+            startActivity(intent);
+        } catch (ClassNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
@@ -1133,7 +1143,7 @@ public class GameFragment extends BaseBindingFragment<DraleLorMachineFragment> i
         public void run() {
             if (gameItem.data.getUser_cost() < gameItem.data.getMachine_price()) {
                 if (insufficientCoinCallback != null) {
-                    insufficientCoinCallback.onInsufficient();
+                    insufficientCoinCallback.onCoinShortage();
                 }
                 mainHandler.removeCallbacks(this);
                 hostActivity.ready = false;

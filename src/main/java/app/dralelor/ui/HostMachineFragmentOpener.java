@@ -6,8 +6,7 @@ import androidx.fragment.app.Fragment;
 
 import com.huwang.live.qisheng.R;
 
-import d.o.a.a;
-import d.o.a.d0;
+import androidx.fragment.app.FragmentTransaction;
 
 public class HostMachineFragmentOpener implements View.OnClickListener {
     public final GameFragment owner;
@@ -26,9 +25,9 @@ public class HostMachineFragmentOpener implements View.OnClickListener {
             // newInstance needs a public no-argument constructor; the static overlayFragment is
             // replaced on every click.
             GameFragment.overlayFragment = (Fragment) clazz.newInstance();
-            d0 t = new a(owner.hostActivity.getSupportFragmentManager());
-            t.b(R.id.game_machine, GameFragment.overlayFragment);
-            t.e();
+            FragmentTransaction t = owner.hostActivity.getSupportFragmentManager().beginTransaction();
+            t.add(R.id.game_machine, GameFragment.overlayFragment);
+            t.commit();
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {

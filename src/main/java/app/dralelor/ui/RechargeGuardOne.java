@@ -15,7 +15,7 @@ public class RechargeGuardOne implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // While isBaoji is true, a toast is shown and the method returns before openRecharge.
-        if (host.hostActivity.isBaoji()) {
+        if (host.hostActivity.isBaojiMode()) {
             ToastUtil.show(host.getContext(), "包机期间，不允许充值。");
             return;
         }

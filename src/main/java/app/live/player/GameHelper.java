@@ -26,7 +26,7 @@ import com.tencent.cos.xml.transfer.TransferState;
 import com.tencent.cos.xml.transfer.TransferStateListener;
 import com.tencent.qcloud.core.auth.ShortTimeCredentialProvider;
 
-import app.user.account.info.UserInfoManager;
+import app.ui.UserInfoManager;
 
 import java.io.File;
 

@@ -24,7 +24,7 @@ import javax.crypto.spec.SecretKeySpec;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.user.account.info.UserInfoManager;
+import app.ui.UserInfoManager;
 
 public class TrtcPlayer {
 

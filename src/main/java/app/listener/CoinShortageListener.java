@@ -1,0 +1,7 @@
+package app.listener;
+
+public interface CoinShortageListener {
+    void onCoinShortage();
+
+    void onLongPress();
+}

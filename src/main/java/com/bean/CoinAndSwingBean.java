@@ -1,0 +1,26 @@
+package com.bean;
+
+/**
+ * Answer of doll_TuiBiJi.do: resultCode, the balance left (cost) and the coins the push won (cionCount).
+ */
+public class CoinAndSwingBean {
+    public int resultCode;
+    public String cost;
+    public String cionCount;
+
+    public int getResultCode() {
+        return resultCode;
+    }
+
+    public void setResultCode(int resultCode) {
+        this.resultCode = resultCode;
+    }
+
+    public String getCost() {
+        return cost;
+    }
+
+    public String getCionCount() {
+        return cionCount;
+    }
+}

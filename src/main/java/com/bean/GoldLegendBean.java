@@ -1,0 +1,7 @@
+package com.bean;
+
+/**
+ * Gold Legend order answer (its fields come with that room).
+ */
+public class GoldLegendBean {
+}

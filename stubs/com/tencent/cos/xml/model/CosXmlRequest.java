@@ -1,0 +1,5 @@
+/* Stand-in for the Tencent COS SDK (cloud upload): stores the file under a local folder and answers its URL. */
+package com.tencent.cos.xml.model;
+
+public class CosXmlRequest {
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the Tencent COS SDK (cloud upload): stores the file under a local folder and answers its URL. */
+package com.tencent.cos.xml.model;
+
+public class CosXmlResult {
+    public String accessUrl;
+}

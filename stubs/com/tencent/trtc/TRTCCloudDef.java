@@ -1,0 +1,27 @@
+/* Stand-in for Tencent TRTC's definitions: the parameter types and constants the players use. */
+package com.tencent.trtc;
+
+public class TRTCCloudDef {
+    public static final int TRTCRoleAudience = 21;
+    public static final int TRTC_APP_SCENE_LIVE = 1;
+    public static final int TRTC_VIDEO_RENDER_MODE_FIT = 1;
+    public static final int TRTC_VIDEO_MIRROR_TYPE_DISABLE = 2;
+    public static final int TRTC_VIDEO_ROTATION_0 = 0;
+    public static final int TRTC_VIDEO_ROTATION_90 = 1;
+    public static final int TRTC_VIDEO_ROTATION_180 = 2;
+    public static final int TRTC_VIDEO_ROTATION_270 = 3;
+
+    public static class TRTCParams {
+        public int sdkAppId;
+        public String userId;
+        public String strRoomId;
+        public String userSig;
+        public int role;
+    }
+
+    public static class TRTCRenderParams {
+        public int fillMode;
+        public int mirrorType;
+        public int rotation;
+    }
+}
