@@ -1,0 +1,239 @@
+package com.prilaVo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.example.bean.UserInfo;
+import com.gz.goldcoin.ui.activity.MainActivity;
+import com.example.http.retrofit.ApiUtil;
+import com.google.gson.JsonObject;
+import com.huwang.live.qisheng.QiShengApplication;
+import com.huwang.live.qisheng.R;
+import com.zhy.http.okhttp.OkHttpUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+
+import app.game.GameActivity;
+import app.ui.UserInfoManager;
+import common.json.JsonUtils;
+import server.GameServer;
+import testing.Host;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h800dp")
+public class CircusRoomTest {
+    private GameServer server;
+    private ActivityController<CircusActivity> controller;
+    private CircusActivity room;
+
+    @Before
+    public void setUp() throws Exception {
+        server = GameServer.start();
+        ApiUtil.init(QiShengApplication.buildClient());
+        OkHttpUtils.initClient(QiShengApplication.buildClient());
+        UserInfoManager.getInstance().saveUserInfo(JsonUtils.fromJson(server.state.get("user").toString(), UserInfo.class));
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        server.stop();
+    }
+
+    /** Opens the room as the lobby does: the machine's JSON from doll_findMachineById.do to the room's launcher. */
+    private void open() throws Exception {
+        launch();
+        Host.waitFor(() -> "500".equals(text(R.id.push_coin_machine_balance_coin_tv)) && "虚位以待".equals(text(R.id.tv_name)));
+    }
+
+    private void launch() throws Exception {
+        MainActivity lobby = Robolectric.buildActivity(MainActivity.class).setup().get();
+        String json = ApiUtil.getTtlApi().findMachineById("{\"machine_id\":\"m9005\"}", "1", "android").execute().body().string();
+        CircusActivity.startWithGameData(lobby, json);
+        controller = Robolectric.buildActivity(CircusActivity.class, shadowOf(lobby).getNextStartedActivity()).setup();
+        room = controller.get();
+    }
+
+    private String text(int id) {
+        return ((TextView) room.findViewById(id)).getText().toString();
+    }
+
+    private JsonObject seat() {
+        return server.state.getAsJsonObject("rooms").getAsJsonObject("machines").getAsJsonObject("m9005").getAsJsonObject("room");
+    }
+
+    private void start() {
+        room.findViewById(R.id.push_coin_machine_start_game_btn).performClick();
+        Host.waitFor(() -> room.findViewById(R.id.push_coin_machine_fix_btn).getVisibility() == View.VISIBLE);
+    }
+
+    private void tap(View view) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+    }
+
+    private String lastState() {
+        return server.last("doll_updateDollData.do").get("state");
+    }
+
+    @Test
+    public void opensFromTheMachineJsonAndTheVideoFitsTheScreen() throws Exception {
+        open();
+        assertEquals("C-01", text(R.id.push_coin_machine_title_tv));
+        assertEquals("马戏团 10币机", text(R.id.tv_machine_name));
+        assertEquals("10币/次", text(R.id.push_coin_machine_start_game_btn));
+        assertEquals("1人在围观", text(R.id.view_room_count_tv_person_count));
+        assertEquals("欢迎来到马戏团", text(R.id.push_coin_tv_announcement));
+        assertEquals("0", server.received.stream().filter(r -> r.endpoint.equals("doll_updateDollData.do")).findFirst().get().get("state"));
+        View video = room.findViewById(R.id.game_sv);
+        int width = room.getResources().getDisplayMetrics().widthPixels;
+        Host.waitFor(() -> video.getLayoutParams().width == width);
+        assertEquals((int) (1280 * (width / 720f)), video.getLayoutParams().height);
+        assertEquals(View.VISIBLE, room.findViewById(R.id.mxtimageView).getVisibility());
+    }
+
+    @Test
+    public void roomStateIsPolledAndApplied() throws Exception {
+        open();
+        server.state.getAsJsonObject("rooms").getAsJsonObject("machines").getAsJsonObject("m9005").addProperty("notice", "今晚加赛");
+        ShadowLooper.idleMainLooper(2100, TimeUnit.MILLISECONDS);
+        Host.waitFor(() -> "今晚加赛".equals(text(R.id.push_coin_tv_announcement)));
+        assertEquals("1", lastState());
+    }
+
+    @Test
+    public void pushesPlaySoundsAndWinningsAddTheCoinsWithTheirEffect() throws Exception {
+        open();
+        start();
+        assertTrue(shadowOf(room.soundPool).wasResourcePlayed(R.raw.push_coin_btn));
+        View coin = room.findViewById(R.id.push_coin_machine_coin_btn);
+        for (int i = 0; i < 20 && seat().get("pending").getAsInt() == 0; i++) {
+            int before = server.received.size();
+            tap(coin);
+            Host.waitFor(() -> server.received.size() > before && seat().get("pending") != null);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(shadowOf(room.soundPool).wasResourcePlayed(R.raw.coindown));
+        int won = seat().get("pending").getAsInt();
+        int balance = server.state.getAsJsonObject("user").get("user_cost").getAsInt();
+        ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
+        Host.waitFor(() -> String.valueOf(balance + won).equals(text(R.id.push_coin_machine_balance_coin_tv)));
+        assertTrue(shadowOf(room.soundPool).wasResourcePlayed(R.raw.ic_add_coin));
+        assertEquals(String.valueOf(won), text(R.id.frt_push_coin_machine_game_add_coin_1));
+    }
+
+    @Test
+    public void exitWhileWatchingLeavesTheRoomAtOnce() throws Exception {
+        open();
+        room.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(room.isFinishing());
+        Host.waitFor(() -> "-1".equals(lastState()));
+    }
+
+    @Test
+    public void exitWhilePlayingAsksThenLeavesTheMachineWithTheEndPicture() throws Exception {
+        open();
+        start();
+        String logId = seat().get("log_id").getAsString();
+        room.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ShadowLooper.idleMainLooper();
+        DialogFragment ask = (DialogFragment) room.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof app.common.dialog.ExitConfirmDialog).findFirst().get();
+        assertFalse(room.isFinishing());
+        ask.getView().findViewById(R.id.btn_dialog_confirm).performClick();
+        Host.waitFor(() -> "".equals(seat().get("player").getAsString()));
+        assertEquals(logId, server.last("doll_updateDollData.do").get("user_cost_log_id"));
+        JsonObject log = server.state.getAsJsonObject("rooms").getAsJsonObject("logs").getAsJsonObject(logId);
+        assertTrue(log.get("log_img").getAsString().startsWith("https://"));
+        assertTrue(log.get("log_img_in").getAsString().startsWith("https://"));
+    }
+
+    @Test
+    public void duringACharterLeavingAndRechargingAreWarned() throws Exception {
+        server.state.getAsJsonObject("rooms").add("charters", JsonUtils.fromJson("{\"1001\":\"3600\"}", JsonObject.class));
+        open();
+        start();
+        assertEquals("包机中01:00:00", text(R.id.tv_tip));
+        assertTrue(room.isBaojiMode());
+        room.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        TextView msg = ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_msg);
+        assertEquals("正在包机中，下机后将直接结束包机，确认下机吗？", msg.getText().toString());
+        room.findViewById(R.id.iv_gift_bag).performClick();
+        assertEquals("包机期间，不允许充值。", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(room).getNextStartedActivity());
+    }
+
+    @Test
+    public void rechargeOpensTheRechargeScreen() throws Exception {
+        open();
+        room.findViewById(R.id.tv_recharge_ly).performClick();
+        Intent intent = shadowOf(room).getNextStartedActivity();
+        assertEquals("com.gz.goldcoin.ui.activity.RechargeActivity", intent.getComponent().getClassName());
+        assertFalse(intent.getBooleanExtra("is_baoji", true));
+    }
+
+    @Test
+    public void startWithTooFewCoinsOpensRechargeInsteadOfStarting() throws Exception {
+        server.state.getAsJsonObject("user").addProperty("user_cost", 5);
+        launch();
+        Host.waitFor(() -> "5".equals(text(R.id.push_coin_machine_balance_coin_tv)));
+        room.findViewById(R.id.push_coin_machine_start_game_btn).performClick();
+        assertEquals("com.gz.goldcoin.ui.activity.RechargeActivity", shadowOf(room).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(server.received.stream().anyMatch(r -> r.endpoint.equals("doll_updateDollData.do") && r.get("state").equals("2")));
+    }
+
+    @Test
+    public void customerServiceOpensItsScreen() throws Exception {
+        open();
+        room.findViewById(R.id.push_coin_kefu).performClick();
+        assertEquals("com.gz.goldcoin.ui.activity.OnlineCustomerServiceActivity",
+                shadowOf(room).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void faultReportUploadsAScreenshotAndSendsTheMessage() throws Exception {
+        open();
+        start();
+        room.findViewById(R.id.push_coin_machine_fix_btn).performClick();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.btn_dialog_confirm).performClick();
+        assertEquals("请描述故障", ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+        ((EditText) dialog.findViewById(R.id.et_dialog_input)).setText("不出币");
+        dialog.findViewById(R.id.btn_dialog_confirm).performClick();
+        Host.waitFor(() -> server.last("doll_addMachineService.do") != null);
+        GameServer.Request report = server.last("doll_addMachineService.do");
+        assertEquals("不出币", report.get("user_context"));
+        assertEquals("m9005", report.get("machine_id"));
+        String key = report.get("img_url").replaceFirst("https://[^/]*/", "");
+        assertTrue(key.startsWith("fix/"));
+        assertTrue(new File(com.tencent.cos.xml.transfer.COSXMLUploadTask.folder(), "YOUR_BUCKET_NAME/" + key).isFile());
+        Host.waitFor(() -> "上报成功，感谢您的反馈！".equals(ShadowToast.getTextOfLatestToast()));
+    }
+}
