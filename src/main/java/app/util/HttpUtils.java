@@ -9,6 +9,9 @@ import android.widget.TextView;
 import com.example.event.PayResultEvent;
 
 import org.greenrobot.eventbus.EventBus;
+import android.os.Bundle;
+import android.util.Log;
+
 import org.json.JSONObject;
 
 public class HttpUtils {
@@ -29,5 +32,32 @@ public class HttpUtils {
     /** 0 paid, 1 failed, 2 cancelled. */
     public static void postPayResult(int result, EventBus bus) {
         bus.post(new PayResultEvent(result));
+    }
+
+    /** (r * scale + offset) * factor, e.g. a six-digit random number from Math.random(). */
+    public static double randomScaled(double r, double scale, double offset, double factor) {
+        return (r * scale + offset) * factor;
+    }
+
+    public static Bundle createStringBundle(String key, String value) {
+        Bundle bundle = new Bundle();
+        bundle.putString(key, value);
+        return bundle;
+    }
+
+    /** Appends the parts and logs the text under tag. */
+    public static void appendAndLog(StringBuilder builder, String part, String tag) {
+        Log.d(tag, builder.append(part).toString());
+    }
+
+    public static StringBuilder appendAll(StringBuilder builder, String... parts) {
+        for (String part : parts) {
+            builder.append(part);
+        }
+        return builder;
+    }
+
+    public static String appendPath(StringBuilder builder, String dir, String separator, String name) {
+        return builder.append(dir).append(separator).append(name).toString();
     }
 }
