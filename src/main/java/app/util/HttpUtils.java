@@ -11,4 +11,12 @@ public class HttpUtils {
     public static RequestCall postJson(JSONObject json, PostFormBuilder builder, String key) {
         return builder.addParams(key, json.toString()).build();
     }
+
+    public static String concat(String text, int number) {
+        return text + number;
+    }
+
+    public static StringBuilder newBuilder(String text) {
+        return new StringBuilder(text);
+    }
 }

@@ -6,10 +6,8 @@ import android.view.ViewGroup;
 import android.view.animation.Interpolator;
 import android.view.animation.LinearInterpolator;
 
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
-
-import d.j.i.r;
-import d.j.i.y;
 
 /**
  * Delegates everything to wrapped and runs the animators from createAnimators when a view is
@@ -62,17 +60,9 @@ public abstract class WrapperAdapter extends RecyclerView.Adapter<RecyclerView.V
             // yet measured gets a pivot of 0.
             itemView.setPivotY(itemView.getMeasuredHeight() / 2);
             itemView.setPivotX(itemView.getMeasuredWidth() / 2);
-            y animator = r.b(itemView);
-            View interpolatorView = animator.a.get();
             // Clears the interpolator and start delay on the view's animate() animator, so later
             // animations start without them.
-            if (interpolatorView != null) {
-                interpolatorView.animate().setInterpolator(null);
-            }
-            View delayView = animator.a.get();
-            if (delayView != null) {
-                delayView.animate().setStartDelay(0L);
-            }
+            ViewCompat.animate(itemView).setInterpolator(null).setStartDelay(0L);
         }
     }
 

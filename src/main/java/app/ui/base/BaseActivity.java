@@ -12,20 +12,20 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.ui.ConfirmListener;
+import app.ui.dialog.base.ConfirmListener;
 import app.ui.UserInfoManager;
 import app.ui.dialog.LoadingDialog;
-import app.ui.dialog.ReLoginDialog;
 import app.ui.util.ActivityStack;
-import app.ui.util.AppGlobals;
+import app.ui.config.AppGlobals;
 import app.ui.util.PermissionHelper;
+import app.ui.system.bar.status.StatusBarHelper;
+import app.dialog.ConfirmDialog;
+import app.common.util.ToastUtil;
 
 import com.example.bean.UserInfo;
 import com.example.event.HttpEvent;
 import com.example.http.retrofit.ApiUtil;
 import com.gz.common.R;
-
-import i.e0.t.a.o.e_2;
 
 import java.util.Stack;
 
@@ -42,7 +42,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public LoadingDialog xLoadingDialog;
     public static ReLoginListener reLoginListener;
     @SuppressLint("StaticFieldLeak")
-    public ReLoginDialog mReLogindialog = null;
+    public ConfirmDialog mReLogindialog = null;
     public static GoToLobbyListener goToLobbyListener;
     public Handler handler;//全局handler
     public boolean mIsDarkMode = false;//设置是否为黑暗风格。黑暗风格会将状态栏文字颜色为深色，以便显示
@@ -105,8 +105,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         initListener();
 
         // Registered after the init calls and unregistered in onDestroy.
-        EventBus.b().j(this);
-        e_2.n0(this, true);
+        EventBus.getDefault().register(this);
+        StatusBarHelper.setStatusBarLightMode(this, true);
 
         //android6 以上状态栏字体颜色设置为深色
         if (mIsDarkMode && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)) {
@@ -129,7 +129,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void onDestroy() {
         super.onDestroy();
         overridePendingTransition(R.anim.ttl_in_from_left, R.anim.ttl_out_from_right);
-        EventBus.b().l(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -139,7 +139,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                d.b0.a.a1(BaseActivity.this, msg);
+                ToastUtil.show(BaseActivity.this, msg);
             }
         });
     }
@@ -174,7 +174,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             // At most one dialog per activity. onResume dismisses it and clears the field, so a
             // later 401 can show a new one.
             if (mReLogindialog == null) {
-                mReLogindialog = new ReLoginDialog(this, "提示", "登录超时，请重新登录", "去登录", true);
+                mReLogindialog = new ConfirmDialog(this, "提示", "登录超时，请重新登录", "去登录", true);
                 mReLogindialog.show();
                 mReLogindialog.confirmListener = new ConfirmListener() {
                     @Override

@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.ui.dialog.LoadingDialog;
+import app.common.util.ToastUtil;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
@@ -74,7 +75,7 @@ public abstract class BaseFragment extends Fragment {
         // Registration and binding happen only for a positive layout id. onDestroyView checks
         // isRegisterEventBus() again, so its answer must not change.
         if (getLayoutId() > 0) {
-            if(isRegisterEventBus())EventBus.b().j(this);
+            if(isRegisterEventBus())EventBus.getDefault().register(this);
             // Not attached to a parent here, because the fragment manager attaches the returned
             // view.
             mView = inflater.inflate(getLayoutId(), getViewParent(), false);
@@ -111,7 +112,7 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if(isRegisterEventBus())EventBus.b().l(this);
+        if(isRegisterEventBus())EventBus.getDefault().unregister(this);
         if (unbinder != null) {
             unbinder.unbind();
         }
@@ -171,7 +172,7 @@ public abstract class BaseFragment extends Fragment {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    d.b0.a.a1(getActivity(), msg);
+                    ToastUtil.show(getActivity(), msg);
                 }
             });
         }

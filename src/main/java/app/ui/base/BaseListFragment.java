@@ -3,7 +3,6 @@ package app.ui.base;
 import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -17,11 +16,11 @@ import com.example.http.retrofit.HttpBody;
 import com.example.http.retrofit.JsonResult;
 import com.example.http.retrofit.MyRetrofitCallback;
 import com.gz.common.R;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
-import app.ui.adapter.RecyclerAdapter;
+import lib.ui.core.base.adapter.RecyclerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -120,12 +119,12 @@ public abstract class BaseListFragment<Bean, Item> extends BaseFragment {
 
             // Pull-to-refresh passes false, so the full-screen loading view is not shown over the
             // list.
-            mRefreshLayout.a0 = new OnRefreshListener() {
+            mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
                 @Override
                 public void onRefresh(RefreshLayout refreshLayout) {
                     refreshData(true);
                 }
-            };
+            });
 
         }
     }
@@ -201,19 +200,7 @@ public abstract class BaseListFragment<Bean, Item> extends BaseFragment {
 
         if (showLoadingState) {
             //显示加载视图
-            MultipleStatusView statusView = mLayoutStatusView;
-            RelativeLayout.LayoutParams layoutParams = MultipleStatusView.p;
-            // The loading view is added to the status view only on the first call and reused after
-            // that.
-            View loadingView = statusView.b(statusView.i);
-            statusView.a(loadingView, "Loading view is null!");
-            statusView.l = 1;
-            if (statusView.d == null) {
-                statusView.d = loadingView;
-                statusView.o.add(loadingView.getId());
-                statusView.addView(statusView.d, 0, layoutParams);
-            }
-            statusView.d(statusView.d.getId());
+            mLayoutStatusView.showLoading();
         }
         Log.i("BaseListFragment", "requestListData");
         Call<JsonResult<Bean>> resultCall = getRequestApi();
@@ -222,7 +209,7 @@ public abstract class BaseListFragment<Bean, Item> extends BaseFragment {
         if (resultCall == null) {
             isRefresh = false;
             isSuccessLoadedData = true;
-            mLayoutStatusView.c();
+            mLayoutStatusView.showContent();
             loadingMore = false;
             mAdapter.showLoadComplete();
             return;
@@ -265,22 +252,7 @@ public abstract class BaseListFragment<Bean, Item> extends BaseFragment {
                 //刷新空数据
                 mAdapter.setDataLists(new ArrayList<>());
                 if (isShowEmpty()) { //显示空数据
-                    MultipleStatusView statusView = mLayoutStatusView;
-                    RelativeLayout.LayoutParams layoutParams = MultipleStatusView.p;
-                    View emptyView = statusView.b(statusView.g);
-                    statusView.a(emptyView, "Empty view is null!");
-                    statusView.l = 2;
-                    if (statusView.b == null) {
-                        statusView.b = emptyView;
-                        View retryView = emptyView.findViewById(com.classic.common.R.id.empty_retry_view);
-                        View.OnClickListener retryListener = statusView.n;
-                        if (retryListener != null && retryView != null) {
-                            retryView.setOnClickListener(retryListener);
-                        }
-                        statusView.o.add(statusView.b.getId());
-                        statusView.addView(statusView.b, 0, layoutParams);
-                    }
-                    statusView.d(statusView.b.getId());
+                    mLayoutStatusView.showEmpty();
                 }
             }
             showNoMoreData();
@@ -301,7 +273,7 @@ public abstract class BaseListFragment<Bean, Item> extends BaseFragment {
     }
 
     public void setMoreData(List<Item> lists) {
-        mLayoutStatusView.c();
+        mLayoutStatusView.showContent();
         loadingMore = false;
         mAdapter.showLoadComplete();
         if (isLoadMore()) {
@@ -317,9 +289,9 @@ public abstract class BaseListFragment<Bean, Item> extends BaseFragment {
     }
 
     public void dismissLoading() {
-        mLayoutStatusView.c();
+        mLayoutStatusView.showContent();
         if (mRefreshLayout != null) {
-            mRefreshLayout.g();
+            mRefreshLayout.finishRefresh();
         }
     }
 
@@ -331,40 +303,10 @@ public abstract class BaseListFragment<Bean, Item> extends BaseFragment {
         // the status view's retry listener once, when the page is first added.
         if (errorCode == 1004) {
             //显示无网络视图
-            MultipleStatusView statusView = mLayoutStatusView;
-            RelativeLayout.LayoutParams layoutParams = MultipleStatusView.p;
-            View noNetworkView = statusView.b(statusView.j);
-            statusView.a(noNetworkView, "No network view is null!");
-            statusView.l = 4;
-            if (statusView.e == null) {
-                statusView.e = noNetworkView;
-                View retryView = noNetworkView.findViewById(com.classic.common.R.id.no_network_retry_view);
-                View.OnClickListener retryListener = statusView.n;
-                if (retryListener != null && retryView != null) {
-                    retryView.setOnClickListener(retryListener);
-                }
-                statusView.o.add(statusView.e.getId());
-                statusView.addView(statusView.e, 0, layoutParams);
-            }
-            statusView.d(statusView.e.getId());
+            mLayoutStatusView.showNoNetwork();
         } else {
             //显示错误视图
-            MultipleStatusView statusView = mLayoutStatusView;
-            RelativeLayout.LayoutParams layoutParams = MultipleStatusView.p;
-            View errorView = statusView.b(statusView.h);
-            statusView.a(errorView, "Error view is null!");
-            statusView.l = 3;
-            if (statusView.c == null) {
-                statusView.c = errorView;
-                View retryView = errorView.findViewById(com.classic.common.R.id.error_retry_view);
-                View.OnClickListener retryListener = statusView.n;
-                if (retryListener != null && retryView != null) {
-                    retryView.setOnClickListener(retryListener);
-                }
-                statusView.o.add(statusView.c.getId());
-                statusView.addView(statusView.c, 0, layoutParams);
-            }
-            statusView.d(statusView.c.getId());
+            mLayoutStatusView.showError();
         }
     }
 

@@ -1,5 +1,8 @@
 package app.ui.config;
 
+import android.app.Activity;
+
+import com.example.bean.GameMachineBean;
 import com.example.event.HttpEvent;
 
 import org.greenrobot.eventbus.EventBus;
@@ -10,6 +13,10 @@ import org.json.JSONObject;
  */
 public class AppGlobals {
     public static String pendingCostLogId = "";
+    public static Activity currentActivity;
+    public static boolean isReLoginShowing;
+    public static ApkDownloader apkDownloader;
+    public static GameMachineBean.GameMachineData selectedMachine;
 
     /**
      * True when the reply is the server's 401 (sign-in expired): HttpEvent(401) is posted and the caller drops the
@@ -25,5 +32,20 @@ public class AppGlobals {
         } catch (Exception ignored) {
         }
         return false;
+    }
+
+    /** Machines of the types 9005 to 9010 get the second card style. */
+    public static boolean isStyle2Machine(GameMachineBean.GameMachineData item) {
+        String types = item.getMachine_types();
+        return types.compareTo("9005") >= 0 && types.compareTo("9010") <= 0 && types.length() == 4;
+    }
+
+    public static void setSelectedMachine(GameMachineBean.GameMachineData machine) {
+        selectedMachine = machine;
+    }
+
+    /** The download of a new app version, which waits for the storage permission. */
+    public interface ApkDownloader {
+        void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults);
     }
 }

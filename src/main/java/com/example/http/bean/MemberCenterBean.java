@@ -1,4 +1,7 @@
 package com.example.http.bean;
 
 public class MemberCenterBean {
+
+    public static class MebmerCenterData {
+    }
 }

@@ -1,19 +1,113 @@
 package com.gz.goldcoin.ui.activity;
 
-import android.os.Bundle;
+import android.view.View;
 
-import androidx.appcompat.app.AppCompatActivity;
-
+import com.example.bean.IndexBean;
+import com.example.bean.UserInfo;
+import com.example.http.retrofit.ApiUtil;
+import com.example.http.retrofit.HttpBody;
+import com.example.http.retrofit.MyRetrofitCallback;
 import com.gz.goldcoin.R;
+import com.gz.goldcoin.config.AppUtil;
+import com.gz.goldcoin.ui.fragment.PageMachineFragment;
+
+import app.common.lib.core.util.DeviceInfoHelper;
+import app.ui.UserInfoManager;
+import app.ui.base.BaseActivity;
 
 /**
- * The launcher.
+ * The launcher: signs in as a visitor when no user is stored, loads the index data into AppUtil, then shows the
+ * lobby (PageMachineFragment). The bottom row switches between the lobby, mail, the personal page and the H5 games.
  */
-public class MainActivity extends AppCompatActivity {
+public class MainActivity extends BaseActivity {
+    public PageMachineFragment pageMachineFragment;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_main);
+    public int initLayoutId() {
+        return R.layout.activity_main;
+    }
+
+    @Override
+    public void initView() {
+    }
+
+    @Override
+    public void initData() {
+        UserInfo user = UserInfoManager.getInstance().getUserInfo();
+        if (user == null) {
+            visitorLogin();
+        } else {
+            ApiUtil.setHeaderToken(user.getToken());
+            getIndexData();
+        }
+    }
+
+    @Override
+    public void initListener() {
+        setOnReLoginListener(this::visitorLogin);
+        findViewById(R.id.tv_tab_lobby).setOnClickListener(v -> showTab(R.id.fl_lobby));
+        findViewById(R.id.tv_tab_email).setOnClickListener(v -> {
+            showTab(R.id.fl_email);
+            onEmailTab();
+        });
+        findViewById(R.id.tv_tab_personal).setOnClickListener(v -> {
+            showTab(R.id.fl_personal);
+            onPersonalTab();
+        });
+        findViewById(R.id.tv_tab_h5).setOnClickListener(v -> onH5Tab());
+    }
+
+    public void visitorLogin() {
+        HttpBody body = HttpBody.getBody().add("device_id", DeviceInfoHelper.getInstance(this).getDeviceId());
+        ApiUtil.getTtlApi().visitorLogin(body.toJson()).enqueue(new MyRetrofitCallback<UserInfo>() {
+            @Override
+            public void onSuccess(UserInfo data, String msg) {
+                ApiUtil.setHeaderToken(data.getToken());
+                UserInfoManager.getInstance().saveUserInfo(data);
+                getIndexData();
+            }
+
+            @Override
+            public void onFailure(String msg, String code) {
+                showToast(msg);
+            }
+        });
+    }
+
+    public void getIndexData() {
+        HttpBody body = HttpBody.getBody().add("user_id", UserInfoManager.getInstance().getUserId());
+        ApiUtil.getTtlApi().getIndexData(body.toJson()).enqueue(new MyRetrofitCallback<IndexBean>() {
+            @Override
+            public void onSuccess(IndexBean data, String msg) {
+                AppUtil.setIndexBean(data);
+                if (pageMachineFragment == null) {
+                    pageMachineFragment = new PageMachineFragment();
+                    addFragment(R.id.fl_lobby, pageMachineFragment);
+                }
+            }
+
+            @Override
+            public void onFailure(String msg, String code) {
+                showToast(msg);
+            }
+        });
+    }
+
+    private void showTab(int containerId) {
+        for (int id : new int[]{R.id.fl_lobby, R.id.fl_email, R.id.fl_personal}) {
+            findViewById(id).setVisibility(id == containerId ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /** Mail (HomeEmailFragment) goes into fl_email here. */
+    public void onEmailTab() {
+    }
+
+    /** The personal page (PersonalFragment) goes into fl_personal here. */
+    public void onPersonalTab() {
+    }
+
+    /** The H5 game list (PGameActivity) is opened here. */
+    public void onH5Tab() {
     }
 }

@@ -23,18 +23,18 @@ import com.gz.goldcoin.ui.adapter.home.GameMachineAdapter;
 import com.gz.goldcoin.ui.adapter.title.GameListTitleTabAdapter;
 import com.gz.goldcoin.ui.dialog.CommonToastWithTitleDialog;
 
-import common.sdk.app.core.ConfirmListener;
-import common.sdk.app.core.UserInfoManager;
-import common.sdk.app.core.adapter.RecyclerAdapter;
+import app.ui.dialog.base.ConfirmListener;
+import app.ui.UserInfoManager;
+import lib.ui.core.base.adapter.RecyclerAdapter;
 import common.sdk.app.core.decoration.SpaceItemDecoration;
 import common.sdk.app.core.dialog.RealNameDialog;
 import app.ui.base.BaseListFragment;
-import common.sdk.app.core.util.AppGlobals;
-import common.sdk.app.core.util.DeviceHelper;
+import app.ui.config.AppGlobals;
+import app.common.lib.core.util.DeviceInfoHelper;
 import common.sdk.app.core.util.DisplayUtil;
 import common.widget.view.anim.helper.ViewHelper;
 
-import util.json.JsonUtils;
+import common.json.JsonUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -168,7 +168,7 @@ public class GameMachineFragment extends BaseListFragment<GameMachineBean, GameM
         HttpBody body = HttpBody.getBody();
         body.add("machine_id", machineId);
         body.add("user_code", UserInfoManager.getInstance().getUserInfo().getUser_code());
-        String deviceId = DeviceHelper.getInstance(getActivity()).getDeviceId();
+        String deviceId = DeviceInfoHelper.getInstance(getActivity()).getDeviceId();
         Call<ResponseBody> call = ApiUtil.getTtlApi().findMachineById(body.toJson(), deviceId, "android");
         call.enqueue(new Callback<ResponseBody>() {
             @Override

@@ -10,11 +10,11 @@ import androidx.viewpager.widget.ViewPager;
 import com.flyco.tablayout.CommonTabLayout;
 import com.gz.goldcoin.R;
 import com.gz.goldcoin.config.AppUtil;
-import com.gz.goldcoin.ui.adapter.title.BaseTitleTabAdapter;
+import com.gz.goldcoin.ui.adapter.title.GameListTitleTabAdapter;
 
 import lib.tab.model.entity.TabEntity;
 import lib.shared.app.core.adapter.TabPagerAdapter;
-import lib.shared.app.core.adapter.RecyclerAdapter;
+import lib.ui.core.base.adapter.RecyclerAdapter;
 import app.ui.base.BaseFragment;
 
 import java.util.ArrayList;
@@ -63,7 +63,7 @@ public class PageMachineFragment extends BaseFragment {
 		titleRlv.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
 		// Tab titles and pager pages both come from AppUtil's index group list, so a tab position
 		// equals a page position.
-		BaseTitleTabAdapter titleTabAdapter = new BaseTitleTabAdapter(titleRlv, AppUtil.getIndexGroupStringNameList(), 0);
+		GameListTitleTabAdapter titleTabAdapter = new GameListTitleTabAdapter(titleRlv, AppUtil.getIndexGroupStringNameList(), 0);
 		titleRlv.setAdapter(titleTabAdapter);
 		titleTabAdapter.setOnItemClickListener(new RecyclerAdapter.ItemClickListener() {
 			@Override

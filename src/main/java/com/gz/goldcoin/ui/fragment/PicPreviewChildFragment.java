@@ -7,8 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.example.http.bean.MemberCenterBean;
 import com.gz.goldcoin.R;
 
-import i.h.a.b_2;
-import i.h.a.g_2;
+import com.bumptech.glide.Glide;
 import app.ui.base.BaseFragment;
 
 import java.util.List;
@@ -43,10 +42,10 @@ public class PicPreviewChildFragment extends BaseFragment {
     public void initView() {
         ImageView iv = mView.findViewById(R.id.iv_bg);
         // Load the image at mUrl into the background view, with a placeholder
-        ((g_2) b_2.d(getContext())
-                .o(mUrl)
-                .k(R.mipmap.table_ejjm_zz))
-                .z(iv);
+        Glide.with(getContext())
+                .load(mUrl)
+                .placeholder(R.mipmap.table_ejjm_zz)
+                .into(iv);
     }
 
     @Override

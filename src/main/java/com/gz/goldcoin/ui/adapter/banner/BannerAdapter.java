@@ -7,7 +7,7 @@ import cn.bingoogolapple.bgabanner.BGABanner;
 
 import com.gz.goldcoin.R;
 
-import lib.imaging.core.display.ImageLoader;
+import app.image.load.core.ImageLoader;
 
 /**
  * Fills each banner page by loading the String model into the ImageView with id sdv, which every
@@ -18,7 +18,7 @@ public class BannerAdapter implements BGABanner.Adapter<LinearLayout, String> {
     public void fillBannerItem(BGABanner banner, LinearLayout itemView, String model, int position) {
 
         ImageView view = itemView.findViewById(R.id.sdv);
-        ImageLoader.display(view, model);
+        ImageLoader.load(view, model);
 
     }
 }

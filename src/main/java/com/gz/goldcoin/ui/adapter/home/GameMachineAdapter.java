@@ -19,10 +19,13 @@ import com.gz.goldcoin.R;
 import com.gz.goldcoin.config.AppUtil;
 import com.gz.goldcoin.ui.adapter.index.IndexUserAdapter;
 
-import lib.text.core.util.HttpUtils;
+import app.util.HttpUtils;
 import lib.ui.core.base.adapter.RecyclerAdapter;
 import lib.ui.core.base.adapter.ActivityViewBinder;
-import lib.ui.core.base.helper.AppGlobals;
+import app.ui.config.AppGlobals;
+import common.sdk.app.core.util.DisplayUtil;
+
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -153,7 +156,7 @@ public class GameMachineAdapter extends RecyclerAdapter<GameMachineBean.GameMach
                     super.getItemOffsets(outRect, view, parent, state);
                     int itemPosition = parent.getChildLayoutPosition(view);
                     if (itemPosition != datum.getLookUserImg().size() - 1)
-                        outRect.left = util.display.DisplayUtils.dpToPx(getContext(), -7);
+                        outRect.left = DisplayUtil.dp2px(getContext(), -7);
                 }
             });
         } else {
@@ -167,9 +170,9 @@ public class GameMachineAdapter extends RecyclerAdapter<GameMachineBean.GameMach
 
         final ImageView iv_bg = (ImageView) holder.getView(R.id.iv_bg);
         if (AppUtil.getStyle().equals("1")) {
-            lib.image.request.ImageFetcher.with(getContext()).load(datum.getMachine_detail_img()).placeholder(R.mipmap.table_ejjm_zz_2).into(iv_bg);
+            Glide.with(getContext()).load(datum.getMachine_detail_img()).placeholder(R.mipmap.table_ejjm_zz_2).into(iv_bg);
         } else {
-            lib.image.request.ImageFetcher.with(getContext())
+            Glide.with(getContext())
                     .load(datum.getMachine_logo())
                     .placeholder(R.mipmap.table_ejjm_zz)
                     .into(iv_bg);

@@ -1,0 +1,27 @@
+package lib.shared.app.core.adapter;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+
+import java.util.ArrayList;
+
+/** One pager page per fragment. */
+public class TabPagerAdapter extends FragmentPagerAdapter {
+    private final ArrayList<Fragment> fragments;
+
+    public TabPagerAdapter(FragmentManager fm, ArrayList<Fragment> fragments) {
+        super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
+        this.fragments = fragments;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return fragments.get(position);
+    }
+
+    @Override
+    public int getCount() {
+        return fragments.size();
+    }
+}
