@@ -4,13 +4,11 @@ import android.app.Dialog;
 import android.content.Context;
 import android.widget.TextView;
 
-import com.huwang.live.qisheng.R;
+import com.gz.common.R;
 
 import app.ui.dialog.base.ConfirmListener;
 
-/**
- * A message with one button; the button closes the dialog and tells confirmListener.
- */
+/** A title, a message and one button; the button closes the dialog and calls confirmListener. */
 public class ConfirmDialog extends Dialog {
     public ConfirmListener confirmListener;
 
@@ -20,17 +18,15 @@ public class ConfirmDialog extends Dialog {
 
     public ConfirmDialog(Context context, String title, String msg, String button, boolean cancelable) {
         super(context);
-        setContentView(R.layout.dialog_rooms_confirm);
+        setContentView(R.layout.dialog_confirm);
         setCancelable(cancelable);
         ((TextView) findViewById(R.id.tv_dialog_title)).setText(title);
         ((TextView) findViewById(R.id.tv_dialog_msg)).setText(msg);
-        TextView confirm = findViewById(R.id.btn_dialog_confirm);
-        confirm.setText(button);
-        confirm.setOnClickListener(v -> {
+        TextView ok = findViewById(R.id.tv_dialog_ok);
+        ok.setText(button);
+        ok.setOnClickListener(v -> {
             dismiss();
-            if (confirmListener != null) {
-                confirmListener.onSubmit();
-            }
+            if (confirmListener != null) confirmListener.onSubmit();
         });
     }
 }

@@ -60,4 +60,8 @@ public class HttpUtils {
     public static String appendPath(StringBuilder builder, String dir, String separator, String name) {
         return builder.append(dir).append(separator).append(name).toString();
     }
+
+    public static String concat(String text, int number) {
+        return text + number;
+    }
 }

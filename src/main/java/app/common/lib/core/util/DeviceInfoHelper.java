@@ -3,6 +3,7 @@ package app.common.lib.core.util;
 import android.content.Context;
 import android.provider.Settings;
 
+/** The device id sent with machine requests. */
 public class DeviceInfoHelper {
     private final Context context;
 

@@ -5,7 +5,7 @@ import android.view.View;
 
 public class StatusBarHelper {
 
-    /** Dark status-bar icons when light is true. */
+    /** Dark status-bar icons on a light bar when light is true. */
     public static void setStatusBarLightMode(Activity activity, boolean light) {
         View decor = activity.getWindow().getDecorView();
         int flags = decor.getSystemUiVisibility();
