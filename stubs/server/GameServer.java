@@ -3,6 +3,7 @@
  * endpoint the app calls by the last segment of the path (for example doll_findMachineById.do), from the request's
  * own parameters ("mapStr" JSON, form fields or query) and plain in-memory state seeded from server/seed.json.
  * start() points the app at it through the system property "qisheng.server". Recharge orders stay unpaid.
+ * A request whose "token" header is set but was never issued (signed out, expired) gets the 401 envelope.
  */
 package server;
 
@@ -23,9 +24,11 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.Function;
 
 public class GameServer {
@@ -33,6 +36,8 @@ public class GameServer {
 
     public final JsonObject state;
     public final List<Request> received = Collections.synchronizedList(new ArrayList<>());
+    /** The sign-in tokens handed out; the seeded user's is one. */
+    public final Set<String> tokens = Collections.synchronizedSet(new HashSet<>());
     private final Map<String, Function<Request, Object>> routes = new LinkedHashMap<>();
     private final HttpServer http;
 
@@ -56,6 +61,7 @@ public class GameServer {
         try (InputStream in = GameServer.class.getResourceAsStream("/server/seed.json")) {
             state = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
         }
+        tokens.add(state.getAsJsonObject("user").get("token").getAsString());
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::handle);
         PayRoutes.install(this);
@@ -116,8 +122,9 @@ public class GameServer {
         Function<Request, Object> route = routes.get(request.endpoint);
         int status = 200;
         String answer;
+        String token = request.headers.getOrDefault("token", "");
         try {
-            Object out = route == null ? null : route.apply(request);
+            Object out = route == null ? null : !token.isEmpty() && !tokens.contains(token) ? result(401, "登录超时，请重新登录", null) : route.apply(request);
             if (route == null) {
                 status = 404;
                 answer = "not found";

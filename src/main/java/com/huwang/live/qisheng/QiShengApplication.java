@@ -13,7 +13,8 @@ import okhttp3.OkHttpClient;
 
 /**
  * Starts the app's shared parts and builds the one OkHttp client that every request goes through.
- * The system property "qisheng.server" (for example http://127.0.0.1:8080) points every request at that server:
+ * The system property "qisheng.server" (for example http://127.0.0.1:8080), read at each request, points every
+ * request at that server:
  * scheme, host and port are replaced, the path is kept.
  */
 public class QiShengApplication extends Application {
@@ -31,14 +32,15 @@ public class QiShengApplication extends Application {
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
                 .connectTimeout(10, TimeUnit.SECONDS)
                 .readTimeout(20, TimeUnit.SECONDS);
-        final HttpUrl server = HttpUrl.parse(System.getProperty("qisheng.server", ""));
-        if (server != null) {
-            builder.addInterceptor(chain -> {
-                HttpUrl url = chain.request().url().newBuilder()
-                        .scheme(server.scheme()).host(server.host()).port(server.port()).build();
-                return chain.proceed(chain.request().newBuilder().url(url).build());
-            });
-        }
+        builder.addInterceptor(chain -> {
+            HttpUrl server = HttpUrl.parse(System.getProperty("qisheng.server", ""));
+            if (server == null) {
+                return chain.proceed(chain.request());
+            }
+            HttpUrl url = chain.request().url().newBuilder()
+                    .scheme(server.scheme()).host(server.host()).port(server.port()).build();
+            return chain.proceed(chain.request().newBuilder().url(url).build());
+        });
         return builder.build();
     }
 }
