@@ -1,5 +1,8 @@
 package com.example.http.retrofit;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.example.event.HttpEvent;
 
 import org.greenrobot.eventbus.EventBus;
@@ -43,7 +46,8 @@ public class ApiUtil {
                 }
                 return response;
             }).build();
-            ttlApi = new Retrofit.Builder().baseUrl(BASE_URL).client(withToken)
+            Handler main = new Handler(Looper.getMainLooper());
+            ttlApi = new Retrofit.Builder().baseUrl(BASE_URL).client(withToken).callbackExecutor(main::post)
                     .addConverterFactory(GsonConverterFactory.create()).build().create(TtlApi.class);
         }
         return ttlApi;

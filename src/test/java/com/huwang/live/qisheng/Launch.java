@@ -2,6 +2,7 @@ package com.huwang.live.qisheng;
 
 import android.app.Activity;
 
+import com.example.http.retrofit.ApiUtil;
 import com.gz.goldcoin.ui.activity.MainActivity;
 
 import org.junit.Test;
@@ -29,6 +30,7 @@ public class Launch {
     @Test
     public void start() throws Exception {
         GameServer server = GameServer.start();
+        ApiUtil.init(QiShengApplication.buildClient()); // the Application was made before the server had its port
         Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         long end = System.currentTimeMillis() + 3000;
         Host.waitFor(() -> System.currentTimeMillis() > end);
