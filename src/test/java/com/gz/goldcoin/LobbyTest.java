@@ -102,7 +102,7 @@ public class LobbyTest {
     public void launcherSignsInAsVisitorLoadsTheIndexAndShowsTheGroupsMachineCards() {
         launch();
         assertNotNull(server.last("visitor_login.do").get("device_id"));
-        assertEquals("g1", server.last("index_getIndex.do").get("user_id").isEmpty() ? "" : "g1");
+        assertEquals("1001", server.last("index_getIndex.do").get("user_id"));
         assertEquals(4, AppUtil.getIndexGroupList().size());
         assertEquals(List.of("推币机", "娃娃机", "电玩城", "新机台"), texts(activity.pageMachineFragment.titleRlv));
         List<String> cards = texts(page(0).mRecyclerView);
