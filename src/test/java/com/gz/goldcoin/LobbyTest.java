@@ -21,6 +21,7 @@ import com.gz.goldcoin.config.AppUtil;
 import com.gz.goldcoin.ui.activity.MainActivity;
 import com.gz.goldcoin.ui.adapter.banner.BannerAdapter;
 import com.gz.goldcoin.ui.fragment.GameMachineFragment;
+import com.gz.goldcoin.ui.fragment.PageMachineFragment;
 import com.gz.goldcoin.ui.fragment.PicPreviewChildFragment;
 import com.huwang.live.qisheng.QiShengApplication;
 
@@ -132,6 +133,14 @@ public class LobbyTest {
         Host.waitFor(() -> page(0).mAdapter.mData.size() == 1);
         assertEquals("黄金传说", page(0).mAdapter.mData.get(0).getMachine_name());
         assertEquals(View.GONE, page(1).titleRlv.getVisibility());
+    }
+
+    @Test
+    public void pagerStartsOnTheGivenGroup() {
+        launch();
+        PageMachineFragment pager = new PageMachineFragment("g3", "3");
+        activity.addFragment(R.id.fl_email, pager);
+        Host.waitFor(() -> pager.mViewPager != null && pager.mViewPager.getCurrentItem() == 2);
     }
 
     @Test

@@ -7,7 +7,7 @@ import com.example.http.retrofit.JsonResult;
 import com.gz.goldcoin.ui.adapter.person.GameRecordAdapter;
 
 import common.sdk.app.core.UserInfoManager;
-import common.sdk.app.core.adapter.RecyclerAdapter;
+import lib.ui.core.base.adapter.RecyclerAdapter;
 import app.ui.base.BaseListFragment;
 import common.sdk.app.core.util.LogUtil;
 

@@ -12,7 +12,7 @@ import com.gz.goldcoin.ui.adapter.eamil.HomeEmailAdapter;
 import com.gz.goldcoin.ui.dialog.EmailDetailDialog;
 
 import common.sdk.app.core.UserInfoManager;
-import common.sdk.app.core.adapter.RecyclerAdapter;
+import lib.ui.core.base.adapter.RecyclerAdapter;
 import common.sdk.app.core.event.RefreshEvent;
 import app.ui.base.BaseListFragment;
 

@@ -22,7 +22,7 @@ import com.gz.goldcoin.ui.adapter.title.TaskTitleTabAdapter;
 
 import lib.common.app.core.ConfirmListener;
 import lib.common.app.core.UserInfoManager;
-import lib.common.app.core.adapter.RecyclerAdapter;
+import lib.ui.core.base.adapter.RecyclerAdapter;
 import lib.common.app.core.decoration.GridSpacingItemDecoration;
 import lib.common.app.core.dialog.PhoneDialog;
 import app.ui.base.BaseListFragment;

@@ -28,7 +28,7 @@ import com.prilaVo.SkyPowerActivity;
 import com.prilaVo.WaWaJiActivity;
 
 import lib.common.app.core.UserInfoManager;
-import lib.common.app.core.adapter.RecyclerAdapter;
+import lib.ui.core.base.adapter.RecyclerAdapter;
 import app.ui.base.BaseListFragment;
 import lib.common.app.core.util.AppGlobals;
 import lib.dialog.ConfirmDialog;

@@ -15,7 +15,7 @@ import com.gz.goldcoin.ui.adapter.home.H5GameAdapter;
 
 import support.common.CommonUtil;
 
-import lib.shared.app.core.adapter.RecyclerAdapter;
+import lib.ui.core.base.adapter.RecyclerAdapter;
 import app.ui.base.BaseListFragment;
 import lib.shared.app.core.util.DisplayUtil;
 import lib.shared.app.core.decoration.GridItemDecoration;

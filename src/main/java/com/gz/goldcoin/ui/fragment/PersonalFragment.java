@@ -29,7 +29,7 @@ import com.gz.goldcoin.ui.adapter.person.PersonalAdapter;
 
 import lib.image.loader.core.ImageLoader;
 import lib.shared.app.core.UserInfoManager;
-import lib.shared.app.core.adapter.RecyclerAdapter;
+import lib.ui.core.base.adapter.RecyclerAdapter;
 import app.ui.base.BaseListFragment;
 import app.ui.dialog.PhoneVerificationDialog;
 import lib.shared.app.core.dialog.RealNameDialog;
