@@ -36,8 +36,8 @@ public class AppGlobals {
 
     /** Machines of the types 9005 to 9010 get the second card style. */
     public static boolean isStyle2Machine(GameMachineBean.GameMachineData item) {
-        String types = item.getMachine_types();
-        return types.compareTo("9005") >= 0 && types.compareTo("9010") <= 0 && types.length() == 4;
+        int types = Integer.parseInt(item.getMachine_types());
+        return types >= 9005 && types <= 9010;
     }
 
     public static void setSelectedMachine(GameMachineBean.GameMachineData machine) {
