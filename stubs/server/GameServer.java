@@ -3,7 +3,8 @@
  * endpoint the app calls by the last segment of the path (for example doll_findMachineById.do), from the request's
  * own parameters ("mapStr" JSON, form fields or query) and plain in-memory state seeded from server/seed.json.
  * start() points the app at it through the system property "qisheng.server". Recharge orders stay unpaid.
- * A request whose "token" header is set but was never issued (signed out, expired) gets the 401 envelope.
+ * A request whose "token" header is set but was never issued (signed out, expired) gets the 401 envelope, except at
+ * the sign-in endpoints.
  */
 package server;
 
@@ -66,6 +67,7 @@ public class GameServer {
         http.createContext("/", this::handle);
         PayRoutes.install(this);
         RoomRoutes.install(this);
+        LobbyRoutes.install(this);
     }
 
     /** Starts a new server with fresh state and points the app's requests at it. */
@@ -122,7 +124,7 @@ public class GameServer {
         Function<Request, Object> route = routes.get(request.endpoint);
         int status = 200;
         String answer;
-        String token = request.headers.getOrDefault("token", "");
+        String token = request.endpoint.contains("login") ? "" : request.headers.getOrDefault("token", "");
         try {
             Object out = route == null ? null : !token.isEmpty() && !tokens.contains(token) ? result(401, "登录超时，请重新登录", null) : route.apply(request);
             if (route == null) {

@@ -18,28 +18,6 @@ final class RoomRoutes {
     }
 
     static void install(GameServer s) {
-        s.route("doll_findMachineById.do", req -> {
-            synchronized (s.state) {
-                JsonObject machine = machine(s, req.get("machine_id"));
-                JsonObject answer = new JsonObject();
-                if (machine == null) {
-                    answer.addProperty("code", "404");
-                    answer.addProperty("info", "机器不存在");
-                    return answer;
-                }
-                JsonObject data = machine.deepCopy();
-                data.remove("room");
-                JsonObject user = user(s);
-                data.addProperty("user_id", user.get("user_id").getAsString());
-                data.addProperty("user_code", user.has("user_code") ? user.get("user_code").getAsString() : user.get("user_id").getAsString());
-                data.addProperty("user_cost", user.get("user_cost").getAsInt());
-                data.addProperty("user_integral", user.get("user_integral").getAsInt());
-                answer.addProperty("code", "200");
-                answer.addProperty("info", "");
-                answer.add("data", data);
-                return answer;
-            }
-        });
         s.route("doll_updateDollData.do", req -> {
             synchronized (s.state) {
                 JsonObject machine = machine(s, req.get("machine_id"));
@@ -147,8 +125,13 @@ final class RoomRoutes {
     }
 
     private static JsonObject machine(GameServer s, String machineId) {
-        JsonElement machine = rooms(s).getAsJsonObject("machines").get(machineId);
-        return machine == null ? null : machine.getAsJsonObject();
+        JsonObject machines = rooms(s).getAsJsonObject("machines");
+        if (!machines.has(machineId)) {
+            JsonObject machine = LobbyRoutes.machine(s, machineId);
+            if (machine == null) return null;
+            machines.add(machineId, machine);
+        }
+        return machines.getAsJsonObject(machineId);
     }
 
     /** The machine's live state: player (user id or ""), queue, viewers, chat, the coins not yet paid out, log id. */
