@@ -60,10 +60,14 @@ public class CircusRoomTest {
 
     @After
     public void tearDown() {
-        if (controller != null) {
-            controller.pause().stop().destroy();
+        try {
+            if (controller != null) {
+                controller.pause().stop().destroy();
+            }
+        } finally {
+            CircusActivity.gameFragment = null;
+            server.stop();
         }
-        server.stop();
     }
 
     /** Opens the room as the lobby does: the machine's JSON from doll_findMachineById.do to the room's launcher. */
@@ -235,5 +239,121 @@ public class CircusRoomTest {
         assertTrue(key.startsWith("fix/"));
         assertTrue(new File(com.tencent.cos.xml.transfer.COSXMLUploadTask.folder(), "YOUR_BUCKET_NAME/" + key).isFile());
         Host.waitFor(() -> "上报成功，感谢您的反馈！".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void longPressOpensAutoPushWhichPushesEveryTwoSecondsUntilTapped() throws Exception {
+        open();
+        start();
+        View coin = room.findViewById(R.id.push_coin_machine_coin_btn);
+        coin.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        Thread.sleep(1100);
+        coin.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        ShadowLooper.idleMainLooper();
+        DialogFragment picker = (DialogFragment) room.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof app.view.dialog.CoinDialogFragment).findFirst().get();
+        ((android.widget.CheckBox) picker.getView().findViewById(R.id.cb_auto)).setChecked(true);
+        picker.getView().findViewById(R.id.btn_auto_confirm).performClick();
+        assertTrue(room.ready);
+        long pushes = pushes();
+        ShadowLooper.idleMainLooper(4100, TimeUnit.MILLISECONDS);
+        Host.waitFor(() -> pushes() >= pushes + 2);
+        tap(coin);
+        assertFalse(room.ready);
+        assertEquals("取消自动上票", ShadowToast.getTextOfLatestToast());
+    }
+
+    private long pushes() {
+        return server.received.stream().filter(r -> r.endpoint.equals("doll_TuiBiJi.do") && r.get("message").equals("3")).count();
+    }
+
+    @Test
+    public void theRoundCountsDownAndAtTenSecondsAsksToContinueOrLeave() throws Exception {
+        open();
+        start();
+        ShadowLooper.idleMainLooper(50, TimeUnit.SECONDS);
+        TextView coin = room.findViewById(R.id.push_coin_machine_coin_btn);
+        assertTrue(coin.getText().toString().matches("(10|9)s"));
+        assertTrue(shadowOf(room.soundPool).wasResourcePlayed(R.raw.lasttime));
+        app.dralelor.ui.GameFragment fragment = (app.dralelor.ui.GameFragment) CircusActivity.gameFragment;
+        Host.waitFor(() -> fragment.binding.machineModel.getView() != null);
+        fragment.binding.machineModel.getView().findViewById(R.id.btn_dialog_cancel).performClick();
+        Host.waitFor(() -> "".equals(seat().get("player").getAsString()));
+        assertEquals("-2", lastState());
+    }
+
+    @Test
+    public void aSeatTakenByAnotherCanBeReservedAndTheReservationCancelled() throws Exception {
+        seatOf("2002");
+        launch();
+        View reserve = room.findViewById(R.id.push_coin_machine_yuyue_game_btn);
+        Host.waitFor(() -> reserve.getVisibility() == View.VISIBLE);
+        reserve.performClick();
+        View cancel = room.findViewById(R.id.push_coin_machine_quxiaoyuyue_game_btn);
+        Host.waitFor(() -> "预约成功".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowLooper.idleMainLooper(2100, TimeUnit.MILLISECONDS);
+        Host.waitFor(() -> cancel.getVisibility() == View.VISIBLE);
+        assertEquals("当前人数:1", text(R.id.push_coin_machine_quxiaoyuyue_game_btn));
+        cancel.performClick();
+        ShadowLooper.idleMainLooper(2100, TimeUnit.MILLISECONDS);
+        Host.waitFor(() -> reserve.getVisibility() == View.VISIBLE);
+        assertEquals(0, seat().getAsJsonArray("queue").size());
+    }
+
+    private void seatOf(String userId) {
+        JsonObject seat = JsonUtils.fromJson("{\"player\":\"" + userId + "\",\"queue\":[],\"viewers\":[],\"chat\":[],\"pending\":0,\"log_id\":\"\"}", JsonObject.class);
+        server.state.getAsJsonObject("rooms").getAsJsonObject("machines").getAsJsonObject("m9005").add("room", seat);
+    }
+
+    @Test
+    public void chatSendsTheMessageUnlessEmptyAndShowsTheRoomChat() throws Exception {
+        open();
+        room.findViewById(R.id.test_chat_send).performClick();
+        assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
+        ((EditText) room.findViewById(R.id.test_chat_edt)).setText("加油");
+        room.findViewById(R.id.test_chat_send).performClick();
+        Host.waitFor(() -> server.last("doll_addMsgFix.do") != null);
+        assertEquals("加油", server.last("doll_addMsgFix.do").get("info_text"));
+        ShadowLooper.idleMainLooper(2100, TimeUnit.MILLISECONDS);
+        android.widget.ListView chat = room.findViewById(R.id.push_coin_machine_chat_lv);
+        Host.waitFor(() -> chat.getAdapter() != null && chat.getAdapter().getCount() == 1);
+        assertEquals("visitor: 加油", ((TextView) chat.getAdapter().getView(0, null, chat)).getText().toString());
+    }
+
+    @Test
+    public void sideButtonsCollapseThePanelAndRefreshTheVideoAtMostEveryThreeSeconds() throws Exception {
+        open();
+        room.findViewById(R.id.push_coin_machine_hide).performClick();
+        assertEquals(View.GONE, room.findViewById(R.id.operate_layout).getVisibility());
+        assertEquals(View.INVISIBLE, room.findViewById(R.id.push_coin_machine_chat_lv).getVisibility());
+        room.findViewById(R.id.push_coin_machine_hide).performClick();
+        assertEquals(View.VISIBLE, room.findViewById(R.id.operate_layout).getVisibility());
+        app.dralelor.ui.GameFragment.lastTapTime = 0;
+        Object player = room.rtmpPlayer;
+        room.findViewById(R.id.btn_refresh).performClick();
+        Object refreshed = room.rtmpPlayer;
+        room.findViewById(R.id.btn_refresh).performClick();
+        assertTrue(player != refreshed);
+        assertTrue(refreshed == room.rtmpPlayer);
+        room.findViewById(R.id.push_coin_game_tip).performClick();
+        TextView info = ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_title);
+        assertEquals("游戏说明", info.getText().toString());
+    }
+
+    @Test
+    public void settingsTurnMusicAndEffectsOffAndMoveTheCoinButtonToTheScreen() throws Exception {
+        open();
+        start();
+        room.findViewById(R.id.push_coin_set).performClick();
+        android.app.Dialog panel = ShadowDialog.getLatestDialog();
+        panel.findViewById(R.id.tv_settings_music).performClick();
+        panel.findViewById(R.id.tv_settings_effect).performClick();
+        panel.findViewById(R.id.tv_settings_pos_screen).performClick();
+        panel.findViewById(R.id.btn_settings_save).performClick();
+        assertFalse(room.rtmpPlayer.sdk.isAudioEnabled());
+        assertFalse(room.effectEnabled);
+        assertEquals(1, room.selectedPosition);
+        assertEquals(View.INVISIBLE, room.findViewById(R.id.push_coin_machine_coin_btn).getVisibility());
+        assertEquals(1, room.getSharedPreferences("CoinTTL", 0).getInt("tbj_pos_choose", 2));
     }
 }
