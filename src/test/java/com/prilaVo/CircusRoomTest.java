@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -355,5 +356,18 @@ public class CircusRoomTest {
         assertEquals(1, room.selectedPosition);
         assertEquals(View.INVISIBLE, room.findViewById(R.id.push_coin_machine_coin_btn).getVisibility());
         assertEquals(1, room.getSharedPreferences("CoinTTL", 0).getInt("tbj_pos_choose", 2));
+    }
+
+    @Test
+    public void leavingTheAppKeepsTheRoomAliveWithTheGrayServiceUntilItComesBack() throws Exception {
+        open();
+        controller.pause().stop();
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(GrayService.class.getName(), service.getComponent().getClassName());
+        controller.start().resume();
+        assertEquals(GrayService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
+        GrayService gray = Robolectric.buildService(GrayService.class, service).create().startCommand(0, 1).get();
+        android.app.Notification shown = shadowOf(gray).getLastForegroundNotification();
+        assertEquals("正在运行中", shown.extras.getString(android.app.Notification.EXTRA_TEXT));
     }
 }

@@ -14,6 +14,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class StatusNotifier implements Application.ActivityLifecycleCallbacks {
     private static StatusNotifier instance;
+    private Application application;
     public final List<Listener> listeners = new CopyOnWriteArrayList<>();
     private int started;
 
@@ -24,9 +25,10 @@ public class StatusNotifier implements Application.ActivityLifecycleCallbacks {
     }
 
     public static synchronized StatusNotifier get(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.application != context.getApplicationContext()) {
             instance = new StatusNotifier();
-            ((Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(instance);
+            instance.application = (Application) context.getApplicationContext();
+            instance.application.registerActivityLifecycleCallbacks(instance);
         }
         return instance;
     }
