@@ -36,9 +36,12 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import app.game.GameActivity;
+import app.ui.config.AppGlobals;
+import com.example.bean.IndexBean;
 import app.ui.UserInfoManager;
 import common.json.JsonUtils;
 import server.GameServer;
@@ -369,5 +372,24 @@ public class CircusRoomTest {
         GrayService gray = Robolectric.buildService(GrayService.class, service).create().startCommand(0, 1).get();
         android.app.Notification shown = shadowOf(gray).getLastForegroundNotification();
         assertEquals("正在运行中", shown.extras.getString(android.app.Notification.EXTRA_TEXT));
+    }
+
+    @Test
+    public void aMachineLinkSwitchesToThatMachineInTheSameScreen() throws Exception {
+        IndexBean.indexIconList link = JsonUtils.fromJson("{\"link_fun\":\"12\",\"icon_explain\":\"m9005b\"}", IndexBean.indexIconList.class);
+        AppGlobals.iconList = List.of(link);
+        try {
+            open();
+            View icon = room.findViewById(R.id.iv_gift_0);
+            assertEquals(View.VISIBLE, icon.getVisibility());
+            icon.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+            Host.waitFor(() -> "马戏团二号 20币机".equals(text(R.id.tv_machine_name)));
+            assertEquals("m9005b", server.last("doll_updateDollData.do").get("machine_id"));
+            assertTrue(server.received.stream().anyMatch(r -> r.endpoint.equals("doll_updateDollData.do")
+                    && r.get("machine_id").equals("m9005") && r.get("state").equals("4")));
+            assertEquals(null, shadowOf(room).getNextStartedActivity());
+        } finally {
+            AppGlobals.iconList = new java.util.ArrayList<>();
+        }
     }
 }
