@@ -9,7 +9,6 @@ public class RtmpPlayerSdk {
     private final int width = Integer.getInteger("rtmp.width", 720);
     private final int height = Integer.getInteger("rtmp.height", 1280);
     private int errCode;
-    private boolean audio;
 
     public interface RtmpPlayerSdkListener {
         void OnRtmpFileEvent(int event, int errCode, String msg);
@@ -50,10 +49,5 @@ public class RtmpPlayerSdk {
     }
 
     public void EnableAudio(boolean enable) {
-        audio = enable;
-    }
-
-    public boolean isAudioEnabled() {
-        return audio;
     }
 }

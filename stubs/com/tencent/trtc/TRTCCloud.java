@@ -14,8 +14,6 @@ public class TRTCCloud {
     private static TRTCCloud instance;
     private final Handler main = new Handler(Looper.getMainLooper());
     private final List<TRTCCloudListener> listeners = new CopyOnWriteArrayList<>();
-    public String roomId;
-    public boolean audioMuted;
 
     public static synchronized TRTCCloud sharedInstance(Context context) {
         if (instance == null) {
@@ -29,7 +27,6 @@ public class TRTCCloud {
     }
 
     public void enterRoom(TRTCCloudDef.TRTCParams params, int scene) {
-        roomId = params.strRoomId;
         main.post(() -> {
             for (TRTCCloudListener l : listeners) {
                 l.onEnterRoom(1);
@@ -49,14 +46,12 @@ public class TRTCCloud {
     }
 
     public void muteRemoteAudio(String userId, boolean mute) {
-        audioMuted = mute;
     }
 
     public void stopAllRemoteView() {
     }
 
     public void exitRoom() {
-        roomId = null;
         listeners.clear();
     }
 }

@@ -2,7 +2,6 @@ package core.util;
 
 import android.app.Activity;
 import android.content.Context;
-import android.view.View;
 import android.view.WindowManager;
 
 import app.common.util.ToastUtil;

@@ -354,7 +354,7 @@ public class CircusRoomTest {
         panel.findViewById(R.id.tv_settings_effect).performClick();
         panel.findViewById(R.id.tv_settings_pos_screen).performClick();
         panel.findViewById(R.id.btn_settings_save).performClick();
-        assertFalse(room.rtmpPlayer.sdk.isAudioEnabled());
+        assertFalse(room.musicEnabled);
         assertFalse(room.effectEnabled);
         assertEquals(1, room.selectedPosition);
         assertEquals(View.INVISIBLE, room.findViewById(R.id.push_coin_machine_coin_btn).getVisibility());

@@ -182,7 +182,7 @@ public class GameFragment extends BaseBindingFragment<DraleLorMachineFragment> i
         hostActivity.setupGiftIcons();
         // Registers this fragment on the host so the activity can reach it.
         if (getActivity()!=null){
-            CircusActivity.gameFragment = this;
+            ((CircusActivity)getActivity()).gameFragment = this;
         }
     }
 
