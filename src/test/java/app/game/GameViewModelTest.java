@@ -85,7 +85,7 @@ public class GameViewModelTest {
         });
         AppManager.INSTANCE.userInfo.setGameItemJson("{\"data\":{\"machine_id\":\"m9003\",\"user_id\":\"1001\"}}");
         new GameViewModel().sendObtainCoinOperation(OrderType.MJ_OUT_MONEY, server.url() + "/x/doll_WanShengYe.do", 7, "https://img/p.png", 0);
-        Host.waitFor(() -> coins.size() == 2);
+        Host.waitFor(() -> coins.size() >= 2);
         assertEquals(List.of("7", "7"), coins);
         assertEquals("1", server.last("doll_WanShengYe.do").get("index"));
     }

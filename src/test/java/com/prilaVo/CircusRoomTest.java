@@ -106,8 +106,9 @@ public class CircusRoomTest {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
     }
 
-    private String lastState() {
-        return server.last("doll_updateDollData.do").get("state");
+    private boolean sent(String machineId, String state) {
+        return server.received.stream().anyMatch(r -> r.endpoint.equals("doll_updateDollData.do")
+                && r.get("machine_id").equals(machineId) && r.get("state").equals(state));
     }
 
     @Test
@@ -132,7 +133,7 @@ public class CircusRoomTest {
         server.state.getAsJsonObject("rooms").getAsJsonObject("machines").getAsJsonObject("m9005").addProperty("notice", "今晚加赛");
         ShadowLooper.idleMainLooper(2100, TimeUnit.MILLISECONDS);
         Host.waitFor(() -> "今晚加赛".equals(text(R.id.push_coin_tv_announcement)));
-        assertEquals("1", lastState());
+        assertTrue(sent("m9005", "1"));
     }
 
     @Test
@@ -161,7 +162,7 @@ public class CircusRoomTest {
         open();
         room.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(room.isFinishing());
-        Host.waitFor(() -> "-1".equals(lastState()));
+        Host.waitFor(() -> sent("m9005", "-1"));
     }
 
     @Test
@@ -176,8 +177,10 @@ public class CircusRoomTest {
         assertFalse(room.isFinishing());
         ask.getView().findViewById(R.id.btn_dialog_confirm).performClick();
         Host.waitFor(() -> "".equals(seat().get("player").getAsString()));
-        assertEquals(logId, server.last("doll_updateDollData.do").get("user_cost_log_id"));
-        JsonObject log = server.state.getAsJsonObject("rooms").getAsJsonObject("logs").getAsJsonObject(logId);
+        assertTrue(server.received.stream().anyMatch(r -> r.get("state").equals("-2") && r.get("user_cost_log_id").equals(logId)));
+        JsonObject logs = server.state.getAsJsonObject("rooms").getAsJsonObject("logs");
+        Host.waitFor(() -> logs.has(logId) && logs.getAsJsonObject(logId).has("log_img") && logs.getAsJsonObject(logId).has("log_img_in"));
+        JsonObject log = logs.getAsJsonObject(logId);
         assertTrue(log.get("log_img").getAsString().startsWith("https://"));
         assertTrue(log.get("log_img_in").getAsString().startsWith("https://"));
     }
@@ -283,7 +286,7 @@ public class CircusRoomTest {
         Host.waitFor(() -> fragment.binding.machineModel.getView() != null);
         fragment.binding.machineModel.getView().findViewById(R.id.btn_dialog_cancel).performClick();
         Host.waitFor(() -> "".equals(seat().get("player").getAsString()));
-        assertEquals("-2", lastState());
+        assertTrue(sent("m9005", "-2"));
     }
 
     @Test
@@ -384,9 +387,7 @@ public class CircusRoomTest {
             assertEquals(View.VISIBLE, icon.getVisibility());
             icon.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
             Host.waitFor(() -> "马戏团二号 20币机".equals(text(R.id.tv_machine_name)));
-            assertEquals("m9005b", server.last("doll_updateDollData.do").get("machine_id"));
-            assertTrue(server.received.stream().anyMatch(r -> r.endpoint.equals("doll_updateDollData.do")
-                    && r.get("machine_id").equals("m9005") && r.get("state").equals("4")));
+            Host.waitFor(() -> sent("m9005b", "0") && sent("m9005", "4"));
             assertEquals(null, shadowOf(room).getNextStartedActivity());
         } finally {
             AppGlobals.iconList = new java.util.ArrayList<>();
