@@ -30,4 +30,7 @@ public class HttpUtils {
     public static void postPayResult(int result, EventBus bus) {
         bus.post(new PayResultEvent(result));
     }
+    public static String concat(String text, int number) {
+        return text + number;
+    }
 }
