@@ -20,6 +20,15 @@ public class AppGlobals {
     public static boolean isReLoginShowing;
     public static ApkDownloader apkDownloader;
     public static GameMachineBean.GameMachineData selectedMachine;
+    /** Coins rewarded for binding a phone (0: none shown); 2 once a phone is bound; the teenager-mode lock code. */
+    public static int rewardCoins;
+    public static int phoneBindState;
+    public static String teenagerLock = "";
+    public static String serviceUrl = "";
+
+    public static String getServiceUrl() {
+        return serviceUrl;
+    }
 
     /**
      * True when the reply is the server's 401 (sign-in expired): HttpEvent(401) is posted and the caller drops the

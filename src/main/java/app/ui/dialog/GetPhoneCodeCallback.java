@@ -3,7 +3,8 @@ package app.ui.dialog;
 import com.example.http.retrofit.MyRetrofitCallback;
 import com.gz.common.ui.views.CountDownView;
 
-import d.b0.a;
+import app.common.util.ToastUtil;
+import support.util.SharePreferenceUtils;
 
 /**
  * On success, the request time is saved and the code button is locked for a 60-second countdown.
@@ -20,15 +21,15 @@ public class GetPhoneCodeCallback extends MyRetrofitCallback<Object> {
 
     @Override
     public void onFailure(final String msg, final String code) {
-        a.b1(this.phoneDialog.context, "获取验证码失败:" + msg);
+        ToastUtil.show(this.phoneDialog.context, "获取验证码失败:" + msg);
     }
 
     @Override
     public void onSuccess(final Object obj, final String msg) {
-        a.b1(this.phoneDialog.context, "获取验证码成功");
+        ToastUtil.show(this.phoneDialog.context, "获取验证码成功");
         // The key and the millisecond timestamp must match what PhoneVerificationDialog.initView
         // reads back, so a reopened dialog can resume the countdown.
-        a.V0(this.phoneDialog.context, "getphonecode", System.currentTimeMillis());
+        SharePreferenceUtils.saveInformation(this.phoneDialog.context, "getphonecode", System.currentTimeMillis());
         this.phoneDialog.codeButton.setEnabled(false);
         this.countDown.setEnabled(false);
         // This must stay equal to the 60-second window checked in

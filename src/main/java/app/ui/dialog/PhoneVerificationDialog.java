@@ -2,6 +2,7 @@ package app.ui.dialog;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.text.Editable;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -15,20 +16,21 @@ import com.example.http.retrofit.HttpBody;
 import com.gz.common.R;
 import com.gz.common.ui.views.CountDownView;
 
-import app.ui.ConfirmListener;
+import app.common.util.ToastUtil;
+import app.ui.dialog.base.ConfirmListener;
 import app.ui.UserInfoManager;
 import app.ui.config.AppGlobals;
 
-import d.b0.a;
+import support.util.SharePreferenceUtils;
 
-import n.a.a.c_2;
-import n.a.a.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Binds a phone number using an SMS code. The resend lockout survives closing and reopening the
  * dialog because the last request time is stored.
  */
-public class PhoneVerificationDialog extends LifecycleDialog {
+public class PhoneVerificationDialog extends BaseDialog {
 
     public EditText codeEdit;
     public EditText phoneEdit;
@@ -59,7 +61,7 @@ public class PhoneVerificationDialog extends LifecycleDialog {
     public void initView() {
         // The default 0 means no code was requested before, so the 60-second check at the end
         // fails for any current clock.
-        long lastCodeTime = a.m0(this.context, "getphonecode", 0L);
+        long lastCodeTime = SharePreferenceUtils.getInformation(this.context, "getphonecode", 0L);
         setCanceledOnTouchOutside(cancelable);
         TextView title = findViewById(R.id.tv_title2);
         tipsView = findViewById(R.id.tv_tips);
@@ -82,8 +84,8 @@ public class PhoneVerificationDialog extends LifecycleDialog {
         // The countdown view stays blank until a countdown runs.
         countDownView.setText("");
         codeButton.setOnClickListener(v -> {
-            if (a.C0(phoneEdit.getText().toString())) {
-                a.b1(context, "请输入手机号码");
+            if (TextUtils.isEmpty(phoneEdit.getText().toString())) {
+                ToastUtil.show(context, "请输入手机号码");
                 return;
             }
 
@@ -91,12 +93,12 @@ public class PhoneVerificationDialog extends LifecycleDialog {
             // Requesting a code only rejects numbers shorter than 11 characters. Submit requires
             // exactly 11, and neither place checks for digits.
             if (phoneEdit.getText().toString().length() < 11) {
-                a.b1(context, "手机号码有误");
+                ToastUtil.show(context, "手机号码有误");
                 return;
             }
             HttpBody httpBody = HttpBody.getBody();
             httpBody.add("user_phone", phoneEdit.getText().toString());
-            ApiUtil.getTtlApi().getPhoneCode(httpBody.toJson()).U(new GetPhoneCodeCallback(this, countDownView));
+            ApiUtil.getTtlApi().getPhoneCode(httpBody.toJson()).enqueue(new GetPhoneCodeCallback(this, countDownView));
         });
         // The end of the countdown is the only thing that re-enables the code button.
         countDownView.setOnTimeCompleteListener(new CountDownView.OnTimeCompleteListener() {
@@ -108,19 +110,19 @@ public class PhoneVerificationDialog extends LifecycleDialog {
             }
         });
         submitButton.setOnClickListener(v -> {
-            if (a.C0(codeEdit.getText().toString())) {
-                a.b1(context, "请输入验证码");
+            if (TextUtils.isEmpty(codeEdit.getText().toString())) {
+                ToastUtil.show(context, "请输入验证码");
                 return;
             }
-            if (a.C0(phoneEdit.getText().toString()) || phoneEdit.getText().toString().length() != 11) {
-                a.b1(context, "请输入手机号码");
+            if (TextUtils.isEmpty(phoneEdit.getText().toString()) || phoneEdit.getText().toString().length() != 11) {
+                ToastUtil.show(context, "请输入手机号码");
                 return;
             }
             HttpBody httpBody = HttpBody.getBody();
             httpBody.add("user_id", UserInfoManager.getInstance().getUserId());
             httpBody.add("user_phone", phoneEdit.getText().toString());
             httpBody.add("code", codeEdit.getText().toString());
-            ApiUtil.getTtlApi().phoneVerify(httpBody.toJson()).U(new PhoneVerifyCallback(this));
+            ApiUtil.getTtlApi().phoneVerify(httpBody.toJson()).enqueue(new PhoneVerifyCallback(this));
         });
 
 
@@ -195,17 +197,17 @@ public class PhoneVerificationDialog extends LifecycleDialog {
     }
 
 
-    @m_2
+    @Subscribe
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        c_2.b().j(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        c_2.b().l(this);
+        EventBus.getDefault().unregister(this);
     }
 
 }

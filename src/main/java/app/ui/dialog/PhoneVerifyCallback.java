@@ -5,9 +5,9 @@ import com.example.http.retrofit.MyRetrofitCallback;
 
 import app.ui.config.AppGlobals;
 
-import d.b0.a;
+import app.common.util.ToastUtil;
 
-import n.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class PhoneVerifyCallback extends MyRetrofitCallback<Object> {
 
@@ -19,7 +19,7 @@ public class PhoneVerifyCallback extends MyRetrofitCallback<Object> {
 
     @Override
     public void onFailure(final String msg, final String code) {
-        a.b1(this.dialog.context, msg);
+        ToastUtil.show(this.dialog.context, msg);
     }
 
     /**
@@ -28,12 +28,12 @@ public class PhoneVerifyCallback extends MyRetrofitCallback<Object> {
      */
     @Override
     public void onSuccess(final Object obj, final String msg) {
-        a.b1(this.dialog.context, msg);
+        ToastUtil.show(this.dialog.context, msg);
         if (this.dialog.callback != null) {
             this.dialog.callback.onSubmit();
         }
         AppGlobals.phoneBindState=2;
         this.dialog.dismiss();
-        c_2.b().f(new HttpEvent(10000));
+        EventBus.getDefault().post(new HttpEvent(10000));
     }
 }

@@ -9,7 +9,7 @@ import com.gz.common.R;
 
 import app.ui.config.AppGlobals;
 
-import d.b0.a;
+import app.common.util.ToastUtil;
 
 /**
  * Reads the lock response. An empty qsn_lock means teenager mode was turned off, and a non-empty
@@ -29,7 +29,7 @@ public class TeenagerModeCallback extends MyRetrofitCallback {
         this.dialog.findViewById(R.id.ly1).setVisibility(View.GONE);
         this.dialog.tipsView.setText("");
         this.dialog.refreshLock();
-        a.b1(this.dialog.context, msg);
+        ToastUtil.show(this.dialog.context, msg);
     }
 
     @Override
@@ -41,7 +41,7 @@ public class TeenagerModeCallback extends MyRetrofitCallback {
         if (bean != null && bean.getQsn_lock() != null) {
             if (TextUtils.isEmpty(bean.getQsn_lock())) {
                 AppGlobals.teenagerLock = "";
-                a.b1(this.dialog.getContext(), "青少年模式解除成功");
+                ToastUtil.show(this.dialog.getContext(), "青少年模式解除成功");
                 this.dialog.dismiss();
             } else {
                 this.dialog.lockCode = bean.getQsn_lock();
@@ -51,7 +51,7 @@ public class TeenagerModeCallback extends MyRetrofitCallback {
                 AppGlobals.teenagerLock = bean.getQsn_lock();
                 this.dialog.tipsView.setText("");
                 this.dialog.refreshLock();
-                a.b1(this.dialog.getContext(), "青少年模式开启成功");
+                ToastUtil.show(this.dialog.getContext(), "青少年模式开启成功");
             }
         }
     }

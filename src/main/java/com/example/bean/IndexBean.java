@@ -1,6 +1,7 @@
 package com.example.bean;
 
 import java.util.List;
+import java.util.Map;
 
 /** The lobby's index data (index_getIndex.do): the card style and the machine groups. */
 public class IndexBean {
@@ -30,6 +31,63 @@ public class IndexBean {
 
         public String getGroup_type() {
             return group_type;
+        }
+    }
+
+    /** Daily sign-in: the cells, the index of today's cell, and whether today is signed (1). */
+    public List<SigninList> signinList;
+    public int signin_day;
+    public int is_signin;
+    /** The H5 PK tables: seat "0"/"1" to its player. */
+    public List<Map<String, LaiTaiPkUser>> laiTaiPkList;
+
+    public List<SigninList> getSigninList() {
+        return signinList;
+    }
+
+    public int getSignin_day() {
+        return signin_day;
+    }
+
+    public void setSignin_day(int signin_day) {
+        this.signin_day = signin_day;
+    }
+
+    public int getIs_signin() {
+        return is_signin;
+    }
+
+    public void setIs_signin(int is_signin) {
+        this.is_signin = is_signin;
+    }
+
+    public List<Map<String, LaiTaiPkUser>> getLaiTaiPkList() {
+        return laiTaiPkList;
+    }
+
+    public static class SigninList {
+        public String cumulative_id;
+        public String cumulative_name;
+        public String is_true;
+
+        public String getCumulative_id() {
+            return cumulative_id;
+        }
+
+        public String getCumulative_name() {
+            return cumulative_name;
+        }
+
+        public String getIs_true() {
+            return is_true;
+        }
+    }
+
+    public static class LaiTaiPkUser {
+        public String user_img;
+
+        public String getUser_img() {
+            return user_img;
         }
     }
 }

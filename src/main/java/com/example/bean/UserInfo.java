@@ -48,4 +48,42 @@ public class UserInfo {
     public void setExpireTime(String expireTime) {
         this.expireTime = expireTime;
     }
+
+    public String user_cost;
+    public String user_integral;
+    public String member_level_logo = "";
+    public String user_is_hide_vip;
+    public String user_is_hide;
+
+    public String getUser_cost() {
+        return user_cost;
+    }
+
+    public void setUser_cost(String user_cost) {
+        this.user_cost = user_cost;
+    }
+
+    public String getUser_integral() {
+        return user_integral;
+    }
+
+    public void setUser_integral(String user_integral) {
+        this.user_integral = user_integral;
+    }
+
+    public String getMember_level_logo() {
+        return member_level_logo;
+    }
+
+    public void setMember_level_logo(String member_level_logo) {
+        this.member_level_logo = member_level_logo;
+    }
+
+    public void setUser_is_hide_vip(String user_is_hide_vip) {
+        this.user_is_hide_vip = user_is_hide_vip;
+    }
+
+    public void setUser_is_hide(String user_is_hide) {
+        this.user_is_hide = user_is_hide;
+    }
 }

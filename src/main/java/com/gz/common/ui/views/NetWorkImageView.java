@@ -17,4 +17,8 @@ public class NetWorkImageView extends AppCompatImageView {
     public void setImageURI(String url) {
         Glide.with(this).load(url).into(this);
     }
+
+    public void load(String url, int placeholder) {
+        Glide.with(this).load(url).placeholder(placeholder).into(this);
+    }
 }

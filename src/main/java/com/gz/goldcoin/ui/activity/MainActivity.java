@@ -9,7 +9,9 @@ import com.example.http.retrofit.HttpBody;
 import com.example.http.retrofit.MyRetrofitCallback;
 import com.gz.goldcoin.R;
 import com.gz.goldcoin.config.AppUtil;
+import com.gz.goldcoin.ui.fragment.HomeEmailFragment;
 import com.gz.goldcoin.ui.fragment.PageMachineFragment;
+import com.gz.goldcoin.ui.fragment.PersonalFragment;
 
 import app.common.lib.core.util.DeviceInfoHelper;
 import app.ui.UserInfoManager;
@@ -101,13 +103,16 @@ public class MainActivity extends BaseActivity {
 
     /** Mail (HomeEmailFragment) goes into fl_email here. */
     public void onEmailTab() {
+        if (getSupportFragmentManager().findFragmentById(R.id.fl_email) == null) addFragment(R.id.fl_email, new HomeEmailFragment());
     }
 
     /** The personal page (PersonalFragment) goes into fl_personal here. */
     public void onPersonalTab() {
+        if (getSupportFragmentManager().findFragmentById(R.id.fl_personal) == null) addFragment(R.id.fl_personal, new PersonalFragment());
     }
 
     /** The H5 game list (PGameActivity) is opened here. */
     public void onH5Tab() {
+        PGameActivity.startActivity(this);
     }
 }

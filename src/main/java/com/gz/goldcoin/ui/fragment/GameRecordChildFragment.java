@@ -6,8 +6,8 @@ import com.example.http.retrofit.HttpBody;
 import com.example.http.retrofit.JsonResult;
 import com.gz.goldcoin.ui.adapter.person.GameRecordAdapter;
 
-import common.sdk.app.core.UserInfoManager;
-import common.sdk.app.core.adapter.RecyclerAdapter;
+import app.ui.UserInfoManager;
+import lib.ui.core.base.adapter.RecyclerAdapter;
 import app.ui.base.BaseListFragment;
 import common.sdk.app.core.util.LogUtil;
 
@@ -38,7 +38,7 @@ public class GameRecordChildFragment extends BaseListFragment<GameRecordBean, Ga
         // mPage comes from the base list fragment and is sent as a string.
         body.add("page", ""+mPage);
 
-        LogUtil.print("GameRecordChildFragment", "body="+body.toJson());
+        LogUtil.log("GameRecordChildFragment", "body="+body.toJson());
 
         return ApiUtil.getTtlApi().getGameRecord(body.toJson());
     }

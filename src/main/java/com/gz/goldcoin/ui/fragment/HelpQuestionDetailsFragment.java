@@ -112,7 +112,8 @@ public class HelpQuestionDetailsFragment extends BaseFragment {
         webSet.setDomStorageEnabled(true);
         webSet.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
 
-        LogUtil.print("LogUtil", "mContent="+mContent);
+        wv.setWebViewClient(client);
+        LogUtil.log("LogUtil", "mContent="+mContent);
         if ((mContent.indexOf("http://")==0)||(mContent.indexOf("https://")==0)){
             wv.loadUrl(mContent);
             // Copies each finished page's non-empty title into the hosting activity. Any other

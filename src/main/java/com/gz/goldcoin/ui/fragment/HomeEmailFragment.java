@@ -11,8 +11,8 @@ import com.example.http.retrofit.MyRetrofitCallback;
 import com.gz.goldcoin.ui.adapter.eamil.HomeEmailAdapter;
 import com.gz.goldcoin.ui.dialog.EmailDetailDialog;
 
-import common.sdk.app.core.UserInfoManager;
-import common.sdk.app.core.adapter.RecyclerAdapter;
+import app.ui.UserInfoManager;
+import lib.ui.core.base.adapter.RecyclerAdapter;
 import common.sdk.app.core.event.RefreshEvent;
 import app.ui.base.BaseListFragment;
 

@@ -9,7 +9,7 @@ import com.example.http.retrofit.JsonResult;
 import com.gz.goldcoin.ui.activity.HelpQuestionDetailsActivity;
 import com.gz.goldcoin.ui.adapter.help.HomeHelpAdapter;
 
-import common.sdk.app.core.adapter.RecyclerAdapter;
+import lib.ui.core.base.adapter.RecyclerAdapter;
 import app.ui.base.BaseListFragment;
 
 import java.util.ArrayList;

@@ -18,21 +18,21 @@ import com.gz.goldcoin.R;
 import com.gz.goldcoin.config.AppUtil;
 import com.gz.goldcoin.ui.adapter.signin.SignInAdapter;
 import com.gz.goldcoin.ui.adapter.task.HomeTaskAdapter;
-import com.gz.goldcoin.ui.adapter.title.TaskTitleTabAdapter;
+import com.gz.goldcoin.ui.adapter.title.GameListTitleTabAdapter;
 
-import lib.common.app.core.ConfirmListener;
-import lib.common.app.core.UserInfoManager;
-import lib.common.app.core.adapter.RecyclerAdapter;
+import app.ui.dialog.base.ConfirmListener;
+import app.ui.UserInfoManager;
+import lib.ui.core.base.adapter.RecyclerAdapter;
 import lib.common.app.core.decoration.GridSpacingItemDecoration;
-import lib.common.app.core.dialog.PhoneDialog;
+import app.ui.dialog.PhoneVerificationDialog;
 import app.ui.base.BaseListFragment;
-import lib.common.app.core.util.DensityUtil;
-import lib.common.app.core.util.LogUtil;
-import support.toast.ToastUtils;
+import common.sdk.app.core.util.DisplayUtil;
+import common.sdk.app.core.util.LogUtil;
+import app.common.util.ToastUtil;
 
 import java.util.ArrayList;
 
-import p.d_2;
+import retrofit2.Call;
 
 /**
  * Task screen: a daily sign-in grid on top and a non-paged task list below. The sign-in data comes
@@ -49,7 +49,7 @@ public class HomeTaskFragment extends BaseListFragment<HomeTaskBean, HomeTaskBea
     public static final String TASK_RECHARGE_TYPE = "2";
 
     @Override
-    public d_2<JsonResult<HomeTaskBean>> getRequestApi() {
+    public Call<JsonResult<HomeTaskBean>> getRequestApi() {
         HttpBody httpBody = getRequestBody();
         httpBody.add("user_id", UserInfoManager.getInstance().getUserId());
         return ApiUtil.getTtlApi().getTaskList(httpBody.toJson());
@@ -79,7 +79,7 @@ public class HomeTaskFragment extends BaseListFragment<HomeTaskBean, HomeTaskBea
         titleRlv.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false));
         // A single fixed tab. Tapping it only moves the highlight and does not filter the task
         // list.
-        TaskTitleTabAdapter titleTabAdapter = new TaskTitleTabAdapter(titleRlv, tabList, 2);
+        GameListTitleTabAdapter titleTabAdapter = new GameListTitleTabAdapter(titleRlv, tabList, 2);
         titleRlv.setAdapter(titleTabAdapter);
 
         titleTabAdapter.setOnItemClickListener(new RecyclerAdapter.ItemClickListener() {
@@ -93,13 +93,13 @@ public class HomeTaskFragment extends BaseListFragment<HomeTaskBean, HomeTaskBea
 
         //每日签到
         signInRlv = (RecyclerView) mView.findViewById(R.id.rlv_signin);
-        signInRlv.addItemDecoration(new GridSpacingItemDecoration(4, DensityUtil.dp2px(getActivity(), 5)));
+        signInRlv.addItemDecoration(new GridSpacingItemDecoration(4, DisplayUtil.dp2px(getActivity(), 5)));
         //设置为四列
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 4);
         // The last sign-in cell spans two of the four columns. With 7 entries, the second row
         // holds 1+1+2 = 4 spans and fills the row. The list size is read on every call, so it
         // follows the current index bean.
-        gridLayoutManager.mSpanSizeLookup = (new GridLayoutManager.SpanSizeLookup() { // 最后一格占两列
+        gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() { // 最后一格占两列
             @Override
             public int getSpanSize(int i) {
                 return i == AppUtil.getIndexBean().getSigninList().size() - 1 ? 2 : 1;
@@ -131,7 +131,7 @@ public class HomeTaskFragment extends BaseListFragment<HomeTaskBean, HomeTaskBea
             // This check comes before the position check, so once today is signed, a tap on any
             // cell shows the toast.
             if (AppUtil.getIndexBean().getIs_signin() == 1) {
-                ToastUtils.showToast(getActivity(), "您今天已经签到了");
+                ToastUtil.show(getActivity(), "您今天已经签到了");
                 return;
             }
             // Only the cell whose index equals signin_day sends a request. With signin_day 3, only
@@ -144,7 +144,7 @@ public class HomeTaskFragment extends BaseListFragment<HomeTaskBean, HomeTaskBea
             httpBody.add("reward_id", reward_id);
             // On success, SignInCallback updates the shared index bean and marks this cell.
             ApiUtil.getTtlApi().addSigninData(httpBody.toJson())
-                    .U(new SignInCallback(this, position));
+                    .enqueue(new SignInCallback(this, position));
         });
     }
 
@@ -163,7 +163,7 @@ public class HomeTaskFragment extends BaseListFragment<HomeTaskBean, HomeTaskBea
                         httpBody.add("user_id", UserInfoManager.getInstance().getUserId());
                         httpBody.add("reward_id", mAdapter.getItem(position).getReward_id());
                         ApiUtil.getTtlApi().receiveTaskReward(httpBody.toJson())
-                                .U(new MyRetrofitCallback<Object>() {
+                                .enqueue(new MyRetrofitCallback<Object>() {
                                     @Override
                                     public void onFailure(String msg, String code) {
                                         showToast(msg);
@@ -180,9 +180,9 @@ public class HomeTaskFragment extends BaseListFragment<HomeTaskBean, HomeTaskBea
                         // Reward type "1" asks for a phone number. Every other type, including
                         // "2", opens recharge.
                         if (TASK_PHONE_TYPE.equals(mAdapter.getItem(position).getReward_type())) {
-                            PhoneDialog phoneDialog = new PhoneDialog(getActivity(), true);
+                            PhoneVerificationDialog phoneDialog = new PhoneVerificationDialog(getActivity(), true);
                             phoneDialog.show();
-                            phoneDialog.confirmListener = new ConfirmListener() {
+                            phoneDialog.callback = new ConfirmListener() {
                                 @Override
                                 public void onSubmit() {
                                     refreshData(true);

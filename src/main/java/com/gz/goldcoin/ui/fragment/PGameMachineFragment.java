@@ -15,16 +15,16 @@ import com.gz.goldcoin.ui.adapter.home.H5GameAdapter;
 
 import support.common.CommonUtil;
 
-import lib.shared.app.core.adapter.RecyclerAdapter;
+import lib.ui.core.base.adapter.RecyclerAdapter;
 import app.ui.base.BaseListFragment;
-import lib.shared.app.core.util.DisplayUtil;
+import common.sdk.app.core.util.DisplayUtil;
 import lib.shared.app.core.decoration.GridItemDecoration;
-import lib.widget.view.core.tools.ViewUtils;
+import common.widget.view.anim.helper.ViewHelper;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import p.d_2;
+import retrofit2.Call;
 
 public class PGameMachineFragment extends BaseListFragment<H5GameBean, H5GameBean.H5GameData> {
 
@@ -86,7 +86,7 @@ public class PGameMachineFragment extends BaseListFragment<H5GameBean, H5GameBea
      * AppUtil holds at this moment.
      */
     @Override
-    public d_2<JsonResult<H5GameBean>> getRequestApi() {
+    public Call<JsonResult<H5GameBean>> getRequestApi() {
         ((PGameActivity) getActivity()).getIndexData();
         initListData();
         return null;
@@ -101,7 +101,7 @@ public class PGameMachineFragment extends BaseListFragment<H5GameBean, H5GameBea
     public void initData() {
         // Two columns with zero spacing, so each PK pair built in initListData sits on one row.
         mRecyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
-        mRecyclerView.addItemDecoration(new GridItemDecoration(2, DisplayUtil.dpToPx(getActivity(), 0.0F)));
+        mRecyclerView.addItemDecoration(new GridItemDecoration(2, DisplayUtil.dp2px(getActivity(), 0.0F)));
         initListData();
     }
 
@@ -173,7 +173,7 @@ public class PGameMachineFragment extends BaseListFragment<H5GameBean, H5GameBea
         });
         // The refresh button starts hidden (see initView) and hides itself again when tapped.
         refreshTv.setOnClickListener(v -> {
-            ViewUtils.setVisible(refreshTv, false);
+            ViewHelper.setViewState(refreshTv, false);
             refreshData(true);
         });
     }

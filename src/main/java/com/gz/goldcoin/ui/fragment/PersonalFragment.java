@@ -27,21 +27,21 @@ import com.gz.goldcoin.ui.activity.SettingActivity;
 import com.gz.goldcoin.ui.activity.UserEditActivity;
 import com.gz.goldcoin.ui.adapter.person.PersonalAdapter;
 
-import lib.image.loader.core.ImageLoader;
-import lib.shared.app.core.UserInfoManager;
-import lib.shared.app.core.adapter.RecyclerAdapter;
+import app.image.load.core.ImageLoader;
+import app.ui.UserInfoManager;
+import lib.ui.core.base.adapter.RecyclerAdapter;
 import app.ui.base.BaseListFragment;
 import app.ui.dialog.PhoneVerificationDialog;
-import lib.shared.app.core.dialog.RealNameDialog;
+import common.sdk.app.core.dialog.RealNameDialog;
 import lib.shared.app.core.dialog.ServiceDialog;
-import lib.shared.app.core.ConfirmListener;
-import lib.shared.app.core.util.AppGlobals;
-import lib.shared.app.core.util.LogUtil;
+import app.ui.dialog.base.ConfirmListener;
+import app.ui.config.AppGlobals;
+import common.sdk.app.core.util.LogUtil;
 import support.common.CommonUtil;
 
 import java.util.ArrayList;
 
-import p.d_2;
+import retrofit2.Call;
 
 public class PersonalFragment extends BaseListFragment<PersonalBean, PersonalBean.PersonalIndex> {
 
@@ -50,7 +50,7 @@ public class PersonalFragment extends BaseListFragment<PersonalBean, PersonalBea
     public PersonalBean mPersonalBean;
 
     @Override
-    public d_2<JsonResult<PersonalBean>> getRequestApi() {
+    public Call<JsonResult<PersonalBean>> getRequestApi() {
         HttpBody body = getRequestBody();
         // The user id is added on top of the base request body.
         body.add("user_id",UserInfoManager.getInstance().getUserId());
@@ -199,7 +199,7 @@ public class PersonalFragment extends BaseListFragment<PersonalBean, PersonalBea
                 personalIndex.setIs_authentication("1");
             }
             if ("6".equals(personalIndex.getIcon_id())) {
-                ImageLoader.instance.load((ImageView) headerView.findViewById(R.id.iv_record), personalIndex.getIcon_img());
+                ImageLoader.load((ImageView) headerView.findViewById(R.id.iv_record), personalIndex.getIcon_img());
             }
         }
         setList(personalBean.getMyIndexIcon());

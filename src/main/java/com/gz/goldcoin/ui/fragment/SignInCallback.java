@@ -3,7 +3,7 @@ package com.gz.goldcoin.ui.fragment;
 import com.example.http.retrofit.MyRetrofitCallback;
 import com.gz.goldcoin.config.AppUtil;
 
-import support.toast.ToastUtils;
+import app.common.util.ToastUtil;
 
 /**
  * Handles the sign-in request for one tapped cell. On success it updates the cached index bean so
@@ -21,7 +21,7 @@ public class SignInCallback extends MyRetrofitCallback<Object> {
 
     @Override
     public void onFailure(String msg, String code) {
-        ToastUtils.showToast(fragment.getActivity(), msg);
+        ToastUtil.show(fragment.getActivity(), msg);
     }
 
     @Override
@@ -32,6 +32,6 @@ public class SignInCallback extends MyRetrofitCallback<Object> {
         AppUtil.getIndexBean().setSignin_day(AppUtil.getIndexBean().getSignin_day() + 1);
         // position is the tapped cell, which equalled signin_day before the increment.
         fragment.signInAdapter.setLingQuIconVisible(position);
-        ToastUtils.showToast(fragment.getActivity(), "签到成功");
+        ToastUtil.show(fragment.getActivity(), "签到成功");
     }
 }

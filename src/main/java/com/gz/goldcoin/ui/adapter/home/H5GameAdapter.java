@@ -1,5 +1,6 @@
 package com.gz.goldcoin.ui.adapter.home;
 
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -10,7 +11,7 @@ import com.example.bean.H5GameBean;
 import com.gz.common.ui.views.NetWorkImageView;
 import com.gz.goldcoin.R;
 
-import lib.image.request.ImageFetcher;
+import com.bumptech.glide.Glide;
 import lib.ui.core.base.adapter.RecyclerAdapter;
 import lib.ui.core.base.adapter.ActivityViewBinder;
 
@@ -37,9 +38,9 @@ public class H5GameAdapter extends RecyclerAdapter<H5GameBean.H5GameData> {
         final ImageView iv_bg = (ImageView) holder.getView(R.id.iv_bg);
         // gameType "1" picks placeholder h5gameicon; any other value picks h5gameicon2.
         if (datum.getGameType().equals("1")){
-            ImageFetcher.with(getContext()).load(datum.getGamePic()).placeholder(R.mipmap.h5gameicon).into(iv_bg);
+            Glide.with(getContext()).load(datum.getGamePic()).placeholder(R.mipmap.h5gameicon).into(iv_bg);
         }else {
-            ImageFetcher.with(getContext()).load(datum.getGamePic()).placeholder(R.mipmap.h5gameicon2).into(iv_bg);
+            Glide.with(getContext()).load(datum.getGamePic()).placeholder(R.mipmap.h5gameicon2).into(iv_bg);
         }
 
         TextView textView = (TextView) holder.getView(R.id.tv_coin);
@@ -48,14 +49,14 @@ public class H5GameAdapter extends RecyclerAdapter<H5GameBean.H5GameData> {
         TextView textView1 = (TextView) holder.getView(R.id.textView0);
 
         NetWorkImageView netWorkImageView = (NetWorkImageView) holder.getView(R.id.netWorkImageView0);
-        // A null player URL marks the single seat free: the label reads 空闲中1P and the avatar is
+        // A null or empty player URL marks the single seat free: the label reads 空闲中1P and the avatar is
         // hidden. Otherwise the avatar loads over the default-avatar placeholder.
-        if (datum.getPlayerUrl()==null){
+        if (TextUtils.isEmpty(datum.getPlayerUrl())){
             textView1.setText("空闲中1P");
             netWorkImageView.setVisibility(View.GONE);
         }else {
             netWorkImageView.setVisibility(View.VISIBLE);
-            netWorkImageView.loadImage(datum.getPlayerUrl(), R.mipmap.ttl_default_avatar);
+            netWorkImageView.load(datum.getPlayerUrl(), R.mipmap.ttl_default_avatar);
         }
 
         TextView textView2 = (TextView) holder.getView(R.id.tv_name);

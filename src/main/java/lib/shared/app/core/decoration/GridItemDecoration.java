@@ -1,0 +1,20 @@
+package lib.shared.app.core.decoration;
+
+import android.graphics.Rect;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/** The same spacing around every cell of a grid of spanCount columns. */
+public class GridItemDecoration extends RecyclerView.ItemDecoration {
+    private final int spacing;
+
+    public GridItemDecoration(int spanCount, int spacing) {
+        this.spacing = spacing;
+    }
+
+    @Override
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        outRect.set(spacing, spacing, spacing, spacing);
+    }
+}
