@@ -59,6 +59,7 @@ public class GameServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::handle);
         PayRoutes.install(this);
+        AccountRoutes.install(this);
     }
 
     /** Starts a new server with fresh state and points the app's requests at it. */
