@@ -58,15 +58,19 @@ public abstract class AccountTestBase {
         return server.state.getAsJsonObject("account").getAsJsonObject("users").getAsJsonObject("1001");
     }
 
-    /** Taps the row at the adapter position (after scrolling to it). */
-    static void tapRow(RecyclerView rv, int position) {
+    /** Lays the list out at the adapter position and answers that row's view. */
+    static View row(RecyclerView rv, int position) {
         rv.scrollToPosition(position);
         Host.waitFor(() -> {
             rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
             rv.layout(0, 0, 1080, 1920);
             return rv.findViewHolderForAdapterPosition(position) != null;
         });
-        rv.findViewHolderForAdapterPosition(position).itemView.performClick();
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static void tapRow(RecyclerView rv, int position) {
+        row(rv, position).performClick();
         ShadowLooper.idleMainLooper();
     }
 
