@@ -68,6 +68,7 @@ public class GameServer {
         PayRoutes.install(this);
         RoomRoutes.install(this);
         LobbyRoutes.install(this);
+        AccountRoutes.install(this);
     }
 
     /** Starts a new server with fresh state and points the app's requests at it. */

@@ -20,13 +20,6 @@ final class LobbyRoutes {
             user.addProperty("device_id", req.get("device_id"));
             return GameServer.result(200, "登录成功", user);
         });
-        s.route("index_getIndex.do", req -> {
-            if (!signedIn(s, req)) return GameServer.result(401, "登录超时", null);
-            JsonObject data = new JsonObject();
-            data.add("style", lobby.get("style"));
-            data.add("groupList", lobby.get("groups"));
-            return GameServer.result(200, "", data);
-        });
         s.route("index_getCarousel.do", req -> GameServer.result(200, "", lobby.get("banners")));
         s.route("machine_getMachineList.do", req -> {
             if (!signedIn(s, req)) return GameServer.result(401, "登录超时", null);

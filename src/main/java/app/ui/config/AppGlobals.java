@@ -50,6 +50,13 @@ public class AppGlobals {
     public static boolean isReLoginShowing;
     public static ApkDownloader apkDownloader;
     public static GameMachineBean.GameMachineData selectedMachine;
+    /** The teenager-mode lock code. */
+    public static String teenagerLock = "";
+    public static String serviceUrl = "";
+
+    public static String getServiceUrl() {
+        return serviceUrl;
+    }
 
     /**
      * True when the reply is the server's 401 (sign-in expired): HttpEvent(401) is posted and the caller drops the

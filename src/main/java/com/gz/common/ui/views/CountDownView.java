@@ -2,31 +2,23 @@ package com.gz.common.ui.views;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.TextView;
 
-/**
- * Shows the seconds left ("59s") and ticks down once a second; at zero it tells its listener.
- */
-public class CountDownView extends TextView {
+import androidx.appcompat.widget.AppCompatTextView;
+
+/** Counts remainingSeconds down once a second, showing "Ns", and tells the listener at 0. */
+public class CountDownView extends AppCompatTextView {
     public long remainingSeconds;
     private OnTimeCompleteListener listener;
-
-    public interface OnTimeCompleteListener {
-        void onTimeComplete();
-    }
-
     private final Runnable tick = new Runnable() {
         @Override
         public void run() {
             remainingSeconds--;
-            if (remainingSeconds <= 0) {
-                if (listener != null) {
-                    listener.onTimeComplete();
-                }
-                return;
+            if (remainingSeconds > 0) {
+                updateText();
+                postDelayed(this, 1000);
+            } else if (listener != null) {
+                listener.onTimeComplete();
             }
-            updateText();
-            postDelayed(this, 1000);
         }
     };
 
@@ -45,5 +37,9 @@ public class CountDownView extends TextView {
     public void start() {
         removeCallbacks(tick);
         postDelayed(tick, 1000);
+    }
+
+    public interface OnTimeCompleteListener {
+        void onTimeComplete();
     }
 }

@@ -1,9 +1,16 @@
 package com.gz.goldcoin.ui.activity;
 
-import androidx.appcompat.app.AppCompatActivity;
+import android.app.Activity;
+import android.content.Intent;
 
-/**
- * Placeholder for the screen another area brings in (opened by name from the rooms).
- */
-public class OnlineCustomerServiceActivity extends AppCompatActivity {
+public class OnlineCustomerServiceActivity extends TitleActivity {
+
+    public static void startActivity(Activity activity) {
+        activity.startActivity(new Intent(activity, OnlineCustomerServiceActivity.class));
+    }
+
+    @Override
+    public String getTitleText() {
+        return "在线客服";
+    }
 }
