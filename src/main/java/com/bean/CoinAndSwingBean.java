@@ -7,6 +7,9 @@ public class CoinAndSwingBean {
     public int resultCode;
     public String cost;
     public String cionCount;
+    public String message;
+    public String info;
+    public String status;
 
     public int getResultCode() {
         return resultCode;
@@ -22,5 +25,17 @@ public class CoinAndSwingBean {
 
     public String getCionCount() {
         return cionCount;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public String getInfo() {
+        return info;
+    }
+
+    public String getStatus() {
+        return status;
     }
 }

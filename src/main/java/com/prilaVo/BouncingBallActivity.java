@@ -28,8 +28,9 @@ import com.game.bean.GameStartReturn;
 import com.game.view.CustomScrollBar;
 import com.huwang.live.qisheng.R;
 
-import d.o.a.BackStackRecord;
-import d.o.a.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
+
+import common.json.JsonUtils;
 
 import app.dralelor.ui.BouncingBallFragment;
 import app.dralelor.ui.BouncingBallMachineFragment;
@@ -43,17 +44,17 @@ import app.live.player.GameHelper;
 import app.dialog.BaoJiEndDialog;
 import app.dialog.BaoJiStartDialog;
 import app.dialog.ConfirmDialog;
-import app.command.GameAction;
+import app.constant.GameAction;
 import app.game.GameActivity;
 import app.game.GameViewBinder;
 import app.game.GameViewModel;
 import app.game.RoomViewerItemDecoration;
 import app.game.dialog.FixMessageDialog;
 import app.ui.dialog.SettingsPanel;
-import app.common.lib.core.UserInfoManager;
-import app.common.lib.core.util.AppGlobals;
+import app.ui.UserInfoManager;
+import app.ui.config.AppGlobals;
 import app.common.lib.core.util.DeviceInfoHelper;
-import app.room.view.CoinDialogFragment;
+import app.view.dialog.CoinDialogFragment;
 import app.room.view.adapter.RoomViewerAdapter;
 import app.listener.CoinShortageListener;
 import app.listener.GameEventListener;
@@ -64,11 +65,12 @@ import app.image.load.core.ImageLoader;
 import java.io.IOException;
 import java.util.List;
 
-import l.ResponseBody;
+import app.common.util.ToastUtil;
 
-import p.Call;
-import p.Callback;
-import p.Response;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * This is the push-coin game screen. It shows the machine video, viewer list, current player,
@@ -159,7 +161,7 @@ public class BouncingBallActivity extends GameActivity<GameViewBinder> implement
      * RTMP视频就绪后，按视频比例调整画面大小
      */
     @Override
-    public void onRtmpRenderStart() {
+    public void onStreamReady() {
         final DisplayMetrics dm = getResources().getDisplayMetrics();
         final int screenWidth = dm.widthPixels;
 
@@ -204,7 +206,7 @@ public class BouncingBallActivity extends GameActivity<GameViewBinder> implement
      * TRTC开始渲染回调，按视频比例调整画面大小
      */
     @Override
-    public void onTrtcRenderStart() {
+    public void onTrtcReady() {
         final DisplayMetrics dm = getResources().getDisplayMetrics();
         final int screenWidth = dm.widthPixels;
         final int width = trtcPlayer.videoWidth;
@@ -255,14 +257,14 @@ public class BouncingBallActivity extends GameActivity<GameViewBinder> implement
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         try {
-                            GameItem bean = d.b0.a.Z(response.b.h(), GameItem.class);
+                            GameItem bean = JsonUtils.fromJson(response.body().string(), GameItem.class);
                             // Only code "200" switches machines. Any other code leaves the current
                             // game item and shows the server info in a dialog.
                             if ("200".equals(bean.getCode())) {
                                 // The cancel action is sent with the fragment's old game item
                                 // before both fields are overwritten with the new machine.
                                 // Reordering would send the new item instead.
-                                getRoomViewModel().updateDollState(GameAction.QUXIAO_YUYUE_GAME.value, ((BouncingBallFragment) gameFragment).gameItem);
+                                getRoomViewModel().updateDollState(GameAction.QUXIAO_YUYUE_GAME.code, ((BouncingBallFragment) gameFragment).gameItem);
 
                                 ((BouncingBallFragment) gameFragment).pendingGameItem = bean;
                                 ((BouncingBallFragment) gameFragment).gameItem = bean;
@@ -299,7 +301,7 @@ public class BouncingBallActivity extends GameActivity<GameViewBinder> implement
 
         // 保存当前Activity引用
         currentActivity = this;
-        AppGlobals.activity = this;
+        AppGlobals.currentActivity = this;
 
         // Without a game item, the screen gets no observers, no click handlers and no fragment.
         if (gameItem == null) return;
@@ -311,9 +313,9 @@ public class BouncingBallActivity extends GameActivity<GameViewBinder> implement
         Log.e("BouncingBall", "initResultLiveData");
         announcementBar = findViewById(R.id.push_coin_tv_announcement);
 
-        gameViewModel.getEnterRoomResult().e(this, this::onEnterRoomResult);
+        gameViewModel.getEnterRoomResult().observe(this, this::onEnterRoomResult);
         // 定时刷新结果观察者
-        gameViewModel.getTimedRefreshResult().e(this, gameStartReturn -> {
+        gameViewModel.getTimedRefreshResult().observe(this, gameStartReturn -> {
             Log.e("BouncingBall", "Refresh state=" + gameStartReturn.getIs_gameUser() + "  ==" + gameStartReturn.getGameUser());
             // Only result code -10 updates the screen. An is_game of "-2" instead leaves the
             // machine and closes this screen.
@@ -322,14 +324,14 @@ public class BouncingBallActivity extends GameActivity<GameViewBinder> implement
                     refreshGameUi(gameStartReturn);
                 } else {
                     String info = gameStartReturn.getInfo();
-                    d.b0.a.c1(this, info);
+                    ToastUtil.show(this, info);
                     downMachine();
                     finish();
                 }
             }
         });
         // 初始化开始游戏结果观察者
-        gameViewModel.getStartGameResult().e(this, gameStartReturn -> {
+        gameViewModel.getStartGameResult().observe(this, gameStartReturn -> {
             // 开始游戏重置标志
             pendingEndGame = false;
 
@@ -343,7 +345,7 @@ public class BouncingBallActivity extends GameActivity<GameViewBinder> implement
             }
         });
         // Out-game results go through onGameStartResult, which is where a pending restart is sent.
-        gameViewModel.getOutGameResult().e(this, this::onGameStartResult);
+        gameViewModel.getOutGameResult().observe(this, this::onGameStartResult);
         ((GameViewBinder) binding).findView(R.id.push_coin_machine_fix_btn).setOnClickListener(this::onFixButtonClick);
 
         ((GameViewBinder) binding).findView(R.id.push_coin_sound).setOnClickListener(new BouncingBallToggleClickListener(this));
@@ -376,10 +378,10 @@ public class BouncingBallActivity extends GameActivity<GameViewBinder> implement
                 throw null;
             }
             //开启Fragment事务
-            FragmentTransaction transaction = new BackStackRecord(manager);
-            transaction.d("");
-            transaction.b(R.id.game_content_fl, fragment);
-            transaction.e();
+            FragmentTransaction transaction = manager.beginTransaction();
+            transaction.addToBackStack("");
+            transaction.add(R.id.game_content_fl, fragment);
+            transaction.commit();
         }
 
     }
@@ -402,7 +404,7 @@ public class BouncingBallActivity extends GameActivity<GameViewBinder> implement
             if (this.pendingEndGame) {
                 // START_GAME is sent only when a package end triggered this out-game result.
                 // Otherwise the result just refreshes the screen.
-                getRoomViewModel().updateDollState(GameAction.START_GAME.value, gameItem);
+                getRoomViewModel().updateDollState(GameAction.START_GAME.code, gameItem);
             }
             this.pendingEndGame = false; // 重置标志
         }
@@ -468,7 +470,7 @@ public class BouncingBallActivity extends GameActivity<GameViewBinder> implement
     }
 
     @Override
-    public boolean isBaojiActive() {
+    public boolean isBaojiMode() {
         return ((GameViewBinder) binding).baojiActive;
     }
 
@@ -538,7 +540,7 @@ public class BouncingBallActivity extends GameActivity<GameViewBinder> implement
     }
 
     @Override
-    public void sendEndCommand() {
+    public void onMachineReleased() {
         // The end command goes through the activity held by the fragment. It is dropped when that
         // activity is null.
         GameActivity MyActivity = ((BouncingBallFragment) gameFragment).bouncingActivity;
@@ -565,9 +567,9 @@ public class BouncingBallActivity extends GameActivity<GameViewBinder> implement
             @Override
             public void run() {
                 if (rtmpPlayer != null) {
-                    rtmpPlayer.sendData(cmd);
+                    rtmpPlayer.snapshot(cmd);
                 } else if (trtcPlayer != null) {
-                    trtcPlayer.sendCustomCmd(cmd);
+                    trtcPlayer.snapshot(cmd);
                 }
             }
         }).start();
@@ -602,8 +604,8 @@ public class BouncingBallActivity extends GameActivity<GameViewBinder> implement
         // The adapter and its layout manager are created once. Later refreshes only swap the data
         // and notify, and userImg is passed only on that path.
         if (viewerAdapter == null) {
-            viewerBinder.roomViewerAdapter = new RoomViewerAdapter(viewerBinder.getContext(), roomData);
-            LinearLayoutManager layoutManager = new LinearLayoutManager(viewerBinder.getContext());
+            viewerBinder.roomViewerAdapter = new RoomViewerAdapter(viewerBinder.getHostContext(), roomData);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(viewerBinder.getHostContext());
             layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             viewerList.setLayoutManager(layoutManager);
             viewerList.setAdapter(viewerBinder.roomViewerAdapter);
@@ -628,14 +630,14 @@ public class BouncingBallActivity extends GameActivity<GameViewBinder> implement
             if (!personBinder.lastGameUserImg.equals(gameUser.getUser_img())) {
                 personBinder.lastGameUserImg = gameUser.getUser_img();
             }
-            ImageLoader.loadAvatar(avatarView, gameUser.getUser_img(), R.drawable.ttl_default_avatar);
+            ImageLoader.loadWithPlaceholder(avatarView, gameUser.getUser_img(), R.drawable.ttl_default_avatar);
             nameView.setText(gameUser.getUser_nickname());
             tipView.setText("");
             tipView.setVisibility(View.GONE);
             // An empty privilege logo hides the frame with INVISIBLE, which keeps its space in the
             // layout.
             if (!gameUser.getPrivilege_logo().equals("")) {
-                ImageLoader.loadImage(frameView, gameUser.getPrivilege_logo());
+                ImageLoader.load(frameView, gameUser.getPrivilege_logo());
                 frameView.setVisibility(View.VISIBLE);
             } else {
                 frameView.setVisibility(View.INVISIBLE);
@@ -768,20 +770,20 @@ public class BouncingBallActivity extends GameActivity<GameViewBinder> implement
     }
 
     @Override
-    public void onGameEffect(int number) {
+    public void onEvent(int number) {
         if (effectEnabled) {
             // A number of 10 plays the special effect and any other number plays the normal one.
             // Nothing plays while effects are off.
             if (10 == number) {
-                playSpecialEffect();
+                playAddCoinSound();
             } else {
-                playNormalEffect();
+                playDraleLorSound();
             }
         }
     }
 
     @Override
-    public void showPushModeDialog() {
+    public void onLongPress() {
         CoinDialogFragment df = new CoinDialogFragment();
         Bundle args = new Bundle();
         args.putInt("type", 0);
@@ -794,17 +796,17 @@ public class BouncingBallActivity extends GameActivity<GameViewBinder> implement
         df.setArguments(args);
         // 设置监听器
         df.listener = new BouncingBallFragmentStateListener(this);
-        df.n(getSupportFragmentManager(), df.toString());
+        df.show(getSupportFragmentManager(), df.toString());
     }
 
     @Override
-    public void requestRecharge() {
+    public void onCoinShortage() {
         openRecharge();
     }
 
 
     @Override
-    public Class<GameViewBinder> getBinderClass() {
+    public Class<GameViewBinder> getViewModelClass() {
         return GameViewBinder.class;
     }
 

@@ -2,12 +2,12 @@ package app.dralelor.ui;
 
 import com.prilaVo.BouncingBallActivity;
 
-import app.dialog.ConfirmDialog;
+import app.common.ResultDialog;
 
 /**
  * Forwards the dialog result to the host's activity.
  */
-public class BouncingBallCallback implements ConfirmDialog.ResultListener {
+public class BouncingBallCallback implements ResultDialog.OnResultListener {
 
     public final BouncingBallFragment host;
 
@@ -21,6 +21,6 @@ public class BouncingBallCallback implements ConfirmDialog.ResultListener {
      */
     @Override
     public void onResult(boolean clickConfirm) {
-        ((BouncingBallActivity) host.bouncingActivity).onDialogResult();
+        ((BouncingBallActivity) host.bouncingActivity).notifyOutGame();
     }
 }

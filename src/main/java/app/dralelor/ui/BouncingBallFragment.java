@@ -2,6 +2,7 @@ package app.dralelor.ui;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -24,26 +25,21 @@ import androidx.lifecycle.ViewModelProvider;
 import com.bean.CoinAndSwingBean;
 import com.bean.GameItem;
 import com.example.http.retrofit.ApiUtil;
-import com.game.activity.OpenFireGameActivity;
 import com.game.bean.GameStartReturn;
 import com.huwang.live.qisheng.R;
-import com.prilaVo.BakeriaActivity;
 import com.prilaVo.BouncingBallActivity;
 import com.prilaVo.CircusActivity;
-import com.prilaVo.DieDieLeActivity;
-import com.prilaVo.GoldLegendActivity;
-import com.prilaVo.PrilaVoActivity;
-import com.prilaVo.SkyPowerActivity;
-import com.prilaVo.WaWaJiActivity;
+import com.zhy.http.okhttp.builder.PostFormBuilder;
 
 import app.adapter.ChatAdapter;
-import app.base.ui.BaseBindingFragment;
-import app.callback.CoinShortageListener;
-import app.callback.FragmentCallback;
-import app.callback.GameEventListener;
-import app.callback.OrderTracker;
-import app.common.ConfirmListener;
-import app.common.config.AppGlobals;
+import app.base.fragment.BaseBindingFragment;
+import app.common.ResultDialog;
+import app.listener.CoinShortageListener;
+import app.listener.FragmentCallback;
+import app.listener.GameEventListener;
+import app.listener.OrderTracker;
+import app.ui.dialog.base.ConfirmListener;
+import app.ui.config.AppGlobals;
 import app.constant.GameAction;
 import app.constant.OrderType;
 import app.constant.ReserveState;
@@ -52,10 +48,9 @@ import app.game.GameActivity;
 import app.game.GameViewModel;
 import app.game.dialog.CommentDialog;
 import app.live.player.GameHelper;
-import app.net.request.HttpRequest;
 import app.ui.dialog.CoinDialogFragment;
-import app.ui.util.ImageSaver;
-import app.ui.util.ToastUtil;
+import app.common.util.ImageSaver;
+import app.common.util.ToastUtil;
 import core.util.AppUtils;
 
 import java.lang.ref.WeakReference;
@@ -96,6 +91,8 @@ public class BouncingBallFragment extends BaseBindingFragment<BouncingBallMachin
     public long touchDownTime = 0L;
 
     public boolean pendingTip = false;
+    public boolean panelCollapsed;
+    public boolean coinUpdated;
 
     public Dialog loadingDialog = null;
     public long coinTouchDownTime = 0;
@@ -107,7 +104,7 @@ public class BouncingBallFragment extends BaseBindingFragment<BouncingBallMachin
     }
 
     @Override
-    public void initViews() {
+    public void initListeners() {
         binding.findView(R.id.push_coin_machine_comment_iv).setOnClickListener(v -> openCommentDialog());
 
         binding.findView(R.id.test_chat_send).setOnClickListener(v -> {
@@ -155,7 +152,7 @@ public class BouncingBallFragment extends BaseBindingFragment<BouncingBallMachin
                                 long duration = System.currentTimeMillis() - touchDownTime;
                                 if (gameItem.data.getUser_cost() < gameItem.data.getMachine_price()) {
                                     if (insufficientCoinDialog != null) {
-                                        insufficientCoinDialog.showCoinShortage();
+                                        insufficientCoinDialog.onCoinShortage();
                                     }
                                 } else {
                                     if (coinListener != null && bouncingActivity.effectEnabled) {
@@ -252,7 +249,7 @@ public class BouncingBallFragment extends BaseBindingFragment<BouncingBallMachin
                             }
                         } else {
                             if (insufficientCoinDialog != null) {
-                                insufficientCoinDialog.showCoinShortage();
+                                insufficientCoinDialog.onCoinShortage();
                             }
                         }
                     } else if (viewId == R.id.push_coin_machine_getcoin_btn) {
@@ -276,33 +273,45 @@ public class BouncingBallFragment extends BaseBindingFragment<BouncingBallMachin
     public void navigateToGame() {
         if (pendingGameItem != null) {
             if (pendingGameItem.data.getMachine_types() == 9003) {
-                GoldLegendActivity.launchGame(getContext(), AppUtils.toJson(pendingGameItem));
+                launchRoom("com.prilaVo.GoldLegendActivity", pendingGameItem);
                 bouncingActivity.finish();
             } else if (pendingGameItem.data.getMachine_types() == 9004) { // 天空之力
-                SkyPowerActivity.launchGame(getContext(), AppUtils.toJson(pendingGameItem));
+                launchRoom("com.prilaVo.SkyPowerActivity", pendingGameItem);
                 bouncingActivity.finish(); // 关闭当前游戏Activity
             } else if (pendingGameItem.data.getMachine_types() == 9005) { // 马戏团
                 CircusActivity.startWithGameData(getContext(), AppUtils.toJson(pendingGameItem));
                 bouncingActivity.finish(); // 关闭当前游戏Activity
             } else if (pendingGameItem.data.getMachine_types() == 9006) { // 甜蜜烘焙
-                BakeriaActivity.launchGame(getContext(), AppUtils.toJson(pendingGameItem));
+                launchRoom("com.prilaVo.BakeriaActivity", pendingGameItem);
                 bouncingActivity.finish(); // 关闭当前游戏Activity
             } else if (pendingGameItem.data.getMachine_types() == 9007) {
                 BouncingBallActivity.startGameActivity(getContext(), AppUtils.toJson(pendingGameItem));
             } else if (pendingGameItem.data.getMachine_types() == 9010) { // 跌落迪乐
-                DieDieLeActivity.launchGame(getContext(), AppUtils.toJson(pendingGameItem));
+                launchRoom("com.prilaVo.DieDieLeActivity", pendingGameItem);
                 bouncingActivity.finish();
             } else if (pendingGameItem.data.getMachine_type().equals("1")) {
-                WaWaJiActivity.launchGame(getContext(), AppUtils.toJson(pendingGameItem));
+                launchRoom("com.prilaVo.WaWaJiActivity", pendingGameItem);
                 bouncingActivity.finish();
             } else if (pendingGameItem.data.getMachine_type().equals("2")) {
-                PrilaVoActivity.launchGame(getContext(), AppUtils.toJson(pendingGameItem));
+                launchRoom("com.prilaVo.PrilaVoActivity", pendingGameItem);
                 bouncingActivity.finish();
             } else if (pendingGameItem.data.getMachine_type().equals("3")) {
-                OpenFireGameActivity.launchGame(getContext(), AppUtils.toJson(pendingGameItem));
+                launchRoom("com.game.activity.OpenFireGameActivity", pendingGameItem);
                 bouncingActivity.finish();
             }
             pendingGameItem = null; // 清空
+        }
+    }
+
+    /**
+     * Staged build: the other rooms' activities do not compile yet, so they are started by name with the machine's
+     * JSON, as their static launchers do. To be pointed back at those launchers when the rooms come in.
+     */
+    private void launchRoom(String activityName, GameItem item) {
+        try {
+            startActivity(new Intent(getContext(), Class.forName(activityName)).putExtra("GAME_ITEM_DATA", AppUtils.toJson(item)));
+        } catch (ClassNotFoundException e) {
+            e.printStackTrace();
         }
     }
 
@@ -345,7 +354,7 @@ public class BouncingBallFragment extends BaseBindingFragment<BouncingBallMachin
             binding.findView(R.id.push_coin_machine_start_game_btn).setVisibility(View.INVISIBLE);
         } else {
             if (insufficientCoinDialog != null) {
-                insufficientCoinDialog.showCoinShortage();
+                insufficientCoinDialog.onCoinShortage();
             }
         }
 
@@ -432,9 +441,9 @@ public class BouncingBallFragment extends BaseBindingFragment<BouncingBallMachin
         binding.findView(R.id.tv_recharge_ly).setOnClickListener(new BouncingBallRechargeActivityClickListener(this));
         binding.findView(R.id.push_coin_machine_baoji_btn).setOnClickListener(new BouncingBallActionClickListener(this));
         binding.findView(R.id.btn_refresh).setOnClickListener(new BouncingBallThrottledClickListener(this));
-        binding.findView(R.id.btn_chuansong).setVisibility(AppGlobals.shouldHideTeleport() ? View.GONE : View.VISIBLE);
+        binding.findView(R.id.btn_chuansong).setVisibility(AppGlobals.isTeleportHidden() ? View.GONE : View.VISIBLE);
         binding.findView(R.id.btn_chuansong).setOnClickListener(new BouncingBallGameMachineFragmentClickListener(this));
-        bouncingActivity.refreshStatusViews();
+        bouncingActivity.setupGiftIcons();
         if (getActivity() != null) {
             ((BouncingBallActivity) getActivity()).gameFragment = this;
         }
@@ -501,7 +510,7 @@ public class BouncingBallFragment extends BaseBindingFragment<BouncingBallMachin
         }
         if ("-1".equals(isGame)) {
             if (insufficientCoinDialog != null) {
-                insufficientCoinDialog.showCoinShortage();
+                insufficientCoinDialog.onCoinShortage();
             }
         }
     }
@@ -581,15 +590,15 @@ public class BouncingBallFragment extends BaseBindingFragment<BouncingBallMachin
             String userId = gameItem.data.getUser_id();
             String userCode = gameItem.data.getUser_code();
             gameItem.data.getMachine_group_num();
-            gameViewModel.sendComment(getContext(), machineId, userId, userCode, content);
+            gameViewModel.submitMachineMessage(getContext(), machineId, userId, userCode, content);
             BouncingBallMachineFragment machineFragment = binding;
-            machineFragment.inputMethodManager.hideSoftInputFromWindow(machineFragment.rootView.getWindowToken(),
+            machineFragment.inputMethodManager.hideSoftInputFromWindow(machineFragment.rootLayout.getWindowToken(),
                     InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 
     @Override
-    public void saveAndUploadImage(String appDirFile, Bitmap b, String saveParam) {
+    public void saveImage(String appDirFile, Bitmap b, String saveParam) {
 
         // Saving and uploading run off the main thread. Results reach the UI only through
         // messageHandler. A failed upload posts an empty URL, which every branch ignores.
@@ -661,9 +670,9 @@ public class BouncingBallFragment extends BaseBindingFragment<BouncingBallMachin
                 }
             } else if (info.equals("end")) {
                 // 游戏结束
-                AppGlobals.endImgUrl = "";
+                AppGlobals.endImageUrl = "";
                 if (!TextUtils.isEmpty(mPhotoUrl)) {
-                    AppGlobals.endImgUrl = mPhotoUrl;
+                    AppGlobals.endImageUrl = mPhotoUrl;
                     gameViewModel.returnCoins(OrderType.TTG_OUT_GAME.code, gameItem);
                 }
             } else if (info.equals("refreshBtnPos")) {
@@ -763,7 +772,7 @@ public class BouncingBallFragment extends BaseBindingFragment<BouncingBallMachin
     public void hideCritButton(int visibility) {
         BouncingBallMachineFragment wawaMachineFragment = binding;
         View critButton = wawaMachineFragment.findView(R.id.push_coin_machine_baoji_btn);
-        critButton.setVisibility(View.GONE);
+        critButton.setVisibility(visibility);
     }
 
     /**
@@ -787,7 +796,7 @@ public class BouncingBallFragment extends BaseBindingFragment<BouncingBallMachin
         isInQueue = false;
         ConfirmDialog confirmDialog = new ConfirmDialog(getActivity(), "提示", "预约成功，请开始游戏。", "确定", false);
         confirmDialog.show();
-        confirmDialog.listener = new ConfirmListener() {
+        confirmDialog.confirmListener = new ConfirmListener() {
             @Override
             public void onSubmit() {
                 int counDown = gameItem.data.getCountDown();
@@ -908,8 +917,8 @@ public class BouncingBallFragment extends BaseBindingFragment<BouncingBallMachin
                 if (machineFragment.chatAdapter == null) {
                     machineFragment.chatAdapter = new ChatAdapter(machineFragment.getHostContext(), chatMessages, nickname, userImg);
                 }
-                machineFragment.chatListView.setAdapter(machineFragment.chatAdapter);
-                machineFragment.chatListView.post(() -> machineFragment.scrollChatToBottom());
+                machineFragment.chatList.setAdapter(machineFragment.chatAdapter);
+                machineFragment.chatList.post(() -> machineFragment.scrollChatToTop());
                 lastChatInfoId = chatData.get(0).getInfo_id();
             }
         }
@@ -937,7 +946,7 @@ public class BouncingBallFragment extends BaseBindingFragment<BouncingBallMachin
                 public void run() {
                     if (gameItem.data.getUser_cost() < gameItem.data.getMachine_price()) {
                         if (insufficientCoinDialog != null) {
-                            insufficientCoinDialog.showCoinShortage();
+                            insufficientCoinDialog.onCoinShortage();
                         }
                         // Stops the loop: the callback is removed, auto mode is cleared, and the
                         // return skips the repost below. setAutoPush removes the callback again
@@ -979,11 +988,11 @@ public class BouncingBallFragment extends BaseBindingFragment<BouncingBallMachin
                         }
 
                         request.put("mapStr", param.toString());
-                        HttpRequest httpRequest = new HttpRequest();
-                        httpRequest.requestId = code;
-                        httpRequest.url = "https://api.example/JinBiTuiTuiLe_Web//doll_TuiBiJi.do"; // 硬编码
+                        PostFormBuilder httpRequest = new PostFormBuilder();
+                        httpRequest.id(code);
+                        httpRequest.url("https://api.example/JinBiTuiTuiLe_Web//doll_TuiBiJi.do"); // 硬编码
                         httpRequest.addHeader("token", ApiUtil.getHeaderToken());
-                        httpRequest.addParam("mapStr", param.toString());
+                        httpRequest.addParams("mapStr", param.toString());
                         httpRequest.build().execute(new PostGameCoinCallback(BouncingBallFragment.this, item));
                     }
                     // Reposts every second whether or not the request succeeded. The chain ends
@@ -1003,7 +1012,7 @@ public class BouncingBallFragment extends BaseBindingFragment<BouncingBallMachin
                 loadingDialog.dismiss();
             }
             String info = bean.getInfo();
-            app.ui.ConfirmDialog dialog = new app.ui.ConfirmDialog();
+            ResultDialog dialog = new ResultDialog();
             dialog.callback = new BouncingBallCallback(this);
             Bundle args = new Bundle();
             args.putString("text", info);
@@ -1082,7 +1091,7 @@ public class BouncingBallFragment extends BaseBindingFragment<BouncingBallMachin
                         draleLorRequest();
                     } else {
                         if (insufficientCoinDialog != null) {
-                            insufficientCoinDialog.showCoinShortage();
+                            insufficientCoinDialog.onCoinShortage();
                         }
                         setAutoPush(false, 0);
                     }

@@ -17,7 +17,7 @@ import com.prilaVo.fragment.TextEditTextView;
 
 import app.adapter.ChatAdapter;
 import app.base.fragment.BaseFragment;
-import app.dialog.fragment.CoinDialogFragment;
+import app.ui.dialog.CoinDialogFragment;
 
 /**
  * 推币机Fragment
@@ -48,7 +48,7 @@ public class BouncingBallMachineFragment extends BaseFragment {
      */
     public TextEditTextView chatInput;
     public ListView chatList;
-    public ChatAdapter presenter = null;
+    public ChatAdapter chatAdapter = null;
 
     public CoinDialogFragment progressDialog; //游戏中显示的对话框
 
@@ -107,7 +107,7 @@ public class BouncingBallMachineFragment extends BaseFragment {
     public void releaseDialog() {
         // The reference is nulled after closing, so repeated calls are harmless no-ops.
         if (progressDialog != null) {
-            progressDialog.i(false, false);
+            progressDialog.dismiss();
             progressDialog = null;
         }
     }
@@ -189,7 +189,7 @@ public class BouncingBallMachineFragment extends BaseFragment {
      *
      * @param disabled 为true时禁用按钮并清空文字
      */
-    public void setStartButtonDisabled(boolean disabled) {
+    public void setStartButtonEnabled(boolean disabled) {
         TextView startBtn = (TextView) findView(R.id.push_coin_machine_start_game_btn);
         // The text cleared here is not restored when enabled again, so set the price afterwards.
         if (disabled) {

@@ -5,20 +5,21 @@ import android.text.TextUtils;
 import com.bean.CoinAndSwingBean;
 import com.bean.GameItem;
 
-import app.common.core.util.AppGlobals;
-import app.module.core.ViewFactory;
-import app.module.game.view.GameView;
+import app.ui.config.AppGlobals;
+import app.view.factory.ViewFactory;
+import app.view.core.game.GameView;
 
-import i.i0.a.a.e.a;
+import com.zhy.http.okhttp.callback.Callback;
+import common.json.JsonUtils;
 
-import l.i0;
-import l.j_2;
+import okhttp3.Call;
+import okhttp3.Response;
 
 /**
  * Handles the coin reply for BouncingBallFragment. It passes the message to the host, then applies
  * cost and coin count when a cost is present.
  */
-public class PostGameCoinCallback extends a {
+public class PostGameCoinCallback extends Callback {
     public final BouncingBallFragment host;
     public final GameItem item;
 
@@ -28,28 +29,28 @@ public class PostGameCoinCallback extends a {
     }
 
     @Override
-    public Object c(i0 response, int id) throws Exception {
-        return response.h.h();
+    public Object parseNetworkResponse(Response response, int id) throws Exception {
+        return response.body().string();
     }
 
     /**
      * Any failure is reported to GameView, whatever the id.
      */
     @Override
-    public void a(j_2 call, Exception e, int id) {
+    public void onError(Call call, Exception e, int id) {
         ViewFactory.INSTANCE.get(GameView.class).onRequestFailed();
     }
 
     @Override
-    public void b(Object response, int id) {
+    public void onResponse(Object response, int id) {
         String responseString = response.toString();
         // Intercepted responses return before parsing.
-        if (AppGlobals.isInterceptedResponse(responseString)) return;
+        if (AppGlobals.isIntercepted(responseString)) return;
         // An empty body or the literal "error" leaves host and item unchanged.
         if (!TextUtils.isEmpty(responseString) && !TextUtils.equals(responseString, "error")) {
             try {
                 CoinAndSwingBean coinAndSwingBean =
-                        d.b0.a.Y(responseString, CoinAndSwingBean.class);
+                        JsonUtils.fromJson(responseString, CoinAndSwingBean.class);
                 if (coinAndSwingBean != null && coinAndSwingBean.getResultCode() != -10) {
                     // handleCoinReturn runs before the cost check, so it still runs when cost is
                     // null or fails to parse.
@@ -63,7 +64,7 @@ public class PostGameCoinCallback extends a {
                         host.updateCoinCount(coinAndSwingBean.getCionCount());
                         host.coinUpdated = true;
                         item.data.setUser_cost(cost);
-                        host.presenter.setBalanceCoin(cost);
+                        host.binding.setBalanceCoin(cost);
                     }
                 }
             } catch (Exception e) {
@@ -77,7 +78,7 @@ public class PostGameCoinCallback extends a {
                         host.updateCoinCount(coinAndSwingBean.getCionCount());
                         host.coinUpdated = true;
                         item.data.setUser_cost(cost);
-                        host.presenter.setBalanceCoin(cost);
+                        host.binding.setBalanceCoin(cost);
                     }
                 }
             }
@@ -91,7 +92,7 @@ public class PostGameCoinCallback extends a {
                     host.updateCoinCount(coinAndSwingBean.getCionCount());
                     host.coinUpdated = true;
                     item.data.setUser_cost(cost);
-                    host.presenter.setBalanceCoin(cost);
+                    host.binding.setBalanceCoin(cost);
                 }
             }
         }

@@ -2,7 +2,7 @@ package app.dralelor.ui;
 
 import com.prilaVo.BouncingBallActivity;
 
-import app.common.lib.ui.ConfirmListener;
+import app.ui.dialog.base.ConfirmListener;
 
 /**
  * Leaves the current room or enters the pending one once the user confirms.
@@ -22,7 +22,7 @@ public class RoomEnterCallback implements ConfirmListener {
         owner.pendingRoomId = roomId;
         if (owner.bouncingActivity != null) {
             if (owner.isMyGame) {
-                ((BouncingBallActivity) owner.bouncingActivity).leaveRoom();
+                ((BouncingBallActivity) owner.bouncingActivity).downMachine();
             } else {
                 // Reads the id from the static game fragment, which may not be owner; clearing it
                 // after entering keeps the same id from being entered twice.
