@@ -60,6 +60,7 @@ public class GameServer {
         http.createContext("/", this::handle);
         PayRoutes.install(this);
         RoomRoutes.install(this);
+        BouncingBallRoutes.install(this);
     }
 
     /** Starts a new server with fresh state and points the app's requests at it. */
@@ -78,8 +79,9 @@ public class GameServer {
         http.stop(0);
     }
 
-    public void route(String endpoint, Function<Request, Object> handler) {
-        routes.put(endpoint, handler);
+    /** Installs handler for endpoint and returns the one it replaces (or null). */
+    public Function<Request, Object> route(String endpoint, Function<Request, Object> handler) {
+        return routes.put(endpoint, handler);
     }
 
     /** The last request received at that endpoint, or null. */
