@@ -209,4 +209,28 @@ public class BouncingBallRoomTest {
         assertEquals("com.gz.goldcoin.ui.activity.RechargeActivity", shadowOf(room).getNextStartedActivity().getComponent().getClassName());
         assertFalse(server.received.stream().anyMatch(r -> r.endpoint.equals("doll_updateDollData.do") && r.get("state").equals("2")));
     }
+
+    @Test
+    public void duringACharterTheRoomKnowsItAndRefusesTheGiftBag() throws Exception {
+        server.state.getAsJsonObject("rooms").add("charters", JsonUtils.fromJson("{\"1001\":\"3600\"}", JsonObject.class));
+        open();
+        start();
+        assertEquals("包机中01:00:00", text(R.id.tv_tip));
+        assertTrue(room.isBaojiMode());
+        room.findViewById(R.id.iv_gift_bag).performClick();
+        assertEquals("包机期间，不允许充值。", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void atTenSecondsLeftTheRoundAsksToContinueAndContinuingDropsABall() throws Exception {
+        open();
+        start();
+        ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
+        assertTrue(text(R.id.push_coin_machine_coin_btn).matches("落球\n(10|9)s"));
+        BouncingBallFragment fragment = (BouncingBallFragment) BouncingBallActivity.gameFragment;
+        Host.waitFor(() -> fragment.binding.progressDialog.getView() != null);
+        long drops = orders("3");
+        fragment.binding.progressDialog.getView().findViewById(R.id.btn_dialog_confirm).performClick();
+        Host.waitFor(() -> orders("3") == drops + 1);
+    }
 }
