@@ -22,7 +22,7 @@ public class BakeriaFragmentStateListener implements CoinDialogFragment.CoinDial
         // Stored one above the dialog value, so a delay index of 0 becomes displayMode 1.
         act.displayMode = autoPushDelay + 1;
 
-        Fragment fragment = BakeriaActivity.currentFragment;
+        Fragment fragment = BakeriaActivity.gameFragment;
         if (fragment != null && fragment instanceof BakeriaFragment) {
             ((BakeriaFragment) fragment).setAutoPush(act.ready, act.displayMode);
         }

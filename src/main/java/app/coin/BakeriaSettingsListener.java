@@ -25,6 +25,6 @@ public class BakeriaSettingsListener implements SettingsPanel.SettingsListener {
         // currentFragment must be a non-null BakeriaFragment here, because it is cast without a
         // check.
         act.selectedPosition = act.pendingPosition;
-        ((BakeriaFragment) BakeriaActivity.currentFragment).layoutButtons(act.selectedPosition);
+        ((BakeriaFragment) BakeriaActivity.gameFragment).layoutButtons(act.selectedPosition);
     }
 }

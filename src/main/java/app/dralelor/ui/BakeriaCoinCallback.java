@@ -5,20 +5,21 @@ import android.text.TextUtils;
 import com.bean.CoinAndSwingBean;
 import com.bean.GameItem;
 
-import app.support.lib.common.util.AppGlobals;
+import app.ui.config.AppGlobals;
 import app.view.core.game.GameView;
 import app.view.factory.ViewFactory;
 import common.json.JsonUtils;
-import i.i0.a.a.e.a;
 
-import l.i0;
-import l.j_2;
+import com.zhy.http.okhttp.callback.Callback;
+
+import okhttp3.Call;
+import okhttp3.Response;
 
 /**
  * Handles a coin response for BakeriaFragment. A valid cost updates the balance and sets
  * pendingStart.
  */
-public class BakeriaCoinCallback extends a {
+public class BakeriaCoinCallback extends Callback {
    public final BakeriaFragment host;
    public final GameItem item;
 
@@ -28,10 +29,10 @@ public class BakeriaCoinCallback extends a {
    }
 
    @Override
-   public void b(Object result, int taskId) {
+   public void onResponse(Object result, int taskId) {
       String responseString = result.toString();
       // Error responses leave every field untouched.
-      if (!AppGlobals.isErrorResponse(responseString)) {
+      if (!AppGlobals.isIntercepted(responseString)) {
          CoinAndSwingBean bean = null;
          if (!TextUtils.isEmpty(responseString) && !TextUtils.equals(responseString, "error")) {
             try {
@@ -50,7 +51,7 @@ public class BakeriaCoinCallback extends a {
                   this.host.updateCoinCount(bean.getCionCount());
                   this.host.pendingStart = true;
                   this.item.data.setUser_cost(userCost);
-                  this.host.machineFragment.setBalanceCoin(userCost);
+                  this.host.binding.setBalanceCoin(userCost);
                }
             } catch (Exception e) {
                // A parse or number failure is only logged and the balance is left as it was.
@@ -62,7 +63,7 @@ public class BakeriaCoinCallback extends a {
                   this.host.updateCoinCount(bean.getCionCount());
                   this.host.pendingStart = true;
                   this.item.data.setUser_cost(userCost);
-                  this.host.machineFragment.setBalanceCoin(userCost);
+                  this.host.binding.setBalanceCoin(userCost);
                }
             }
          } else {
@@ -73,7 +74,7 @@ public class BakeriaCoinCallback extends a {
                this.host.updateCoinCount(bean.getCionCount());
                this.host.pendingStart = true;
                this.item.data.setUser_cost(userCost);
-               this.host.machineFragment.setBalanceCoin(userCost);
+               this.host.binding.setBalanceCoin(userCost);
             }
          }
 
@@ -81,13 +82,13 @@ public class BakeriaCoinCallback extends a {
    }
 
    @Override
-   public void a(j_2 call, Exception e, int taskId) {
+   public void onError(Call call, Exception e, int taskId) {
       // A transport failure shows the network error on GameView.
-      ViewFactory.INSTANCE.get(GameView.class).showNetworkError();
+      ViewFactory.INSTANCE.get(GameView.class).onRequestFailed();
    }
 
    @Override
-   public Object c(i0 response, int id) throws Exception {
-      return response.h.h();
+   public Object parseNetworkResponse(Response response, int id) throws Exception {
+      return response.body().string();
    }
 }

@@ -2,7 +2,7 @@ package app.dralelor.ui;
 
 import com.prilaVo.BakeriaActivity;
 
-import app.support.lib.common.ConfirmListener;
+import app.ui.dialog.base.ConfirmListener;
 
 /**
  * Runs when a room switch is confirmed. If isMyGame is set, the current game ends and the new room
@@ -21,18 +21,18 @@ public class BakeriaEnterRoomCallback implements ConfirmListener {
     public void onSubmit() {
         // The id is stored before branching so endGame cannot lose it. It is read back from the
         // activity's gameFragment and cleared after entering.
-        host.pendingRoomId =roomId;
-        if (host.hostActivity!= null) {
-            BakeriaActivity roomActivity = (BakeriaActivity) host.hostActivity;
+        host.pendingRoomIdToChange =roomId;
+        if (host.mActivity!= null) {
+            BakeriaActivity roomActivity = (BakeriaActivity) host.mActivity;
             boolean isMyGame = host.isMyGame;
             if (roomActivity != null) {
                 if(isMyGame){
-                    roomActivity.endGame();
+                    roomActivity.downMachine();
                 }else{
                     if(roomActivity.gameFragment!=null) {
-                        if (((BakeriaFragment)roomActivity.gameFragment).pendingRoomId != null) {
-                            roomActivity.enterRoom(((BakeriaFragment)roomActivity.gameFragment).pendingRoomId);
-                            ((BakeriaFragment)roomActivity.gameFragment).pendingRoomId = null;
+                        if (((BakeriaFragment)roomActivity.gameFragment).pendingRoomIdToChange != null) {
+                            roomActivity.enterRoom(((BakeriaFragment)roomActivity.gameFragment).pendingRoomIdToChange);
+                            ((BakeriaFragment)roomActivity.gameFragment).pendingRoomIdToChange = null;
                         }
                     }
                 }

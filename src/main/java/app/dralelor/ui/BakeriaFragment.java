@@ -1,6 +1,7 @@
 package app.dralelor.ui;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -21,39 +22,33 @@ import androidx.lifecycle.ViewModelProvider;
 import com.bean.CoinAndSwingBean;
 import com.bean.GameItem;
 import com.example.http.retrofit.ApiUtil;
-import com.game.activity.OpenFireGameActivity;
 import com.game.bean.GameStartReturn;
 import com.huwang.live.qisheng.R;
 import com.prilaVo.BakeriaActivity;
-import com.prilaVo.BouncingBallActivity;
 import com.prilaVo.CircusActivity;
-import com.prilaVo.DieDieLeActivity;
-import com.prilaVo.GoldLegendActivity;
-import com.prilaVo.PrilaVoActivity;
-import com.prilaVo.SkyPowerActivity;
-import com.prilaVo.WaWaJiActivity;
 
 import app.adapter.ChatAdapter;
 import app.base.fragment.BaseBindingFragment;
-import app.callback.CoinShortageListener;
-import app.callback.FragmentCallback;
-import app.callback.GameEventListener;
-import app.callback.OrderTracker;
+import app.listener.CoinShortageListener;
+import app.listener.FragmentCallback;
+import app.listener.GameEventListener;
+import app.listener.OrderTracker;
 import app.constant.GameAction;
 import app.constant.OrderType;
 import app.constant.ReserveState;
-import app.dialog.TipDialog;
+import app.dialog.ConfirmDialog;
 import app.game.GameActivity;
 import app.game.GameViewModel;
 import app.game.dialog.CommentDialog;
 import app.live.player.GameHelper;
-import app.network.request.HttpRequest;
-import app.support.common.OnSubmitListener;
-import app.support.common.config.AppGlobals;
+import app.ui.config.AppGlobals;
+import app.ui.dialog.base.ConfirmListener;
 import app.ui.dialog.CoinDialogFragment;
-import app.ui.util.ImageSaver;
-import app.ui.util.ToastUtil;
+import app.common.util.ImageSaver;
+import app.common.util.ToastUtil;
 import core.util.CommonUtils;
+
+import com.zhy.http.okhttp.builder.PostFormBuilder;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -78,15 +73,17 @@ public  class  BakeriaFragment  extends BaseBindingFragment<DraleLorMachineFragm
     public String pendingRoomIdToChange = null;
     public boolean isMyGame = false;
     public boolean isYuYueSuccess = false;
-    public static  long lastTime;
+    public static  long lastTapTime;
     public static Fragment fragment;
     public long pressTime = 0;
 
     public boolean gameRunning;
     public boolean refreshing = false;
+    public boolean pendingRefresh;
+    public boolean pendingStart;
 
     @Override
-    public void saveAndUploadImage(String file, Bitmap bitmap, String saveparam) { // 保存截图并上传
+    public void saveImage(String file, Bitmap bitmap, String saveparam) { // 保存截图并上传
         // Saving and uploading run on a worker thread. Both upload outcomes are posted to
         // messageHandler, so the results are handled on that handler's thread and not on the
         // worker.
@@ -147,7 +144,7 @@ public  class  BakeriaFragment  extends BaseBindingFragment<DraleLorMachineFragm
     }
 
     @Override
-    public void initView() {
+    public void initListeners() {
 
 
         binding.findView(R.id.push_coin_machine_comment_iv).setOnClickListener((v)->{
@@ -203,14 +200,14 @@ public  class  BakeriaFragment  extends BaseBindingFragment<DraleLorMachineFragm
                                      // start button is hidden. A coin is still pushed afterwards.
                                      if (downUpTimeDistinct >= 1000 && popupListener != null) {
                                          if (((DraleLorMachineFragment2) binding).findView(R.id.push_coin_machine_start_game_btn).getVisibility() != View.VISIBLE) {
-                                             popupListener.onFireRequest();
+                                             popupListener.onLongPress();
                                          }
 
                                      }
                                      // A tap during auto shooting cancels it and still pushes one
                                      // coin.
-                                     if (mActivity.pressed) { // 已经是自动投币
-                                         mActivity.pressed = false; // 标记--非自动投币
+                                     if (mActivity.ready) { // 已经是自动投币
+                                         mActivity.ready = false; // 标记--非自动投币
                                          CommonUtils.showToast(getContext(), "取消自动上票");
                                          setAutoPushTipsVisibility(View.INVISIBLE); // 设置Tips 不可见
                                          uiHandler.removeCallbacks(coinShootTask); // 移除任务
@@ -266,8 +263,8 @@ public  class  BakeriaFragment  extends BaseBindingFragment<DraleLorMachineFragm
         countDownTimer = new RoundCountDownTimer(millisInFuture, countDownInterval, getActivity());
 
 
-        viewModel.getIntoRoomLiveData().observe(getActivity(), this::onIntoRoom);
-        viewModel.getRefreshRoomLiveData().observe(getActivity(), (gameStartReturn)->{
+        viewModel.getEnterRoomResult().observe(getActivity(), this::onIntoRoom);
+        viewModel.getTimedRefreshResult().observe(getActivity(), (gameStartReturn)->{
                 if (gameStartReturn == null) {
                     return;
                 }
@@ -277,9 +274,9 @@ public  class  BakeriaFragment  extends BaseBindingFragment<DraleLorMachineFragm
                 applyRoomData(gameStartReturn);
             }
         });
-        viewModel.getGameStatusLiveData().observe(getActivity(), this::onGameStatus);
+        viewModel.getStartGameResult().observe(getActivity(), this::onGameStatus);
 
-        viewModel.getOutGameLiveData().observe(getActivity(), (startRet) -> {
+        viewModel.getOutGameResult().observe(getActivity(), (startRet) -> {
                 isMyGame = false;
                 // 禁止所有操作、 退出游戏的房间
                 ((DraleLorMachineFragment2) binding).setStartGameEnabled(false);
@@ -292,13 +289,13 @@ public  class  BakeriaFragment  extends BaseBindingFragment<DraleLorMachineFragm
                     pendingRoomIdToChange = null;
                 }
         });
-        viewModel.getDollStateLiveData().observe(getActivity(), (dollStateResult)->{
+        viewModel.getOutRoomResult().observe(getActivity(), (dollStateResult)->{
         });
 
 
 
-        viewModel.getCoinAndSwingLiveData().observe(getActivity(), this::onCoinAndSwing);
-            viewModel.getMessageResultLiveData().observe(getActivity(), result -> {
+        viewModel.getCoinAndSwingResult().observe(getActivity(), this::onCoinAndSwing);
+            viewModel.getReserveGameResult().observe(getActivity(), result -> {
                 String num =  result.getIs_game();
                 // A toast appears only for is_game "1".
                 if ("1".equals(num)) {
@@ -322,14 +319,14 @@ public  class  BakeriaFragment  extends BaseBindingFragment<DraleLorMachineFragm
             binding.findView(R.id.push_coin_machine_baoji_btn).setOnClickListener(new DismissClickThree(this));
             binding.findView(R.id.btn_refresh).setOnClickListener(new StartClickListener(this));
 
-            binding.findView(R.id.btn_chuansong).setVisibility(AppGlobals.isChuansongHidden() ? View.GONE: View.VISIBLE);
+            binding.findView(R.id.btn_chuansong).setVisibility(AppGlobals.isTeleportHidden() ? View.GONE: View.VISIBLE);
             binding.findView(R.id.btn_chuansong).setOnClickListener(new GameMachineFragmentOpener(this));
-        mActivity.onMachineViewReady();
+        mActivity.setupGiftIcons();
 
         // The host must be a BakeriaActivity. This cast and several others in the fragment rely on
         // it.
         if(getActivity() != null)
-            ((BakeriaActivity)getActivity()).bakeriaFragment = this;
+            ((BakeriaActivity)getActivity()).gameFragment = this;
     }
     public void  onStartGameClick(View view) {
         if(gameItem == null)
@@ -390,7 +387,7 @@ public  class  BakeriaFragment  extends BaseBindingFragment<DraleLorMachineFragm
         if(countDownTimer != null)
             countDownTimer.cancel();
 
-        mActivity.pressed = false;    // 取消自动投币
+        mActivity.ready = false;    // 取消自动投币
 
         binding.cancelRequest();
         resetCoinButton();              // 重置自动投币--改变状态
@@ -410,7 +407,7 @@ public  class  BakeriaFragment  extends BaseBindingFragment<DraleLorMachineFragm
                 viewModel.submitMachineMessage(getContext(), gameItem.data.getMachine_id(), gameItem.data.getUser_id(), gameItem.data.getUser_code(), text);
 
                 // 关闭键盘
-                binding.inputManager.hideSoftInputFromWindow(binding.inputRoot.getWindowToken(), 2);
+                binding.inputManager.hideSoftInputFromWindow(binding.rootView.getWindowToken(), 2);
         }
     }
 
@@ -466,7 +463,7 @@ public  class  BakeriaFragment  extends BaseBindingFragment<DraleLorMachineFragm
 
             // Integer division floors the value, e.g. 10 900 ms remaining shows as 10s.
             final long currentSecond = millisUntilFinished/1000;
-            if (mActivity.pressed) { // 设置文案
+            if (mActivity.ready) { // 设置文案
                 coinButton.setText("发射中" + "\n" + String.valueOf(currentSecond) + "s");
             } else {
                 coinButton.setText("发射" + "\n" + String.valueOf(currentSecond) + "s");
@@ -519,13 +516,13 @@ public  class  BakeriaFragment  extends BaseBindingFragment<DraleLorMachineFragm
 
                     params.put("mapStr", mapStr.toString());
                    // 发送请求
-                    HttpRequest str = new HttpRequest();
-                    str.requestType = type;
-                    str.url = "https://game-server.example/JinBiTuiTuiLe_Web//doll_TuiBiJi.do";
+                    PostFormBuilder str = new PostFormBuilder();
+                    str.id(type);
+                    str.url("https://game-server.example/JinBiTuiTuiLe_Web//doll_TuiBiJi.do");
                     str.addHeader("token", ApiUtil.getHeaderToken());
-                    str.addParam("mapStr", mapStr.toString());
+                    str.addParams("mapStr", mapStr.toString());
 
-                    str.execute().enqueue(new BakeriaCoinCallback(BakeriaFragment.this, gameInfoBean));
+                    str.build().execute(new BakeriaCoinCallback(BakeriaFragment.this, gameInfoBean));
 
             }
             // autoShootTask re-posts itself every second with no stop condition of its own. Only
@@ -545,7 +542,7 @@ public  class  BakeriaFragment  extends BaseBindingFragment<DraleLorMachineFragm
                     popupListener.onCoinShortage();
 
                 uiHandler.removeCallbacks(coinShootTask);
-                mActivity.pressed = false; // 标记--为 非自动投币
+                mActivity.ready = false; // 标记--为 非自动投币
                 setAutoPush(false, 0);
             }else {
                 draleLor();
@@ -621,14 +618,14 @@ public  class  BakeriaFragment  extends BaseBindingFragment<DraleLorMachineFragm
                     // button is hidden.
                     if (downUpTimeDistinct >= 1000 && popupListener != null) {
                             if (((DraleLorMachineFragment2) binding).findView(R.id.push_coin_machine_start_game_btn).getVisibility() != View.VISIBLE) {
-                                popupListener.onFireRequest();
+                                popupListener.onLongPress();
                             }
                     }
 
                     // A tap while auto shooting is on cancels the shooting task and pushes a
                     // single coin.
-                    if (mActivity.pressed) { // 已经是自动投币
-                        mActivity.pressed = false; // 标记--非自动投币
+                    if (mActivity.ready) { // 已经是自动投币
+                        mActivity.ready = false; // 标记--非自动投币
                         CommonUtils.showToast(getContext(), "取消自动上票");
                         setAutoPushTipsVisibility(View.INVISIBLE); // 设置Tips 不可见
                         uiHandler.removeCallbacks(shootTask); // 移除任务
@@ -810,11 +807,11 @@ public  class  BakeriaFragment  extends BaseBindingFragment<DraleLorMachineFragm
                     String name = gameStartReturn.getUser_nickname();
                     String imgUrl = gameStartReturn.getUser_img();
                     if (chatView.chatAdapter == null) {
-                        chatView.chatAdapter = new ChatAdapter(chatView.getContext(), messages, name, imgUrl);
+                        chatView.chatAdapter = new ChatAdapter(chatView.getHostContext(), messages, name, imgUrl);
                     }
-                    chatView.chatListView.setAdapter(chatView.chatAdapter);
+                    chatView.chatList.setAdapter(chatView.chatAdapter);
                     // The scroll is posted so it runs after the list has taken the new adapter.
-                    chatView.chatListView.post(() -> chatView.scrollChatToBottom());
+                    chatView.chatList.post(() -> chatView.scrollChatToTop());
 
 
                     lastChatInfoId = chatDataBean.getInfo_id(); // 记录最新聊天id--判断最新聊天消息
@@ -830,7 +827,7 @@ public  class  BakeriaFragment  extends BaseBindingFragment<DraleLorMachineFragm
 
                 FragmentManager fm = getChildFragmentManager();
 
-                CoinDialogFragment.OnConfirm onConfirm = ()->{
+                CoinDialogFragment.OnConfirmListener onConfirm = ()->{
 
                         // 10s的时候自动投币
                         if (gameItem.data.getUser_cost() > 0 && gameItem.data.getUser_cost() >= gameItem.data.getMachine_price())
@@ -843,15 +840,15 @@ public  class  BakeriaFragment  extends BaseBindingFragment<DraleLorMachineFragm
                         }
 
                 };
-                CoinDialogFragment.OnCancel onCancel = ()->{
+                CoinDialogFragment.OnCancelListener onCancel = ()->{
                    mActivity.downMachine();
                 };
                 // The dialog and its callbacks are created once per view and reused afterwards.
                 // The callbacks stay bound to the fragment that first created them.
                 if (view.coinDialog == null) {
                     view.coinDialog = new CoinDialogFragment();
-                    view.coinDialog.confirmAction = onConfirm;
-                    view.coinDialog.cancelAction = onCancel;
+                    view.coinDialog.confirmListener = onConfirm;
+                    view.coinDialog.cancelListener = onCancel;
 
                 }
                 Fragment dialogFragment = view.coinDialog;
@@ -902,7 +899,7 @@ public  class  BakeriaFragment  extends BaseBindingFragment<DraleLorMachineFragm
                 coinButton.setVisibility(View.VISIBLE);
             }else if(machineType == 1){
                 coinButton.setVisibility(View.INVISIBLE);
-                if (isMyGame && mActivity.pressed) {
+                if (isMyGame && mActivity.ready) {
                     setAutoPushTipsVisibility(View.VISIBLE); // 设置Tips 可见
                 }
             }
@@ -927,9 +924,9 @@ public  class  BakeriaFragment  extends BaseBindingFragment<DraleLorMachineFragm
         isYuYueSuccess = false;
         String message =  "预约成功，请开始游戏。" ;
 
-        TipDialog dialog = new TipDialog(getActivity(), "提示", message, "确定", false);
+        ConfirmDialog dialog = new ConfirmDialog(getActivity(), "提示", message, "确定", false);
         dialog.show();
-        dialog.listener = new OnSubmitListener() {
+        dialog.confirmListener = new ConfirmListener() {
             @Override
             public void onSubmit() {
                 viewModel.updateDollState(GameAction.START_GAME.code, gameItem);
@@ -946,39 +943,53 @@ public  class  BakeriaFragment  extends BaseBindingFragment<DraleLorMachineFragm
                 int appType = pendingGameItemToStart.data.getMachine_types();
 
                 if (appType == 9003) {
-                    GoldLegendActivity.start(getContext(), CommonUtils.serialize(pendingGameItemToStart));
+                    launchRoom("com.prilaVo.GoldLegendActivity", pendingGameItemToStart);
                     mActivity.finish();
                 } else if (appType == 9004) {
-                    SkyPowerActivity.start(getContext(), CommonUtils.serialize(pendingGameItemToStart));
+                    launchRoom("com.prilaVo.SkyPowerActivity", pendingGameItemToStart);
                     mActivity.finish();
                 } else if (appType == 9005) {
-                    CircusActivity.start(getContext(), CommonUtils.serialize(pendingGameItemToStart));
+                    CircusActivity.startWithGameData(getContext(), CommonUtils.serialize(pendingGameItemToStart));
                     mActivity.finish();
                 } else if (appType == 9006) {
                     // This case starts the same activity class and keeps the current one open.
-                    BakeriaActivity.start(getContext(), CommonUtils.serialize(pendingGameItemToStart));
+                    BakeriaActivity.launchGame(getContext(), CommonUtils.serialize(pendingGameItemToStart));
                         //不需要finish
                 } else if (appType == 9007) {
-                    BouncingBallActivity.start(getContext(), CommonUtils.serialize(pendingGameItemToStart));
+                    launchRoom("com.prilaVo.BouncingBallActivity", pendingGameItemToStart);
                     mActivity.finish();
                 }
                 else if (appType == 9010) {
-                    DieDieLeActivity.start(getContext(), CommonUtils.serialize(pendingGameItemToStart));
+                    launchRoom("com.prilaVo.DieDieLeActivity", pendingGameItemToStart);
                     mActivity.finish();
                 }
                 else {
                     if (pendingGameItemToStart.data.getMachine_type().equals("1")) {  //娃娃机
-                        WaWaJiActivity.start(getContext(), CommonUtils.serialize(pendingGameItemToStart));
+                        launchRoom("com.prilaVo.WaWaJiActivity", pendingGameItemToStart);
                         mActivity.finish();
                     } else if (pendingGameItemToStart.data.getMachine_type().equals("2")) { //推币机
-                        PrilaVoActivity.start(getContext(), CommonUtils.serialize(pendingGameItemToStart));
+                        launchRoom("com.prilaVo.PrilaVoActivity", pendingGameItemToStart);
                         mActivity.finish();
                     } else if (pendingGameItemToStart.data.getMachine_type().equals("3")) {  //开火机
-                        OpenFireGameActivity.start(getContext(), CommonUtils.serialize(pendingGameItemToStart));
+                        launchRoom("com.game.activity.OpenFireGameActivity", pendingGameItemToStart);
                         mActivity.finish();
                     }
                 }
                 pendingGameItemToStart = null;
+        }
+    }
+
+    /**
+     * Staged build: the other rooms' activities do not compile yet, so they are started by name with the machine's
+     * JSON, as their static launchers do. To be pointed back at those launchers when the rooms come in.
+     */
+    private void launchRoom(String activityName, GameItem item) {
+        try {
+            Intent intent = new Intent(getContext(), Class.forName(activityName));
+            intent.putExtra("GAME_ITEM_DATA", CommonUtils.serialize(item));
+            startActivity(intent);
+        } catch (ClassNotFoundException e) {
+            e.printStackTrace();
         }
     }
 
@@ -1125,7 +1136,7 @@ public  class  BakeriaFragment  extends BaseBindingFragment<DraleLorMachineFragm
                     // 获取报修--图片链接
                     if (!TextUtils.isEmpty(img_url)) {
                             viewModel.submitMachineService(getContext(), gameItem.data.getMachine_id(), gameItem.data.getMachine_name(),
-                                    gameItem.data.getUser_id(), ((BakeriaActivity)mActivity).machineNumber, img_url);
+                                    gameItem.data.getUser_id(), ((BakeriaActivity)mActivity).fixMessage, img_url);
                     }
                 } else if (saveparam.equals("start")) {
                     // 启动游戏

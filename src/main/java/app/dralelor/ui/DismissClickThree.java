@@ -15,6 +15,6 @@ public class DismissClickThree implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        host.dismissDialog();
+        host.performAction();
     }
 }

@@ -17,7 +17,7 @@ import com.prilaVo.fragment.TextEditTextView;
 
 import app.adapter.ChatAdapter;
 import app.base.fragment.BaseFragment;
-import app.view.dialog.CoinDialogFragment;
+import app.ui.dialog.CoinDialogFragment;
 
 /**
  * Push-coin machine screen. initViews looks views up once, and the setters update them. Most
@@ -25,9 +25,9 @@ import app.view.dialog.CoinDialogFragment;
  */
 public class DraleLorMachineFragment2 extends BaseFragment {
 
-    public CoinDialogFragment request;
+    public CoinDialogFragment coinDialog;
     public InputMethodManager inputManager;
-    public ChatAdapter dialog = null;
+    public ChatAdapter chatAdapter = null;
     public RelativeLayout machineLayout;
     public RelativeLayout rootView;
     public TextEditTextView chatInput;
@@ -41,7 +41,7 @@ public class DraleLorMachineFragment2 extends BaseFragment {
     public ListView chatList;
 
     @Override
-    public void initViews() {
+    public void initView() {
         inputManager = (InputMethodManager) getHostContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         machineLayout = (RelativeLayout) findView(R.id.push_coin_machine_layout);
         rootView = (RelativeLayout) findView(R.id.traceroute_rootview);
@@ -58,7 +58,7 @@ public class DraleLorMachineFragment2 extends BaseFragment {
 
         this.chatInput.setOnKeyBoardHideListener(new TextEditTextView.OnKeyBoardHideListener() {
             @Override
-            public void onKeyHide(int keyCode, KeyEvent event) {
+            public void onKeyBoardHide(int keyCode, KeyEvent event) {
                 // 0 is View.VISIBLE. Closing the keyboard removes the chat panel from layout with
                 // GONE.
                 if (DraleLorMachineFragment2.this.chatPanel.getVisibility() == 0) {
@@ -91,9 +91,9 @@ public class DraleLorMachineFragment2 extends BaseFragment {
      * The request is cleared after the call, so a second call does nothing.
      */
     public void cancelRequest() {
-        if (this.request != null) {
-            this.request.i(false,false);
-            this.request = null;
+        if (this.coinDialog != null) {
+            this.coinDialog.dismiss();
+            this.coinDialog = null;
         }
     }
 

@@ -3,11 +3,10 @@ package app.dralelor.ui;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.huwang.live.qisheng.R;
 
-import d.o.a.a;
-import d.o.a.d0;
 
 public class GameMachineFragmentOpener implements View.OnClickListener {
     public final BakeriaFragment owner;
@@ -25,10 +24,10 @@ public class GameMachineFragmentOpener implements View.OnClickListener {
             Class clazz = Class.forName("com.gz.goldcoin.ui.fragment.InGamePageMachineFragment");
             // newInstance needs a public no-argument constructor; the static fullScreenFragment is
             // replaced on every click.
-            BakeriaFragment.fullScreenFragment = (Fragment) clazz.newInstance();
-            d0 t = new a(owner.hostActivity.getSupportFragmentManager());
-            t.b(R.id.game_machine, BakeriaFragment.fullScreenFragment);
-            t.e();
+            BakeriaFragment.fragment = (Fragment) clazz.newInstance();
+            FragmentTransaction t = owner.mActivity.getSupportFragmentManager().beginTransaction();
+            t.add(R.id.game_machine, BakeriaFragment.fragment);
+            t.commit();
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {

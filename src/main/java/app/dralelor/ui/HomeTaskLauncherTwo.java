@@ -25,7 +25,7 @@ public class HomeTaskLauncherTwo implements View.OnClickListener {
 
             // The opened screen receives the host activity's current isBaoji state under the key
             // is_baoji.
-            intent.putExtra("is_baoji", host.hostActivity.isBaoji());
+            intent.putExtra("is_baoji", host.mActivity.isBaojiMode());
             host.startActivity(intent);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();

@@ -15,7 +15,7 @@ public class RechargeGuardTwo implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // While isBaoji is true, a toast is shown and the method returns before openRecharge.
-        if (host.hostActivity.isBaoji()) {
+        if (host.mActivity.isBaojiMode()) {
             ToastUtil.show(host.getContext(), "包机期间，不允许充值。");
             return;
         }

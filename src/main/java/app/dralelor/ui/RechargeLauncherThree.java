@@ -24,7 +24,7 @@ public class RechargeLauncherThree implements View.OnClickListener {
             );
             // The recharge screen receives the host activity's isBaoji state under the key
             // is_baoji.
-            intent.putExtra("is_baoji",host.hostActivity.isBaoji());
+            intent.putExtra("is_baoji",host.mActivity.isBaojiMode());
             host.startActivity(intent);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();

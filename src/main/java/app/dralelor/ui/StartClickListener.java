@@ -16,6 +16,6 @@ public class StartClickListener implements View.OnClickListener {
         // all instances share it.
         if (now - BakeriaFragment.lastTapTime < 3000L) return;
         BakeriaFragment.lastTapTime = now;
-        owner.hostActivity.startGame();
+        owner.mActivity.refreshVideo();
     }
 }
