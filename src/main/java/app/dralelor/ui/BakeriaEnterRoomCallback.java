@@ -19,7 +19,7 @@ public class BakeriaEnterRoomCallback implements ConfirmListener {
 
     @Override
     public void onSubmit() {
-        // The id is stored before branching so endGame cannot lose it. It is read back from the
+        // The id is stored before branching so downMachine cannot lose it. It is read back from the
         // activity's gameFragment and cleared after entering.
         host.pendingRoomIdToChange =roomId;
         if (host.mActivity!= null) {

@@ -5,7 +5,7 @@ import android.view.View;
 import com.huwang.live.qisheng.R;
 
 /**
- * pendingRefresh serves as the collapse state and flips on each click. machineFragment must be a
+ * pendingRefresh serves as the collapse state and flips on each click. binding must be a
  * DraleLorMachineFragment2.
  */
 public class BakeriaTipToggleListener implements View.OnClickListener {

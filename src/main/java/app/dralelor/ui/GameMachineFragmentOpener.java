@@ -22,7 +22,7 @@ public class GameMachineFragmentOpener implements View.OnClickListener {
             // The class is resolved by name at runtime; on any reflection failure the trace is
             // printed and nothing is added.
             Class clazz = Class.forName("com.gz.goldcoin.ui.fragment.InGamePageMachineFragment");
-            // newInstance needs a public no-argument constructor; the static fullScreenFragment is
+            // newInstance needs a public no-argument constructor; the static fragment is
             // replaced on every click.
             BakeriaFragment.fragment = (Fragment) clazz.newInstance();
             FragmentTransaction t = owner.mActivity.getSupportFragmentManager().beginTransaction();
