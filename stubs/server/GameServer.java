@@ -70,6 +70,7 @@ public class GameServer {
         LobbyRoutes.install(this);
         AccountRoutes.install(this);
         BouncingBallRoutes.install(this);
+        BakeriaRoutes.install(this);
     }
 
     /** Starts a new server with fresh state and points the app's requests at it. */

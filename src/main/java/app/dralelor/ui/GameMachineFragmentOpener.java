@@ -3,11 +3,10 @@ package app.dralelor.ui;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.huwang.live.qisheng.R;
 
-import d.o.a.a;
-import d.o.a.d0;
 
 public class GameMachineFragmentOpener implements View.OnClickListener {
     public final BakeriaFragment owner;
@@ -23,12 +22,12 @@ public class GameMachineFragmentOpener implements View.OnClickListener {
             // The class is resolved by name at runtime; on any reflection failure the trace is
             // printed and nothing is added.
             Class clazz = Class.forName("com.gz.goldcoin.ui.fragment.InGamePageMachineFragment");
-            // newInstance needs a public no-argument constructor; the static fullScreenFragment is
+            // newInstance needs a public no-argument constructor; the static fragment is
             // replaced on every click.
-            BakeriaFragment.fullScreenFragment = (Fragment) clazz.newInstance();
-            d0 t = new a(owner.hostActivity.getSupportFragmentManager());
-            t.b(R.id.game_machine, BakeriaFragment.fullScreenFragment);
-            t.e();
+            BakeriaFragment.fragment = (Fragment) clazz.newInstance();
+            FragmentTransaction t = owner.mActivity.getSupportFragmentManager().beginTransaction();
+            t.add(R.id.game_machine, BakeriaFragment.fragment);
+            t.commit();
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
