@@ -23,11 +23,11 @@ public class DieDieLeProgressListener implements AutoActionDialog.PowerListener 
         if (fragment != null) {
             if (fragment instanceof DieDieLeFragment) {
                 // restart or stop the automatic coin task and switch the button image
-                XHttp.handler.removeCallbacks(fragment.autoCoinTask);
+                XHttp.handler.removeCallbacks(fragment.coinTask);
                 // Removing first leaves at most one copy of autoCoinTask queued from here; when
                 // autoCheck is false it stays removed and the gold image is restored.
                 if (autoCheck) {
-                    XHttp.handler.post(fragment.autoCoinTask);
+                    XHttp.handler.post(fragment.coinTask);
                     fragment.coinButton.setBackgroundResource(R.drawable.btn_zdtb);
                 } else {
                     fragment.coinButton.setBackgroundResource(R.drawable.btn_toubi_gold);

@@ -405,6 +405,13 @@ public class GameViewModel extends ViewModel {
                         return;
                     }
                     JSONObject jsonInfo = new JSONObject(result);
+                    // A room observing goldLegendResult (DieDieLe, GoldLegend) takes its order answers there.
+                    if (goldLegendResult != null) {
+                        GoldLegendBean bean = JsonUtils.fromJson(result, GoldLegendBean.class);
+                        bean.setOrderType(orderType.code);
+                        goldLegendResult.setValue(bean);
+                        return;
+                    }
                     // "cionCount" must match the key the server sends. Any missing key reaches the
                     // view as an empty string.
                     ViewFactory.INSTANCE.get(GameView.class).onCoinResult(jsonInfo.optString("info"), jsonInfo.optString("status"), jsonInfo.optString("cionCount"), jsonInfo.optString("cost"), orderType);

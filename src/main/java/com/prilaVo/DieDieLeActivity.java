@@ -20,7 +20,7 @@ import com.game.bean.GameStartReturn;
 import com.game.view.CustomScrollBar;
 import com.huwang.live.qisheng.R;
 
-import d.o.a.d0;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.coin.DieDieLeToggleClickListener;
 import app.coin.DieDieLeClickListener;
@@ -29,8 +29,8 @@ import app.coin.DieDieLeSubmitListener;
 import app.coin.DieDieLeProgressListener;
 import app.coin.DieDieLeFixMachineTask;
 import app.dralelor.ui.DieDieLeFragment;
-import app.dralelor.ui.DieDieLeMachineFragment;
-import app.screen.tools.display.helper.RoomViewerAdapter;
+import app.dralelor.ui.DieDieLeView;
+import app.ui.system.bar.status.StatusBarHelper;
 import app.dialog.BaoJiEndDialog;
 import app.dialog.BaoJiStartDialog;
 import app.dialog.ConfirmDialog;
@@ -39,13 +39,15 @@ import app.game.GameActivity;
 import app.game.DieDieLeLayout;
 import app.game.GameViewModel;
 import app.game.dialog.FixMessageDialog;
-import app.base.lib.common.dialog.StartGameDialog;
-import app.ui.dialog.AutoActionDialog;
-import app.ui.dialog.ConfirmActionDialog;
-import app.base.lib.common.ConfirmListener;
-import app.base.lib.common.UserInfoManager;
-import app.base.lib.common.util.AppGlobals;
-import app.base.lib.common.util.ActivityViewBinder;
+import app.ui.dialog.SettingsPanel;
+import app.view.dialog.AutoActionDialog;
+import app.common.dialog.ExitConfirmDialog;
+import app.common.util.ToastUtil;
+import app.ui.dialog.base.ConfirmListener;
+import app.ui.UserInfoManager;
+import app.ui.config.AppGlobals;
+import app.common.lib.core.util.DeviceInfoHelper;
+import common.json.JsonUtils;
 import app.listener.CoinShortageListener;
 import app.listener.GameEventListener;
 import app.listener.OrderTracker;
@@ -53,11 +55,11 @@ import app.live.player.GameHelper;
 
 import java.io.IOException;
 
-import l.k0;
+import okhttp3.ResponseBody;
 
-import p.c0;
-import p.d_2;
-import p.f_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class DieDieLeActivity extends GameActivity<DieDieLeLayout> implements
         GameEventListener, CoinShortageListener, OrderTracker {
@@ -81,7 +83,7 @@ public class DieDieLeActivity extends GameActivity<DieDieLeLayout> implements
     public int stateCode = 2;
 
     @Override
-    public void showAutoActionDialog() {
+    public void onLongPress() {
         AutoActionDialog dialog = new AutoActionDialog();
         Bundle bundle = new Bundle();
         bundle.putInt("type", 0);
@@ -89,7 +91,7 @@ public class DieDieLeActivity extends GameActivity<DieDieLeLayout> implements
         bundle.putInt("progress", displayMode - 1);
         dialog.setArguments(bundle);
         dialog.powerListener = new DieDieLeProgressListener(this);
-        dialog.n(getSupportFragmentManager(), dialog.toString());
+        dialog.showDialog(getSupportFragmentManager(), dialog.toString());
     }
 
     /**
@@ -118,8 +120,8 @@ public class DieDieLeActivity extends GameActivity<DieDieLeLayout> implements
     }
 
     @Override
-    public void onRefresh() {
-        refresh();
+    public void onCoinShortage() {
+        openRecharge();
     }
 
     /**
@@ -133,17 +135,17 @@ public class DieDieLeActivity extends GameActivity<DieDieLeLayout> implements
 
 
     @Override
-    public void initTitleBar() {
-        ((DieDieLeLayout) layout).findView(R.id.base_title_ibt_back).setOnClickListener(v -> {
+    public void initListeners() {
+        ((DieDieLeLayout) binding).findView(R.id.base_title_ibt_back).setOnClickListener(v -> {
             handleExit(isUserGame);
         });
-        ((DieDieLeLayout) layout).findView(R.id.base_title_ibt_back_ly).setOnClickListener(v -> {
+        ((DieDieLeLayout) binding).findView(R.id.base_title_ibt_back_ly).setOnClickListener(v -> {
             handleExit(isUserGame);
         });
     }
 
     @Override
-    public Class<DieDieLeLayout> getLayoutClass() {
+    public Class<DieDieLeLayout> getViewModelClass() {
         return DieDieLeLayout.class;
     }
 
@@ -164,9 +166,9 @@ public class DieDieLeActivity extends GameActivity<DieDieLeLayout> implements
         Log.d("DieDieLeActivity", "onCreate: DieDieLeActivity");
         super.onCreate(savedInstanceState);
 
-        RoomViewerAdapter.setFullScreen(this, true);
+        StatusBarHelper.setStatusBarLightMode(this, true);
         currentActivity = this;
-        AppGlobals.context = this;
+        AppGlobals.currentActivity = this;
 
         GameItem gameData = gameItem;
         // Without a game item, onCreate returns before any observer, click listener or fragment is
@@ -174,15 +176,15 @@ public class DieDieLeActivity extends GameActivity<DieDieLeLayout> implements
         if (gameData == null) {
             return;
         }
-        layout.setMachineNumber(gameData.data.getMachine_number());
+        binding.setMachineNumber(gameData.data.getMachine_number());
 
         announcementBar = (CustomScrollBar) findViewById(R.id.push_coin_tv_announcement);
 
         Log.e("DieDieLeActivity", "initResultLiveData");
-        gameViewModel.getEnterRoomResult().e(this, this::onStateChanged);
+        gameViewModel.getEnterRoomResult().observe(this, this::onStateChanged);
 
         // 监听状态刷新
-        gameViewModel.getTimedRefreshResult().e(this, gameStartReturn -> {
+        gameViewModel.getTimedRefreshResult().observe(this, gameStartReturn -> {
             Log.e("DieDieLeActivity", "Refresh state=" + gameStartReturn.getIs_gameUser() + "  ==" + gameStartReturn.getGameUser());
             // Only result code -10 is applied. An is_game value of "-2" instead shows the server
             // info and closes the activity.
@@ -190,12 +192,12 @@ public class DieDieLeActivity extends GameActivity<DieDieLeLayout> implements
                 if (!TextUtils.equals(gameStartReturn.getIs_game(), "-2")) {
                     applyGameStart(gameStartReturn);
                 } else {
-                    d.b0.a.c1(this, gameStartReturn.getInfo());
+                    ToastUtil.show(this, gameStartReturn.getInfo());
                     finish();
                 }
             }
         });
-        gameViewModel.getStartGameResult().e(this, gameStartReturn -> {
+        gameViewModel.getStartGameResult().observe(this, gameStartReturn -> {
             if (gameStartReturn == null)
                 return;
             else {
@@ -208,12 +210,12 @@ public class DieDieLeActivity extends GameActivity<DieDieLeLayout> implements
 
             }
         });
-        gameViewModel.getOutGameResult().e(this, this::handleStartResult);
+        gameViewModel.getOutGameResult().observe(this, this::handleStartResult);
 
-        ((DieDieLeLayout) layout).findView(R.id.push_coin_machine_fix_btn).setOnClickListener(this::onFixClick);
-        ((DieDieLeLayout) layout).findView(R.id.push_coin_sound).setOnClickListener(new DieDieLeToggleClickListener(this));
-        ((DieDieLeLayout) layout).findView(R.id.push_coin_set).setOnClickListener(new DieDieLeClickListener(this));
-        TextView tv_machine_name = (TextView) layout.findView(R.id.tv_machine_name);
+        ((DieDieLeLayout) binding).findView(R.id.push_coin_machine_fix_btn).setOnClickListener(this::onFixClick);
+        ((DieDieLeLayout) binding).findView(R.id.push_coin_sound).setOnClickListener(new DieDieLeToggleClickListener(this));
+        ((DieDieLeLayout) binding).findView(R.id.push_coin_set).setOnClickListener(new DieDieLeClickListener(this));
+        TextView tv_machine_name = (TextView) binding.findView(R.id.tv_machine_name);
         if (tv_machine_name != null) {
             tv_machine_name.setText(gameItem.getData().getMachine_name() + " " + gameItem.getData().getMachine_price() + "币机");
         }
@@ -222,20 +224,20 @@ public class DieDieLeActivity extends GameActivity<DieDieLeLayout> implements
 
             // 创建Fragment
             DieDieLeFragment fragment = new DieDieLeFragment();
-            fragment.hostCallback = this;
-            fragment.hostListener = this;
-            fragment.hostHandler = this;
+            fragment.actionListener = this;
+            fragment.balanceListener = this;
+            fragment.tipHelper = this;
             Bundle arguments = new Bundle();
             arguments.putSerializable("GAME_ITEM_BUNDLE", gameData);
             fragment.setArguments(arguments);
             gameFragment = fragment;
 
             FragmentManager manager = getSupportFragmentManager();
-            d0 transaction = new d.o.a.a(manager);
+            FragmentTransaction transaction = manager.beginTransaction();
 
-            transaction.d("");
-            transaction.b(R.id.game_content_fl, fragment);
-            transaction.e();
+            transaction.addToBackStack("");
+            transaction.add(R.id.game_content_fl, fragment);
+            transaction.commit();
         }
 
         String cacheDir = getCacheDir().getPath();
@@ -252,15 +254,15 @@ public class DieDieLeActivity extends GameActivity<DieDieLeLayout> implements
         HttpBody params = HttpBody.getBody();
         params.add("machine_id", machine_id);
         params.add("user_code", UserInfoManager.getInstance().getUserInfo().getUser_code());
-        ApiUtil.getTtlApi().findMachineById(params.toJson(), ActivityViewBinder.get(this).getDeviceId(), "android").U(new f_2<k0>() {
+        ApiUtil.getTtlApi().findMachineById(params.toJson(), DeviceInfoHelper.getInstance(this).getDeviceId(), "android").enqueue(new Callback<ResponseBody>() {
 
             @Override
-            public void onResponse(d_2<k0> call, c0<k0> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
                 try {
 
-                    String json = response.b.h();
-                    GameItem gameData = d.b0.a.Z(json, GameItem.class);
+                    String json = response.body().string();
+                    GameItem gameData = JsonUtils.fromJson(json, GameItem.class);
                     // Only code "200" switches the fragment to the new machine; any other code
                     // just shows the server message. A network failure is ignored, and an
                     // IOException from reading the body is only printed.
@@ -271,7 +273,7 @@ public class DieDieLeActivity extends GameActivity<DieDieLeLayout> implements
                         getGameViewModel().updateDollState(GameAction.QUXIAO_YUYUE_GAME.code, gameFragment.gameItem);
                         gameFragment.pendingGame = gameData;
                         gameFragment.gameItem = gameData;
-                        gameFragment.navigateToGame();
+                        gameFragment.openPendingGame();
                     } else {
                         new ConfirmDialog(currentActivity, "提示", gameData.getInfo(),
                                 "确定", true).show();
@@ -282,7 +284,7 @@ public class DieDieLeActivity extends GameActivity<DieDieLeLayout> implements
             }
 
             @Override
-            public void onFailure(d_2<k0> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
             }
         });
     }
@@ -342,15 +344,15 @@ public class DieDieLeActivity extends GameActivity<DieDieLeLayout> implements
             isUserGame = false;
         }
 
-        ((DieDieLeLayout) layout).setRoomInfo(startReturn.getRoomData(), startReturn.getUser_nickname(), startReturn.getUser_img());
-        ((DieDieLeLayout) layout).setGameUser("1".equals(startReturn.getIs_gameUser()), startReturn.getGameUser());
+        ((DieDieLeLayout) binding).setRoomInfo(startReturn.getRoomData(), startReturn.getUser_nickname(), startReturn.getUser_img());
+        ((DieDieLeLayout) binding).setGameUser("1".equals(startReturn.getIs_gameUser()), startReturn.getGameUser());
 
         String tip = startReturn.getInfo_data();
         if (TextUtils.isEmpty(tip))
-            ((DieDieLeLayout) layout).setInfoText(tip);
+            ((DieDieLeLayout) binding).setInfoText(tip);
 
-        ((DieDieLeLayout) layout).bindStartReturn(startReturn);
-        ((DieDieLeLayout) layout).setUserGame(isUserGame);
+        ((DieDieLeLayout) binding).bindStartReturn(startReturn);
+        ((DieDieLeLayout) binding).setUserGame(isUserGame);
 
         if (startReturn.getBaoJiStart() != null) {
             GameStartReturn.GameUserBaoJiStart baoJiStart = startReturn.getBaoJiStart();
@@ -358,13 +360,13 @@ public class DieDieLeActivity extends GameActivity<DieDieLeLayout> implements
             baoJiStartDialog.show();
         }
 
-        if (((DieDieLeLayout) layout).baojiActive) {
+        if (((DieDieLeLayout) binding).baojiActive) {
             // Boost mode ends only when the end tip has not been shown yet and the countdown is
             // empty or at most zero. The empty check comes first, so Long.valueOf never parses "".
             // Any other non-numeric text would throw NumberFormatException.
             if (!startReturn.getGameUser().getIs_show_out_baoji_tip() && (startReturn.getGameUser().getBaoji_cutdown_time().equals(
                     "") || Long.valueOf(startReturn.getGameUser().getBaoji_cutdown_time()) <= 0)) {
-                ((DieDieLeLayout) layout).baojiActive = false;
+                ((DieDieLeLayout) binding).baojiActive = false;
                 // Clearing the times and setting the shown flag on this same GameUser object means
                 // a later pass over it skips this branch.
                 startReturn.getGameUser().setBaoji_end_time("");
@@ -376,9 +378,9 @@ public class DieDieLeActivity extends GameActivity<DieDieLeLayout> implements
 
         // This runs after the reset above, so the boost button is hidden only while boost mode is
         // still active.
-        if (((DieDieLeLayout) layout).baojiActive) {
+        if (((DieDieLeLayout) binding).baojiActive) {
 
-            ((DieDieLeMachineFragment) gameFragment.layout).findChildView(R.id.push_coin_machine_baoji_btn).setVisibility(View.GONE);
+            ((DieDieLeView) gameFragment.binding).findView(R.id.push_coin_machine_baoji_btn).setVisibility(View.GONE);
         }
 
 
@@ -409,7 +411,7 @@ public class DieDieLeActivity extends GameActivity<DieDieLeLayout> implements
     }
 
     @Override
-    public void playCoinSound(int currentCoin) {
+    public void onEvent(int currentCoin) {
 
         if (effectEnabled) {
             // A coin value of exactly 10 plays the add sound, and any other value plays the push
@@ -425,16 +427,16 @@ public class DieDieLeActivity extends GameActivity<DieDieLeLayout> implements
 
     @Override
     public boolean isBaojiMode() {
-        return ((DieDieLeLayout) layout).baojiActive;
+        return ((DieDieLeLayout) binding).baojiActive;
     }
 
     public static void applyFlagToActivity(DieDieLeActivity activity, boolean isTipShowing) {
         // Audio is changed only when soundPlayer exists. Otherwise the call does nothing.
         if (isTipShowing) {
-            if (soundPlayer != null)
+            if (audioPlayer != null)
                 activity.setAudioEnabled(true);
         } else {
-            if (soundPlayer != null)
+            if (audioPlayer != null)
                 activity.setAudioEnabled(false);
         }
     }
@@ -448,8 +450,8 @@ public class DieDieLeActivity extends GameActivity<DieDieLeLayout> implements
             if (isBaojiMode()) {
                 showDownMachineDialog();
             } else {
-                ConfirmActionDialog dialog = new ConfirmActionDialog();
-                dialog.listener = new ConfirmActionDialog.ConfirmActionListener() {
+                ExitConfirmDialog dialog = new ExitConfirmDialog();
+                dialog.listener = new ExitConfirmDialog.Listener() {
                     @Override
                     public void onConfirm() {
 
@@ -462,7 +464,7 @@ public class DieDieLeActivity extends GameActivity<DieDieLeLayout> implements
                     }
                 };
 
-                dialog.n(getSupportFragmentManager(), dialog.toString());
+                dialog.showDialog(getSupportFragmentManager(), dialog.toString());
             }
         } else {
             finish();
@@ -473,7 +475,7 @@ public class DieDieLeActivity extends GameActivity<DieDieLeLayout> implements
     public void showDownMachineDialog() {
         ConfirmDialog dialog = new ConfirmDialog(this, "提示", "正在包机中，下机后将直接结束包机，确认下机吗？", "确定", false);
         dialog.show();
-        dialog.listener = new ConfirmListener() {
+        dialog.confirmListener = new ConfirmListener() {
             @Override
             public void onSubmit() {
 
@@ -529,7 +531,7 @@ public class DieDieLeActivity extends GameActivity<DieDieLeLayout> implements
 
 
     public static void showConfirmDialog(DieDieLeActivity activity) {
-        StartGameDialog confirmDialog = new StartGameDialog(activity);
+        SettingsPanel confirmDialog = new SettingsPanel(activity);
         confirmDialog.show();
         confirmDialog.listener = new DieDieLeSettingsListener(activity);
 
@@ -548,10 +550,10 @@ public class DieDieLeActivity extends GameActivity<DieDieLeLayout> implements
             DieDieLeFragment retreivedRetainedFragment = gameFragment;
             retreivedRetainedFragment.muted = false;
 
-            if (retreivedRetainedFragment.layout != null &&
-                    ((DieDieLeMachineFragment) retreivedRetainedFragment.layout).findChildView(R.id.push_coin_sound) != null)
-                ((DieDieLeMachineFragment) retreivedRetainedFragment.layout)
-                        .findChildView(R.id.push_coin_sound)
+            if (retreivedRetainedFragment.binding != null &&
+                    ((DieDieLeView) retreivedRetainedFragment.binding).findView(R.id.push_coin_sound) != null)
+                ((DieDieLeView) retreivedRetainedFragment.binding)
+                        .findView(R.id.push_coin_sound)
                         .setBackgroundResource(R.drawable.push_icon_sound);
         } else {
             context.startActivity(intent);

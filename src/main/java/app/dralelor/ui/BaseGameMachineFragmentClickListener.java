@@ -7,8 +7,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.huwang.live.qisheng.R;
 
-import d.o.a.a;
-import d.o.a.d0;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Adds the in-game machine page into the game_machine container.
@@ -30,9 +29,9 @@ public class BaseGameMachineFragmentClickListener implements View.OnClickListene
             DieDieLeFragment.activeOverlay = (Fragment) Class.forName("com.gz.goldcoin.ui.fragment.InGamePageMachineFragment")
                     .newInstance();
             FragmentManager fragmentManager = owner.gameActivity.getSupportFragmentManager();
-            d0 ft = new a(fragmentManager);
-            ft.b(R.id.game_machine, DieDieLeFragment.activeOverlay);
-            ft.e();
+            FragmentTransaction ft = fragmentManager.beginTransaction();
+            ft.add(R.id.game_machine, DieDieLeFragment.activeOverlay);
+            ft.commit();
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {

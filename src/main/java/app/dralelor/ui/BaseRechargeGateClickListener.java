@@ -2,7 +2,7 @@ package app.dralelor.ui;
 
 import android.view.View;
 
-import app.widget.util.ToastUtil;
+import app.common.util.ToastUtil;
 
 public class BaseRechargeGateClickListener implements View.OnClickListener {
     public final DieDieLeFragment owner;
@@ -16,9 +16,9 @@ public class BaseRechargeGateClickListener implements View.OnClickListener {
         // In baoji mode the click only shows a toast; otherwise the recharge dialog opens.
         boolean baojiMode = owner.gameActivity.isBaojiMode();
         if (baojiMode) {
-            ToastUtil.showToast(owner.getContext(), "包机期间，不允许充值。");
+            ToastUtil.show(owner.getContext(), "包机期间，不允许充值。");
             return;
         }
-        owner.showRechargeDialog();
+        owner.openRecharge();
     }
 }

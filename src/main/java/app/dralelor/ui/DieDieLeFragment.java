@@ -21,28 +21,21 @@ import androidx.fragment.app.FragmentManager;
 import com.bean.GameItem;
 import com.bean.GoldLegendBean;
 import com.example.http.okhttp.XHttp;
-import com.game.activity.OpenFireGameActivity;
 import com.game.bean.GameStartReturn;
 import com.huwang.live.qisheng.R;
 import com.huwang.view.MyTextView;
-import com.prilaVo.BakeriaActivity;
-import com.prilaVo.BouncingBallActivity;
 import com.prilaVo.CircusActivity;
 import com.prilaVo.DieDieLeActivity;
-import com.prilaVo.GoldLegendActivity;
-import com.prilaVo.PrilaVoActivity;
-import com.prilaVo.SkyPowerActivity;
-import com.prilaVo.WaWaJiActivity;
 
 import app.adapter.ChatAdapter;
 import app.base.fragment.BaseBindingFragment;
-import app.callback.CoinShortageListener;
-import app.callback.FragmentCallback;
-import app.callback.GameEventListener;
-import app.callback.OrderTracker;
+import app.listener.CoinShortageListener;
+import app.listener.FragmentCallback;
+import app.listener.GameEventListener;
+import app.listener.OrderTracker;
 import app.common.ResultDialog;
-import app.common.auto.AutoActionDialog;
-import app.common.countdown.CoinDialogFragment;
+import app.view.dialog.AutoActionDialog;
+import app.ui.dialog.CoinDialogFragment;
 import app.common.util.ImageSaver;
 import app.common.util.ToastUtil;
 import app.constant.GameAction;
@@ -53,13 +46,14 @@ import app.game.GameActivity;
 import app.game.GameViewModel;
 import app.game.dialog.CommentDialog;
 import app.live.player.GameHelper;
-import app.live.room.view.GameView;
+import app.view.core.game.GameView;
 import app.coin.DieDieLeFixMachineTask;
-import app.sdk.common.base.ConfirmListener;
-import app.sdk.common.base.holder.SharedState;
-import core.data.ObservableData;
+import app.ui.dialog.base.ConfirmListener;
+import app.ui.config.AppGlobals;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModelProvider;
+import com.gz.goldcoin.config.AppUtil;
 import core.util.AppUtils;
-import lib.arch.view.model.ViewModelHelper;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -104,6 +98,7 @@ public class DieDieLeFragment extends BaseBindingFragment<DieDieLeView> implemen
     public boolean resumeFlag, autoCoinActive, autoFireActive, paused, autoCoinStopped;
     public long touchTime = 0;
     public int coinSpeed = 1, fireSpeed = 1;
+    public boolean muted;
 
     // ── Handler 任务 ────────────────────────────────────────────
 
@@ -134,7 +129,7 @@ public class DieDieLeFragment extends BaseBindingFragment<DieDieLeView> implemen
                 if (fireButton != null) {
                     String msg;
                     if (autoFireActive) {
-                        msg = "落下\n" + AppUtils.formatTime(fireRemainingMs / 1000);
+                        msg = "落下\n" + GameHelper.formatSeconds(fireRemainingMs / 1000);
                     } else {
                         msg = "落下\n" + countdownSeconds + "s";
                     }
@@ -222,6 +217,7 @@ public class DieDieLeFragment extends BaseBindingFragment<DieDieLeView> implemen
                 if (!TextUtils.isEmpty(imageUrl)) {
                     viewModel.sendObtainCoinOperation(OrderType.MJ_OUT_MONEY,
                             "https://coins.example/JinBiTuiTuiLe_Web/doll_WanShengYe.do", fireCount, imageUrl, 0);
+                    fireCount = 0;
                 }
             } else if (tag.equals("start")) {
                 if (!TextUtils.isEmpty(imageUrl)) {
@@ -237,7 +233,7 @@ public class DieDieLeFragment extends BaseBindingFragment<DieDieLeView> implemen
     // ── GameView 回调 ───────────────────────────────────────────
 
     @Override
-    public void onOrderReturn(String message, String status, String value, String pawnCoin, OrderType type) {
+    public void onCoinResult(String message, String status, String value, String pawnCoin, OrderType type) {
         // Only coin orders treat status -1 as insufficient balance, and they return before the
         // parses below. Status -3 and -4 are dropped without any action.
         if ((type == OrderType.MJ_PUSH_COIN || type == OrderType.PUSH_COIN) && TextUtils.equals(status, "-1")) {
@@ -277,7 +273,7 @@ public class DieDieLeFragment extends BaseBindingFragment<DieDieLeView> implemen
     }
 
     @Override
-    public void onScreenshotCaptured(String saveDir, Bitmap bitmap, String uploadParam) {
+    public void saveImage(String saveDir, Bitmap bitmap, String uploadParam) {
         // Saving and uploading run off the main thread. Both upload callbacks report through
         // messageHandler, so the view model calls happen on the handler's thread.
         new Thread(new Runnable() {
@@ -288,7 +284,7 @@ public class DieDieLeFragment extends BaseBindingFragment<DieDieLeView> implemen
                 String fileName = System.currentTimeMillis() + ".png";
                 ImageSaver saver = new ImageSaver();
                 saver.saveBitmap(saveDir, fileName, bitmap);
-                saver.saveWithCallback(gameActivity, saveDir + "/" + fileName, uploadParam,
+                saver.upload(gameActivity, saveDir + "/" + fileName, uploadParam,
                         new GameHelper.UploadCallback() {
                             @Override
                             public void onSuccess(String imgUrl) {
@@ -302,7 +298,7 @@ public class DieDieLeFragment extends BaseBindingFragment<DieDieLeView> implemen
                             }
 
                             @Override
-                            public void onFail() {
+                            public void onFail2() {
                                 Message msg = new Message();
                                 Bundle data = new Bundle();
                                 data.putString("img_url", "");
@@ -319,7 +315,7 @@ public class DieDieLeFragment extends BaseBindingFragment<DieDieLeView> implemen
     // ── View 绑定 ───────────────────────────────────────────────
 
     @Override
-    public void bindButtons() {
+    public void initListeners() {
         // 评论
         ((DieDieLeView) binding).findView(R.id.push_coin_machine_comment_iv).setOnClickListener(v -> showCommentDialog());
 
@@ -330,7 +326,7 @@ public class DieDieLeFragment extends BaseBindingFragment<DieDieLeView> implemen
                 sendChatMessage(msg);
                 ((DieDieLeView) binding).toggleChatPanel();
             } else {
-                ToastUtil.showToast(getContext(), "内容不能为空");
+                ToastUtil.show(getContext(), "内容不能为空");
             }
         });
 
@@ -453,6 +449,7 @@ public class DieDieLeFragment extends BaseBindingFragment<DieDieLeView> implemen
 
     /** 发炮并重置计时 */
     public void openFire() {
+        fireCount++;
         // CountDownTimer.start after cancel restarts from the full duration, so every fire gives a
         // fresh round timer.
         countDownTimer.cancel();
@@ -468,7 +465,7 @@ public class DieDieLeFragment extends BaseBindingFragment<DieDieLeView> implemen
         // NumberFormatException.
         int count = TextUtils.isEmpty(coinStr) ? 0 : Integer.parseInt(coinStr);
         if (count > 0) {
-            if (actionListener != null) actionListener.onGameEvent(10);
+            if (actionListener != null) actionListener.onEvent(10);
             countDownTimer.cancel();
             countDownTimer.start();
             DieDieLeView dv = (DieDieLeView) binding;
@@ -548,7 +545,7 @@ public class DieDieLeFragment extends BaseBindingFragment<DieDieLeView> implemen
         dialog.setArguments(bundle);
         dialog.powerListener = new AutoActionDialog.PowerListener() {
             @Override
-            public void onPowerSet(boolean flag, int progress1, int progress2) {
+            public void onPowerChanged(boolean flag, int progress1, int progress2) {
                 // Removes any pending run of the same task first, so a second confirmation does
                 // not start a second loop.
                 XHttp.handler.removeCallbacks(autoTask);
@@ -623,7 +620,7 @@ public class DieDieLeFragment extends BaseBindingFragment<DieDieLeView> implemen
     /** 显示余额不足 */
     public void showBalanceInsufficient() {
         if (gameActivity != null) {
-            ToastUtil.showToast(gameActivity, "余额不足！");
+            ToastUtil.show(gameActivity, "余额不足！");
         }
     }
 
@@ -680,7 +677,7 @@ public class DieDieLeFragment extends BaseBindingFragment<DieDieLeView> implemen
             viewModel.submitMachineMessage(getContext(), gameItem.data.getMachine_id(),
                     gameItem.data.getUser_id(), gameItem.data.getUser_code(), message);
             ((DieDieLeView) binding).inputMethodManager.hideSoftInputFromWindow(
-                    ((DieDieLeView) binding).rootView.getWindowToken(), 2);
+                    ((DieDieLeView) binding).rootLayout.getWindowToken(), 2);
         }
     }
 
@@ -697,11 +694,11 @@ public class DieDieLeFragment extends BaseBindingFragment<DieDieLeView> implemen
     }
 
     @Override
-    public void onFragmentShown() {
+    public void onFireFailed() {
     }
 
     @Override
-    public void onFragmentHidden() {
+    public void onRequestFailed() {
     }
 
     @Override
@@ -726,7 +723,7 @@ public class DieDieLeFragment extends BaseBindingFragment<DieDieLeView> implemen
         GameHelper.setGameData(gameItem);
         super.onViewCreated(view, savedInstanceState);
 
-        viewModel = ViewModelHelper.getViewModelProvider(getActivity()).get(GameViewModel.class);
+        viewModel = new ViewModelProvider(getActivity()).get(GameViewModel.class);
         // The round timer lasts countDown seconds × 1000 and ticks every second: a countDown of 60
         // gives 60000 ms.
         countDownTimer = new GameCountDownTimer(1000L * gameItem.data.getCountDown(), 1000L, getActivity());
@@ -756,15 +753,15 @@ public class DieDieLeFragment extends BaseBindingFragment<DieDieLeView> implemen
         });
         viewModel.getReserveGameResult().observe(getActivity(), startGameReturn -> {
             if ("1".equals(startGameReturn.getIs_game())) {
-                ToastUtil.showToast(getContext(), startGameReturn.getInfo());
+                ToastUtil.show(getContext(), startGameReturn.getInfo());
             }
         });
         GameViewModel model = this.viewModel;
         // Created on first use so the observe call below has an object to attach to.
-        if (model.commandResult == null) {
-            model.commandResult = new ObservableData<>();
+        if (model.goldLegendResult == null) {
+            model.goldLegendResult = new MutableLiveData<>();
         }
-        model.commandResult.observe(getActivity(), this::handleCommandResult);
+        model.goldLegendResult.observe(getActivity(), this::handleCommandResult);
         Log.d("aaaaaa", "aaaaa");
 
         // 显示投币和游戏数据
@@ -784,15 +781,15 @@ public class DieDieLeFragment extends BaseBindingFragment<DieDieLeView> implemen
         ((DieDieLeView) binding).findView(R.id.btn_refresh).setOnClickListener(new BaseThrottledClickListener(this));
         ((DieDieLeView) binding).findView(R.id.btn_chuansong).setOnClickListener(new BaseGameMachineFragmentClickListener(this));
 
-        gameActivity.onGameViewReady();
+        gameActivity.setupGiftIcons();
         if (getActivity() != null) {
-            ((DieDieLeActivity) getActivity()).currentFragment = this;
+            ((DieDieLeActivity) getActivity()).gameFragment = this;
         }
         this.setCoinButtonVisibility(8);
     }
 
     @Override
-    public Class<DieDieLeView> getViewClass() {
+    public Class<DieDieLeView> getBindingClass() {
         return DieDieLeView.class;
     }
 
@@ -806,30 +803,30 @@ public class DieDieLeFragment extends BaseBindingFragment<DieDieLeView> implemen
             // activity open. An unmatched item starts nothing, and pendingGame is cleared in every
             // case.
             if (pending.data.getMachine_types() == 9003) {
-                GoldLegendActivity.start(getContext(), AppUtils.packGameItem(this.pendingGame));
+                AppUtil.enterRoom(gameActivity, AppUtils.packGameItem(this.pendingGame));
                 gameActivity.finish();
             } else if (this.pendingGame.data.getMachine_types() == 9004) {
-                SkyPowerActivity.start(getContext(), AppUtils.packGameItem(this.pendingGame));
+                AppUtil.enterRoom(gameActivity, AppUtils.packGameItem(this.pendingGame));
                 gameActivity.finish();
             } else if (this.pendingGame.data.getMachine_types() == 9005) {
-                CircusActivity.start(getContext(), AppUtils.packGameItem(this.pendingGame));
+                CircusActivity.startWithGameData(getContext(), AppUtils.packGameItem(this.pendingGame));
                 gameActivity.finish();
             } else if (this.pendingGame.data.getMachine_types() == 9006) {
-                BakeriaActivity.start(getContext(), AppUtils.packGameItem(this.pendingGame));
+                AppUtil.enterRoom(gameActivity, AppUtils.packGameItem(this.pendingGame));
                 gameActivity.finish();
             } else if (this.pendingGame.data.getMachine_types() == 9007) {
-                BouncingBallActivity.start(getContext(), AppUtils.packGameItem(this.pendingGame));
+                AppUtil.enterRoom(gameActivity, AppUtils.packGameItem(this.pendingGame));
                 gameActivity.finish();
             } else if (this.pendingGame.data.getMachine_types() == 9010) {
-                DieDieLeActivity.start(getContext(), AppUtils.packGameItem(this.pendingGame));
+                DieDieLeActivity.launchGame(getContext(), AppUtils.packGameItem(this.pendingGame));
             } else if (this.pendingGame.data.getMachine_type().equals("1")) {
-                WaWaJiActivity.start(getContext(), AppUtils.packGameItem(this.pendingGame));
+                AppUtil.enterRoom(gameActivity, AppUtils.packGameItem(this.pendingGame));
                 gameActivity.finish();
             } else if (this.pendingGame.data.getMachine_type().equals("2")) {
-                PrilaVoActivity.start(getContext(), AppUtils.packGameItem(this.pendingGame));
+                AppUtil.enterRoom(gameActivity, AppUtils.packGameItem(this.pendingGame));
                 gameActivity.finish();
             } else if (this.pendingGame.data.getMachine_type().equals("3")) {
-                OpenFireGameActivity.start(getContext(), AppUtils.packGameItem(this.pendingGame));
+                AppUtil.enterRoom(gameActivity, AppUtils.packGameItem(this.pendingGame));
                 gameActivity.finish();
             }
             this.pendingGame = null;
@@ -839,7 +836,7 @@ public class DieDieLeFragment extends BaseBindingFragment<DieDieLeView> implemen
     public void onStopClick(View view) {
         GameItem item = gameItem;
         if (item != null) {
-            viewModel.sendMachineOperation(OrderType.STOP.code, item);
+            viewModel.returnCoins(OrderType.STOP.code, item);
         }
     }
 
@@ -868,7 +865,7 @@ public class DieDieLeFragment extends BaseBindingFragment<DieDieLeView> implemen
         // handles the shortage.
         if (item.data.getUser_cost() >= gameItem.data.getMachine_price()) {
             viewModel.updateDollState(GameAction.START_GAME.code, gameItem);
-            if (actionListener != null) actionListener.onGameEvent(11);
+            if (actionListener != null) actionListener.onEvent(11);
         } else {
             if (balanceListener != null) balanceListener.onCoinShortage();
         }
@@ -884,13 +881,13 @@ public class DieDieLeFragment extends BaseBindingFragment<DieDieLeView> implemen
                 startCountdown();
                 // A pending command is sent only when the user can start. It is cleared after
                 // every valid entry either way, so it is used at most once.
-                String command = SharedState.pendingCommand;
+                String command = AppGlobals.pendingCostLogId;
                 if (command != null && !command.trim().equals("")) {
-                    viewModel.sendPendingCommand(SharedState.pendingCommand.trim());
+                    viewModel.setCostLogId(AppGlobals.pendingCostLogId.trim());
                 }
             }
             scheduleRefresh();
-            SharedState.pendingCommand = "";
+            AppGlobals.pendingCostLogId = "";
         }
     }
 
@@ -915,11 +912,11 @@ public class DieDieLeFragment extends BaseBindingFragment<DieDieLeView> implemen
             }
         }
         if ("-2".equals(isGame)) {
-            ToastUtil.showToast(getContext(), info);
+            ToastUtil.show(getContext(), info);
             getActivity().finish();
         }
         if ("1".equals(isGame)) {
-            ToastUtil.showToast(getContext(), info);
+            ToastUtil.show(getContext(), info);
         }
         if ("-1".equals(isGame)) {
             if (balanceListener != null) balanceListener.onCoinShortage();
@@ -961,7 +958,7 @@ public class DieDieLeFragment extends BaseBindingFragment<DieDieLeView> implemen
                             autoCoinActive = false;
                             v.setBackgroundResource(R.drawable.btn_toubi_gold);
                             autoCoinStopped = false;
-                            ToastUtil.showToast(getContext(), "取消自动" + label);
+                            ToastUtil.show(getContext(), "取消自动" + label);
                             XHttp.handler.removeCallbacks(action);
                             XHttp.handler.postDelayed(resumeCoinTask, 500);
                             resumeFlag = false;
@@ -975,7 +972,7 @@ public class DieDieLeFragment extends BaseBindingFragment<DieDieLeView> implemen
                             autoFireActive = false;
                             fireAutoFlag = false;
                             fireRemainingMs = 0;
-                            ToastUtil.showToast(getContext(), "取消自动" + label);
+                            ToastUtil.show(getContext(), "取消自动" + label);
                             XHttp.handler.removeCallbacks(action);
                             openFire();
                         }
@@ -989,7 +986,7 @@ public class DieDieLeFragment extends BaseBindingFragment<DieDieLeView> implemen
                     Log.e("DieDieLeFragment", "onTouch: " + duration);
                     if (buttonId == 5) {
                         GameActivity activity = gameActivity;
-                        if (((DieDieLeActivity) activity).effectEnabled) activity.playClickEffect();
+                        if (((DieDieLeActivity) activity).effectEnabled) activity.playCoinDownSound();
                         if (gameItem.data.getUser_cost() < gameItem.data.getMachine_price()) {
                             showBalanceInsufficient();
                         } else if (duration >= 1000) {
@@ -999,7 +996,7 @@ public class DieDieLeFragment extends BaseBindingFragment<DieDieLeView> implemen
                             if (autoCoinActive) {
                                 autoCoinActive = false;
                                 autoCoinStopped = false;
-                                ToastUtil.showToast(getContext(), "取消自动" + label);
+                                ToastUtil.show(getContext(), "取消自动" + label);
                                 XHttp.handler.removeCallbacks(action);
                                 XHttp.handler.postDelayed(resumeCoinTask, 500);
                                 resumeFlag = false;
@@ -1022,7 +1019,7 @@ public class DieDieLeFragment extends BaseBindingFragment<DieDieLeView> implemen
                                 v.setBackgroundResource(R.drawable.btn_tb);
                                 autoFireActive = false;
                                 fireAutoFlag = false;
-                                ToastUtil.showToast(getContext(), "取消自动" + label);
+                                ToastUtil.show(getContext(), "取消自动" + label);
                                 XHttp.handler.removeCallbacks(action);
                                 openFire();
                             }
@@ -1049,7 +1046,7 @@ public class DieDieLeFragment extends BaseBindingFragment<DieDieLeView> implemen
         public void onFinish() {
             // Does nothing once the activity has been collected or is finishing.
             if (activityRef.get() != null && !activityRef.get().isFinishing()) {
-                gameActivity.onGameTimeout();
+                gameActivity.downMachine();
                 binding.releaseDialog();
                 ((DieDieLeView) binding).findView(R.id.push_coin_machine_start_game_btn).setVisibility(0);
                 binding.setMachineVisible(false);
@@ -1067,17 +1064,17 @@ public class DieDieLeFragment extends BaseBindingFragment<DieDieLeView> implemen
             if (seconds == 10) {
                 DieDieLeView dv = (DieDieLeView) DieDieLeFragment.this.binding;
                 FragmentManager fm = DieDieLeFragment.this.getChildFragmentManager();
-                CoinDialogFragment.CoinDialogAction action = () -> {
+                CoinDialogFragment.OnConfirmListener action = () -> {
                     openFire();
                 };
-                CoinDialogFragment.CoinDialogListener listener = () -> {
-                    gameActivity.onGameTimeout();
+                CoinDialogFragment.OnCancelListener listener = () -> {
+                    gameActivity.downMachine();
                 };
                 if (dv.progressDialog == null) {
                     CoinDialogFragment dialog = new CoinDialogFragment();
                     dv.progressDialog = dialog;
-                    dialog.onOpenFire = action;
-                    dialog.onTimeout = listener;
+                    dialog.confirmListener = action;
+                    dialog.cancelListener = listener;
                 }
                 CoinDialogFragment d = dv.progressDialog;
                 if (d == null || !d.isAdded()) {
@@ -1086,9 +1083,9 @@ public class DieDieLeFragment extends BaseBindingFragment<DieDieLeView> implemen
             }
             if (seconds <= 10) {
                 CoinDialogFragment dialog = ((DieDieLeView) DieDieLeFragment.this.binding).progressDialog;
-                if (dialog != null) dialog.setCountdown(seconds);
+                if (dialog != null) dialog.updateCountdown(seconds);
                 GameActivity activity = gameActivity;
-                if (activity.effectEnabled) activity.playCountdownEffect();
+                if (activity.effectEnabled) activity.playLastTimeSound();
             }
         }
     }
@@ -1116,7 +1113,6 @@ public class DieDieLeFragment extends BaseBindingFragment<DieDieLeView> implemen
     public void finishGame() {
         this.cancelAllTimers();
         XHttp.handler.removeCallbacks(countdownTask);
-        fireCount = 0;
         System.currentTimeMillis();
         gameItem.data.getUser_cost();
         // The progress dialog is built once and reused, and only its message changes per call. It
@@ -1282,7 +1278,7 @@ public class DieDieLeFragment extends BaseBindingFragment<DieDieLeView> implemen
             String userName = roomData.getUser_nickname();
             String userPic = roomData.getUser_img();
             if (dv.presenter == null) {
-                dv.presenter = new ChatAdapter(dv.getViewContext(), list, userName, userPic);
+                dv.presenter = new ChatAdapter(dv.getHostContext(), list, userName, userPic);
             }
             dv.chatList.setAdapter(dv.presenter);
             // post runs the scroll after the current message, once the list has taken the adapter.

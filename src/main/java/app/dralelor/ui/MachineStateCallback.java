@@ -1,8 +1,8 @@
 package app.dralelor.ui;
 
-import app.widget.ConfirmDialog;
+import app.common.ResultDialog;
 
-public class MachineStateCallback implements ConfirmDialog.OnConfirmListener {
+public class MachineStateCallback implements ResultDialog.OnResultListener {
     public final DieDieLeFragment owner;
 
     public MachineStateCallback(final DieDieLeFragment owner) {
@@ -13,7 +13,7 @@ public class MachineStateCallback implements ConfirmDialog.OnConfirmListener {
      * isConfirm is ignored, so confirm and cancel both notify the activity of leaving the game.
      */
     @Override
-    public void onConfirm(boolean isConfirm) {
+    public void onResult(boolean isConfirm) {
         owner.gameActivity.notifyOutGame();
     }
 }

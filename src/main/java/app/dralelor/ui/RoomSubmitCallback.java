@@ -2,7 +2,7 @@ package app.dralelor.ui;
 
 import com.prilaVo.DieDieLeActivity;
 
-import app.common.core.ConfirmListener;
+import app.ui.dialog.base.ConfirmListener;
 import app.game.GameActivity;
 
 /**
@@ -27,15 +27,15 @@ public class RoomSubmitCallback implements ConfirmListener {
             // Any GameActivity other than DieDieLeActivity throws ClassCastException here.
             DieDieLeActivity a = (DieDieLeActivity) gameActivity;
             if (owner.canStart) {
-                a.startGame();
+                a.downMachine();
             } else {
                 // Enter the room remembered on the activity's current fragment, then clear it
-                DieDieLeFragment current = DieDieLeActivity.currentFragment;
+                DieDieLeFragment current = DieDieLeActivity.gameFragment;
                 // currentFragment is static and need not be owner, so the room entered may differ
                 // from roomId.
                 if (current != null && current.pendingRoomId != null) {
                     a.enterRoom(current.pendingRoomId);
-                    DieDieLeActivity.currentFragment.pendingRoomId = null;
+                    DieDieLeActivity.gameFragment.pendingRoomId = null;
                 }
             }
         }

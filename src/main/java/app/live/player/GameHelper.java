@@ -120,6 +120,11 @@ public class GameHelper {
         });
         return null;
     }
+    /** Seconds as mm:ss, for example 125 as 02:05. */
+    public static String formatSeconds(long seconds) {
+        return String.format("%02d:%02d", seconds / 60, seconds % 60);
+    }
+
     public static void setGameData(GameItem gameItem){
         gameLoaded = false;
         currentGame = gameItem;

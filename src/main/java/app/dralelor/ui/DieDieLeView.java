@@ -17,13 +17,13 @@ import com.prilaVo.fragment.TextEditTextView;
 
 import app.adapter.ChatAdapter;
 import app.base.fragment.BaseFragment;
-import app.dialog.fragment.CoinDialogFragment;
+import app.ui.dialog.CoinDialogFragment;
 
 /**
  * 推币机Fragment
  * 相当于:页面中的游戏视图
  */
-public class DieDieLeMachineFragment extends BaseFragment {
+public class DieDieLeView extends BaseFragment {
 
     /**
      * Set once in initView. The root click handler fetches its own instance instead of using this
@@ -107,7 +107,7 @@ public class DieDieLeMachineFragment extends BaseFragment {
     public void releaseDialog() {
         // The reference is cleared, so a second call does nothing.
         if (progressDialog != null) {
-            progressDialog.i(false, false);
+            progressDialog.dismiss();
             progressDialog = null;
         }
     }
@@ -197,7 +197,7 @@ public class DieDieLeMachineFragment extends BaseFragment {
      *
      * @param disabled 为true时禁用按钮并清空文字
      */
-    public void setStartButtonDisabled(boolean disabled) {
+    public void setStartButtonEnabled(boolean disabled) {
         TextView startBtn = (TextView) findView(R.id.push_coin_machine_start_game_btn);
         // Disabling clears the text and enabling does not restore it, so call setStartButtonPrice
         // again after enabling.
