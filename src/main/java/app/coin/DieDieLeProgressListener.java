@@ -24,7 +24,7 @@ public class DieDieLeProgressListener implements AutoActionDialog.PowerListener 
             if (fragment instanceof DieDieLeFragment) {
                 // restart or stop the automatic coin task and switch the button image
                 XHttp.handler.removeCallbacks(fragment.coinTask);
-                // Removing first leaves at most one copy of autoCoinTask queued from here; when
+                // Removing first leaves at most one copy of coinTask queued from here; when
                 // autoCheck is false it stays removed and the gold image is restored.
                 if (autoCheck) {
                     XHttp.handler.post(fragment.coinTask);
