@@ -71,6 +71,7 @@ public class GameServer {
         AccountRoutes.install(this);
         BouncingBallRoutes.install(this);
         BakeriaRoutes.install(this);
+        DieDieLeRoutes.install(this);
     }
 
     /** Starts a new server with fresh state and points the app's requests at it. */
