@@ -5,8 +5,8 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.ListView;
 
 import app.adapter.ChatAdapter;
-import app.mvp.view.BaseFragment;
-import app.ui.dialog.adapter.RoomViewerAdapter;
+import app.base.fragment.BaseFragment;
+import app.room.view.adapter.RoomViewerAdapter;
 
 import com.game.view.CustomScrollBar;
 import com.huwang.live.qisheng.R;
@@ -35,7 +35,7 @@ public class ChatFragment extends BaseFragment {
 
     @Override
     public void initView() {
-        InputMethodManager imm = (InputMethodManager) this.getHostActivity()
+        InputMethodManager imm = (InputMethodManager) this.getHostContext()
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
         // chatList stays null until initView runs, so scrollToTop must not be called before then.
         this.chatList = (ListView) this.findView(R.id.push_coin_machine_chat_lv);

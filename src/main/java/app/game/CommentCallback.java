@@ -3,7 +3,9 @@ package app.game;
 import android.content.Context;
 import android.util.Log;
 
-import app.http.client.core.callback.StringResultCallback;
+import com.zhy.http.okhttp.callback.StringCallback;
+
+import app.common.util.ToastUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -12,7 +14,7 @@ import org.json.JSONObject;
  * Handles the reply to a posted comment. Only code "600" passes the info text on, and network
  * errors are ignored.
  */
-public class CommentCallback extends StringResultCallback {
+public class CommentCallback extends StringCallback {
     public final Context context;
 
     public CommentCallback(GameViewModel2 viewModel, Context context) {
@@ -21,7 +23,7 @@ public class CommentCallback extends StringResultCallback {
     }
 
     @Override
-    public void onResponse(Object response, int id) {
+    public void onResponse(String response, int id) {
         final String result = (String) response;
         Log.e("GameViewModel", "sendComment response=" + result);
         try {
@@ -35,7 +37,7 @@ public class CommentCallback extends StringResultCallback {
             // Any other code, including a missing one that optString reads as empty, produces no
             // call.
             if (code.equals("600")) {
-                d.b0.a.c1(context, info);
+                ToastUtil.show(context, info);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -43,6 +45,6 @@ public class CommentCallback extends StringResultCallback {
     }
 
     @Override
-    public void onError(l.j_2 call, Exception e, int id) {
+    public void onError(okhttp3.Call call, Exception e, int id) {
     }
 }

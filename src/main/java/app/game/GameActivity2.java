@@ -13,15 +13,17 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
 
-import app.common.base.manager.UserInfoManager;
+import app.ui.UserInfoManager;
 import app.constant.GameAction;
 import app.core.AppManager;
-import app.mvp.presenter.BaseActivity;
-import app.mvp.view.BaseFragment;
+import app.base.activity.BaseActivity;
+import app.base.fragment.BaseFragment;
 import app.request.HttpRequestTask;
-import app.ui.dialog.ConfirmDialog;
-import app.ui.event.EventDispatcher;
-import app.ui.media.audio.player.AudioPlayer;
+import app.common.dialog.ExitConfirmDialog;
+import app.common.notify.StatusNotifier;
+import app.common.audio.AudioPlayer;
+
+import androidx.lifecycle.ViewModelProvider;
 
 import com.bean.GameItem;
 import com.game.bean.GameStartReturn;
@@ -29,12 +31,15 @@ import com.huwang.live.qisheng.R;
 import com.tencent.xbright.lebwebrtcsdk.LEBWebRTCParameters;
 import com.tencent.xbright.lebwebrtcsdk.LEBWebRTCSurfaceView;
 
+import common.json.JsonUtils;
+import core.util.CommonUtils;
+
 import java.lang.ref.WeakReference;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public abstract class GameActivity2<T extends BaseFragment> extends BaseActivity<T> implements EventDispatcher.Listener {
+public abstract class GameActivity2<T extends BaseFragment> extends BaseActivity<T> implements StatusNotifier.Listener {
     public static Handler mainHandler;
 
     public static AudioPlayer audioPlayer;
@@ -167,8 +172,8 @@ public abstract class GameActivity2<T extends BaseFragment> extends BaseActivity
      */
     public void confirmExit(boolean whyNotFinish) {
         if (whyNotFinish) {
-            ConfirmDialog dialog = new ConfirmDialog();
-            dialog.listener = new ConfirmDialog.OnConfirmListener() {
+            ExitConfirmDialog dialog = new ExitConfirmDialog();
+            dialog.listener = new ExitConfirmDialog.Listener() {
                 @Override
                 public void onConfirm() {
                     finish();
@@ -193,12 +198,12 @@ public abstract class GameActivity2<T extends BaseFragment> extends BaseActivity
         // onCreate already calls startPlay. This flag makes the first onResume skip a second
         // start, and later resumes restart the playback that onPause paused.
         skipResume = true;
-        d.b0.a.Z0(this, false, true);
+        CommonUtils.setStatusBar(this, false, true);
         this.getWindow().addFlags(FLAG_KEEP_SCREEN_ON);
 
         Intent intent = getIntent();
         String gameItemJson = intent.getStringExtra("GAME_ITEM_DATA");
-        gameItem = d.b0.a.Y(gameItemJson, GameItem.class);
+        gameItem = JsonUtils.fromJson(gameItemJson, GameItem.class);
         AppManager.INSTANCE.userInfo.setGameItemJson(gameItemJson);
 
         streamView = findViewById(R.id.game_sv);
@@ -238,7 +243,7 @@ public abstract class GameActivity2<T extends BaseFragment> extends BaseActivity
 
         // 创建AudioPlayer实例
         audioPlayer = new AudioPlayer();
-        viewModel = c.a.a.a.a.w0(this).a(GameViewModel2.class);
+        viewModel = new ViewModelProvider(this).get(GameViewModel2.class);
 
         refreshTask = new RefreshTask(this);
 
@@ -258,8 +263,8 @@ public abstract class GameActivity2<T extends BaseFragment> extends BaseActivity
 
         // The enter-room reply drives the refresh loop. The start-game reply is kept so onDestroy
         // can decide whether to send OUT_GAME.
-        viewModel.getEnterRoomData().e(this, startResult -> handleStartResult(startResult));
-        viewModel.getStartGameData().e(this, result -> {
+        viewModel.getEnterRoomData().observe(this, startResult -> handleStartResult(startResult));
+        viewModel.getStartGameData().observe(this, result -> {
             startReturn = result;
         });
 
@@ -267,22 +272,22 @@ public abstract class GameActivity2<T extends BaseFragment> extends BaseActivity
             viewModel.updateRoomState(GameAction.ENTERING_THE_ROOM.code, gameItem);
         }
 
-        EventDispatcher.getInstance(this).listeners.add(this);
+        StatusNotifier.get(this).listeners.add(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
 
-        // OUT_GAME is sent only when is_game is "1" and is_my_game is "0", and always before
+        // OUT_GAME is sent only when is_gameUser is "1" and is_my_game is "0", and always before
         // OUT_ROOM below.
-        if (startReturn != null && ("1".equals(startReturn.getIs_game())) && ("0".equals(startReturn.getIs_my_game()))) {
+        if (startReturn != null && ("1".equals(startReturn.getIs_gameUser())) && ("0".equals(startReturn.getIs_my_game()))) {
             viewModel.updateRoomState(GameAction.OUT_GAME.code, gameItem
             );
         }
 
         // Unregisters this activity so the dispatcher stops notifying it after destruction.
-        EventDispatcher.getInstance(this).listeners.remove(this);
+        StatusNotifier.get(this).listeners.remove(this);
         streamView.stopPlay();
         streamView.release();
 
@@ -302,7 +307,7 @@ public abstract class GameActivity2<T extends BaseFragment> extends BaseActivity
         if (audioPlayer != null) {
             // audioPlayer is static. Setting it to null also makes a MusicTask that has not run
             // yet skip playback.
-            audioPlayer.player.pause();
+            audioPlayer.mediaPlayer.pause();
             audioPlayer.release();
             audioPlayer = null;
         }

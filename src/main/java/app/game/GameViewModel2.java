@@ -5,18 +5,21 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import app.constant.GameAction;
-import app.http.client.core.builder.HttpRequest;
-import app.http.client.core.callback.StringResultCallback;
-import app.support.net.util.HttpUtils;
+import app.util.HttpUtils;
+import app.view.core.game.GameView;
 import app.view.factory.ViewFactory;
-import app.view.model.game.GameView;
 
 import com.bean.CoinAndSwingBean;
 import com.bean.GameItem;
 import com.game.bean.GameStartReturn;
 
-import d.q.p_2;
-import d.q.y;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+
+import com.zhy.http.okhttp.builder.PostFormBuilder;
+import com.zhy.http.okhttp.callback.StringCallback;
+
+import common.json.JsonUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -24,29 +27,29 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class GameViewModel2 extends y {
-    public p_2<GameStartReturn> enterRoomData;
-    public p_2<GameStartReturn> refreshData;
-    public p_2<GameStartReturn> startGameData;
-    public p_2<GameStartReturn> outGameData;
+public class GameViewModel2 extends ViewModel {
+    public MutableLiveData<GameStartReturn> enterRoomData;
+    public MutableLiveData<GameStartReturn> refreshData;
+    public MutableLiveData<GameStartReturn> startGameData;
+    public MutableLiveData<GameStartReturn> outGameData;
 
-    public p_2<GameStartReturn> outRoomData;
+    public MutableLiveData<GameStartReturn> outRoomData;
 
-    public p_2<CoinAndSwingBean> coinResultData;
+    public MutableLiveData<CoinAndSwingBean> coinResultData;
 
     /**
      * Created on first call and then reused, so every observer shares one instance.
      */
-    public p_2<GameStartReturn> getEnterRoomData() {
+    public MutableLiveData<GameStartReturn> getEnterRoomData() {
         if (enterRoomData == null) {
-            enterRoomData = new p_2<GameStartReturn>();
+            enterRoomData = new MutableLiveData<GameStartReturn>();
         }
         return enterRoomData;
     }
 
-    public p_2<GameStartReturn> getStartGameData() {
+    public MutableLiveData<GameStartReturn> getStartGameData() {
         if (startGameData == null) {
-            startGameData = new p_2<GameStartReturn>();
+            startGameData = new MutableLiveData<GameStartReturn>();
         }
         return startGameData;
     }
@@ -67,7 +70,7 @@ public class GameViewModel2 extends y {
             obj.put("message", String.valueOf(n));
             obj.put("machine_name",gameItem.data.getMachine_number());
             obj.put("user_code", gameItem.data.getUser_code());
-            obj.put("rand", (int) HttpUtils.scaleRandom(Math.random(), 9, 1,
+            obj.put("rand", (int) HttpUtils.randomScaled(Math.random(), 9, 1,
                     100000));
         } catch (JSONException e) {
             e.printStackTrace();
@@ -78,20 +81,20 @@ public class GameViewModel2 extends y {
         String url = "https://game.api.example/JinBiTuiTuiLe_Web/doll_TiaoTiaoQiu.do";
         Log.e("GameViewModel", "postGameOrder" + " params=" + obj.toString()+ " url="+url);
 
-        HttpRequest request = new HttpRequest();
+        PostFormBuilder request = new PostFormBuilder();
         // The order count doubles as the request id. The callbacks receive it as id, and each
         // result gets it as its order type.
-        request.id = n;
-        request.url = url;
-        HttpUtils.buildPost(obj,request, "mapStr")
-                .execute(new StringResultCallback() {
+        request.id(n);
+        request.url(url);
+        HttpUtils.postJson(obj,request, "mapStr")
+                .execute(new StringCallback() {
                     @Override
-                    public void onError(l.j_2 call, Exception e, int id) {
-                        ViewFactory.INSTANCE.get(GameView.class).post();
+                    public void onError(okhttp3.Call call, Exception e, int id) {
+                        ViewFactory.INSTANCE.get(GameView.class).onRequestFailed();
                     }
 
                     @Override
-                    public void onResponse(Object response, int id) {
+                    public void onResponse(String response, int id) {
                         final String result = (String) response;
                         Log.e("GameViewModel", "postGameOrder" + " id=" + id + " response=" + result);
                         // An empty body, a literal "error", or a parse failure all produce a bean
@@ -99,23 +102,23 @@ public class GameViewModel2 extends y {
                         // cannot be used.
                         if (!TextUtils.isEmpty(result) && !TextUtils.equals(result, "error")) {
                             try {
-                                CoinAndSwingBean messageBean = d.b0.a.Y(result,
+                                CoinAndSwingBean messageBean = JsonUtils.fromJson(result,
                                         CoinAndSwingBean.class);
                                 messageBean.setOrderType(n);
-                                coinResultData.j(messageBean);
+                                coinResultData.setValue(messageBean);
 
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 CoinAndSwingBean messageBean = new CoinAndSwingBean();
                                 messageBean.setResultCode(-10);
                                 messageBean.setOrderType(n);
-                                coinResultData.j(messageBean);
+                                coinResultData.setValue(messageBean);
                             }
                         } else {
                             CoinAndSwingBean messageBean = new CoinAndSwingBean();
                             messageBean.setResultCode(-10);
                             messageBean.setOrderType(n);
-                            coinResultData.j(messageBean);
+                            coinResultData.setValue(messageBean);
                         }
                     }
                 });
@@ -128,15 +131,15 @@ public class GameViewModel2 extends y {
     public static void dispatchResult(GameViewModel2 viewModel, int id,
                                       GameStartReturn startGameReturnInfo) {
         if (GameAction.ENTERING_THE_ROOM.code == id) {
-            viewModel.enterRoomData.j(startGameReturnInfo);
+            viewModel.enterRoomData.setValue(startGameReturnInfo);
         } else if (GameAction.TIMED_REFRESH.code == id) {
-            viewModel.refreshData.j(startGameReturnInfo);
+            viewModel.refreshData.setValue(startGameReturnInfo);
         } else if (GameAction.START_GAME.code == id) {
-            viewModel.startGameData.j(startGameReturnInfo);
+            viewModel.startGameData.setValue(startGameReturnInfo);
         } else if (GameAction.OUT_GAME.code == id) {
-            viewModel.outGameData.j(startGameReturnInfo);
+            viewModel.outGameData.setValue(startGameReturnInfo);
         } else if (GameAction.OUT_ROOM.code == id) {
-            viewModel.outRoomData.j(startGameReturnInfo);
+            viewModel.outRoomData.setValue(startGameReturnInfo);
         }
     }
 
@@ -178,13 +181,13 @@ public class GameViewModel2 extends y {
         Log.e("GameViewModel", "RoomOrder URL=https://game.api.example/JinBiTuiTuiLe_Web//doll_updateDollData.do params=" + obj.toString());
         String url = "https://game.api.example/JinBiTuiTuiLe_Web//doll_updateDollData.do?version_num=3.1&phoneSys=android";
 
-        HttpRequest request = new HttpRequest();
-        request.id = orderId;
-        request.url = url;
-        HttpUtils.buildPost(obj,request, "mapStr")
-                .execute(new StringResultCallback() {
+        PostFormBuilder request = new PostFormBuilder();
+        request.id(orderId);
+        request.url(url);
+        HttpUtils.postJson(obj,request, "mapStr")
+                .execute(new StringCallback() {
                     @Override
-                    public void onError(l.j_2 call, Exception e, int id) {
+                    public void onError(okhttp3.Call call, Exception e, int id) {
                         Log.e("GameViewModel", "onError" + " id=" + id + call.toString() + e.getMessage());
                         // Error replies carry the action code as their result code. For
                         // enter-room, this makes GameActivity2 send the enter request again.
@@ -194,7 +197,7 @@ public class GameViewModel2 extends y {
                     }
 
                     @Override
-                    public void onResponse(Object response, int id) {
+                    public void onResponse(String response, int id) {
                         final String result = (String) response;
                         Log.e("GameViewModel", "onResponse" + " id=" + id + " response=" + result);
 
@@ -238,9 +241,9 @@ public class GameViewModel2 extends y {
 
         Log.e("GameViewModel", "sendComment params=" + obj.toString());
 
-        HttpRequest request = new HttpRequest();
-        request.url = url;
-        HttpUtils.buildPost(obj,request, "mapStr")
+        PostFormBuilder request = new PostFormBuilder();
+        request.url(url);
+        HttpUtils.postJson(obj,request, "mapStr")
                 .execute(new CommentCallback(this, context));
     }
 }

@@ -7,6 +7,7 @@ public class CoinAndSwingBean {
     public int resultCode;
     public String cost;
     public String cionCount;
+    public int orderType;
 
     public int getResultCode() {
         return resultCode;
@@ -22,5 +23,13 @@ public class CoinAndSwingBean {
 
     public String getCionCount() {
         return cionCount;
+    }
+
+    public int getOrderType() {
+        return orderType;
+    }
+
+    public void setOrderType(int orderType) {
+        this.orderType = orderType;
     }
 }

@@ -13,6 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.bean.CoinAndSwingBean;
 import com.bean.GameItem;
@@ -20,10 +22,11 @@ import com.example.http.retrofit.ApiUtil;
 import com.game.bean.GameStartReturn;
 import com.game.view.MaskImageView;
 import com.huwang.live.qisheng.R;
+import com.zhy.http.okhttp.builder.PostFormBuilder;
 
-import app.base.BaseBindingFragment;
+import app.base.fragment.BaseBindingFragment;
 import app.common.audio.AudioPlayer;
-import app.common.dialog.CoinDialogFragment;
+import app.ui.dialog.CoinDialogFragment;
 import app.common.util.ToastUtil;
 import app.constant.GameAction;
 import app.constant.OrderType;
@@ -34,9 +37,8 @@ import app.listener.CoinShortageListener;
 import app.listener.GameEventListener;
 import app.listener.OrderTracker;
 import app.live.player.GameHelper;
-import app.user.UserInfoManager;
-import i.e.a.a.a;
-import i.i0.a.a.d.b_2;
+import app.ui.UserInfoManager;
+import app.util.HttpUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -45,7 +47,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class JumpBallFragment extends BaseBindingFragment<JumpBallPresenter> {
+public class JumpBallFragment extends BaseBindingFragment<JumpBallFragment2> {
 
     public TextView seeTimeText;
     public TextView seeTimeDescText;
@@ -89,7 +91,7 @@ public class JumpBallFragment extends BaseBindingFragment<JumpBallPresenter> {
                     mapStr.put("machine_alias", item.data.getMachine_alias());// 娃娃机别名
                     mapStr.put("message", String.valueOf(id));
                     mapStr.put("user_code", item.data.getUser_code());
-                    int i = (int) a.a(Math.random(), 9, 1, 100000);
+                    int i = (int) HttpUtils.randomScaled(Math.random(), 9, 1, 100000);
                     mapStr.put("rand", i);
 
                 } catch (JSONException e) {
@@ -97,14 +99,14 @@ public class JumpBallFragment extends BaseBindingFragment<JumpBallPresenter> {
                 }
                 map.put("mapStr", mapStr.toString());
                 Log.e("JumpBallFragment", "postGameOrder params=" + mapStr.toString() + " url=" + url);
-                b_2 request = new b_2();
-                request.d = id;
-                request.a = url;
-                request.a("token", ApiUtil.getHeaderToken());
-                request.b("mapStr", mapStr.toString());
+                PostFormBuilder request = new PostFormBuilder();
+                request.id(id);
+                request.url(url);
+                request.addHeader("token", ApiUtil.getHeaderToken());
+                request.addParams("mapStr", mapStr.toString());
                 // item is captured per tick, so the callback gets the gameItem current when the
                 // request was sent.
-                request.c().a(new PostGameOrderCallback(JumpBallFragment.this, item));   //添加游戏相关回调方法
+                request.build().execute(new PostGameOrderCallback(JumpBallFragment.this, item));   //添加游戏相关回调方法
             }
             handler.postDelayed(this, 1000);// 每隔1s执行
         }
@@ -141,7 +143,7 @@ public class JumpBallFragment extends BaseBindingFragment<JumpBallPresenter> {
             }
             // Integer division truncates: l = 10 999 ms gives 10 s.
             long time = l / 1000;
-            TextView timeTv = presenter.downTimeText;
+            TextView timeTv = binding.downTimeText;
             timeTv.setVisibility(View.VISIBLE);
             timeTv.setText(String.valueOf(time) + "s");
             // The dialog opens on the tick that shows 10 s, then tracks each remaining second
@@ -150,7 +152,7 @@ public class JumpBallFragment extends BaseBindingFragment<JumpBallPresenter> {
                 showGameCountDownDialog();
             }
             if (time <= 10) {
-                CoinDialogFragment dialogFragment2 = presenter.request;
+                CoinDialogFragment dialogFragment2 = binding.request;
                 if (dialogFragment2 != null)
                     dialogFragment2.updateCountdown(time);
             }
@@ -161,13 +163,13 @@ public class JumpBallFragment extends BaseBindingFragment<JumpBallPresenter> {
             // Skipped once the activity is finishing. Otherwise it sends OUT_GAME, re-enables
             // start, hides the coin buttons and stops the 1 s heartbeat.
             if (activityRef.get() != null && !activityRef.get().isFinishing()) {
-                presenter.findViewById(R.id.push_coin_machine_down_time_tv).setVisibility(View.GONE);
+                binding.findView(R.id.push_coin_machine_down_time_tv).setVisibility(View.GONE);
                 viewModel.updateRoomState(GameAction.OUT_GAME.code, gameItem);
-                CoinDialogFragment dialogFragment1 = presenter.request;
+                CoinDialogFragment dialogFragment1 = binding.request;
                 if (dialogFragment1 != null)
-                    dialogFragment1.i(false, false);
-                presenter.setStartGameEnabled(true);
-                presenter.setCoinButtonsVisible(false);
+                    dialogFragment1.dismiss();
+                binding.setStartGameEnabled(true);
+                binding.setCoinButtonsVisible(false);
                 handler.removeCallbacks(orderRunnable);
             }
         }
@@ -177,9 +179,9 @@ public class JumpBallFragment extends BaseBindingFragment<JumpBallPresenter> {
          * first creation.
          */
         private void showGameCountDownDialog() {
-            final JumpBallPresenter pres = presenter;
+            final JumpBallFragment2 pres = binding;
             final FragmentManager fm = getChildFragmentManager();
-            final CoinDialogFragment.ConfirmListener confirmListener = () -> {
+            final CoinDialogFragment.OnConfirmListener confirmListener = () -> {
                 // Stricter than the coin button: a zero balance always counts as a shortage. With
                 // price 0 and balance 0, this path reports a shortage while the coin button would
                 // push.
@@ -187,10 +189,10 @@ public class JumpBallFragment extends BaseBindingFragment<JumpBallPresenter> {
                     draleLor();
                 } else {
                     if (coinShortageListener != null)
-                        coinShortageListener.onShortage();
+                        coinShortageListener.onCoinShortage();
                 }
             };
-            final CoinDialogFragment.CancelListener cancelListener = () -> {
+            final CoinDialogFragment.OnCancelListener cancelListener = () -> {
                 roomActivity.confirmExit(true);
             };
             if (pres.request == null) {
@@ -201,7 +203,7 @@ public class JumpBallFragment extends BaseBindingFragment<JumpBallPresenter> {
             }
             // Not shown again while it is already added to the fragment manager.
             if (pres.request == null || !pres.request.isAdded())
-                pres.request.n(fm, "countdownDialog");
+                pres.request.showDialog(fm, "countdownDialog");
         }
     }
 
@@ -212,8 +214,8 @@ public class JumpBallFragment extends BaseBindingFragment<JumpBallPresenter> {
     public final void handleGameResult(String isGame, String info) {
         if ("0".equals(isGame)) {
             draleLor();
-            presenter.setCoinButtonsVisible(true);
-            presenter.setStartGameEnabled(false);
+            binding.setCoinButtonsVisible(true);
+            binding.setStartGameEnabled(false);
             // The heartbeat starts only when an orderTracker is set.
             if (orderTracker != null) {
                 handler.post(orderRunnable);
@@ -228,7 +230,7 @@ public class JumpBallFragment extends BaseBindingFragment<JumpBallPresenter> {
         }
         if ("-1".equals(isGame)) {
             if (coinShortageListener != null)
-                coinShortageListener.onShortage();
+                coinShortageListener.onCoinShortage();
         }
     }
 
@@ -237,12 +239,12 @@ public class JumpBallFragment extends BaseBindingFragment<JumpBallPresenter> {
 
     public final void sendChatMessage(String text) {
         // The input is cleared even when gameItem is null and nothing is sent.
-        presenter.inputEdit.setText("");
+        binding.chatInput.setText("");
         if (gameItem != null) {
             gameItem.data.getMachine_group_num();
             viewModel.sendComment(getContext(), gameItem.data.getMachine_id(), gameItem.data.getUser_id(), gameItem.data.getUser_code(), text);
             // Flag 2 is InputMethodManager.HIDE_NOT_ALWAYS.
-            presenter.inputMethodManager.hideSoftInputFromWindow(presenter.rootView.getWindowToken(), 2);
+            binding.inputManager.hideSoftInputFromWindow(binding.chatInput.getWindowToken(), 2);
         }
     }
 
@@ -250,24 +252,24 @@ public class JumpBallFragment extends BaseBindingFragment<JumpBallPresenter> {
         if (flag) {
             // muted also decides whether onResume restarts the music.
             muted = true;
-            ((ImageView) presenter.findViewById(R.id.push_coin_sound)).setImageResource(R.drawable.push_icon_muke);
-            if (GameActivity2.soundManager != null)
-                roomActivity.setMusicMuted(false);
+            ((ImageView) binding.findView(R.id.push_coin_sound)).setImageResource(R.drawable.push_icon_muke);
+            if (GameActivity2.audioPlayer != null)
+                roomActivity.setMusicMuted(true);
         } else {
             muted = false;
-            ((ImageView) presenter.findViewById(R.id.push_coin_sound)).setImageResource(R.drawable.push_icon_sound);
-            if (GameActivity2.soundManager != null)
-                roomActivity.setMusicMuted(true);
+            ((ImageView) binding.findView(R.id.push_coin_sound)).setImageResource(R.drawable.push_icon_sound);
+            if (GameActivity2.audioPlayer != null)
+                roomActivity.setMusicMuted(false);
         }
     }
 
     public final void applyRoomInfo(GameStartReturn startReturn) {
         // The balance is stored even before the presenter exists, so later balance checks see it.
         gameItem.data.setUser_cost(startReturn.getUserCost());
-        if (presenter != null) {
+        if (binding != null) {
             // Start is enabled only when is_gameUser equals the RESERVE code as a string.
-            presenter.setStartGameEnabled(String.valueOf(ReserveState.RESERVE.code).equals(startReturn.getIs_gameUser()));
-            presenter.setBalanceCoin(startReturn.getUserCost());
+            binding.setStartGameEnabled(String.valueOf(ReserveState.RESERVE.code).equals(startReturn.getIs_gameUser()));
+            binding.setBalanceCoin(startReturn.getUserCost());
         }
         if (!TextUtils.isEmpty(startReturn.getService_time())) {
             serviceTimeText.setText(startReturn.getService_time());
@@ -292,23 +294,23 @@ public class JumpBallFragment extends BaseBindingFragment<JumpBallPresenter> {
     }
 
     @Override
-    public void bindListeners() {
-        presenter.findViewById(R.id.push_coin_machine_comment_iv).setOnClickListener(v -> {
-            presenter.toggleChatPanel();
+    public void initListeners() {
+        binding.findView(R.id.push_coin_machine_comment_iv).setOnClickListener(v -> {
+            binding.toggleChatPanel();
         });
 
-        presenter.findViewById(R.id.test_chat_send).setOnClickListener(v -> {
-            String text = presenter.getInputText();
+        binding.findView(R.id.test_chat_send).setOnClickListener(v -> {
+            String text = binding.getInputText();
             if (!TextUtils.isEmpty(text)) {
                 sendChatMessage(text);
-                presenter.toggleChatPanel();
+                binding.toggleChatPanel();
             } else {
                 ToastUtil.show(getContext(), "内容不能为空");
             }
 
         });
-        presenter.findViewById(R.id.push_coin_machine_start_game_btn).setOnClickListener(this::onStartGameClick);
-        coinButton = presenter.findViewById(R.id.push_coin_machine_coin_btn);
+        binding.findView(R.id.push_coin_machine_start_game_btn).setOnClickListener(this::onStartGameClick);
+        coinButton = binding.findView(R.id.push_coin_machine_coin_btn);
         coinButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -332,7 +334,7 @@ public class JumpBallFragment extends BaseBindingFragment<JumpBallPresenter> {
                 // is called and no order is sent.
                 if (!(gameItem.data.getUser_cost() >= gameItem.data.getMachine_price())) {
                     if (coinShortageListener != null)
-                        coinShortageListener.onShortage();
+                        coinShortageListener.onCoinShortage();
                 } else {
                     if (eventListener != null)
                         eventListener.onEvent(11);
@@ -340,7 +342,7 @@ public class JumpBallFragment extends BaseBindingFragment<JumpBallPresenter> {
                 }
             }
         });
-        getCoinButton = presenter.findViewById(R.id.push_coin_machine_get_coin_btn);
+        getCoinButton = binding.findView(R.id.push_coin_machine_get_coin_btn);
         getCoinButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -368,37 +370,37 @@ public class JumpBallFragment extends BaseBindingFragment<JumpBallPresenter> {
                 loadingDialog.show();
             }
         });
-        MaskImageView closeAllButton = presenter.findViewById(R.id.push_coin_machine_close_all);
+        MaskImageView closeAllButton = binding.findView(R.id.push_coin_machine_close_all);
         closeAllButton.setOnClickListener(v -> {
             // INVISIBLE rather than GONE keeps the panel's space in the layout.
-            if (presenter.findViewById(R.id.operate_layout).getVisibility() == View.VISIBLE) {
-                presenter.findViewById(R.id.operate_layout).setVisibility(View.INVISIBLE);
+            if (binding.findView(R.id.operate_layout).getVisibility() == View.VISIBLE) {
+                binding.findView(R.id.operate_layout).setVisibility(View.INVISIBLE);
                 //关闭
                 closeAllButton.setImageDrawable(getResources().getDrawable(R.drawable.push_coin_close));
             } else {
-                presenter.findViewById(R.id.operate_layout).setVisibility(View.VISIBLE);
+                binding.findView(R.id.operate_layout).setVisibility(View.VISIBLE);
                 //打开
                 closeAllButton.setImageDrawable(getResources().getDrawable(R.drawable.push_coin_open));
             }
         });
-        presenter.findViewById(R.id.push_coin_machine_recharge_btn).setOnClickListener(v -> {
+        binding.findView(R.id.push_coin_machine_recharge_btn).setOnClickListener(v -> {
             if (coinShortageListener != null)
-                coinShortageListener.onShortage();
+                coinShortageListener.onCoinShortage();
         });
-        seeTimeText = presenter.findViewById(R.id.tv_see_time);
-        seeTimeDescText = presenter.findViewById(R.id.tv_see_time_desc);
-        TextView charterTimeText = presenter.findViewById(R.id.tv_charter_time);
-        TextView charterTimeDescText = presenter.findViewById(R.id.tv_charter_time_desc);
-        serviceTimeText = presenter.findViewById(R.id.tv_service_time);
-        LinearLayout testChatLl = presenter.findViewById(R.id.test_chat_ll);
+        seeTimeText = binding.findView(R.id.tv_see_time);
+        seeTimeDescText = binding.findView(R.id.tv_see_time_desc);
+        TextView charterTimeText = binding.findView(R.id.tv_charter_time);
+        TextView charterTimeDescText = binding.findView(R.id.tv_charter_time_desc);
+        serviceTimeText = binding.findView(R.id.tv_service_time);
+        LinearLayout testChatLl = binding.findView(R.id.test_chat_ll);
         // Hides the refresh hint after 4000 ms via the shared static handler.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                presenter.findViewById(R.id.test_btn_refresh_video_desc).setVisibility(View.GONE);
+                binding.findView(R.id.test_btn_refresh_video_desc).setVisibility(View.GONE);
             }
         }, 4000);
-        presenter.findViewById(R.id.push_coin_machine_refresh_video).setOnClickListener(new View.OnClickListener() {
+        binding.findView(R.id.push_coin_machine_refresh_video).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 GameActivity2 activity = roomActivity;
@@ -415,8 +417,8 @@ public class JumpBallFragment extends BaseBindingFragment<JumpBallPresenter> {
     }
 
     @Override
-    public Class<JumpBallPresenter> getPresenterClass() {
-        return JumpBallPresenter.class;
+    public Class<JumpBallFragment2> getBindingClass() {
+        return JumpBallFragment2.class;
     }
 
     /**
@@ -438,8 +440,8 @@ public class JumpBallFragment extends BaseBindingFragment<JumpBallPresenter> {
             outTimer.cancel();
             outTimer = null;
         }
-        if (presenter.request != null)
-            presenter.request.i(false, false);
+        if (binding.request != null)
+            binding.request.dismiss();
         // Needed because the handler is static. Without this, the heartbeat keeps posting for a
         // destroyed fragment.
         handler.removeCallbacks(orderRunnable);
@@ -454,7 +456,7 @@ public class JumpBallFragment extends BaseBindingFragment<JumpBallPresenter> {
     @Override
     public void onResume() {
         super.onResume();
-        AudioPlayer soundManager = GameActivity2.soundManager;
+        AudioPlayer soundManager = GameActivity2.audioPlayer;
         // Music resumes only when not muted.
         if (soundManager != null && !muted)
             soundManager.mediaPlayer.start();
@@ -466,10 +468,10 @@ public class JumpBallFragment extends BaseBindingFragment<JumpBallPresenter> {
         gameItem = (GameItem) getArguments().getSerializable("GAME_ITEM_BUNDLE");
         GameHelper.setGameData(gameItem);
         super.onViewCreated(view, savedInstanceState);
-        viewModel = c.a.a.a.a.w0(getActivity()).a(GameViewModel2.class);
+        viewModel = new ViewModelProvider(getActivity()).get(GameViewModel2.class);
         // 46 s countdown with 1 s ticks.
         outTimer = new GameCountDownTimer(46000L, 1000L, getActivity());
-        viewModel.getEnterRoomData().e(JumpBallFragment.this, startReturn -> {
+        viewModel.getEnterRoomData().observe(JumpBallFragment.this, startReturn -> {
             if (startReturn != null) {
                 // Only result code -10 updates the room info; other codes are ignored.
                 if (-10 == startReturn.getResultCode()) {
@@ -482,11 +484,11 @@ public class JumpBallFragment extends BaseBindingFragment<JumpBallPresenter> {
         // The LiveData fields are created lazily, so this fragment and the activity share one
         // instance.
         if (viewModel.refreshData == null) {
-            viewModel.refreshData = new d.q.p_2<>();
+            viewModel.refreshData = new MutableLiveData<>();
         }
         // Observed with the activity as owner, so this observer lives as long as the activity, not
         // the fragment.
-        viewModel.refreshData.e(getActivity(), startReturn -> {
+        viewModel.refreshData.observe(getActivity(), startReturn -> {
             if (startReturn != null) {
                 if (-10 == startReturn.getResultCode()) {
                     Log.e("JumpBallFragment", "RefreshRoom RoomData size=" + startReturn.getRoomData().size());
@@ -494,33 +496,33 @@ public class JumpBallFragment extends BaseBindingFragment<JumpBallPresenter> {
                 }
             }
         });
-        viewModel.getStartGameData().e(JumpBallFragment.this, startReturn -> {
+        viewModel.getStartGameData().observe(JumpBallFragment.this, startReturn -> {
             if (startReturn == null)
                 return;
             handleGameResult(startReturn.getIs_game(), startReturn.getInfo());
         });
         if (viewModel.outGameData == null) {
-            viewModel.outGameData = new d.q.p_2<>();
+            viewModel.outGameData = new MutableLiveData<>();
         }
-        viewModel.outGameData.e(JumpBallFragment.this, startReturn -> {
-            presenter.setStartGameEnabled(false);
+        viewModel.outGameData.observe(JumpBallFragment.this, startReturn -> {
+            binding.setStartGameEnabled(false);
         });
         if (viewModel.outRoomData == null) {
-            viewModel.outRoomData = new d.q.p_2<>();
+            viewModel.outRoomData = new MutableLiveData<>();
         }
-        viewModel.outRoomData.e(JumpBallFragment.this, gameStartReturn -> {
+        viewModel.outRoomData.observe(JumpBallFragment.this, gameStartReturn -> {
         });
         if (viewModel.coinResultData == null) {
-            viewModel.coinResultData = new d.q.p_2<>();
+            viewModel.coinResultData = new MutableLiveData<>();
         }
-        viewModel.coinResultData.e(JumpBallFragment.this, this::onCoinOrderResult);
+        viewModel.coinResultData.observe(JumpBallFragment.this, this::onCoinOrderResult);
         if (gameItem != null) {
             int machine_price = gameItem.data.getMachine_price();
             // 所需的游戏币
-            ((TextView) presenter.findViewById(R.id.push_coin_machine_need_coin_tv)).setText(String.valueOf(machine_price));
-            presenter.setBalanceCoin(gameItem.data.getUser_cost());
+            ((TextView) binding.findView(R.id.push_coin_machine_need_coin_tv)).setText(String.valueOf(machine_price));
+            binding.setBalanceCoin(gameItem.data.getUser_cost());
         }
-        presenter.findViewById(R.id.push_coin_sound).setOnClickListener(new CoinMachineToggleListener(this));
+        binding.findView(R.id.push_coin_sound).setOnClickListener(new CoinMachineToggleListener(this));
         String game_music = UserInfoManager.getInstance().getUserInfo().getUser_game_music();
         // A stored value of "1" starts the screen muted.
         if ("1".equals(game_music)) {
@@ -541,7 +543,7 @@ public class JumpBallFragment extends BaseBindingFragment<JumpBallPresenter> {
                 eventListener.onEvent(11);
         } else {
             if (coinShortageListener != null)
-                coinShortageListener.onShortage();
+                coinShortageListener.onCoinShortage();
         }
     }
 
@@ -556,7 +558,7 @@ public class JumpBallFragment extends BaseBindingFragment<JumpBallPresenter> {
                     int userCost1 = Integer.parseInt(userCost);
                     updateCoinCount(coinAndSwingBean.getCionCount());
                     gameItem.data.setUser_cost(userCost1);
-                    presenter.setBalanceCoin(userCost1);
+                    binding.setBalanceCoin(userCost1);
                 }
             } else {
                 // A STOP result ends the get-coin wait.
@@ -586,12 +588,12 @@ public class JumpBallFragment extends BaseBindingFragment<JumpBallPresenter> {
                 eventListener.onEvent(10);
             outTimer.cancel();
             outTimer.start();
-            if (presenter.addCoin1Text.getVisibility() == View.GONE) {
-                presenter.showCoinAnimation(presenter.addCoin1Text, String.valueOf(result), presenter.coinAnim1);
-            } else if (presenter.addCoin2Text.getVisibility() == View.GONE) {
-                presenter.showCoinAnimation(presenter.addCoin2Text, String.valueOf(result), presenter.coinAnim2);
-            } else if (presenter.addCoin3Text.getVisibility() == View.GONE) {
-                presenter.showCoinAnimation(presenter.addCoin3Text, String.valueOf(result), presenter.coinAnim3);
+            if (binding.addCoin1Text.getVisibility() == View.GONE) {
+                binding.showCoinAnimation(binding.addCoin1Text, String.valueOf(result), binding.coinAnim1);
+            } else if (binding.addCoin2Text.getVisibility() == View.GONE) {
+                binding.showCoinAnimation(binding.addCoin2Text, String.valueOf(result), binding.coinAnim2);
+            } else if (binding.addCoin3Text.getVisibility() == View.GONE) {
+                binding.showCoinAnimation(binding.addCoin3Text, String.valueOf(result), binding.coinAnim3);
             }
         }
     }

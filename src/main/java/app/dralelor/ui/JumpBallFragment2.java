@@ -15,7 +15,7 @@ import com.huwang.live.qisheng.R;
 import com.prilaVo.fragment.TextEditTextView;
 
 import app.base.fragment.BaseFragment;
-import app.view.dialog.CoinDialogFragment;
+import app.ui.dialog.CoinDialogFragment;
 
 /**
  * Jump ball screen with a chat panel, coin labels with hide animations, a start button and coin
@@ -37,7 +37,7 @@ public class JumpBallFragment2 extends BaseFragment {
     public TextView downTimeText;
 
     @Override
-    public void initViews() {
+    public void initView() {
         inputManager = (InputMethodManager)getHostContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         RelativeLayout rootview = (RelativeLayout) findView(R.id.traceroute_rootview);
         chatInput = (TextEditTextView) findView(R.id.test_chat_edt);
@@ -55,7 +55,7 @@ public class JumpBallFragment2 extends BaseFragment {
 
         this.chatInput.setOnKeyBoardHideListener(new TextEditTextView.OnKeyBoardHideListener() {
             @Override
-            public void onKeyHide(int keyCode, KeyEvent event) {
+            public void onKeyBoardHide(int keyCode, KeyEvent event) {
                 // Closing the keyboard removes the chat panel from layout with GONE.
                 if (JumpBallFragment2.this.chatPanel.getVisibility() == View.VISIBLE) {
                     JumpBallFragment2.this.chatPanel.setVisibility(View.GONE);

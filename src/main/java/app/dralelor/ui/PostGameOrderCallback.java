@@ -6,20 +6,22 @@ import android.util.Log;
 import com.bean.CoinAndSwingBean;
 import com.bean.GameItem;
 
-import app.common.core.util.AppGlobals;
-import app.module.core.ViewFactory;
-import app.module.game.view.GameView;
+import app.ui.config.AppGlobals;
+import app.view.core.game.GameView;
+import app.view.factory.ViewFactory;
 
-import i.i0.a.a.e.a;
+import com.zhy.http.okhttp.callback.Callback;
 
-import l.i0;
-import l.j_2;
+import common.json.JsonUtils;
+
+import okhttp3.Call;
+import okhttp3.Response;
 
 /**
  * Handles the reply to the game order request for JumpBallFragment, writing the new cost into item
  * and the host's coin display.
  */
-public class PostGameOrderCallback extends a {
+public class PostGameOrderCallback extends Callback {
 
     public final JumpBallFragment host;
     public final GameItem item;
@@ -30,37 +32,37 @@ public class PostGameOrderCallback extends a {
     }
 
     @Override
-    public Object c(i0 response, int id) throws Exception {
-        return response.h.h();
+    public Object parseNetworkResponse(Response response, int id) throws Exception {
+        return response.body().string();
     }
 
     /**
      * Any failure is reported to GameView through ViewFactory, whatever the id.
      */
     @Override
-    public void a(j_2 call, Exception e, int id) {
+    public void onError(Call call, Exception e, int id) {
         ViewFactory.INSTANCE.get(GameView.class).onRequestFailed();
     }
 
     @Override
-    public void b(Object response, int id) {
+    public void onResponse(Object response, int id) {
         String responseString = response.toString();
         // Intercepted responses return before anything is logged or parsed.
-        if (AppGlobals.isInterceptedResponse(responseString)) return;
+        if (AppGlobals.isIntercepted(responseString)) return;
 
         Log.e("JumpBallFragment", "postGameOrder id=" + id + " response=" + responseString);
         // An empty body or the literal "error" leaves coins and item unchanged.
         if (!TextUtils.isEmpty(responseString) && !TextUtils.equals(responseString, "error")) {
             try {
                 CoinAndSwingBean coinAndSwingBean =
-                        d.b0.a.Y(responseString, CoinAndSwingBean.class);
+                        JsonUtils.fromJson(responseString, CoinAndSwingBean.class);
                 if (coinAndSwingBean != null && coinAndSwingBean.getResultCode() != -10) {
                     // cost is parsed before any update. A missing or non-numeric cost throws into
                     // the catch with none of the three updates applied.
                     int cost = Integer.parseInt(coinAndSwingBean.getCost());
                     host.updateCoinCount(coinAndSwingBean.getCionCount());
                     item.data.setUser_cost(cost);
-                    host.presenter.setBalanceCoin(cost);
+                    host.binding.setBalanceCoin(cost);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -70,7 +72,7 @@ public class PostGameOrderCallback extends a {
                     int cost = Integer.parseInt(coinAndSwingBean.getCost());
                     host.updateCoinCount(coinAndSwingBean.getCionCount());
                     item.data.setUser_cost(cost);
-                    host.presenter.setBalanceCoin(cost);
+                    host.binding.setBalanceCoin(cost);
                 }
             }
         } else {
@@ -80,7 +82,7 @@ public class PostGameOrderCallback extends a {
                 int cost = Integer.parseInt(coinAndSwingBean.getCost());
                 host.updateCoinCount(coinAndSwingBean.getCionCount());
                 item.data.setUser_cost(cost);
-                host.presenter.setBalanceCoin(cost);
+                host.binding.setBalanceCoin(cost);
             }
         }
     }

@@ -24,6 +24,7 @@ public class GameStartReturn {
     public String user_cost_log_id = "";
     public String roomTimeNum = "";
     public String roomTimeOut = "";
+    public String service_time = "";
     public String user_is_bad = "";
     public String wawaReconnectInfo = "";
     public int userCost;
@@ -102,6 +103,10 @@ public class GameStartReturn {
 
     public String getRoomTimeOut() {
         return roomTimeOut;
+    }
+
+    public String getService_time() {
+        return service_time;
     }
 
     public String getUser_is_bad() {

@@ -69,6 +69,8 @@ public class AppUtil {
             launcher = "startGameActivity";
         } else if (types == 9010) {
             room = "com.prilaVo.DieDieLeActivity";
+        } else if (types == 9008) {
+            room = "com.prilaVo.JumpBallActivity";
         } else if ("1".equals(type)) {
             room = "com.prilaVo.WaWaJiActivity";
         } else if ("2".equals(type)) {
