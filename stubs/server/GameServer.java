@@ -60,6 +60,7 @@ public class GameServer {
         http.createContext("/", this::handle);
         PayRoutes.install(this);
         RoomRoutes.install(this);
+        JumpBallRoutes.install(this);
     }
 
     /** Starts a new server with fresh state and points the app's requests at it. */
@@ -111,6 +112,8 @@ public class GameServer {
         String contentType = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
         if (contentType.contains("form-urlencoded")) {
             readFields(request, body.toString(StandardCharsets.UTF_8));
+        } else if (contentType.contains("json")) {
+            JsonParser.parseString(body.toString(StandardCharsets.UTF_8)).getAsJsonObject().entrySet().forEach(e -> request.fields.add(e.getKey(), e.getValue()));
         }
         received.add(request);
         Function<Request, Object> route = routes.get(request.endpoint);
