@@ -113,7 +113,10 @@ public class GameServer {
         if (contentType.contains("form-urlencoded")) {
             readFields(request, body.toString(StandardCharsets.UTF_8));
         } else if (contentType.contains("json")) {
-            JsonParser.parseString(body.toString(StandardCharsets.UTF_8)).getAsJsonObject().entrySet().forEach(e -> request.fields.add(e.getKey(), e.getValue()));
+            try {
+                JsonParser.parseString(body.toString(StandardCharsets.UTF_8)).getAsJsonObject().entrySet().forEach(e -> request.fields.add(e.getKey(), e.getValue()));
+            } catch (RuntimeException ignored) {
+            }
         }
         received.add(request);
         Function<Request, Object> route = routes.get(request.endpoint);
