@@ -72,6 +72,7 @@ public class GameServer {
         BouncingBallRoutes.install(this);
         BakeriaRoutes.install(this);
         DieDieLeRoutes.install(this);
+        JumpBallRoutes.install(this);
     }
 
     /** Starts a new server with fresh state and points the app's requests at it. */
@@ -124,6 +125,11 @@ public class GameServer {
         String contentType = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
         if (contentType.contains("form-urlencoded")) {
             readFields(request, body.toString(StandardCharsets.UTF_8));
+        } else if (contentType.contains("json")) {
+            try {
+                JsonParser.parseString(body.toString(StandardCharsets.UTF_8)).getAsJsonObject().entrySet().forEach(e -> request.fields.add(e.getKey(), e.getValue()));
+            } catch (RuntimeException ignored) {
+            }
         }
         received.add(request);
         Function<Request, Object> route = routes.get(request.endpoint);

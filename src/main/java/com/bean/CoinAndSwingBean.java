@@ -10,6 +10,7 @@ public class CoinAndSwingBean {
     public String message;
     public String info;
     public String status;
+    public int orderType;
 
     public int getResultCode() {
         return resultCode;
@@ -37,5 +38,13 @@ public class CoinAndSwingBean {
 
     public String getStatus() {
         return status;
+    }
+
+    public int getOrderType() {
+        return orderType;
+    }
+
+    public void setOrderType(int orderType) {
+        this.orderType = orderType;
     }
 }
