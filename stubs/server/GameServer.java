@@ -3,8 +3,8 @@
  * endpoint the app calls by the last segment of the path (for example doll_findMachineById.do), from the request's
  * own parameters ("mapStr" JSON, form fields or query) and plain in-memory state seeded from server/seed.json.
  * start() points the app at it through the system property "qisheng.server". Recharge orders stay unpaid.
- * A request whose "token" header is set but was never issued (signed out, expired) gets the 401 envelope, except at
- * the sign-in endpoints.
+ * A request whose "token" header is set but is not the user's current one (signed out, expired) gets the 401
+ * envelope, except at the sign-in endpoints.
  */
 package server;
 
@@ -25,11 +25,9 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.function.Function;
 
 public class GameServer {
@@ -37,8 +35,7 @@ public class GameServer {
 
     public final JsonObject state;
     public final List<Request> received = Collections.synchronizedList(new ArrayList<>());
-    /** The sign-in tokens handed out; the seeded user's is one. */
-    public final Set<String> tokens = Collections.synchronizedSet(new HashSet<>());
+
     private final Map<String, Function<Request, Object>> routes = new LinkedHashMap<>();
     private final HttpServer http;
 
@@ -62,7 +59,6 @@ public class GameServer {
         try (InputStream in = GameServer.class.getResourceAsStream("/server/seed.json")) {
             state = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
         }
-        tokens.add(state.getAsJsonObject("user").get("token").getAsString());
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::handle);
         PayRoutes.install(this);
@@ -106,6 +102,11 @@ public class GameServer {
         return null;
     }
 
+    /** No token (not signed in yet) or the user's current one. */
+    public boolean signedIn(String token) {
+        return token.isEmpty() || token.equals(state.getAsJsonObject("user").get("token").getAsString());
+    }
+
     /** The usual envelope {code, msg, data}. */
     public static JsonObject result(int code, String msg, Object data) {
         JsonObject o = new JsonObject();
@@ -137,7 +138,7 @@ public class GameServer {
         String answer;
         String token = request.endpoint.contains("login") ? "" : request.headers.getOrDefault("token", "");
         try {
-            Object out = route == null ? null : !token.isEmpty() && !tokens.contains(token) ? result(401, "登录超时，请重新登录", null) : route.apply(request);
+            Object out = route == null ? null : !signedIn(token) ? result(401, "登录超时，请重新登录", null) : route.apply(request);
             if (route == null) {
                 status = 404;
                 answer = "not found";

@@ -1,4 +1,4 @@
-/* The game server's lobby endpoints for the stand-in: visitor sign-in, index data, banners, machine lists, a machine's entry. */
+/* The game server's lobby endpoints for the stand-in: visitor sign-in, banners, machine lists, a machine's entry. */
 package server;
 
 import com.google.gson.JsonArray;
@@ -15,7 +15,6 @@ final class LobbyRoutes {
         s.route("visitor_login.do", req -> {
             if (req.get("device_id").isEmpty()) return GameServer.result(500, "缺少设备号", null);
             user.addProperty("token", "v-" + Integer.toHexString(req.get("device_id").hashCode()) + "-" + System.nanoTime());
-            s.tokens.add(user.get("token").getAsString());
             user.addProperty("user_code", "C" + user.get("user_id").getAsString());
             user.addProperty("device_id", req.get("device_id"));
             return GameServer.result(200, "登录成功", user);
@@ -67,6 +66,16 @@ final class LobbyRoutes {
                     seat++;
                 }
             }
+            JsonElement own = s.state.getAsJsonObject("rooms").getAsJsonObject("machines").get(req.get("machine_id"));
+            if (own != null) {
+                JsonObject data = own.getAsJsonObject().deepCopy();
+                data.remove("room");
+                for (String key : new String[]{"user_id", "user_code", "user_cost", "user_integral"}) {
+                    data.add(key, user.has(key) ? user.get(key) : user.get("user_id"));
+                }
+                answer.add("data", data);
+                return info(answer, "200", "");
+            }
             return info(answer, "404", "机台不存在");
         });
         s.route("userIndex_updateRealNameAuthentication.do", req -> {
@@ -77,8 +86,7 @@ final class LobbyRoutes {
     }
 
     private static boolean signedIn(GameServer s, GameServer.Request req) {
-        JsonElement token = s.state.getAsJsonObject("user").get("token");
-        return token != null && token.getAsString().equals(req.headers.get("token"));
+        return s.signedIn(req.headers.getOrDefault("token", ""));
     }
 
     private static JsonObject info(JsonObject answer, String code, String info) {
