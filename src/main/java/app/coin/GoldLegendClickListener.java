@@ -13,7 +13,7 @@ public class GoldLegendClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Each click opens the end dialog, not a start dialog.
-        GoldLegendActivity.showEndDialog(this.act);
+        // Each click opens the settings panel.
+        GoldLegendActivity.showSettingsPanel(this.act);
     }
 }

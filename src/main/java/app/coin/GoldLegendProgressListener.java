@@ -27,11 +27,11 @@ public class GoldLegendProgressListener implements AutoActionDialog.PowerListene
         if (fragment != null && fragment instanceof GoldLegendFragment) {
             GoldLegendFragment goldFragment = (GoldLegendFragment) fragment;
             // restart or stop the automatic coin task and switch the button image
-            XHttp.handler.removeCallbacks(goldFragment.autoCoinTask);
+            XHttp.handler.removeCallbacks(goldFragment.autoCoinRunnable);
             // Removing first leaves at most one copy of autoCoinTask queued from here; when
             // autoCheck is false it stays removed and the gold image is restored.
             if (autoCheck) {
-                XHttp.handler.post(goldFragment.autoCoinTask);
+                XHttp.handler.post(goldFragment.autoCoinRunnable);
                 goldFragment.coinButton.setBackgroundResource(R.drawable.btn_zdtb);
             } else {
                 goldFragment.coinButton.setBackgroundResource(R.drawable.btn_toubi_gold);

@@ -39,6 +39,17 @@ public class HttpUtils {
         return (r * scale + offset) * factor;
     }
 
+    public static Bundle createIntBundle(String key, int value) {
+        Bundle bundle = new Bundle();
+        bundle.putInt(key, value);
+        return bundle;
+    }
+
+    /** Appends value and suffix, e.g. ("射击\n", 9, "s") gives "射击\n9s". */
+    public static String appendValue(StringBuilder builder, int value, String suffix) {
+        return builder.append(value).append(suffix).toString();
+    }
+
     public static Bundle createStringBundle(String key, String value) {
         Bundle bundle = new Bundle();
         bundle.putString(key, value);

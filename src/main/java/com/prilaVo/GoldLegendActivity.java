@@ -21,7 +21,7 @@ import com.game.bean.GameStartReturn;
 import com.game.view.CustomScrollBar;
 import com.huwang.live.qisheng.R;
 
-import d.o.a.d0;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.coin.GoldLegendClickListener;
 import app.coin.GoldLegendFixMachineTask;
@@ -34,9 +34,9 @@ import app.dralelor.ui.MachineGameFragment;
 import app.dialog.BaoJiEndDialog;
 import app.dialog.BaoJiStartDialog;
 import app.dialog.ConfirmDialog;
-import app.display.tools.android.status.StatusBarHelper;
-import app.extra.text.builder.HttpUtils;
-import app.frame.binding.BindingHost;
+import app.ui.system.bar.status.StatusBarHelper;
+import app.util.HttpUtils;
+import app.base.fragment.BaseFragment;
 import app.game.GameActivity;
 import app.game.GameActivityBinder;
 import app.game.GameViewModel;
@@ -44,22 +44,24 @@ import app.game.dialog.FixMessageDialog;
 import app.listener.CoinShortageListener;
 import app.listener.GameEventListener;
 import app.listener.OrderTracker;
-import app.model.GameAction;
-import app.shared.common.base.ConfirmListener;
-import app.shared.common.base.UserInfoManager;
+import app.constant.GameAction;
+import app.ui.dialog.base.ConfirmListener;
+import app.ui.UserInfoManager;
 import app.ui.dialog.SettingsPanel;
-import app.shared.common.base.util.AppGlobals;
-import app.shared.common.base.util.DeviceInfoHelper;
+import app.ui.config.AppGlobals;
+import app.common.lib.core.util.DeviceInfoHelper;
 import app.live.player.GameHelper;
-import app.ui.dialog.AutoActionDialog;
-import app.ui.dialog.ExitDialog;
+import app.view.dialog.AutoActionDialog;
+import app.common.dialog.ExitConfirmDialog;
+import app.common.util.ToastUtil;
+import common.json.JsonUtils;
 
 import java.io.IOException;
 
-import l.k0;
-
-import p.c0;
-import p.f_2;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Game screen for one coin machine. It hosts a GoldLegendFragment and applies every room, refresh,
@@ -69,8 +71,8 @@ public class GoldLegendActivity extends GameActivity<GameActivityBinder>
         implements GameEventListener, CoinShortageListener, OrderTracker {
 
     /**
-     * Static so that start() can find a screen that is already open. onDestroy clears
-     * gameFragment, and the next start() then opens a fresh activity.
+     * Static so that launchGame() can find a screen that is already open. onDestroy clears
+     * gameFragment, and the next launchGame() then opens a fresh activity.
      */
     public static Activity instance;
     public static Fragment gameFragment;
@@ -81,21 +83,21 @@ public class GoldLegendActivity extends GameActivity<GameActivityBinder>
     public boolean isPlaying = false;
     public String lastAnnouncement = "";
 
-    public boolean paused = false;
-    public boolean firstShow = true;
-    public int mode = 2;
+    public boolean isSubmitting = false;
+    public boolean canPlay = true;
+    public int pageMode = 2;
 
     /**
      * Only changes the setting when a sound player exists. Without one, the call does nothing in
      * either direction.
      */
-    public static void updateSound(GoldLegendActivity activity, boolean enabled) {
+    public static void setBaojiState(GoldLegendActivity activity, boolean enabled) {
         if (enabled) {
-            if (GameActivity.soundPlayer != null) {
-                activity.setSoundEnabled(true);
+            if (GameActivity.audioPlayer != null) {
+                activity.setAudioEnabled(true);
             }
-        } else if (GameActivity.soundPlayer != null) {
-            activity.setSoundEnabled(false);
+        } else if (GameActivity.audioPlayer != null) {
+            activity.setAudioEnabled(false);
         }
     }
 
@@ -113,15 +115,15 @@ public class GoldLegendActivity extends GameActivity<GameActivityBinder>
      * If a fragment is alive, the existing screen switches to the new machine data. The fragment
      * is unmuted and its sound icon reset. The intent is only launched when no fragment exists.
      */
-    public static void start(Context context, String gameItemData) {
+    public static void launchGame(Context context, String gameItemData) {
         Intent intent = new Intent(context, GoldLegendActivity.class);
         intent.putExtra("GAME_ITEM_DATA", gameItemData);
         if (gameFragment != null) {
             // 界面已存在时直接切换机器数据，不再重新打开
-            GameActivity.updateGameItem(gameItemData, instance);
+            GameActivity.startGame(gameItemData, instance);
             GoldLegendFragment fragment = (GoldLegendFragment) gameFragment;
             fragment.muted = false;
-            BindingHost fragmentBinding = fragment.binding;
+            BaseFragment fragmentBinding = fragment.binding;
             // Both the fragment binding and the sound view may be absent. The icon is only reset
             // when both are present.
             if (fragmentBinding != null && ((MachineGameFragment) fragmentBinding).findView(R.id.push_coin_sound) != null) {
@@ -147,7 +149,7 @@ public class GoldLegendActivity extends GameActivity<GameActivityBinder>
         Log.d("GoldLegendActivity", "onCreate: GoldLegendActivity");
         super.onCreate(savedInstanceState);
 
-        StatusBarHelper.setLightStatusBar(this, true);
+        StatusBarHelper.setStatusBarLightMode(this, true);
         instance = this;
 
         AppGlobals.currentActivity = this;
@@ -161,12 +163,12 @@ public class GoldLegendActivity extends GameActivity<GameActivityBinder>
         Log.e("GoldLegendActivity", "initResultLiveData");
         this.announcementBar = this.findViewById(R.id.push_coin_tv_announcement);
         //初始化监听
-        gameViewModel.getEnterRoomResult().e(this, gameStartReturn -> {
+        gameViewModel.getEnterRoomResult().observe(this, gameStartReturn -> {
             onGameStateResult(gameStartReturn);
         });
 
-        gameViewModel.getTimedRefreshResult().e(this, gsr -> {
-            Log.e("GoldLegendActivity", HttpUtils.startBuilder("Refresh state=").append(gsr.getIs_gameUser()).append("  ==").append(gsr.getGameUser()).toString());
+        gameViewModel.getTimedRefreshResult().observe(this, gsr -> {
+            Log.e("GoldLegendActivity", HttpUtils.newBuilder("Refresh state=").append(gsr.getIs_gameUser()).append("  ==").append(gsr.getGameUser()).toString());
             // Only result code -10 applies state. Every other code is ignored.
             if (-10 == gsr.getResultCode()) {
                 // An is_game of "-2" shows the server info and closes the screen instead of
@@ -174,13 +176,13 @@ public class GoldLegendActivity extends GameActivity<GameActivityBinder>
                 if (!TextUtils.equals(gsr.getIs_game(), "-2")) {
                     applyGameStartReturn(gsr);
                 } else {
-                    d.b0.a.c1(this, gsr.getInfo());
+                    ToastUtil.show(this, gsr.getInfo());
                     this.finish();
                 }
             }
         });
 
-        gameViewModel.getStartGameResult().e(this, gsr -> {
+        gameViewModel.getStartGameResult().observe(this, gsr -> {
             if (gsr == null) {
                 return;
             }
@@ -191,7 +193,7 @@ public class GoldLegendActivity extends GameActivity<GameActivityBinder>
             }
         });
 
-        gameViewModel.getOutGameResult().e(this, gameStartReturn ->
+        gameViewModel.getOutGameResult().observe(this, gameStartReturn ->
         {
             onGameStartResult(gameStartReturn);
         });
@@ -216,14 +218,14 @@ public class GoldLegendActivity extends GameActivity<GameActivityBinder>
             Bundle args = new Bundle();
             args.putSerializable("GAME_ITEM_BUNDLE", gameItem);
             newFragment.setArguments(args);
-            // Assigned before the transaction commits, so start() and the other callbacks can see
+            // Assigned before the transaction commits, so launchGame() and the other callbacks can see
             // the fragment right away.
             gameFragment = newFragment;
             FragmentManager fragmentManager = getSupportFragmentManager();
-            d0 transaction = new d.o.a.a(fragmentManager);
-            transaction.d("");
-            transaction.b(R.id.game_content_fl, newFragment);
-            transaction.e();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.addToBackStack("");
+            transaction.add(R.id.game_content_fl, newFragment);
+            transaction.commit();
         }
         String cacheDirPath = this.getCacheDir().getPath();
     }
@@ -289,14 +291,14 @@ public class GoldLegendActivity extends GameActivity<GameActivityBinder>
     @Override
     public void handleExit(boolean isPlaying) {
         // If the user is not playing, the screen just closes. During a charter, a dedicated
-        // warning is shown. Otherwise ExitDialog asks before leaving the machine.
+        // warning is shown. Otherwise ExitConfirmDialog asks before leaving the machine.
         if (isPlaying) {
             if (this.isBaojiMode()) {
                 this.showDownMachineDialog();
                 return;
             }
-            ExitDialog dialog = new ExitDialog();
-            dialog.listener = new ExitDialog.ExitListener() {
+            ExitConfirmDialog dialog = new ExitConfirmDialog();
+            dialog.listener = new ExitConfirmDialog.Listener() {
                 @Override
                 public void onConfirm() {
                     GoldLegendActivity.this.downMachine();
@@ -327,7 +329,7 @@ public class GoldLegendActivity extends GameActivity<GameActivityBinder>
 
     //按钮点击监听
     @Override
-    public void bindClickListeners() {
+    public void initListeners() {
         //返回按钮
         binding.findView(R.id.base_title_ibt_back).setOnClickListener(view -> handleExit(this.isPlaying));
         binding.findView(R.id.base_title_ibt_back_ly).setOnClickListener(view -> handleExit(this.isPlaying));
@@ -346,12 +348,12 @@ public class GoldLegendActivity extends GameActivity<GameActivityBinder>
         // Does nothing until a room state has been received. When is_gameUser is "1" and
         // is_my_game is "0", the fragment's drawing dialog is shown instead of sending OUT_GAME.
         if (gameStartReturn == null) return;
-        Log.i("onDownMachine", HttpUtils.startBuilder("gameStartReturn.getIs_game()=").append(gameStartReturn.getIs_game()).toString());
+        Log.i("onDownMachine", HttpUtils.newBuilder("gameStartReturn.getIs_game()=").append(gameStartReturn.getIs_game()).toString());
         Log.i("onDownMachine", "gameStartReturn.getIs_my_game()=" + gameStartReturn.getIs_my_game());
         if ("1".equals(gameStartReturn.getIs_gameUser()) && "0".equals(gameStartReturn.getIs_my_game())) {
             ((GoldLegendFragment) gameFragment).showDrawingDialog();
         } else {
-            gameViewModel.updateDollState(GameAction.OUT_GAME.value, gameItem);
+            gameViewModel.updateDollState(GameAction.OUT_GAME.code, gameItem);
         }
     }
 
@@ -363,7 +365,7 @@ public class GoldLegendActivity extends GameActivity<GameActivityBinder>
     }
 
     public void onGameStateResult(GameStartReturn gameStartReturn) {
-        Log.e("GoldLegendActivity", HttpUtils.startBuilder("into state=").append(gameStartReturn.getIs_gameUser()).append("  ==").append(gameStartReturn.getGameUser()).append(" == ").append(gameStartReturn.getResultCode()).toString());
+        Log.e("GoldLegendActivity", HttpUtils.newBuilder("into state=").append(gameStartReturn.getIs_gameUser()).append("  ==").append(gameStartReturn.getGameUser()).append(" == ").append(gameStartReturn.getResultCode()).toString());
         if (-10 == gameStartReturn.getResultCode()) {
             // Stored before applying, so that downMachine later sees the latest state.
             this.gameStartReturn = gameStartReturn;
@@ -463,15 +465,15 @@ public class GoldLegendActivity extends GameActivity<GameActivityBinder>
     }
 
     @Override
-    public void onRechargeClick() {
+    public void onCoinShortage() {
         this.openRecharge();
     }
 
     @Override
-    public void onCoinShortage(int remainCoins) {
+    public void onEvent(int remainCoins) {
         // Muted means no sound. A count of exactly 10 plays the add-coin sound, and every other
         // count plays the push-coin sound.
-        if (soundEnabled) {
+        if (effectEnabled) {
             if (10 == remainCoins) {
                 playAddCoinSound();
             } else {
@@ -481,9 +483,9 @@ public class GoldLegendActivity extends GameActivity<GameActivityBinder>
     }
 
     @Override
-    public void showAutoActionDialog() {
+    public void onLongPress() {
         AutoActionDialog goldLegendPushPowerDialog = new AutoActionDialog();
-        Bundle args = HttpUtils.createBundle("type", 0);
+        Bundle args = HttpUtils.createIntBundle("type", 0);
         // The dialog progress is displayMode minus one, so displayMode 3 opens at progress 2.
         args.putInt("progress", displayMode - 1);
         goldLegendPushPowerDialog.setArguments(args);
@@ -496,7 +498,7 @@ public class GoldLegendActivity extends GameActivity<GameActivityBinder>
         ConfirmDialog dialog = new ConfirmDialog(this, "提示",
                 "正在包机中，下机后将直接结束包机，确认下机吗？", "确定", false);
         dialog.show();
-        dialog.listener = new ConfirmListener() {
+        dialog.confirmListener = new ConfirmListener() {
             @Override
             public void onSubmit() {
                 GoldLegendActivity.this.downMachine();
@@ -513,15 +515,15 @@ public class GoldLegendActivity extends GameActivity<GameActivityBinder>
         // On a "200" code, the previous machine is released before the fragment's item is
         // replaced. The release must run first because it uses the old item. Other codes show the
         // server message, and network failures are ignored.
-        ApiUtil.getTtlApi().findMachineById(str, DeviceInfoHelper.getInstance(this).getDeviceId(), "android").U(new f_2<k0>() {
+        ApiUtil.getTtlApi().findMachineById(str, DeviceInfoHelper.getInstance(this).getDeviceId(), "android").enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(p.d_2<k0> call, c0<k0> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
-                    String str = response.b.h();
-                    GameItem gameItem = d.b0.a.Z(str, GameItem.class);
+                    String str = response.body().string();
+                    GameItem gameItem = JsonUtils.fromJson(str, GameItem.class);
 
                     if ("200".equals(gameItem.getCode())) {
-                        GoldLegendActivity.getGameViewModel().updateDollState(GameAction.QUXIAO_YUYUE_GAME.value, ((GoldLegendFragment) GoldLegendActivity.gameFragment).gameItem);
+                        GoldLegendActivity.getGameViewModel().updateDollState(GameAction.QUXIAO_YUYUE_GAME.code, ((GoldLegendFragment) GoldLegendActivity.gameFragment).gameItem);
                         ((GoldLegendFragment) GoldLegendActivity.gameFragment).pendingGameItem = gameItem;
                         ((GoldLegendFragment) GoldLegendActivity.gameFragment).gameItem = gameItem;
                         if (GoldLegendActivity.gameFragment != null) {
@@ -540,7 +542,7 @@ public class GoldLegendActivity extends GameActivity<GameActivityBinder>
             }
 
             @Override
-            public void onFailure(p.d_2<k0> call, Throwable throwable) {
+            public void onFailure(Call<ResponseBody> call, Throwable throwable) {
             }
         });
     }

@@ -10,7 +10,7 @@ import com.huwang.live.qisheng.R;
 public class ChatPanelToggleListener implements View.OnClickListener {
 
     /**
-     * owner.machineView must be a GoldLegendMachineFragment, or every cast below throws.
+     * owner.binding must be a MachineGameFragment, or every cast below throws.
      */
     public final GoldLegendFragment owner;
 
@@ -24,11 +24,11 @@ public class ChatPanelToggleListener implements View.OnClickListener {
         // and comment icon go INVISIBLE, and the hide arrow turns 180°. The next click restores
         // all of them.
         owner.ready = !owner.ready;
-        ((GoldLegendMachineFragment) owner.machineView).findView(R.id.push_coin_game_tip).setVisibility(owner.ready ? View.GONE : View.VISIBLE);
-        ((GoldLegendMachineFragment) owner.machineView).findView(R.id.operate_layout).setVisibility(owner.ready ? View.GONE : View.VISIBLE);
-        ((GoldLegendMachineFragment) owner.machineView).findView(R.id.push_coin_machine_chat_lv).setVisibility(owner.ready ? View.INVISIBLE : View.VISIBLE);
-        ((GoldLegendMachineFragment) owner.machineView).findView(R.id.push_coin_machine_comment_iv).setVisibility(owner.ready ? View.INVISIBLE : View.VISIBLE);
-        ((GoldLegendMachineFragment) owner.machineView).findView(R.id.push_coin_machine_hide).setRotation(owner.ready ? 180 : 0);
+        ((MachineGameFragment) owner.binding).findView(R.id.push_coin_game_tip).setVisibility(owner.ready ? View.GONE : View.VISIBLE);
+        ((MachineGameFragment) owner.binding).findView(R.id.operate_layout).setVisibility(owner.ready ? View.GONE : View.VISIBLE);
+        ((MachineGameFragment) owner.binding).findView(R.id.push_coin_machine_chat_lv).setVisibility(owner.ready ? View.INVISIBLE : View.VISIBLE);
+        ((MachineGameFragment) owner.binding).findView(R.id.push_coin_machine_comment_iv).setVisibility(owner.ready ? View.INVISIBLE : View.VISIBLE);
+        ((MachineGameFragment) owner.binding).findView(R.id.push_coin_machine_hide).setRotation(owner.ready ? 180 : 0);
     }
 
 }

@@ -18,7 +18,7 @@ public class DebouncedClickOne implements View.OnClickListener {
         // accepted click at 10000, the next is accepted at 13000.
         if (currentTimeMillis - GoldLegendFragment.lastOrderTime >= 3000L) {
             GoldLegendFragment.lastOrderTime = currentTimeMillis;
-            host.activity.performThrottledAction();
+            host.activity.refreshVideo();
         }
     }
 }

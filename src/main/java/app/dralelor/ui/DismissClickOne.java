@@ -3,7 +3,7 @@ package app.dralelor.ui;
 import android.view.View;
 
 /**
- * Click handler that only calls the host's dismissDialog.
+ * Click handler that only calls the host's performAction.
  */
 public class DismissClickOne implements View.OnClickListener {
 
@@ -15,6 +15,6 @@ public class DismissClickOne implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        host.dismissDialog();
+        host.performAction();
     }
 }

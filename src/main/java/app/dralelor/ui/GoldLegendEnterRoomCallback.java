@@ -2,7 +2,7 @@ package app.dralelor.ui;
 
 import com.prilaVo.GoldLegendActivity;
 
-import app.support.lib.common.ConfirmListener;
+import app.ui.dialog.base.ConfirmListener;
 
 /**
  * Runs when a room switch is confirmed. If owner is seated, it ends the game instead of entering
@@ -27,7 +27,7 @@ public class GoldLegendEnterRoomCallback implements ConfirmListener {
             boolean imInQueue = owner.seated;
             if (roomActivity != null) {
                 if(imInQueue){
-                    roomActivity.endGame();
+                    roomActivity.downMachine();
                 }else{
                     if(roomActivity.gameFragment!=null) {
                         if (((GoldLegendFragment) roomActivity.gameFragment).pendingRoomId != null) {

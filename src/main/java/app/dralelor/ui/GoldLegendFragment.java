@@ -2,6 +2,7 @@ package app.dralelor.ui;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -18,33 +19,26 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.bean.GameItem;
 import com.bean.GoldLegendBean;
 import com.example.http.okhttp.XHttp;
-import com.game.activity.OpenFireGameActivity;
 import com.game.bean.GameStartReturn;
 import com.huwang.live.qisheng.R;
 import com.huwang.view.MyTextView;
-import com.prilaVo.BakeriaActivity;
-import com.prilaVo.BouncingBallActivity;
 import com.prilaVo.CircusActivity;
-import com.prilaVo.DieDieLeActivity;
 import com.prilaVo.GoldLegendActivity;
-import com.prilaVo.PrilaVoActivity;
-import com.prilaVo.SkyPowerActivity;
-import com.prilaVo.WaWaJiActivity;
-
-import d.b0.a;
 
 import app.adapter.ChatAdapter;
 import app.base.fragment.BaseBindingFragment;
 import app.common.ResultDialog;
-import app.common.auto.AutoActionDialog;
-import app.common.timeout.CoinDialogFragment;
+import app.view.dialog.AutoActionDialog;
+import app.ui.dialog.CoinDialogFragment;
 import app.common.util.ImageSaver;
 import app.common.util.ToastUtil;
-import app.dialog.TipDialog;
+import app.dialog.ConfirmDialog;
 import app.game.GameActivity;
 import app.game.GameViewModel;
 import app.game.dialog.CommentDialog;
@@ -53,14 +47,14 @@ import app.listener.FragmentCallback;
 import app.listener.GameEventListener;
 import app.listener.OrderTracker;
 import app.live.player.GameHelper;
-import app.model.GameAction;
-import app.model.OrderType;
-import app.model.ReserveState;
-import app.mvp.core.view.GameView;
+import app.constant.GameAction;
+import app.constant.OrderType;
+import app.constant.ReserveState;
+import app.view.core.game.GameView;
 import app.coin.GoldLegendFixMachineTask;
-import app.shared.core.callback.ConfirmListener;
-import app.shared.core.callback.state.AppGlobals;
-import app.text.builder.support.HttpUtils;
+import app.ui.dialog.base.ConfirmListener;
+import app.ui.config.AppGlobals;
+import app.util.HttpUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -120,6 +114,7 @@ public class GoldLegendFragment extends BaseBindingFragment<MachineGameFragment>
     public OrderTracker roomSession;
 
     public GameItem gameItem;
+    public boolean muted;
 
     public TextView roomTimeNumText;
     public TextView roomTimeDescText;
@@ -131,8 +126,8 @@ public class GoldLegendFragment extends BaseBindingFragment<MachineGameFragment>
     public Runnable timedRefreshRunnable = new Runnable() {
         @Override
         public void run() {
-            if (((GoldLegendActivity) activity).isOtherUserGame) {
-                gameViewModel.updateDollState(GameAction.TIMED_REFRESH.value, gameItem);
+            if (((GoldLegendActivity) activity).isPlaying) {
+                gameViewModel.updateDollState(GameAction.TIMED_REFRESH.code, gameItem);
             }
             XHttp.handler.postDelayed(this,1000);
         }
@@ -153,7 +148,7 @@ public class GoldLegendFragment extends BaseBindingFragment<MachineGameFragment>
                     // (e.g. 45000 ms gives 45). Otherwise it shows the idle seconds left followed
                     // by "s".
                     String fireLabel = autoFiring ? HttpUtils.newBuilder("射击\n")
-                            .append(a.X(autoFireRemainingMs / 1000))
+                            .append(GameHelper.formatSeconds(autoFireRemainingMs / 1000))
                             .toString()
                             : HttpUtils.appendValue(
                             HttpUtils.newBuilder("射击\n"), countdownSeconds, "s");
@@ -261,17 +256,17 @@ public class GoldLegendFragment extends BaseBindingFragment<MachineGameFragment>
             // When userIsBad is set, only a coin push resets the idle countdown. Otherwise a push
             // or a shot does.
             if (!userIsBad) {
-                if (orderType.value == bean.getOrderType() || OrderType.GL_OPEN_FIRE.value == bean.getOrderType()) {
+                if (orderType.code == bean.getOrderType() || OrderType.GL_OPEN_FIRE.code == bean.getOrderType()) {
                     countdownSeconds = getCountDown();
                 }
             } else {
-                if (orderType.value == bean.getOrderType()) {
+                if (orderType.code == bean.getOrderType()) {
                     countdownSeconds = getCountDown();
                 }
             }
 
             // The payout result closes the loading dialog opened by showDrawingDialog.
-            if (OrderType.MJ_OUT_MONEY.value == bean.getOrderType()) {
+            if (OrderType.MJ_OUT_MONEY.code == bean.getOrderType()) {
                 dismissLoading();
 
             }
@@ -302,18 +297,18 @@ public class GoldLegendFragment extends BaseBindingFragment<MachineGameFragment>
 
         if (coins > 0) {
             if (hapticHelper != null) {
-                hapticHelper.onGameEvent(10);
+                hapticHelper.onEvent(10);
             }
 
             countdownTimer.cancel();
             countdownTimer.start();
             MachineGameFragment machine = binding;
-            if (machine.coinPopupOne.getVisibility() == View.GONE) {
-                machine.showCoinAnimation(machine.coinPopupOne, String.valueOf(coins), machine.coinTextOne);
-            } else if (machine.coinPopupTwo.getVisibility() == View.GONE) {
-                machine.showCoinAnimation(machine.coinPopupTwo, String.valueOf(coins), machine.coinTextTwo);
-            } else if (machine.coinPopupThree.getVisibility() == View.GONE) {
-                machine.showCoinAnimation(machine.coinPopupThree, String.valueOf(coins), machine.coinTextThree);
+            if (machine.addCoinText1.getVisibility() == View.GONE) {
+                machine.showCoinTip(machine.addCoinText1, String.valueOf(coins), machine.addCoinAnim1);
+            } else if (machine.addCoinText2.getVisibility() == View.GONE) {
+                machine.showCoinTip(machine.addCoinText2, String.valueOf(coins), machine.addCoinAnim2);
+            } else if (machine.addCoinText3.getVisibility() == View.GONE) {
+                machine.showCoinTip(machine.addCoinText3, String.valueOf(coins), machine.addCoinAnim3);
             }
         }
     }
@@ -334,7 +329,7 @@ public class GoldLegendFragment extends BaseBindingFragment<MachineGameFragment>
         dialog.setArguments(bundle);
         dialog.powerListener = new AutoActionDialog.PowerListener() {
             @Override
-            public void onSettingChanged(boolean isChecked, int progress, int time) {
+            public void onPowerChanged(boolean isChecked, int progress, int time) {
                 // Remove any queued run of the same action first, so saving the dialog again never
                 // leaves two repeating chains on the handler.
                 XHttp.handler.removeCallbacks(action);
@@ -544,7 +539,7 @@ public class GoldLegendFragment extends BaseBindingFragment<MachineGameFragment>
     }
 
     @Override
-    public void initView() {
+    public void initListeners() {
         binding.findView(R.id.push_coin_machine_comment_iv).setOnClickListener(v -> showCommentDialog());
 
         binding.findView(R.id.test_chat_send).setOnClickListener(v -> {
@@ -669,7 +664,7 @@ public class GoldLegendFragment extends BaseBindingFragment<MachineGameFragment>
                                 if (autoFiring) {
                                     autoFiring = false;
                                     autoFireRemainingMs = 0;
-                                    a.c1(getContext(), "取消自动发炮");
+                                    ToastUtil.show(getContext(), "取消自动发炮");
                                     setAutoTipsVisibility(View.INVISIBLE);
                                     XHttp.handler.removeCallbacks(autoFireRunnable);
                                     openFireButton.setBackgroundResource(R.drawable.btn_tb);
@@ -693,10 +688,10 @@ public class GoldLegendFragment extends BaseBindingFragment<MachineGameFragment>
     }
 
     @Override
-    public void returnCheckBalances(String errMsg, String resultCode, String coinDiff, String balance, OrderType orderType) {
+    public void onCoinResult(String errMsg, String resultCode, String coinDiff, String balance, OrderType orderType) {
         // "-1" on a coin push means the balance is short. "-2" means the user is no longer in the
         // room, so the activity closes. "-3" and "-4" are ignored.
-        if ((orderType == OrderType.MJ_PUSH_COIN || orderType == OrderType.PUSH_COIN) && TextUtils.equals(resultCode, "-1")) {
+        if ((orderType == OrderType.MJ_PUSH_COIN || orderType == OrderType.PUSH_COIN || orderType == OrderType.GL_PUSH_COIN) && TextUtils.equals(resultCode, "-1")) {
             showInsufficientBalance();
         } else if (TextUtils.equals(resultCode, "-2")) {
             Log.e("status", "不在直播间");
@@ -722,7 +717,7 @@ public class GoldLegendFragment extends BaseBindingFragment<MachineGameFragment>
             if (orderType == OrderType.MJ_SELECT_ICON) {
                 Log.e("GoldLegendFragment", "退币---->: -myCoin-" + coinBalance + "Indsex===");
                 dismissLoading();
-                ((GoldLegendActivity) activity).isOtherUserGame = false;
+                ((GoldLegendActivity) activity).isPlaying = false;
                 showResultDialog(errMsg);
                 pendingCount = 0;
             } else if (orderType == OrderType.MJ_OUT_MONEY) {
@@ -733,12 +728,12 @@ public class GoldLegendFragment extends BaseBindingFragment<MachineGameFragment>
     }
 
     @Override
-    public void onRequestStart() {
+    public void onFireFailed() {
 
     }
 
     @Override
-    public void onRequestEnd() {
+    public void onRequestFailed() {
 
 
     }
@@ -823,13 +818,13 @@ public class GoldLegendFragment extends BaseBindingFragment<MachineGameFragment>
     public void showReserveSuccess() {
         if (!reservationPending) return;
         reservationPending = false;
-        TipDialog tipDialog = new TipDialog(this.getActivity(), "提示", "预约成功，请开始游戏。", "确定", false);
+        ConfirmDialog tipDialog = new ConfirmDialog(this.getActivity(), "提示", "预约成功，请开始游戏。", "确定", false);
         tipDialog.show();
-        tipDialog.submitListener = new ConfirmListener() {
+        tipDialog.confirmListener = new ConfirmListener() {
             @Override
             public void onSubmit() {
                 countdownSeconds = getCountDown();
-                gameViewModel.updateDollState(GameAction.START_GAME.value, gameItem);
+                gameViewModel.updateDollState(GameAction.START_GAME.code, gameItem);
             }
         };
     }
@@ -906,14 +901,14 @@ public class GoldLegendFragment extends BaseBindingFragment<MachineGameFragment>
         this.gameItem = (GameItem) getArguments().getSerializable("GAME_ITEM_BUNDLE");
         GameHelper.setGameData(gameItem);
         super.onViewCreated(view, savedInstanceState);
-        this.gameViewModel = c.a.a.a.a.w0(getActivity()).a(GameViewModel.class);
+        this.gameViewModel = new ViewModelProvider(getActivity()).get(GameViewModel.class);
         countdownTimer = new RoomCountdownTimer(1000L * gameItem.data.getCountDown(), 1000, getActivity());
 
         //房间初始化数据观察
-        gameViewModel.getEnterRoomResult().e(getActivity(), this::onIntoRoom);
+        gameViewModel.getEnterRoomResult().observe(getActivity(), this::onIntoRoom);
 
         //房间状态刷新数据监听
-        gameViewModel.getTimedRefreshResult().e(getActivity(), gsr -> {
+        gameViewModel.getTimedRefreshResult().observe(getActivity(), gsr -> {
             if (gsr != null) {
                 if (-10 == gsr.getResultCode()) {
 
@@ -925,8 +920,8 @@ public class GoldLegendFragment extends BaseBindingFragment<MachineGameFragment>
         });
 
 
-        gameViewModel.getStartGameResult().e(getActivity(), this::onRoomStatusChanged);
-        gameViewModel.getOutGameResult().e(getActivity(), gsr -> {
+        gameViewModel.getStartGameResult().observe(getActivity(), this::onRoomStatusChanged);
+        gameViewModel.getOutGameResult().observe(getActivity(), gsr -> {
             seated = false;
             binding.setStartButtonEnabled(false);
             setBaojiVisibility(View.GONE);
@@ -941,9 +936,9 @@ public class GoldLegendFragment extends BaseBindingFragment<MachineGameFragment>
                 pendingRoomId = pendingId;
             }
         });
-        gameViewModel.getOutRoomResult().e(getActivity(), gsr -> {
+        gameViewModel.getOutRoomResult().observe(getActivity(), gsr -> {
         });
-        gameViewModel.getReserveGameResult().e(getActivity(), gsr -> {
+        gameViewModel.getReserveGameResult().observe(getActivity(), gsr -> {
             if ("1".equals(gsr.getIs_game())) {
                 ToastUtil.show(getContext(), gsr.getInfo());
             }
@@ -951,10 +946,10 @@ public class GoldLegendFragment extends BaseBindingFragment<MachineGameFragment>
 
         GameViewModel viewModel = this.gameViewModel;
         // Created on first use so the observer below always has a target.
-        if (viewModel.goldLegendOperationResult == null) {
-            viewModel.goldLegendOperationResult = new d.q.p_2<>();
+        if (viewModel.goldLegendResult == null) {
+            viewModel.goldLegendResult = new MutableLiveData<>();
         }
-        viewModel.goldLegendOperationResult.e(getActivity(), this::onOperationResult);
+        viewModel.goldLegendResult.observe(getActivity(), this::onOperationResult);
 
         Log.d("aaaaaa", "aaaaa");
         if (gameItem != null) {
@@ -998,7 +993,7 @@ public class GoldLegendFragment extends BaseBindingFragment<MachineGameFragment>
                     gameItem.data.getUser_id(),
                     gameItem.data.getUser_code(),
                     message);
-            binding.inputMethodManager.hideSoftInputFromWindow(binding.rootView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+            binding.inputMethodManager.hideSoftInputFromWindow(binding.rootLayout.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 
@@ -1010,39 +1005,53 @@ public class GoldLegendFragment extends BaseBindingFragment<MachineGameFragment>
     public void enterGameRoom() {
         if (pendingGameItem != null) {
             if (pendingGameItem.data.getMachine_types() == 9003) {
-                GoldLegendActivity.launchGame(getContext(), a.e1(pendingGameItem));
+                GoldLegendActivity.launchGame(getContext(), GameHelper.toGameExtra(pendingGameItem));
             } else if (pendingGameItem.data.getMachine_types() == 9004) {
-                SkyPowerActivity.launchGame(getContext(), a.e1(pendingGameItem));
+                launchRoom("com.prilaVo.SkyPowerActivity", pendingGameItem);
                 activity.finish();
             } else if (pendingGameItem.data.getMachine_types() == 9005) {
-                CircusActivity.startWithGameData(getContext(), a.e1(pendingGameItem));
+                CircusActivity.startWithGameData(getContext(), GameHelper.toGameExtra(pendingGameItem));
                 activity.finish();
             } else if (pendingGameItem.data.getMachine_types() == 9006) {
-                BakeriaActivity.launchGame(getContext(), a.e1(pendingGameItem));
+                launchRoom("com.prilaVo.BakeriaActivity", pendingGameItem);
                 activity.finish();
             } else if (pendingGameItem.data.getMachine_types() == 9007) {
-                BouncingBallActivity.startGameActivity(getContext(), a.e1(pendingGameItem));
+                launchRoom("com.prilaVo.BouncingBallActivity", pendingGameItem);
                 activity.finish();
             } else if (pendingGameItem.data.getMachine_types() == 9010) {
-                DieDieLeActivity.launchGame(getContext(), a.e1(pendingGameItem));
+                launchRoom("com.prilaVo.DieDieLeActivity", pendingGameItem);
                 activity.finish();
             } else if (pendingGameItem.data.getMachine_type().equals("1")) {
-                WaWaJiActivity.launchGame(getContext(), a.e1(pendingGameItem));
+                launchRoom("com.prilaVo.WaWaJiActivity", pendingGameItem);
                 activity.finish();
             } else if (pendingGameItem.data.getMachine_type().equals("2")) {
-                PrilaVoActivity.launchGame(getContext(), a.e1(pendingGameItem));
+                launchRoom("com.prilaVo.PrilaVoActivity", pendingGameItem);
                 activity.finish();
             } else if (pendingGameItem.data.getMachine_type().equals("3")) {
-                OpenFireGameActivity.launchGame(getContext(), a.e1(pendingGameItem));
+                launchRoom("com.game.activity.OpenFireGameActivity", pendingGameItem);
                 activity.finish();
             }
             pendingGameItem = null;
         }
     }
 
+    /**
+     * Staged build: the other rooms' activities do not compile yet, so they are started by name with the machine's
+     * JSON, as their static launchers do. To be pointed back at those launchers when the rooms come in.
+     */
+    private void launchRoom(String activityName, GameItem item) {
+        try {
+            Intent intent = new Intent(getContext(), Class.forName(activityName));
+            intent.putExtra("GAME_ITEM_DATA", GameHelper.toGameExtra(item));
+            startActivity(intent);
+        } catch (ClassNotFoundException e) {
+            e.printStackTrace();
+        }
+    }
+
     public void onSwingClicked(View view) {
         if (gameItem != null) {
-            gameViewModel.postDollState(OrderType.STOP.value, gameItem);
+            gameViewModel.returnCoins(OrderType.STOP.code, gameItem);
         }
     }
 
@@ -1067,12 +1076,12 @@ public class GoldLegendFragment extends BaseBindingFragment<MachineGameFragment>
 
     public void onYuyueClicked(View view) {
         if (gameItem == null) return;
-        gameViewModel.updateDollState(GameAction.YUYUE_GAME.value, gameItem);
+        gameViewModel.updateDollState(GameAction.YUYUE_GAME.code, gameItem);
     }
 
     public void onCancelYuyueClicked(View view) {
         if (gameItem == null) return;
-        gameViewModel.updateDollState(GameAction.QUXIAO_YUYUE_GAME.value, gameItem);
+        gameViewModel.updateDollState(GameAction.QUXIAO_YUYUE_GAME.code, gameItem);
     }
 
     /**
@@ -1081,9 +1090,9 @@ public class GoldLegendFragment extends BaseBindingFragment<MachineGameFragment>
     public void onStartClicked(View view) {
         if (gameItem == null) return;
         if (gameItem.data.getUser_cost() >= gameItem.data.getMachine_price()) {
-            gameViewModel.updateDollState(GameAction.START_GAME.value, gameItem);
+            gameViewModel.updateDollState(GameAction.START_GAME.code, gameItem);
             if (hapticHelper != null) {
-                hapticHelper.onGameEvent(11);
+                hapticHelper.onEvent(11);
             }
         } else {
             if (insufficientCoinHelper != null) {
@@ -1176,7 +1185,7 @@ public class GoldLegendFragment extends BaseBindingFragment<MachineGameFragment>
 
     public void showResultDialog(String msg) {
         ResultDialog dialog = new ResultDialog();
-        dialog.refreshCallback = new GoldLegendRefreshCallback(this);
+        dialog.callback = new GoldLegendRefreshCallback(this);
 
         Bundle bundle = new Bundle();
         bundle.putString("text", msg);
@@ -1196,7 +1205,7 @@ public class GoldLegendFragment extends BaseBindingFragment<MachineGameFragment>
         if (binding != null) {
             // The start button is enabled only when is_gameUser equals the RESERVE value as a
             // string.
-            binding.setStartButtonEnabled(String.valueOf(ReserveState.RESERVE.value).equals(gsr.getIs_gameUser()));
+            binding.setStartButtonEnabled(String.valueOf(ReserveState.RESERVE.code).equals(gsr.getIs_gameUser()));
             binding.setStartButtonPrice(gameItem.data.getMachine_price());
             binding.setBalanceCoin(gsr.getUserCost());
             binding.setIntegral(gsr.getUserIntegral());
@@ -1293,7 +1302,7 @@ public class GoldLegendFragment extends BaseBindingFragment<MachineGameFragment>
             if (hostActivity != null) {
                 hostActivity = this.activity;
                 if (!hostActivity.isFinishing()) {
-                    gameViewModel.updateDollState(GameAction.OUT_ROOM.value, gameItem);
+                    gameViewModel.updateDollState(GameAction.OUT_ROOM.code, gameItem);
                     hostActivity = this.activity;
                     if (hostActivity != null) {
                         hostActivity = this.activity;
@@ -1390,7 +1399,7 @@ public class GoldLegendFragment extends BaseBindingFragment<MachineGameFragment>
                 if (secondsRemaining <= 10) {
                     CoinDialogFragment dialog = binding.pendingRequest;
                     if (dialog != null) {
-                        dialog.updateSeconds(secondsRemaining);
+                        dialog.updateCountdown(secondsRemaining);
                     }
                     if (activity.effectEnabled) {
                         activity.playLastTimeSound();

@@ -2,7 +2,7 @@ package app.dralelor.ui;
 
 import android.view.View;
 
-import app.widget.toast.ToastUtil;
+import app.common.util.ToastUtil;
 
 /**
  * Recharge is refused while baoji mode is on, and a toast is shown instead.

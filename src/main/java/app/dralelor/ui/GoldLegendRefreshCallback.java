@@ -2,9 +2,9 @@ package app.dralelor.ui;
 
 import com.prilaVo.GoldLegendActivity;
 
-import app.widget.ConfirmDialog;
+import app.common.ResultDialog;
 
-public class GoldLegendRefreshCallback implements ConfirmDialog.OnResultListener {
+public class GoldLegendRefreshCallback implements ResultDialog.OnResultListener {
     public final GoldLegendFragment owner;
 
     public GoldLegendRefreshCallback(GoldLegendFragment host) {
@@ -16,7 +16,7 @@ public class GoldLegendRefreshCallback implements ConfirmDialog.OnResultListener
      * GoldLegendActivity.
      */
     @Override
-    public void onConfirmResult(boolean refresh) {
-        ((GoldLegendActivity)owner.activity).refreshRoom();
+    public void onResult(boolean refresh) {
+        ((GoldLegendActivity)owner.activity).notifyOutGame();
     }
 }

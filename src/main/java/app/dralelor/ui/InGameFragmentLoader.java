@@ -6,8 +6,7 @@ import androidx.fragment.app.Fragment;
 
 import com.huwang.live.qisheng.R;
 
-import d.o.a.a;
-import d.o.a.d0;
+import androidx.fragment.app.FragmentTransaction;
 
 public class InGameFragmentLoader implements View.OnClickListener {
 
@@ -31,13 +30,11 @@ public class InGameFragmentLoader implements View.OnClickListener {
             // reference.
             GoldLegendFragment.gameMachineFragment = instance;
 
-            d0 transaction =
-                    new a(
-                            host.activity.getSupportFragmentManager()
-                    );
-            // The transaction targets the R.id.game_machine container, and b runs before e.
-            transaction.b(R.id.game_machine, instance);
-            transaction.e();
+            FragmentTransaction transaction =
+                    host.activity.getSupportFragmentManager().beginTransaction();
+            // The transaction targets the R.id.game_machine container, and add runs before commit.
+            transaction.add(R.id.game_machine, instance);
+            transaction.commit();
 
         } catch (ClassNotFoundException e) {
             e.printStackTrace();

@@ -15,12 +15,12 @@ import android.widget.TextView;
 import com.huwang.live.qisheng.R;
 import com.prilaVo.fragment.TextEditTextView;
 
-import d.o.a.k_2;
+import androidx.fragment.app.DialogFragment;
 
 import app.adapter.ChatAdapter;
-import app.fragment.base.BaseFragment;
-import app.common.dialog.CoinDialogFragment;
-import app.shared.text.util.HttpUtils;
+import app.base.fragment.BaseFragment;
+import app.ui.dialog.CoinDialogFragment;
+import app.util.HttpUtils;
 
 /**
  * Chat panel, coin tips, and start and reservation buttons. Most setters look views up with
@@ -95,12 +95,12 @@ public class MachineGameFragment extends BaseFragment {
     }
 
     /**
-     * Calls i(false, false) and then clears the field, so a second call does nothing.
+     * Calls dismiss() and then clears the field, so a second call does nothing.
      */
     public void cancelPendingRequest() {
-        k_2 pending = pendingRequest;
+        DialogFragment pending = pendingRequest;
         if (pending != null) {
-            pending.i(false, false);
+            pending.dismiss();
             pendingRequest = null;
         }
     }
@@ -188,11 +188,11 @@ public class MachineGameFragment extends BaseFragment {
      * The value is written as plain digits, for example 250 becomes "250".
      */
     public void setBalanceCoin(int balance) {
-        ((TextView) findView(R.id.push_coin_machine_balance_coin_tv)).setText(HttpUtils.newStringBuilder("").append(String.valueOf(balance)).toString());
+        ((TextView) findView(R.id.push_coin_machine_balance_coin_tv)).setText(HttpUtils.newBuilder("").append(String.valueOf(balance)).toString());
     }
 
     public void setIntegral(int integral) {
-        ((TextView) findView(R.id.push_coin_machine_integral_tv)).setText(HttpUtils.newStringBuilder("").append(String.valueOf(integral)).toString());
+        ((TextView) findView(R.id.push_coin_machine_integral_tv)).setText(HttpUtils.newBuilder("").append(String.valueOf(integral)).toString());
     }
 
     /**

@@ -125,6 +125,16 @@ public class GameHelper {
         currentGame = gameItem;
         Log.d("setGameData = ", "setGameData");
     }
+    /** Seconds as mm:ss, e.g. 90 gives "01:30". */
+    public static String formatSeconds(long seconds) {
+        return String.format("%02d:%02d", seconds / 60, seconds % 60);
+    }
+
+    /** The machine's JSON, as the room launchers take it. */
+    public static String toGameExtra(GameItem item) {
+        return core.util.CommonUtils.serialize(item);
+    }
+
     public interface UploadCallback{
         void onSuccess(String url);
         void onFail2();
