@@ -60,6 +60,7 @@ public class GameServer {
         http.createContext("/", this::handle);
         PayRoutes.install(this);
         RoomRoutes.install(this);
+        GoldLegendRoutes.install(this);
     }
 
     /** Starts a new server with fresh state and points the app's requests at it. */
