@@ -28,6 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import app.dralelor.ui.GoldLegendFragment;
 import app.ui.UserInfoManager;
 import common.json.JsonUtils;
 import server.GameServer;
@@ -114,5 +115,128 @@ public class GoldLegendRoomTest {
         assertEquals(10, seat().get("credits").getAsInt());
         ShadowLooper.idleMainLooper(2100, java.util.concurrent.TimeUnit.MILLISECONDS);
         Host.waitFor(() -> "490".equals(text(R.id.push_coin_machine_balance_coin_tv)));
+    }
+
+    @Test
+    public void aShotThatHitsShowsTheCoinsWonWithTheirSound() throws Exception {
+        open();
+        start();
+        touch(R.id.push_coin_machine_coin_btn, MotionEvent.ACTION_DOWN);
+        order(R.id.push_coin_machine_coin_btn, MotionEvent.ACTION_UP);
+        String won = "0";
+        for (int i = 0; i < 20 && won.equals("0"); i++) {
+            touch(R.id.open_fire_btn, MotionEvent.ACTION_DOWN);
+            assertEquals("15", order(R.id.open_fire_btn, MotionEvent.ACTION_UP));
+            won = String.valueOf(Integer.parseInt(server.last("doll_WanShengYe.do").get("rand")) % 4);
+        }
+        String coins = won;
+        Host.waitFor(() -> coins.equals(text(R.id.frt_push_coin_machine_game_add_coin_1)));
+        assertTrue(shadowOf(room.soundPool).wasResourcePlayed(R.raw.ic_add_coin));
+    }
+
+    @Test
+    public void theCannonChangesTargetMovesStopsAndLocksAtTheBottom() throws Exception {
+        open();
+        start();
+        assertEquals("16", order(R.id.btn_jiabei, MotionEvent.ACTION_DOWN));
+        assertEquals(1, seat().get("target").getAsInt());
+        assertEquals("17", order(R.id.push_coin_machine_left_btn, MotionEvent.ACTION_DOWN));
+        assertEquals("19", order(R.id.push_coin_machine_left_btn, MotionEvent.ACTION_UP));
+        assertEquals("18", order(R.id.push_coin_machine_right_btn, MotionEvent.ACTION_DOWN));
+        room.findViewById(R.id.btn_suoding).performClick();
+        Host.waitFor(() -> "bottom".equals(seat().get("move").getAsString()));
+        room.findViewById(R.id.btn_suoding).performClick();
+        Host.waitFor(() -> "stop".equals(seat().get("move").getAsString()));
+    }
+
+    private androidx.fragment.app.DialogFragment dialog(Class<?> type) {
+        androidx.fragment.app.FragmentManager fm = GoldLegendActivity.gameFragment.getChildFragmentManager();
+        Host.waitFor(() -> fm.getFragments().stream().anyMatch(type::isInstance));
+        return (androidx.fragment.app.DialogFragment) fm.getFragments().stream().filter(type::isInstance).findFirst().get();
+    }
+
+    private long orders(String message) {
+        return server.received.stream().filter(r -> r.endpoint.equals("doll_WanShengYe.do") && r.get("message").equals(message)).count();
+    }
+
+    @Test
+    public void aLongPressOpensAutoCoinWhichPushesEveryTwoSecondsUntilTapped() throws Exception {
+        open();
+        start();
+        touch(R.id.push_coin_machine_coin_btn, MotionEvent.ACTION_DOWN);
+        Thread.sleep(1100);
+        touch(R.id.push_coin_machine_coin_btn, MotionEvent.ACTION_UP);
+        View auto = dialog(app.view.dialog.AutoActionDialog.class).getView();
+        ((android.widget.CheckBox) auto.findViewById(R.id.cb_auto)).setChecked(true);
+        auto.findViewById(R.id.btn_auto_confirm).performClick();
+        Host.waitFor(() -> orders("14") == 1);
+        ShadowLooper.idleMainLooper(4400, java.util.concurrent.TimeUnit.MILLISECONDS);
+        Host.waitFor(() -> orders("14") == 4);
+        touch(R.id.push_coin_machine_coin_btn, MotionEvent.ACTION_DOWN);
+        assertEquals("取消自动投币", ShadowToast.getTextOfLatestToast());
+        ShadowLooper.idleMainLooper(4400, java.util.concurrent.TimeUnit.MILLISECONDS);
+        Host.waitFor(() -> orders("14") == 5);
+        assertEquals(false, ((GoldLegendFragment) GoldLegendActivity.gameFragment).autoPushing);
+    }
+
+    @Test
+    public void autoFireShootsUntilItsMinuteIsSpent() throws Exception {
+        open();
+        start();
+        touch(R.id.open_fire_btn, MotionEvent.ACTION_DOWN);
+        Thread.sleep(1100);
+        touch(R.id.open_fire_btn, MotionEvent.ACTION_UP);
+        View auto = dialog(app.view.dialog.AutoActionDialog.class).getView();
+        ((android.widget.CheckBox) auto.findViewById(R.id.cb_auto)).setChecked(true);
+        auto.findViewById(R.id.btn_auto_confirm).performClick();
+        GoldLegendFragment fragment = (GoldLegendFragment) GoldLegendActivity.gameFragment;
+        assertTrue(fragment.autoFiring);
+        ShadowLooper.idleMainLooper(62, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(false, fragment.autoFiring);
+        Host.waitFor(() -> orders("15") == 32);
+    }
+
+    @Test
+    public void leavingWhilePlayingPaysOutTheCreditsAndShowsTheResult() throws Exception {
+        open();
+        start();
+        touch(R.id.push_coin_machine_coin_btn, MotionEvent.ACTION_DOWN);
+        order(R.id.push_coin_machine_coin_btn, MotionEvent.ACTION_UP);
+        room.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        ShadowLooper.idleMainLooper();
+        ((androidx.fragment.app.DialogFragment) room.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof app.common.dialog.ExitConfirmDialog).findFirst().get()).getView().findViewById(R.id.btn_dialog_confirm).performClick();
+        TextView loading = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_loadingmsg);
+        assertEquals("出票中,请勿离开...", loading.getText().toString());
+        View result = dialog(app.common.ResultDialog.class).getView();
+        assertEquals("出票完成，获得10币", ((TextView) result.findViewById(R.id.tv_dialog_msg)).getText().toString());
+        assertTrue(seat().get("payout_img").getAsString().startsWith("https://"));
+        result.findViewById(R.id.btn_dialog_confirm).performClick();
+        Host.waitFor(() -> "".equals(seat().get("player").getAsString()));
+        assertEquals(500, server.state.getAsJsonObject("user").get("user_cost").getAsInt());
+    }
+
+    @Test
+    public void aPushTheServerRefusesForTheBalanceSaysSo() throws Exception {
+        open();
+        start();
+        server.state.getAsJsonObject("user").addProperty("user_cost", 5);
+        touch(R.id.push_coin_machine_coin_btn, MotionEvent.ACTION_DOWN);
+        order(R.id.push_coin_machine_coin_btn, MotionEvent.ACTION_UP);
+        Host.waitFor(() -> "余额不足！".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void anEmptyChatIsNotSentAndTooFewCoinsPushNothing() throws Exception {
+        open();
+        room.findViewById(R.id.test_chat_send).performClick();
+        assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
+        start();
+        ((GoldLegendFragment) GoldLegendActivity.gameFragment).gameItem.data.setUser_cost(5);
+        touch(R.id.push_coin_machine_coin_btn, MotionEvent.ACTION_DOWN);
+        touch(R.id.push_coin_machine_coin_btn, MotionEvent.ACTION_UP);
+        assertEquals("余额不足！", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, orders("14"));
+        assertEquals(null, server.last("doll_addMsgFix.do"));
     }
 }
