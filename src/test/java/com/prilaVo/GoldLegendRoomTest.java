@@ -68,7 +68,7 @@ public class GoldLegendRoomTest {
         AppUtil.enterRoom(lobby, json);
         controller = Robolectric.buildActivity(GoldLegendActivity.class, shadowOf(lobby).getNextStartedActivity()).setup();
         room = controller.get();
-        Host.waitFor(() -> "500".equals(text(R.id.push_coin_machine_balance_coin_tv)) && "虚位以待".equals(text(R.id.tv_name)));
+        Host.waitFor(() -> "500".equals(text(R.id.push_coin_machine_balance_coin_tv)) && "1人在围观".equals(text(R.id.view_room_count_tv_person_count)));
     }
 
     private void start() {
@@ -102,7 +102,7 @@ public class GoldLegendRoomTest {
         assertEquals("G-01", text(R.id.push_coin_machine_title_tv));
         assertEquals("黄金传奇 10币机", text(R.id.tv_machine_name));
         assertEquals("上机\n10币/次", text(R.id.push_coin_machine_start_game_btn));
-        assertEquals("1人在围观", text(R.id.view_room_count_tv_person_count));
+        assertEquals("虚位以待", text(R.id.tv_name));
         assertEquals(View.GONE, room.findViewById(R.id.push_coin_machine_coin_btn).getVisibility());
     }
 
@@ -238,5 +238,58 @@ public class GoldLegendRoomTest {
         assertEquals("余额不足！", ShadowToast.getTextOfLatestToast());
         assertEquals(0, orders("14"));
         assertEquals(null, server.last("doll_addMsgFix.do"));
+    }
+
+    @Test
+    public void theIdleCountdownShowsOnTheFireButtonAndAtTenSecondsAsksToGoOn() throws Exception {
+        open();
+        start();
+        ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.SECONDS);
+        assertTrue(text(R.id.open_fire_btn).matches("射击\n(10|9)s"));
+        dialog(app.ui.dialog.CoinDialogFragment.class).getView().findViewById(R.id.btn_dialog_confirm).performClick();
+        Host.waitFor(() -> orders("15") == 1);
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals("射击\n59s", text(R.id.open_fire_btn));
+    }
+
+    @Test
+    public void thePanelCollapsesAndTheSettingsMoveFiringToTheScreen() throws Exception {
+        open();
+        start();
+        room.findViewById(R.id.push_coin_machine_hide).performClick();
+        assertEquals(View.GONE, room.findViewById(R.id.operate_layout).getVisibility());
+        assertEquals(View.INVISIBLE, room.findViewById(R.id.push_coin_machine_chat_lv).getVisibility());
+        room.findViewById(R.id.push_coin_machine_hide).performClick();
+        assertEquals(View.VISIBLE, room.findViewById(R.id.operate_layout).getVisibility());
+        room.findViewById(R.id.push_coin_set).performClick();
+        android.app.Dialog panel = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        panel.findViewById(R.id.tv_settings_effect).performClick();
+        panel.findViewById(R.id.tv_settings_pos_screen).performClick();
+        panel.findViewById(R.id.btn_settings_save).performClick();
+        assertEquals(false, room.effectEnabled);
+        assertEquals(View.INVISIBLE, room.findViewById(R.id.open_fire_btn).getVisibility());
+        MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0);
+        room.findViewById(R.id.traceroute_rootview).dispatchTouchEvent(down);
+        touch(R.id.traceroute_rootview, MotionEvent.ACTION_UP);
+        Host.waitFor(() -> orders("15") == 1);
+    }
+
+    @Test
+    public void aSeatTakenByAnotherCanBeReservedAndTheReservationCancelled() throws Exception {
+        server.state.getAsJsonObject("rooms").getAsJsonObject("machines").getAsJsonObject("m9003").add("room",
+                JsonUtils.fromJson("{\"player\":\"2002\",\"queue\":[],\"viewers\":[],\"chat\":[],\"pending\":0,\"log_id\":\"\"}", JsonObject.class));
+        open();
+        View reserve = room.findViewById(R.id.push_coin_machine_yuyue_game_btn);
+        Host.waitFor(() -> reserve.getVisibility() == View.VISIBLE);
+        reserve.performClick();
+        Host.waitFor(() -> "预约成功".equals(ShadowToast.getTextOfLatestToast()));
+        View cancel = room.findViewById(R.id.push_coin_machine_quxiaoyuyue_game_btn);
+        ShadowLooper.idleMainLooper(2100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        Host.waitFor(() -> cancel.getVisibility() == View.VISIBLE);
+        assertEquals("当前人数:1", text(R.id.push_coin_machine_quxiaoyuyue_game_btn));
+        cancel.performClick();
+        ShadowLooper.idleMainLooper(2100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        Host.waitFor(() -> reserve.getVisibility() == View.VISIBLE);
+        assertEquals(0, seat().getAsJsonArray("queue").size());
     }
 }
