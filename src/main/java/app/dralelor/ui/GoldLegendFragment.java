@@ -121,7 +121,7 @@ public class GoldLegendFragment extends BaseBindingFragment<MachineGameFragment>
 
     /**
      * This reposts itself every second until removed by stopAllTimers or the countdown's onFinish.
-     * The server refresh is requested only while isOtherUserGame is set.
+     * The server refresh is requested only while the activity's isPlaying is set.
      */
     public Runnable timedRefreshRunnable = new Runnable() {
         @Override
