@@ -69,6 +69,7 @@ public class GameServer {
         BakeriaRoutes.install(this);
         DieDieLeRoutes.install(this);
         JumpBallRoutes.install(this);
+        GoldLegendRoutes.install(this);
     }
 
     /** Starts a new server with fresh state and points the app's requests at it. */
