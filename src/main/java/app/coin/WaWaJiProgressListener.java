@@ -18,8 +18,8 @@ public class WaWaJiProgressListener implements AutoActionDialog.PowerListener {
         // clawPower is stored plus one, so 0 becomes displayMode 1.
         act.displayMode = clawPower + 1;
 
-        if (WaWaJiActivity.currentFragment != null) {
-            if (WaWaJiActivity.currentFragment instanceof WaWaJiFragment) {
+        if (WaWaJiActivity.gameFragment != null) {
+            if (WaWaJiActivity.gameFragment instanceof WaWaJiFragment) {
                 // no fragment update
             }
         }

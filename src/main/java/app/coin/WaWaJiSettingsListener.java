@@ -22,9 +22,9 @@ public class WaWaJiSettingsListener implements SettingsPanel.SettingsListener {
         // fields.
         WaWaJiActivity.setStateFlag(act, isActive);
         act.effectEnabled = act.effectFlag;
-        // currentFragment must be a non-null WaWaJiFragment here, because it is cast without a
+        // gameFragment must be a non-null WaWaJiFragment here, because it is cast without a
         // check.
         act.selectedPosition = act.pendingPosition;
-        ((WaWaJiFragment)WaWaJiActivity.currentFragment).layoutButtons(act.selectedPosition);
+        ((WaWaJiFragment)WaWaJiActivity.gameFragment).layoutButtons(act.selectedPosition);
     }
 }

@@ -7,6 +7,8 @@ public class DollMachineBean {
     public int resultCode;
     public int operationType;
     public String info;
+    public String status;
+    public String cionCount;
 
     public int getResultCode() {
         return resultCode;
@@ -22,5 +24,23 @@ public class DollMachineBean {
 
     public void setInfo(String info) {
         this.info = info;
+    }
+
+    public int getOperationType() {
+        return operationType;
+    }
+
+    public String getInfo() {
+        return info;
+    }
+
+    /** "-1": the machine is out of order. */
+    public String getStatus() {
+        return status;
+    }
+
+    /** "1": the claw caught a doll (INSPECT). */
+    public String getCionCount() {
+        return cionCount;
     }
 }

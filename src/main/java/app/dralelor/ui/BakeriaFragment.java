@@ -26,6 +26,7 @@ import com.game.bean.GameStartReturn;
 import com.huwang.live.qisheng.R;
 import com.prilaVo.BakeriaActivity;
 import com.prilaVo.CircusActivity;
+import com.prilaVo.WaWaJiActivity;
 
 import app.adapter.ChatAdapter;
 import app.base.fragment.BaseBindingFragment;
@@ -965,7 +966,7 @@ public  class  BakeriaFragment  extends BaseBindingFragment<DraleLorMachineFragm
                 }
                 else {
                     if (pendingGameItemToStart.data.getMachine_type().equals("1")) {  //娃娃机
-                        launchRoom("com.prilaVo.WaWaJiActivity", pendingGameItemToStart);
+                        WaWaJiActivity.launchGame(getContext(), CommonUtils.serialize(pendingGameItemToStart));
                         mActivity.finish();
                     } else if (pendingGameItemToStart.data.getMachine_type().equals("2")) { //推币机
                         launchRoom("com.prilaVo.PrilaVoActivity", pendingGameItemToStart);

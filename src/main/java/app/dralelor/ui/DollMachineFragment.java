@@ -15,9 +15,9 @@ import android.widget.TextView;
 import com.huwang.live.qisheng.R;
 import com.prilaVo.fragment.TextEditTextView;
 
-import app.base.ui.BaseFragment;
-import app.chat.ChatAdapter;
-import app.widget.dialog.CoinDialogFragment;
+import app.base.fragment.BaseFragment;
+import app.adapter.ChatAdapter;
+import app.ui.dialog.CoinDialogFragment;
 
 /**
  * Screen for the doll machine: a chat panel, three coin labels that pop up and fade, start and
@@ -34,7 +34,7 @@ public class DollMachineFragment extends BaseFragment {
     public Animation coinAnim3;
     public Animation coinAnim1;
     public CoinDialogFragment presenter;
-    public ChatAdapter pendingAction = null;
+    public ChatAdapter chatAdapter = null;
 
     public TextView addCoin1;
     public TextView addCoin2,addCoin3;
@@ -42,7 +42,7 @@ public class DollMachineFragment extends BaseFragment {
 
     @Override
     public void initView() {
-        inputMethodManager = (InputMethodManager) getHostActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+        inputMethodManager = (InputMethodManager) getHostContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         RelativeLayout rl_layout = (RelativeLayout) findView(R.id.push_coin_machine_layout);
         rootView = (RelativeLayout) findView(R.id.traceroute_rootview);
         chatInput = (TextEditTextView) findView(R.id.test_chat_edt);
@@ -66,7 +66,7 @@ public class DollMachineFragment extends BaseFragment {
         // run before the keyboard is dismissed.
         chatInput.setOnKeyBoardHideListener(new TextEditTextView.OnKeyBoardHideListener() {
             @Override
-            public void onKeyHide(int i, KeyEvent keyEvent) {
+            public void onKeyBoardHide(int i, KeyEvent keyEvent) {
                 if (chatLayout.getVisibility() == View.VISIBLE) {
                     chatLayout.setVisibility(View.GONE);
                 }
@@ -81,7 +81,7 @@ public class DollMachineFragment extends BaseFragment {
                 //如果是控件可见 那设置控件为不可见
                 if (chatLayout != null && chatLayout.getVisibility() == View.VISIBLE) {
                     chatLayout.setVisibility(View.GONE);
-                    InputMethodManager inputMethodManager = (InputMethodManager) getHostActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                    InputMethodManager inputMethodManager = (InputMethodManager) getHostContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     //隐藏软键盘
                     inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
                 }
@@ -104,7 +104,7 @@ public class DollMachineFragment extends BaseFragment {
      * The label should be the same view the animation is later started on.
      */
     public final Animation loadCoinAnimation(final View toHide, final int animResId) {
-        Animation anim = AnimationUtils.loadAnimation(getHostActivity(), animResId);
+        Animation anim = AnimationUtils.loadAnimation(getHostContext(), animResId);
         anim.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {}
@@ -276,7 +276,7 @@ public class DollMachineFragment extends BaseFragment {
      * The view is made visible before the animation starts. The end listener from
      * loadCoinAnimation hides it again.
      */
-    public final void startCoinAnimation(TextView tv, String text, Animation anim) {
+    public final void showAddCoin(TextView tv, String text, Animation anim) {
         tv.setVisibility(View.VISIBLE);
 
         tv.setText(text);

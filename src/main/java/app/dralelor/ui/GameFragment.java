@@ -26,6 +26,7 @@ import com.example.http.retrofit.ApiUtil;
 import com.game.bean.GameStartReturn;
 import com.huwang.live.qisheng.R;
 import com.prilaVo.CircusActivity;
+import com.prilaVo.WaWaJiActivity;
 
 import app.adapter.ChatAdapter;
 import app.base.fragment.BaseBindingFragment;
@@ -1058,7 +1059,7 @@ public class GameFragment extends BaseBindingFragment<DraleLorMachineFragment> i
             hostActivity.finish();
         } else if (item.data.getMachine_type().equals("1")) {
             //开启娃娃机游戏
-            launchRoom("com.prilaVo.WaWaJiActivity", item);
+            WaWaJiActivity.launchGame(getContext(), CommonUtils.serialize(item));
             hostActivity.finish();
         } else if (item.data.getMachine_type().equals("2")) {
             //开启金币推推乐游戏

@@ -7,8 +7,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.huwang.live.qisheng.R;
 
-import d.o.a.a;
-import d.o.a.d0;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * 通过反射创建游戏机Fragment并添加到 game_machine 容器
@@ -32,9 +31,9 @@ public class SecondGameMachineOpenListener implements View.OnClickListener {
             // Each click overwrites the static reference with a new instance.
             WaWaJiFragment.fullscreenFragment = (Fragment) classType.newInstance();
             FragmentManager fragmentManager = owner.activity.getSupportFragmentManager();
-            d0 ft = new a(fragmentManager);
-            ft.b(R.id.game_machine, WaWaJiFragment.fullscreenFragment);
-            ft.e();
+            FragmentTransaction ft = fragmentManager.beginTransaction();
+            ft.add(R.id.game_machine, WaWaJiFragment.fullscreenFragment);
+            ft.commit();
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {

@@ -24,6 +24,6 @@ public class SecondGameThrottleClickListener implements View.OnClickListener {
             return;
         }
         WaWaJiFragment.lastSwitchTime = now;
-        owner.activity.onThrottledClick();
+        owner.activity.refreshVideo();
     }
 }

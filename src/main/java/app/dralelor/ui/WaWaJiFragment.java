@@ -20,28 +20,25 @@ import androidx.fragment.app.Fragment;
 import com.bean.DollMachineBean;
 import com.bean.GameItem;
 import com.example.http.retrofit.ApiUtil;
-import com.game.activity.OpenFireGameActivity;
 import com.game.bean.GameStartReturn;
 import com.huwang.live.qisheng.R;
 import com.prilaVo.BakeriaActivity;
 import com.prilaVo.BouncingBallActivity;
 import com.prilaVo.CircusActivity;
 import com.prilaVo.DieDieLeActivity;
-import com.prilaVo.GoldLegendActivity;
-import com.prilaVo.PrilaVoActivity;
-import com.prilaVo.SkyPowerActivity;
 import com.prilaVo.WaWaJiActivity;
 
-import d.q.p_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.adapter.ChatAdapter;
 import app.base.fragment.BaseBindingFragment;
-import app.common.lib.core.ConfirmListener;
-import app.common.lib.core.config.AppGlobals;
-import app.constants.DollMessageType;
-import app.constants.GameAction;
-import app.constants.OrderType;
-import app.constants.ReserveState;
+import app.ui.dialog.base.ConfirmListener;
+import app.ui.config.AppGlobals;
+import app.constant.DollMessageType;
+import app.constant.GameAction;
+import app.constant.OrderType;
+import app.constant.ReserveState;
 import app.dialog.ConfirmDialog;
 import app.doll.dialog.AddFailDialog;
 import app.doll.dialog.AddSuccessDialog;
@@ -55,9 +52,10 @@ import app.listener.GameEventListener;
 import app.listener.OrderTracker;
 import app.live.player.GameHelper;
 import app.coin.WaWaJiFixMachineTask;
-import app.util.tools.ImageSaver;
-import app.util.tools.ToastUtil;
-import i.i0.a.a.d.b_2;
+import app.common.util.ImageSaver;
+import app.common.util.ToastUtil;
+import com.gz.goldcoin.config.AppUtil;
+import com.zhy.http.okhttp.builder.PostFormBuilder;
 import support.util.SharePreferenceUtils;
 
 import java.lang.ref.WeakReference;
@@ -90,10 +88,10 @@ public class WaWaJiFragment extends BaseBindingFragment<DollMachineFragment> imp
             String saveparam = data.getString("saveparam");
             if(saveparam.equals("fixmachine")){
                 if (!TextUtils.isEmpty(img_url)) {
-                    // The hosting activity must be a WaWaJiActivity, because repairReason is read
+                    // The hosting activity must be a WaWaJiActivity, because fixMessage is read
                     // through a cast.
                     viewModel.submitMachineService(getContext(), gameItem.data.getMachine_id(), gameItem.data.getMachine_name(), gameItem.data.getUser_id()
-                            , ((WaWaJiActivity) activity).repairReason, img_url);
+                            , ((WaWaJiActivity) activity).fixMessage, img_url);
                 }
             }else if(saveparam.equals("start")){
                 if (!TextUtils.isEmpty(img_url)) {
@@ -135,12 +133,12 @@ public class WaWaJiFragment extends BaseBindingFragment<DollMachineFragment> imp
                     e.printStackTrace();
                 }
                 stringStringMap.put("mapStr", jsonObject.toString());
-                b_2 request = new b_2();
-                request.d = OrderType.SEARCH_COIN.code;
-                request.a = "https://api.example/CoinGame_Web//doll_TuiBiJi.do";
-                request.a("token", ApiUtil.getHeaderToken());
-                request.b("mapStr", jsonObject.toString());
-                request.c().a(new WaWaJiCostCallback(WaWaJiFragment.this, gameItem));
+                PostFormBuilder request = new PostFormBuilder();
+                request.id(OrderType.SEARCH_COIN.code);
+                request.url("https://api.example/CoinGame_Web//doll_TuiBiJi.do");
+                request.addHeader("token", ApiUtil.getHeaderToken());
+                request.addParams("mapStr", jsonObject.toString());
+                request.build().execute(new WaWaJiCostCallback(WaWaJiFragment.this, gameItem));
             }
             // The task re-posts itself every 1000 ms. The chain stops only when removeCallbacks
             // runs in stopGame or onDestroy.
@@ -161,6 +159,8 @@ public class WaWaJiFragment extends BaseBindingFragment<DollMachineFragment> imp
     public boolean reservationPending = false;
     public long touchDownTime = 0L;
     public boolean gameEnded = false;
+    public boolean isLoading;
+    public boolean hasPendingFlag;
     public GameEventListener soundPlayer;
     /**
      * This is the wait in milliseconds between sending LOWER and asking for the INSPECT result.
@@ -228,7 +228,7 @@ public class WaWaJiFragment extends BaseBindingFragment<DollMachineFragment> imp
 
         if (cions > 0) {
             if (soundPlayer != null) {
-                soundPlayer.playSound(10);
+                soundPlayer.onEvent(10);
             }
             // Every coin report restarts the countdown from its full length, not from the time
             // left.
@@ -291,7 +291,7 @@ public class WaWaJiFragment extends BaseBindingFragment<DollMachineFragment> imp
      */
     public final void sendOperation(int operationType) {
         if (soundPlayer != null&&!TextUtils.isEmpty(gameItem.getData().getUser_music())&&gameItem.getData().getUser_music().equals("1")) {
-            soundPlayer.playSound(3);
+            soundPlayer.onEvent(3);
         }
         if (gameItem != null) {
             viewModel.reportDollOperation(operationType, gameItem);
@@ -400,7 +400,7 @@ public class WaWaJiFragment extends BaseBindingFragment<DollMachineFragment> imp
             String userCode = gameItem.data.getUser_code();
             gameItem.data.getMachine_group_num();
             viewModel.submitMachineMessage(getContext(), machineId, userId, userCode, content);
-            binding.inputMethodManager.hideSoftInputFromWindow(binding.chatRoot.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+            binding.inputMethodManager.hideSoftInputFromWindow(binding.rootView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 
@@ -432,7 +432,7 @@ public class WaWaJiFragment extends BaseBindingFragment<DollMachineFragment> imp
             };
         }
         if (!addFailDialog.isAdded()) {
-            addFailDialog.n(getChildFragmentManager(), "addFailDialog");
+            addFailDialog.showDialog(getChildFragmentManager(), "addFailDialog");
         }
     }
 
@@ -447,7 +447,7 @@ public class WaWaJiFragment extends BaseBindingFragment<DollMachineFragment> imp
             };
         }
         if (!addSuccessDialog.isAdded()) {
-            addSuccessDialog.n(getChildFragmentManager(), "addSuccessDialog");
+            addSuccessDialog.showDialog(getChildFragmentManager(), "addSuccessDialog");
         }
     }
 
@@ -460,7 +460,7 @@ public class WaWaJiFragment extends BaseBindingFragment<DollMachineFragment> imp
         reservationPending = false;
         ConfirmDialog confirmDialog = new ConfirmDialog(getActivity(), "提示", "预约成功，请开始游戏。", "确定", false);
         confirmDialog.show();
-        confirmDialog.submitListener = new ConfirmListener() {
+        confirmDialog.confirmListener = new ConfirmListener() {
             @Override
             public void onSubmit() {
                 // The same balance rule as onStartGameClick applies: a balance equal to the price
@@ -483,7 +483,7 @@ public class WaWaJiFragment extends BaseBindingFragment<DollMachineFragment> imp
         // The nested presenter is nulled after release. stopGame and onDestroy therefore do not
         // release it twice.
         if (presenter.presenter != null) {
-            presenter.presenter.i(false, false);
+            presenter.presenter.dismiss();
             presenter.presenter = null;
         }
         // This ends the coin polling chain started in handleGameStatus.
@@ -518,7 +518,7 @@ public class WaWaJiFragment extends BaseBindingFragment<DollMachineFragment> imp
 
     public void endRoundEarly() {
         ((DollMachineFragment) binding).findView(R.id.push_coin_machine_confirm_btn).setBackgroundResource(R.drawable.btn_tb);
-        soundPlayer.playSound(3);
+        soundPlayer.onEvent(3);
         // gameEnded must be true before onFinish is called. Otherwise the timer's onFinish would
         // call lowerClaw and send LOWER a second time.
         gameEnded = true;
@@ -634,8 +634,8 @@ public class WaWaJiFragment extends BaseBindingFragment<DollMachineFragment> imp
             if (chatPresenter.chatAdapter == null) {
                 chatPresenter.chatAdapter = new ChatAdapter(chatPresenter.getHostContext(), chatList, userNickname, userImg);
             }
-            chatPresenter.chatRecyclerView.setAdapter(chatPresenter.chatAdapter);
-            chatPresenter.chatRecyclerView.post(() -> chatPresenter.scrollChatToBottom());
+            chatPresenter.chatList.setAdapter(chatPresenter.chatAdapter);
+            chatPresenter.chatList.post(() -> chatPresenter.scrollChatToTop());
             lastChatInfoId = chatData.get(0).getInfo_id();
         }
     }
@@ -649,7 +649,7 @@ public class WaWaJiFragment extends BaseBindingFragment<DollMachineFragment> imp
                 // share one name.
                 String fileName = System.currentTimeMillis() + ".png";
                 ImageSaver imageSaver = new ImageSaver();
-                imageSaver.save(filePath, fileName, bitmap);
+                imageSaver.saveBitmap(filePath, fileName, bitmap);
                 String imagePath = filePath + "/" + fileName;
                 imageSaver.upload(activity, imagePath, tag, new GameHelper.UploadCallback() {
                     @Override
@@ -769,7 +769,7 @@ public class WaWaJiFragment extends BaseBindingFragment<DollMachineFragment> imp
                     case MotionEvent.ACTION_UP:
                         ((DollMachineFragment) binding).findView(R.id.push_coin_machine_confirm_btn).setBackgroundResource(R.drawable.btn_tb);
                         if (soundPlayer != null&&!TextUtils.isEmpty(gameItem.data.getUser_music())&&gameItem.getData().getUser_music().equals("1")) {
-                            soundPlayer.playSound(3);
+                            soundPlayer.onEvent(3);
                         }
                         // Set before onFinish for the same reason as in endRoundEarly: it keeps
                         // the timer from sending a second LOWER.
@@ -819,7 +819,7 @@ public class WaWaJiFragment extends BaseBindingFragment<DollMachineFragment> imp
 
 
     @Override
-    public Class<DollMachineFragment> getPresenterClass() {
+    public Class<DollMachineFragment> getBindingClass() {
         return DollMachineFragment.class;
     }
 
@@ -828,10 +828,10 @@ public class WaWaJiFragment extends BaseBindingFragment<DollMachineFragment> imp
             // The numeric machine_types are checked before the string machine_type. Type "1" is
             // the only branch that leaves this activity open.
             if (pendingGameItem.data.getMachine_types() == 9003) {
-                GoldLegendActivity.launchGame(getContext(), SharePreferenceUtils.toLaunchData(pendingGameItem));
+                AppUtil.enterRoom(activity, SharePreferenceUtils.toLaunchData(pendingGameItem));
                 activity.finish();
             } else if (pendingGameItem.data.getMachine_types() == 9004) {
-                SkyPowerActivity.launchGame(getContext(), SharePreferenceUtils.toLaunchData(pendingGameItem));
+                AppUtil.enterRoom(activity, SharePreferenceUtils.toLaunchData(pendingGameItem));
                 activity.finish();
             } else if (pendingGameItem.data.getMachine_types() == 9005) {
                 CircusActivity.startWithGameData(getContext(), SharePreferenceUtils.toLaunchData(pendingGameItem));
@@ -848,10 +848,10 @@ public class WaWaJiFragment extends BaseBindingFragment<DollMachineFragment> imp
             } else if (pendingGameItem.data.getMachine_type().equals("1")) {
                 WaWaJiActivity.launchGame(getContext(), SharePreferenceUtils.toLaunchData(pendingGameItem));
             } else if (pendingGameItem.data.getMachine_type().equals("2")) {
-                PrilaVoActivity.launchGame(getContext(), SharePreferenceUtils.toLaunchData(pendingGameItem));
+                AppUtil.enterRoom(activity, SharePreferenceUtils.toLaunchData(pendingGameItem));
                 activity.finish();
             } else if (pendingGameItem.data.getMachine_type().equals("3")) {
-                OpenFireGameActivity.launchGame(getContext(), SharePreferenceUtils.toLaunchData(pendingGameItem));
+                AppUtil.enterRoom(activity, SharePreferenceUtils.toLaunchData(pendingGameItem));
                 activity.finish();
             }
             // The pending item is cleared even when no branch matched, so a later call does
@@ -868,7 +868,7 @@ public class WaWaJiFragment extends BaseBindingFragment<DollMachineFragment> imp
         if (gameItem.data.getUser_cost() >= gameItem.data.getMachine_price()) {
             viewModel.updateDollState(GameAction.START_GAME.code, gameItem);
             if (soundPlayer != null) {
-                soundPlayer.playSound(11);
+                soundPlayer.onEvent(11);
             }
         } else if (insufficientCoinDialog != null) {
             insufficientCoinDialog.onCoinShortage();
@@ -883,7 +883,7 @@ public class WaWaJiFragment extends BaseBindingFragment<DollMachineFragment> imp
         }
         DollMachineFragment presenter = binding;
         if (presenter.presenter != null) {
-            presenter.presenter.i(false, false);
+            presenter.presenter.dismiss();
             presenter.presenter = null;
         }
         mainHandler.removeCallbacks(coinPollTask);
@@ -913,7 +913,7 @@ public class WaWaJiFragment extends BaseBindingFragment<DollMachineFragment> imp
         gameItem = (GameItem) args.getSerializable("GAME_ITEM_BUNDLE");
         GameHelper.setGameData(gameItem);
         super.onViewCreated(view, savedInstanceState);
-        viewModel = c.a.a.a.a.w0(getActivity()).a(GameViewModel.class);
+        viewModel = new ViewModelProvider(getActivity()).get(GameViewModel.class);
 
         // countDown is in seconds. For example, 30 becomes a 30 000 ms timer that ticks every 1000
         // ms.
@@ -921,9 +921,9 @@ public class WaWaJiFragment extends BaseBindingFragment<DollMachineFragment> imp
         handler = new Handler();
         inspectTask = new InspectTask(getActivity());
 
-        viewModel.getIntoRoomLiveData().e(getActivity(), gsReturn -> onIntoRoom(gsReturn));
+        viewModel.getEnterRoomResult().observe(getActivity(), gsReturn -> onIntoRoom(gsReturn));
 
-        viewModel.getRefreshRoomLiveData().e(getActivity(), gsReturn -> {
+        viewModel.getTimedRefreshResult().observe(getActivity(), gsReturn -> {
             if (gsReturn != null && -10 == gsReturn.getResultCode()) {
                 Log.e("WaWaJiFragment", "RefreshRoom RoomData size=" + gsReturn.getRoomData().size());
                 applyStartReturn(gsReturn);
@@ -946,7 +946,7 @@ public class WaWaJiFragment extends BaseBindingFragment<DollMachineFragment> imp
             }
         });
 
-        viewModel.getGameStatusLiveData().e(getActivity(), gameStatusResult -> {
+        viewModel.getStartGameResult().observe(getActivity(), gameStatusResult -> {
             if (gameStatusResult == null) {
                 return;
             }
@@ -956,14 +956,14 @@ public class WaWaJiFragment extends BaseBindingFragment<DollMachineFragment> imp
         });
 
         // The operation result stream is created on first use
-        if (viewModel.dollOperationLiveData == null) {
-            viewModel.dollOperationLiveData = new p_2<>();
+        if (viewModel.dollMachineResult == null) {
+            viewModel.dollMachineResult = new MutableLiveData<>();
         }
         // This observer is tied to the view lifecycle, while the others here are tied to the
         // activity.
-        viewModel.dollOperationLiveData.e(getViewLifecycleOwner(), dollMachineResult -> onOperationResult(dollMachineResult));
+        viewModel.dollMachineResult.observe(getViewLifecycleOwner(), dollMachineResult -> onOperationResult(dollMachineResult));
 
-        viewModel.getExitGameLiveData().e(getActivity(), gsReturn -> {
+        viewModel.getOutGameResult().observe(getActivity(), gsReturn -> {
             binding.setStartGameView(false);
             hideBaojiButton(View.GONE);
             binding.showDollMachineLayout(false);
@@ -975,10 +975,10 @@ public class WaWaJiFragment extends BaseBindingFragment<DollMachineFragment> imp
             }
         });
 
-        viewModel.getResultLiveData().e(getActivity(), gsReturn -> {
+        viewModel.getOutRoomResult().observe(getActivity(), gsReturn -> {
         });
 
-        viewModel.getOrderLiveData().e(getActivity(), orderResult -> {
+        viewModel.getReserveGameResult().observe(getActivity(), orderResult -> {
             if ("1".equals(orderResult.getIs_game())) {
                 ToastUtil.show(getContext(), orderResult.getInfo());
             }
@@ -996,12 +996,12 @@ public class WaWaJiFragment extends BaseBindingFragment<DollMachineFragment> imp
         ((DollMachineFragment) binding).findView(R.id.tv_recharge_ly).setOnClickListener(new WaWaJiRechargeActivityClickListener(WaWaJiFragment.this));
         ((DollMachineFragment) binding).findView(R.id.push_coin_machine_baoji_btn).setOnClickListener(new WaWaJiActionClickListener(WaWaJiFragment.this));
         ((DollMachineFragment) binding).findView(R.id.btn_refresh).setOnClickListener(new SecondGameThrottleClickListener(WaWaJiFragment.this));
-        ((DollMachineFragment) binding).findView(R.id.btn_chuansong).setVisibility(AppGlobals.isTransferHidden() ? View.GONE : View.VISIBLE);
+        ((DollMachineFragment) binding).findView(R.id.btn_chuansong).setVisibility(AppGlobals.isTeleportHidden() ? View.GONE : View.VISIBLE);
         ((DollMachineFragment) binding).findView(R.id.btn_chuansong).setOnClickListener(new SecondGameMachineOpenListener(WaWaJiFragment.this));
         ((DollMachineFragment) binding).findView(R.id.btn_switch).setOnClickListener(view1 -> switchLiveUrl());
         activity.setupGiftIcons();
         if (getActivity() != null) {
-            ((WaWaJiActivity) getActivity()).dollFragment = this;
+            ((WaWaJiActivity) getActivity()).gameFragment = this;
         }
     }
 
@@ -1031,11 +1031,11 @@ public class WaWaJiFragment extends BaseBindingFragment<DollMachineFragment> imp
         if (isQueuedGame) {
             countDownTimer.cancel();
             countDownTimer.start();
-            String mCostLogId = AppGlobals.costLogId;
+            String mCostLogId = AppGlobals.pendingCostLogId;
             // A blank or whitespace-only costLogId is not passed on. It is cleared at the end of
             // this method in every case.
             if (mCostLogId != null && !mCostLogId.trim().equals("")) {
-                viewModel.setCostLogId(AppGlobals.costLogId.trim());
+                viewModel.setCostLogId(AppGlobals.pendingCostLogId.trim());
             }
             if (!gsReturn.getWawaReconnectInfo().equals("")) {
                 if (gsReturn.getWawaReconnectInfo().equals("STATUE5")) {
@@ -1064,7 +1064,7 @@ public class WaWaJiFragment extends BaseBindingFragment<DollMachineFragment> imp
         }
         // This runs for every successful room entry, queued or not.
         scheduleRefreshBtnPos();
-        AppGlobals.costLogId = "";
+        AppGlobals.pendingCostLogId = "";
     }
 
     public void onOperationResult(DollMachineBean result) {

@@ -2,7 +2,7 @@ package app.dralelor.ui;
 
 import com.prilaVo.WaWaJiActivity;
 
-import app.common.lib.ui.ConfirmListener;
+import app.ui.dialog.base.ConfirmListener;
 
 /**
  * Leaves the current room or enters the pending one once the user confirms.
@@ -22,7 +22,7 @@ public class WaWaJiRoomEnterCallback implements ConfirmListener {
         owner.pendingRoomId = roomId;
         if (owner.activity != null) {
             if (owner.isQueuedGame) {
-                ((WaWaJiActivity) owner.activity).leaveRoom();
+                ((WaWaJiActivity) owner.activity).downMachine();
             } else {
                 // Reads the id from the static game fragment, which may not be owner; clearing it
                 // after entering prevents a second entry.
