@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -210,6 +211,25 @@ public class WaWaJiRoomTest {
         later(() -> room.findViewById(R.id.btn_switch).getVisibility() == View.VISIBLE);
         room.findViewById(R.id.btn_switch).performClick();
         assertEquals("webrtc://live.example/wawaji/W-01-side", room.streamUrl);
+    }
+
+    @Test
+    public void aMachineWithoutASecondCameraSaysSo() throws Exception {
+        open("m9008-2", "500");
+        room.findViewById(R.id.btn_switch).performClick();
+        assertEquals("地址为空", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aFaultReportSendsTheMessageWithAScreenshot() throws Exception {
+        start();
+        room.findViewById(R.id.push_coin_machine_fix_btn).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_dialog_input)).setText("爪子没力");
+        dialog.findViewById(R.id.btn_dialog_confirm).performClick();
+        Host.waitFor(() -> server.last("doll_addMachineService.do") != null);
+        assertEquals("爪子没力", server.last("doll_addMachineService.do").get("user_context"));
+        assertTrue(server.last("doll_addMachineService.do").get("img_url").contains("fix"));
     }
 
     @Test
