@@ -70,6 +70,7 @@ public class GameServer {
         DieDieLeRoutes.install(this);
         JumpBallRoutes.install(this);
         GoldLegendRoutes.install(this);
+        WaWaJiRoutes.install(this);
     }
 
     /** Starts a new server with fresh state and points the app's requests at it. */
