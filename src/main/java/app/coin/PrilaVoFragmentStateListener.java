@@ -25,7 +25,7 @@ public class PrilaVoFragmentStateListener implements CoinDialogFragment.CoinDial
         // Stored one above the dialog value, so a delay index of 0 becomes displayMode 1.
         act.displayMode = autoPushDelay + 1;
 
-        Fragment fragment = PrilaVoActivity.currentFragment;
+        Fragment fragment = PrilaVoActivity.gameFragment;
         if (fragment != null && fragment instanceof PushCoinsFragment) {
             ((PushCoinsFragment) fragment).setAutoPush(act.ready, act.displayMode);
         }

@@ -25,9 +25,9 @@ public class PrilaVoSettingsListener implements SettingsPanel.SettingsListener {
         // fields.
         PrilaVoActivity.setStateFlag(act, isActive);
         act.effectEnabled = act.effectFlag;
-        // currentFragment must be a non-null PushCoinsFragment here, because it is cast without a
+        // gameFragment must be a non-null PushCoinsFragment here, because it is cast without a
         // check.
         act.selectedPosition = act.pendingPosition;
-        ((PushCoinsFragment) PrilaVoActivity.currentFragment).updateButtonLayout(act.selectedPosition);
+        ((PushCoinsFragment) PrilaVoActivity.gameFragment).updateButtonLayout(act.selectedPosition);
     }
 }

@@ -26,6 +26,7 @@ import com.game.bean.GameStartReturn;
 import com.huwang.live.qisheng.R;
 import com.prilaVo.BakeriaActivity;
 import com.prilaVo.CircusActivity;
+import com.prilaVo.PrilaVoActivity;
 
 import app.adapter.ChatAdapter;
 import app.base.fragment.BaseBindingFragment;
@@ -968,7 +969,7 @@ public  class  BakeriaFragment  extends BaseBindingFragment<DraleLorMachineFragm
                         launchRoom("com.prilaVo.WaWaJiActivity", pendingGameItemToStart);
                         mActivity.finish();
                     } else if (pendingGameItemToStart.data.getMachine_type().equals("2")) { //推币机
-                        launchRoom("com.prilaVo.PrilaVoActivity", pendingGameItemToStart);
+                        PrilaVoActivity.launchGame(getContext(), CommonUtils.serialize(pendingGameItemToStart));
                         mActivity.finish();
                     } else if (pendingGameItemToStart.data.getMachine_type().equals("3")) {  //开火机
                         launchRoom("com.game.activity.OpenFireGameActivity", pendingGameItemToStart);

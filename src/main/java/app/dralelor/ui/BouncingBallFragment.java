@@ -29,6 +29,7 @@ import com.game.bean.GameStartReturn;
 import com.huwang.live.qisheng.R;
 import com.prilaVo.BouncingBallActivity;
 import com.prilaVo.CircusActivity;
+import com.prilaVo.PrilaVoActivity;
 import com.zhy.http.okhttp.builder.PostFormBuilder;
 
 import app.adapter.ChatAdapter;
@@ -293,7 +294,7 @@ public class BouncingBallFragment extends BaseBindingFragment<BouncingBallMachin
                 launchRoom("com.prilaVo.WaWaJiActivity", pendingGameItem);
                 bouncingActivity.finish();
             } else if (pendingGameItem.data.getMachine_type().equals("2")) {
-                launchRoom("com.prilaVo.PrilaVoActivity", pendingGameItem);
+                PrilaVoActivity.launchGame(getContext(), AppUtils.toJson(pendingGameItem));
                 bouncingActivity.finish();
             } else if (pendingGameItem.data.getMachine_type().equals("3")) {
                 launchRoom("com.game.activity.OpenFireGameActivity", pendingGameItem);

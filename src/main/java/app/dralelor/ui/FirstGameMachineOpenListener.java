@@ -4,14 +4,12 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.example.event.HttpEvent;
 import com.huwang.live.qisheng.R;
 
-import d.o.a.a;
-import d.o.a.d0;
-
-import n.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 通过反射创建游戏机Fragment并添加到 game_machine 容器
@@ -28,7 +26,7 @@ public class FirstGameMachineOpenListener implements View.OnClickListener {
     public void onClick(View view) {
         // Posted before the reflective load, so the event goes out even when creating the fragment
         // fails.
-        c_2.b().f(new HttpEvent(9999));
+        EventBus.getDefault().post(new HttpEvent(9999));
         System.currentTimeMillis();
         try {
             String qualifiedName = "com.gz.goldcoin.ui.fragment.InGamePageMachineFragment";
@@ -38,9 +36,9 @@ public class FirstGameMachineOpenListener implements View.OnClickListener {
             // Replaces any earlier fragment held in the shared static field.
             PushCoinsFragment.activeFragment = (Fragment) classType.newInstance();
             FragmentManager fragmentManager = owner.pushingActivity.getSupportFragmentManager();
-            d0 ft = new a(fragmentManager);
-            ft.b(R.id.game_machine, PushCoinsFragment.activeFragment);
-            ft.e();
+            FragmentTransaction ft = fragmentManager.beginTransaction();
+            ft.add(R.id.game_machine, PushCoinsFragment.activeFragment);
+            ft.commit();
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {

@@ -25,6 +25,6 @@ public class FirstGameThrottleClickListener implements View.OnClickListener {
             return;
         }
         PushCoinsFragment.lastCoinTime = now;
-        owner.pushingActivity.onThrottledClick();
+        owner.pushingActivity.refreshVideo();
     }
 }

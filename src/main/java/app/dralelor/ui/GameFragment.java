@@ -26,6 +26,7 @@ import com.example.http.retrofit.ApiUtil;
 import com.game.bean.GameStartReturn;
 import com.huwang.live.qisheng.R;
 import com.prilaVo.CircusActivity;
+import com.prilaVo.PrilaVoActivity;
 
 import app.adapter.ChatAdapter;
 import app.base.fragment.BaseBindingFragment;
@@ -1062,7 +1063,7 @@ public class GameFragment extends BaseBindingFragment<DraleLorMachineFragment> i
             hostActivity.finish();
         } else if (item.data.getMachine_type().equals("2")) {
             //开启金币推推乐游戏
-            launchRoom("com.prilaVo.PrilaVoActivity", item);
+            PrilaVoActivity.launchGame(getContext(), CommonUtils.serialize(item));
             hostActivity.finish();
         } else if (item.data.getMachine_type().equals("3")) {
             launchRoom("com.game.activity.OpenFireGameActivity", item);

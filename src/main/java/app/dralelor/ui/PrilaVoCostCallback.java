@@ -5,18 +5,20 @@ import android.text.TextUtils;
 import com.bean.CoinAndSwingBean;
 import com.bean.GameItem;
 
-import app.common.lib.ui.util.AppGlobals;
-import app.frame.factory.ViewFactory;
-import app.frame.view.game.GameView;
-import i.i0.a.a.e.a;
+import app.ui.config.AppGlobals;
+import app.view.core.game.GameView;
+import app.view.factory.ViewFactory;
+import common.json.JsonUtils;
 
-import l.i0;
-import l.j_2;
+import com.zhy.http.okhttp.callback.Callback;
+
+import okhttp3.Call;
+import okhttp3.Response;
 
 /**
  * Applies the cost and coin count returned by the server; result code -10 marks a failed reply.
  */
-public class PrilaVoCostCallback extends a {
+public class PrilaVoCostCallback extends Callback {
     public final PushCoinsFragment owner;
     public final GameItem gameItem;
 
@@ -29,21 +31,21 @@ public class PrilaVoCostCallback extends a {
      * Hides the game view's loading indicator; cost, countdown and balance stay as they were.
      */
     @Override
-    public void a(j_2 call, Exception e, int id) {
-        ViewFactory.INSTANCE.getView(GameView.class).hideLoading();
+    public void onError(Call call, Exception e, int id) {
+        ViewFactory.INSTANCE.get(GameView.class).onRequestFailed();
     }
 
     @Override
-    public void b(Object response, int id) {
+    public void onResponse(Object response, int id) {
         String charge = response.toString();
         // Replies matched by isEmptyResult end here with no state change.
-        if (AppGlobals.isEmptyResult(charge)) {
+        if (AppGlobals.isIntercepted(charge)) {
             return;
         }
         // Only a non-empty reply other than the literal "error" can update cost and coin count.
         if (!TextUtils.isEmpty(charge) && !TextUtils.equals(charge, "error")) {
             try {
-                CoinAndSwingBean coinAndSwingBean = d.b0.a.Y(charge, CoinAndSwingBean.class);
+                CoinAndSwingBean coinAndSwingBean = JsonUtils.fromJson(charge, CoinAndSwingBean.class);
                 if (coinAndSwingBean != null) {
                     // A result code of -10 or a missing cost leaves the fragment and game item
                     // untouched.
@@ -52,11 +54,11 @@ public class PrilaVoCostCallback extends a {
                         // catch with nothing applied; e.g. "120" sets both user cost and balance
                         // to 120.
                         int cost = Integer.parseInt(coinAndSwingBean.getCost());
-                        int cionCount = coinAndSwingBean.getCionCount();
+                        String cionCount = coinAndSwingBean.getCionCount();
                         owner.startCountdown(cionCount);
                         owner.pendingStart = true;
                         gameItem.data.setUser_cost(cost);
-                        owner.machineFragment.setBalanceCoin(cost);
+                        owner.binding.setBalanceCoin(cost);
                     }
                 }
             } catch (Exception e) {
@@ -65,11 +67,11 @@ public class PrilaVoCostCallback extends a {
                 coinAndSwingBean.setResultCode(-10);
                 if (coinAndSwingBean.getResultCode() != -10 && coinAndSwingBean.getCost() != null) {
                     int cost = Integer.parseInt(coinAndSwingBean.getCost());
-                    int cionCount = coinAndSwingBean.getCionCount();
+                    String cionCount = coinAndSwingBean.getCionCount();
                     owner.startCountdown(cionCount);
                     owner.pendingStart = true;
                     gameItem.data.setUser_cost(cost);
-                    owner.machineFragment.setBalanceCoin(cost);
+                    owner.binding.setBalanceCoin(cost);
                 }
             }
         } else {
@@ -77,17 +79,17 @@ public class PrilaVoCostCallback extends a {
             coinAndSwingBean.setResultCode(-10);
             if (coinAndSwingBean.getResultCode() != -10 && coinAndSwingBean.getCost() != null) {
                 int cost = Integer.parseInt(coinAndSwingBean.getCost());
-                int cionCount = coinAndSwingBean.getCionCount();
+                String cionCount = coinAndSwingBean.getCionCount();
                 owner.startCountdown(cionCount);
                 owner.pendingStart = true;
                 gameItem.data.setUser_cost(cost);
-                owner.machineFragment.setBalanceCoin(cost);
+                owner.binding.setBalanceCoin(cost);
             }
         }
     }
 
     @Override
-    public Object c(i0 response, int id) throws Exception {
-        return response.h.h();
+    public Object parseNetworkResponse(Response response, int id) throws Exception {
+        return response.body().string();
     }
 }

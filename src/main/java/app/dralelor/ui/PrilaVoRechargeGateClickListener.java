@@ -2,7 +2,7 @@ package app.dralelor.ui;
 
 import android.view.View;
 
-import app.widget.util.ToastUtil;
+import app.common.util.ToastUtil;
 
 public class PrilaVoRechargeGateClickListener implements View.OnClickListener {
     public final PushCoinsFragment owner;
@@ -16,9 +16,9 @@ public class PrilaVoRechargeGateClickListener implements View.OnClickListener {
         // In baoji mode the click only shows a toast; otherwise the recharge dialog opens.
         boolean baojiMode = owner.pushingActivity.isBaojiMode();
         if (baojiMode) {
-            ToastUtil.showToast(owner.getContext(), "包机期间，不允许充值。");
+            ToastUtil.show(owner.getContext(), "包机期间，不允许充值。");
             return;
         }
-        owner.showRechargeDialog();
+        owner.openRecharge();
     }
 }

@@ -2,7 +2,7 @@ package app.dralelor.ui;
 
 import com.prilaVo.PrilaVoActivity;
 
-import app.common.lib.ui.ConfirmListener;
+import app.ui.dialog.base.ConfirmListener;
 
 /**
  * Leaves the current room or enters the pending one once the user confirms.
@@ -22,7 +22,7 @@ public class PrilaVoRoomEnterCallback implements ConfirmListener {
         owner.pendingRoomId = roomId;
         if (owner.pushingActivity != null) {
             if (owner.isMyTurn) {
-                ((PrilaVoActivity) owner.pushingActivity).leaveRoom();
+                ((PrilaVoActivity) owner.pushingActivity).downMachine();
             } else {
                 // Reads the id from the static game fragment, which may not be owner; clearing it
                 // after entering keeps the same id from being entered twice.

@@ -8,6 +8,7 @@ import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.content.Intent;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,39 +23,35 @@ import androidx.lifecycle.ViewModelProvider;
 import com.bean.CoinAndSwingBean;
 import com.bean.GameItem;
 import com.example.http.retrofit.ApiUtil;
-import com.game.activity.OpenFireGameActivity;
 import com.game.bean.GameStartReturn;
 import com.huwang.live.qisheng.R;
 import com.prilaVo.BakeriaActivity;
 import com.prilaVo.BouncingBallActivity;
 import com.prilaVo.CircusActivity;
 import com.prilaVo.DieDieLeActivity;
-import com.prilaVo.GoldLegendActivity;
 import com.prilaVo.PrilaVoActivity;
-import com.prilaVo.SkyPowerActivity;
-import com.prilaVo.WaWaJiActivity;
 
 import app.adapter.ChatAdapter;
 import app.base.fragment.BaseBindingFragment;
 import app.constant.GameAction;
-import app.constant.GameUserState;
+import app.constant.ReserveState;
 import app.constant.OrderType;
 import app.dialog.ConfirmDialog;
 import app.game.GameActivity;
 import app.game.GameViewModel;
-import app.game.widget.CommentDialog;
+import app.game.dialog.CommentDialog;
 import app.listener.CoinShortageListener;
 import app.listener.FragmentCallback;
 import app.listener.GameEventListener;
 import app.listener.OrderTracker;
 import app.live.player.GameHelper;
-import app.sdk.common.base.ConfirmListener;
-import app.sdk.common.base.global.AppGlobals;
-import app.utils.dialog.CoinDialogFragment;
-import app.utils.helper.ImageSaver;
-import app.utils.helper.ToastUtil;
+import app.common.util.ImageSaver;
+import app.common.util.ToastUtil;
+import app.ui.config.AppGlobals;
+import app.ui.dialog.CoinDialogFragment;
+import app.ui.dialog.base.ConfirmListener;
 import core.helper.AppHelper;
-import i.i0.a.a.d.b_2;
+import com.zhy.http.okhttp.builder.PostFormBuilder;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -78,6 +75,7 @@ public class PushCoinsFragment extends BaseBindingFragment<PushCoinsMachineFragm
     public boolean autoPushPending;
     public int pushIntervalDivisor = 1;
     public boolean pendingStart;
+    public boolean isStarted;
     public long coinTouchDownTime = 0L;
     public GameEventListener coinPushListener;
     /**
@@ -96,7 +94,7 @@ public class PushCoinsFragment extends BaseBindingFragment<PushCoinsMachineFragm
                 if (!TextUtils.isEmpty(string)) {
                     // This and several other paths cast the host to PrilaVoActivity, so the
                     // fragment only works inside that activity.
-                    viewModel.submitMachineService(getContext(), gameItem.data.getMachine_id(), gameItem.data.getMachine_name(), gameItem.data.getUser_id(),((PrilaVoActivity) pushingActivity).repairType,string);
+                    viewModel.submitMachineService(getContext(), gameItem.data.getMachine_id(), gameItem.data.getMachine_name(), gameItem.data.getUser_id(),((PrilaVoActivity) pushingActivity).fixMessage,string);
                 }
             } else if (saveparamFun.equals("start")) {
                 if (!TextUtils.isEmpty(string)) {
@@ -163,7 +161,7 @@ public class PushCoinsFragment extends BaseBindingFragment<PushCoinsMachineFragm
     public String pendingRoomId = null;
 
     @Override
-    public Class<PushCoinsMachineFragment> getPresenterClass() {
+    public Class<PushCoinsMachineFragment> getBindingClass() {
         return PushCoinsMachineFragment.class;
     }
 
@@ -271,7 +269,7 @@ public class PushCoinsFragment extends BaseBindingFragment<PushCoinsMachineFragm
                 mainHandler.post(autoPushRunnable);
             }
             if (pushingActivity != null) {
-                ((PrilaVoActivity) pushingActivity).captureScreen("start");
+                ((PrilaVoActivity) pushingActivity).sendCommand("start");
             }
         }
         if ("-2".equals(code)) {
@@ -298,7 +296,7 @@ public class PushCoinsFragment extends BaseBindingFragment<PushCoinsMachineFragm
             gameItem.data.getMachine_group_num();
             viewModel.submitMachineMessage(getContext(), gameItem.data.getMachine_id(), gameItem.data.getUser_id(), gameItem.data.getUser_code(), info);
             // 2 is InputMethodManager.HIDE_NOT_ALWAYS.
-            binding.inputMethodManager.hideSoftInputFromWindow(binding.rootView.getWindowToken(), 2);
+            binding.inputMethodManager.hideSoftInputFromWindow(binding.rootLayout.getWindowToken(), 2);
         }
     }
 
@@ -332,16 +330,16 @@ public class PushCoinsFragment extends BaseBindingFragment<PushCoinsMachineFragm
 
             // The count goes to the first tip view that is free (GONE). If all three are showing,
             // this count is not displayed.
-            if (presenter.coinTipView1.getVisibility() == View.GONE) {
-                presenter.showCoinTip(presenter.coinTipView1, String.valueOf(count), presenter.coinTipAnim1);
+            if (presenter.addCoinText1.getVisibility() == View.GONE) {
+                presenter.showCoinAnimation(presenter.addCoinText1, String.valueOf(count), presenter.coinAnim1);
                 return;
             }
-            if (presenter.coinTipView2.getVisibility() == View.GONE) {
-                presenter.showCoinTip(presenter.coinTipView2, String.valueOf(count), presenter.coinTipAnim2);
+            if (presenter.addCoinText2.getVisibility() == View.GONE) {
+                presenter.showCoinAnimation(presenter.addCoinText2, String.valueOf(count), presenter.coinAnim2);
                 return;
             }
-            if (presenter.coinTipView3.getVisibility() == View.GONE) {
-                presenter.showCoinTip(presenter.coinTipView3, String.valueOf(count), presenter.coinTipAnim3);
+            if (presenter.addCoinText3.getVisibility() == View.GONE) {
+                presenter.showCoinAnimation(presenter.addCoinText3, String.valueOf(count), presenter.coinAnim3);
             }
         }
     }
@@ -358,7 +356,7 @@ public class PushCoinsFragment extends BaseBindingFragment<PushCoinsMachineFragm
 
         ConfirmDialog dialog = new ConfirmDialog(getActivity(), "提示", "预约成功，请开始游戏。", "确定", false);
         dialog.show();
-        dialog.listener = new ConfirmListener() {
+        dialog.confirmListener = new ConfirmListener() {
             @Override
             public void onSubmit() {
                 viewModel.updateDollState(GameAction.START_GAME.code, gameItem);
@@ -375,7 +373,7 @@ public class PushCoinsFragment extends BaseBindingFragment<PushCoinsMachineFragm
         PushCoinsMachineFragment presenter = binding;
         CoinDialogFragment dialog = presenter.progressDialog;
         if (dialog != null) {
-            dialog.dismissDialog(false, false);
+            dialog.dismiss();
             presenter.progressDialog = null;
         }
         resetButtons();
@@ -405,7 +403,7 @@ public class PushCoinsFragment extends BaseBindingFragment<PushCoinsMachineFragm
         public void onTick(long j) {
             // While the countdown is paused, the timer cancels itself and the button shows the
             // full countdown length instead of the time left.
-            if (((PrilaVoActivity) pushingActivity).isCountdownPaused()) {
+            if (((PrilaVoActivity) pushingActivity).isBaojiMode()) {
                 if (countDownTimer != null) {
                     countDownTimer.cancel();
                 }
@@ -416,11 +414,11 @@ public class PushCoinsFragment extends BaseBindingFragment<PushCoinsMachineFragm
 
                 // 自动上币倒计时
                 if (value == 10) {
-                    if (AppGlobals.autoCoinDialogEnabled) {
+                    if (AppGlobals.timeoutDialogEnabled) {
                         final PushCoinsMachineFragment mp = binding;
                         final FragmentManager manager = getChildFragmentManager();
 
-                        CoinDialogFragment.ConfirmCallback confirm = new CoinDialogFragment.ConfirmCallback() {
+                        CoinDialogFragment.OnConfirmListener confirm = new CoinDialogFragment.OnConfirmListener() {
                             @Override
                             public void onConfirm() {
                                 if (gameItem.data.getUser_cost() <= 0 || gameItem.data.getUser_cost() < gameItem.data.getMachine_price()) {
@@ -435,7 +433,7 @@ public class PushCoinsFragment extends BaseBindingFragment<PushCoinsMachineFragm
                             }
                         };
 
-                        CoinDialogFragment.CancelCallback cancel = new CoinDialogFragment.CancelCallback() {
+                        CoinDialogFragment.OnCancelListener cancel = new CoinDialogFragment.OnCancelListener() {
                             @Override
                             public void onCancel() {
                                 pushingActivity.downMachine();
@@ -445,8 +443,8 @@ public class PushCoinsFragment extends BaseBindingFragment<PushCoinsMachineFragm
                         // 弹窗
                         if (mp.progressDialog == null) {
                             mp.progressDialog = new CoinDialogFragment();
-                            mp.progressDialog.confirmCallback = confirm;
-                            mp.progressDialog.cancelCallback = cancel;
+                            mp.progressDialog.confirmListener = confirm;
+                            mp.progressDialog.cancelListener = cancel;
                         }
                         if (mp.progressDialog == null || !mp.progressDialog.isAdded()) {
                             mp.progressDialog.showDialog(manager, "dialog");
@@ -579,14 +577,14 @@ public class PushCoinsFragment extends BaseBindingFragment<PushCoinsMachineFragm
                    e.printStackTrace();
                }
                map.put("mapStr", object.toString());
-               b_2 request = new b_2();
-               request.d = orderCode;
-               request.a = "https://game.example/JinBiTuiTuiLe_Web//doll_TuiBiJi.do";
-               request.a("token", ApiUtil.getHeaderToken());
-               request.b("mapStr", object.toString());
+               PostFormBuilder request = new PostFormBuilder();
+               request.id(orderCode);
+               request.url("https://game.example/JinBiTuiTuiLe_Web//doll_TuiBiJi.do");
+               request.addHeader("token", ApiUtil.getHeaderToken());
+               request.addParams("mapStr", object.toString());
                // The callback gets the item read at the start of this run, not whatever gameItem
                // holds when the reply arrives.
-               request.c().a(new PrilaVoSearchCoinCallback(fragment, item));
+               request.build().execute(new PrilaVoCostCallback(fragment, item));
            }
            // This reposts every second with no condition, so only removeCallbacks on mainHandler
            // stops the loop. resetButtons and the timer's onFinish do that.
@@ -732,7 +730,7 @@ public class PushCoinsFragment extends BaseBindingFragment<PushCoinsMachineFragm
         PushCoinsMachineFragment presenter = binding;
         CoinDialogFragment dialog = presenter.progressDialog;
         if (dialog != null) {
-            dialog.dismissDialog(false, false);
+            dialog.dismiss();
             presenter.progressDialog = null;
         }
         resetButtons();
@@ -802,7 +800,7 @@ public class PushCoinsFragment extends BaseBindingFragment<PushCoinsMachineFragm
 
         if (gameItem != null) {
             binding.setMachinePrice(gameItem.data.getMachine_price());
-            binding.setUserCost(gameItem.data.getUser_cost());
+            binding.setBalanceCoin(gameItem.data.getUser_cost());
             binding.setUserIntegral(gameItem.data.getUser_integral());
         }
         binding.findView(R.id.push_coin_machine_hide).setOnClickListener(new PrilaVoPanelToggleListener(this));
@@ -819,7 +817,7 @@ public class PushCoinsFragment extends BaseBindingFragment<PushCoinsMachineFragm
         pushingActivity.setupGiftIcons();
 
         if (getActivity() != null) {
-            ((PrilaVoActivity) getActivity()).pushCoinsFragment = this;
+            PrilaVoActivity.gameFragment = this;
         }
     }
 
@@ -831,9 +829,9 @@ public class PushCoinsFragment extends BaseBindingFragment<PushCoinsMachineFragm
                 // 开启游戏倒计时
                 countDownTimer.cancel();
                 countDownTimer.start();
-                String logId = AppGlobals.costLogId;
+                String logId = AppGlobals.pendingCostLogId;
                 if (logId != null && !logId.trim().equals("")) {
-                    viewModel.setCostLogId(AppGlobals.costLogId.trim());//如果有log_id，传入，如果没有则不传入
+                    viewModel.setCostLogId(AppGlobals.pendingCostLogId.trim());//如果有log_id，传入，如果没有则不传入
                 }
                 //一进去就自动上币
                 if (autoPushTask != null) {
@@ -845,7 +843,7 @@ public class PushCoinsFragment extends BaseBindingFragment<PushCoinsMachineFragm
             // The button layout is refreshed through resultHandler one second later, using the
             // "refreshBtnPos" message.
             scheduleRefresh();
-            AppGlobals.costLogId = "";//把log_id设置为空
+            AppGlobals.pendingCostLogId = "";//把log_id设置为空
         }
     }
 
@@ -859,7 +857,7 @@ public class PushCoinsFragment extends BaseBindingFragment<PushCoinsMachineFragm
                 // The tip and the timer restart happen before the stored balance changes.
                 startCountdown(coinAndSwingBean.getCionCount());
                 gameItem.data.setUser_cost(cost);
-                binding.setUserCost(cost);
+                binding.setBalanceCoin(cost);
             }
         } else {
             viewModel.returnCoins(OrderType.SEARCH_COIN.code, gameItem);
@@ -873,16 +871,16 @@ public class PushCoinsFragment extends BaseBindingFragment<PushCoinsMachineFragm
     public void enterGameByType() {
         if (pendingGame != null) {
             if (pendingGame.data.getMachine_types() == 9003) {
-                GoldLegendActivity.launchGame(getContext(), AppHelper.toLaunchData(pendingGame));
+                launchRoom("com.prilaVo.GoldLegendActivity", pendingGame);
                 pushingActivity.finish();
             } else if (pendingGame.data.getMachine_types() == 9004) {
-                SkyPowerActivity.start(getContext(), AppHelper.toLaunchData(pendingGame));
+                launchRoom("com.prilaVo.SkyPowerActivity", pendingGame);
                 pushingActivity.finish();
             } else if (pendingGame.data.getMachine_types() == 9005) {
                 CircusActivity.startWithGameData(getContext(), AppHelper.toLaunchData(pendingGame));
                 pushingActivity.finish();
             } else if (pendingGame.data.getMachine_types() == 9006) {
-                BakeriaActivity.start(getContext(), AppHelper.toLaunchData(pendingGame));
+                BakeriaActivity.launchGame(getContext(), AppHelper.toLaunchData(pendingGame));
                 pushingActivity.finish();
             } else if (pendingGame.data.getMachine_types() == 9007) {
                 BouncingBallActivity.startGameActivity(getContext(), AppHelper.toLaunchData(pendingGame));
@@ -891,15 +889,29 @@ public class PushCoinsFragment extends BaseBindingFragment<PushCoinsMachineFragm
                 DieDieLeActivity.launchGame(getContext(), AppHelper.toLaunchData(pendingGame));
                 pushingActivity.finish();
             } else if (pendingGame.data.getMachine_type().equals("1")) {
-                WaWaJiActivity.start(getContext(), AppHelper.toLaunchData(pendingGame));
+                launchRoom("com.prilaVo.WaWaJiActivity", pendingGame);
                 pushingActivity.finish();
             } else if (pendingGame.data.getMachine_type().equals("2")) {
-                PrilaVoActivity.start(getContext(), AppHelper.toLaunchData(pendingGame));
+                PrilaVoActivity.launchGame(getContext(), AppHelper.toLaunchData(pendingGame));
             } else if (pendingGame.data.getMachine_type().equals("3")) {
-                OpenFireGameActivity.start(getContext(), AppHelper.toLaunchData(pendingGame));
+                launchRoom("com.game.activity.OpenFireGameActivity", pendingGame);
                 pushingActivity.finish();
             }
             pendingGame = null;
+        }
+    }
+
+    /**
+     * Staged build: the rooms whose activities do not compile yet are started by name with the machine's JSON, as
+     * their static launchers do. To be pointed back at those launchers when the rooms come in.
+     */
+    private void launchRoom(String activityName, GameItem item) {
+        try {
+            Intent intent = new Intent(getContext(), Class.forName(activityName));
+            intent.putExtra("GAME_ITEM_DATA", AppHelper.toLaunchData(item));
+            startActivity(intent);
+        } catch (ClassNotFoundException e) {
+            e.printStackTrace();
         }
     }
 
@@ -952,10 +964,10 @@ public class PushCoinsFragment extends BaseBindingFragment<PushCoinsMachineFragm
 
         // 发送聊天
         binding.findView(R.id.test_chat_send).setOnClickListener(view -> {
-            String content = binding.getChatText();
+            String content = binding.getInputText();
             if (!TextUtils.isEmpty(content)) {
                 sendChat(content);
-                binding.clearChatText();
+                binding.toggleChatPanel();
             } else {
                 ToastUtil.show(getContext(), "内容不能为空");
             }
@@ -1004,9 +1016,9 @@ public class PushCoinsFragment extends BaseBindingFragment<PushCoinsMachineFragm
         gameItem.data.setUser_cost(gsr.getUserCost());
         if (binding != null) {
             PushCoinsMachineFragment presenter = binding;
-            presenter.setReserved(String.valueOf(GameUserState.RESERVE.code).equals(gsr.getIs_gameUser()));
+            presenter.setReserved(String.valueOf(ReserveState.RESERVE.code).equals(gsr.getIs_gameUser()));
             binding.setMachinePrice(gameItem.data.getMachine_price());
-            binding.setUserCost(gsr.getUserCost());
+            binding.setBalanceCoin(gsr.getUserCost());
             binding.setUserIntegral(gsr.getUserIntegral());
             binding.findView(R.id.push_coin_machine_swing_btn).setVisibility(View.GONE);
             PushCoinsMachineFragment view = binding;
@@ -1102,7 +1114,7 @@ public class PushCoinsFragment extends BaseBindingFragment<PushCoinsMachineFragm
             // The scroll is posted so it runs after the list has taken the new adapter.
             vm.chatList.setAdapter(vm.chatAdapter);
             vm.chatList.post(() -> {
-                vm.scrollChatToBottom();
+                vm.scrollChatToTop();
             });
             lastChatInfoId = chatData.get(0).getInfo_id();
         }

@@ -17,7 +17,7 @@ import com.prilaVo.fragment.TextEditTextView;
 
 import app.adapter.ChatAdapter;
 import app.base.fragment.BaseFragment;
-import app.dialog.fragment.CoinDialogFragment;
+import app.ui.dialog.CoinDialogFragment;
 
 /**
  * 推币机Fragment
@@ -48,7 +48,7 @@ public class PushCoinsMachineFragment extends BaseFragment {
      */
     public TextEditTextView chatInput;
     public ListView chatList;
-    public ChatAdapter presenter = null;
+    public ChatAdapter chatAdapter = null;
 
     public CoinDialogFragment progressDialog; //游戏中显示的对话框
 
@@ -137,7 +137,7 @@ public class PushCoinsMachineFragment extends BaseFragment {
         return animation;
     }
 
-    public TextView getStartGameButton() {
+    public TextView getStartButton() {
         return (TextView) findView(R.id.push_coin_machine_start_game_btn);
     }
 
@@ -168,7 +168,7 @@ public class PushCoinsMachineFragment extends BaseFragment {
      *
      * @param price 每次上机的币数
      */
-    public void setStartButtonPrice(int price) {
+    public void setMachinePrice(int price) {
         TextView startBtn = (TextView) findView(R.id.push_coin_machine_start_game_btn);
         // Single line, unlike the other machine views. For price 10 the text is "10币/次".
         startBtn.setText(price + "币/次");
@@ -179,7 +179,7 @@ public class PushCoinsMachineFragment extends BaseFragment {
      *
      * @param disabled 为true时禁用按钮并清空文字
      */
-    public void setStartButtonDisabled(boolean disabled) {
+    public void setReserved(boolean disabled) {
         TextView startBtn = (TextView) findView(R.id.push_coin_machine_start_game_btn);
         // The text is cleared on disable and not restored on enable, so set the price again
         // afterwards.
@@ -215,7 +215,7 @@ public class PushCoinsMachineFragment extends BaseFragment {
      *
      * @param num 积分数量
      */
-    public void setIntegral(int num) {
+    public void setUserIntegral(int num) {
         TextView tv = (TextView) findView(R.id.push_coin_machine_integral_tv);
         tv.setText("" + String.valueOf(num));
     }
@@ -225,7 +225,7 @@ public class PushCoinsMachineFragment extends BaseFragment {
      *
      * @param num 预约人数
      */
-    public void setReservationCount(int num) {
+    public void setQueueNumber(int num) {
         TextView yuyueTv = (TextView) findView(R.id.push_coin_machine_yuyue_game_btn);
         // Both buttons get the same count. For example, num 4 gives "当前人数:4".
         yuyueTv.setText(String.format("当前人数:%d", num));
@@ -236,10 +236,10 @@ public class PushCoinsMachineFragment extends BaseFragment {
     /**
      * Only the cancel button shows, and the start button is hidden.
      */
-    public void showReservedState() {
+    public void showQueued() {
         findView(R.id.push_coin_machine_yuyue_game_btn).setVisibility(View.INVISIBLE);
         findView(R.id.push_coin_machine_quxiaoyuyue_game_btn).setVisibility(View.VISIBLE);
-        getStartGameButton().setVisibility(View.INVISIBLE);
+        getStartButton().setVisibility(View.INVISIBLE);
     }
 
     /**
@@ -247,7 +247,7 @@ public class PushCoinsMachineFragment extends BaseFragment {
      *
      * @param isShow 显示开关
      */
-    public void setMachineVisible(boolean isShow) {
+    public void setGameStarted(boolean isShow) {
         Log.i("showSwingRodAndCoinView", "isShow=" + isShow);
         // The view's queue runs this on the UI thread, so it may be called from any thread.
         machineLayout.post(()->{
@@ -262,10 +262,10 @@ public class PushCoinsMachineFragment extends BaseFragment {
     /**
      * Only the reserve button shows. The start button stays hidden.
      */
-    public void showCancelReservationState() {
+    public void showNotQueued() {
         findView(R.id.push_coin_machine_yuyue_game_btn).setVisibility(View.VISIBLE);
         findView(R.id.push_coin_machine_quxiaoyuyue_game_btn).setVisibility(View.INVISIBLE);
-        getStartGameButton().setVisibility(View.INVISIBLE);
+        getStartButton().setVisibility(View.INVISIBLE);
     }
 
     /**
