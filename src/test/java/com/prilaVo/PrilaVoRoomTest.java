@@ -78,13 +78,13 @@ public class PrilaVoRoomTest {
         AppUtil.enterRoom(lobby, json);
         controller = Robolectric.buildActivity(PrilaVoActivity.class, shadowOf(lobby).getNextStartedActivity()).setup();
         room = controller.get();
-        Host.waitFor(() -> balance.equals(text(R.id.push_coin_machine_balance_coin_tv)) && "虚位以待".equals(text(R.id.tv_name)));
+        Host.waitFor(() -> balance.equals(text(R.id.push_coin_machine_balance_coin_tv)) && room.gameStartReturn != null);
     }
 
     private void start() throws Exception {
         open("500");
         room.findViewById(R.id.push_coin_machine_start_game_btn).performClick();
-        Host.waitFor(() -> room.findViewById(R.id.push_coin_machine_swing_btn).getVisibility() == View.VISIBLE);
+        Host.waitFor(() -> room.findViewById(R.id.push_coin_machine_fix_btn).getVisibility() == View.VISIBLE);
     }
 
     private String text(int id) {
@@ -169,6 +169,7 @@ public class PrilaVoRoomTest {
         server.state.getAsJsonObject("rooms").getAsJsonObject("machines").getAsJsonObject("m2-1")
                 .add("room", JsonUtils.fromJson("{\"player\":\"2002\",\"queue\":[],\"viewers\":[],\"chat\":[],\"pending\":0,\"log_id\":\"\"}", JsonObject.class));
         open("500");
+        assertEquals("2002", text(R.id.tv_name));
         room.findViewById(R.id.push_coin_machine_yuyue_game_btn).performClick();
         Host.waitFor(() -> "预约成功".equals(ShadowToast.getTextOfLatestToast()));
         ShadowLooper.idleMainLooper(2100, TimeUnit.MILLISECONDS);
