@@ -28,7 +28,7 @@ public class PrilaVoCostCallback extends Callback {
     }
 
     /**
-     * Hides the game view's loading indicator; cost, countdown and balance stay as they were.
+     * Reports the failed request to the game view; cost, countdown and balance stay as they were.
      */
     @Override
     public void onError(Call call, Exception e, int id) {
@@ -38,7 +38,7 @@ public class PrilaVoCostCallback extends Callback {
     @Override
     public void onResponse(Object response, int id) {
         String charge = response.toString();
-        // Replies matched by isEmptyResult end here with no state change.
+        // Replies matched by isIntercepted end here with no state change.
         if (AppGlobals.isIntercepted(charge)) {
             return;
         }
