@@ -71,6 +71,7 @@ public class GameServer {
         JumpBallRoutes.install(this);
         GoldLegendRoutes.install(this);
         WaWaJiRoutes.install(this);
+        PrilaVoRoutes.install(this);
     }
 
     /** Starts a new server with fresh state and points the app's requests at it. */

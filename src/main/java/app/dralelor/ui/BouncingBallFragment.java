@@ -30,6 +30,7 @@ import com.huwang.live.qisheng.R;
 import com.prilaVo.BouncingBallActivity;
 import com.prilaVo.CircusActivity;
 import com.prilaVo.WaWaJiActivity;
+import com.prilaVo.PrilaVoActivity;
 import com.zhy.http.okhttp.builder.PostFormBuilder;
 
 import app.adapter.ChatAdapter;
@@ -294,7 +295,7 @@ public class BouncingBallFragment extends BaseBindingFragment<BouncingBallMachin
                 WaWaJiActivity.launchGame(getContext(), AppUtils.toJson(pendingGameItem));
                 bouncingActivity.finish();
             } else if (pendingGameItem.data.getMachine_type().equals("2")) {
-                launchRoom("com.prilaVo.PrilaVoActivity", pendingGameItem);
+                PrilaVoActivity.launchGame(getContext(), AppUtils.toJson(pendingGameItem));
                 bouncingActivity.finish();
             } else if (pendingGameItem.data.getMachine_type().equals("3")) {
                 launchRoom("com.game.activity.OpenFireGameActivity", pendingGameItem);
