@@ -39,6 +39,13 @@ public class AppGlobals {
         return teleportHidden;
     }
 
+    /** The in-room machine list leaves room for its VIP tabs at the bottom instead of the top. */
+    public static boolean bottomMargin;
+
+    public static boolean useBottomMargin() {
+        return bottomMargin;
+    }
+
     public static boolean isEmpty(String text) {
         return TextUtils.isEmpty(text);
     }

@@ -1,5 +1,6 @@
 package com.gz.goldcoin.ui.fragment;
 
+import android.app.Activity;
 import android.os.Build;
 import android.view.View;
 import android.widget.ImageView;
@@ -22,41 +23,30 @@ import com.prilaVo.BakeriaActivity;
 import com.prilaVo.BouncingBallActivity;
 import com.prilaVo.CircusActivity;
 import com.prilaVo.DieDieLeActivity;
-import com.prilaVo.GoldLegendActivity;
-import com.prilaVo.PrilaVoActivity;
-import com.prilaVo.SkyPowerActivity;
-import com.prilaVo.WaWaJiActivity;
 
-import lib.common.app.core.UserInfoManager;
+import app.ui.UserInfoManager;
 import lib.ui.core.base.adapter.RecyclerAdapter;
 import app.ui.base.BaseListFragment;
-import lib.common.app.core.util.AppGlobals;
-import lib.dialog.ConfirmDialog;
+import app.ui.config.AppGlobals;
+import app.dialog.ConfirmDialog;
+import app.ui.dialog.base.ConfirmListener;
 import lib.openfire.ui.OpenFireEnterRoomCallback;
 import lib.openfire.ui.OpenFireGameFragment;
 import app.dralelor.ui.BakeriaEnterRoomCallback;
 import app.dralelor.ui.BakeriaFragment;
-import lib.pushcoin.ui.BouncingBallEnterRoomCallback;
+import app.dralelor.ui.RoomEnterCallback;
 import app.dralelor.ui.BouncingBallFragment;
 import app.dralelor.ui.CircusEnterRoomCallback;
-import app.dralelor.ui.CircusFragment;
-import lib.pushcoin.ui.DieDieLeEnterRoomCallback;
+import app.dralelor.ui.GameFragment;
+import app.dralelor.ui.RoomSubmitCallback;
 import app.dralelor.ui.DieDieLeFragment;
-import app.dralelor.ui.GoldLegendEnterRoomCallback;
-import app.dralelor.ui.GoldLegendFragment;
-import app.dralelor.ui.PushCoinsFragment;
-import app.dralelor.ui.PrilaVoRoomEnterCallback;
-import app.dralelor.ui.SkyPowerEnterRoomCallback;
-import app.dralelor.ui.SkyTowerFragment2;
-import app.dralelor.ui.WaWaJiFragment;
-import app.dralelor.ui.WaWaJiRoomEnterCallback;
-import lib.widget.view.anim.helper.ViewHelper;
+import common.widget.view.anim.helper.ViewHelper;
 
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
-import p.d_2;
+import retrofit2.Call;
 
 /**
  * Machine list for one group, with one tab per VIP level found in the list. Tapping a machine's
@@ -92,7 +82,7 @@ public class InGameMachineFragment extends BaseListFragment<GameMachineBean, Gam
     }
 
     @Override
-    public d_2<JsonResult<GameMachineBean>> getRequestApi() {
+    public Call<JsonResult<GameMachineBean>> getRequestApi() {
         HttpBody httpBody = getRequestBody();
         httpBody.add("group_id", groupId);
         httpBody.add("user_id", UserInfoManager.getInstance().getUserId());
@@ -133,41 +123,41 @@ public class InGameMachineFragment extends BaseListFragment<GameMachineBean, Gam
 
             }
         });
-        // value is the room id as a String. AppGlobals.gameType is checked first (9003 to 9010).
+        // value is the room id as a String. The running room's machine_types is checked first (9003 to 9010).
         // machineType "1" to "3" is used only when no game type matches, and a match on neither
         // shows nothing. AppGlobals.currentActivity must be the activity of the matching game, or
         // the cast throws. A null activity throws instead of being skipped, while a null static
         // gameFragment just shows no dialog. The dialog is built from the fragment's own activity.
-        mAdapter.setOnOtherClickListener(new RecyclerAdapter.OtherClickListener() {
+        mAdapter.setOnOtherClickListener(new RecyclerAdapter.OnOtherClickListener() {
             @Override
             public void onOtherClick(View view, final Object value) {
                 // 按当前游戏弹出传送确认框
-                int gameType = AppGlobals.gameType;
+                int gameType = AppGlobals.machineTypes;
                 if (gameType == 9003) {
-                    GoldLegendActivity activity = (GoldLegendActivity) AppGlobals.currentActivity;
+                    Activity activity = AppGlobals.currentActivity;
                     String roomId = (String) value;
                     if (activity == null) {
                         throw new NullPointerException();
                     }
-                    Fragment fragment = GoldLegendActivity.gameFragment;
+                    Fragment fragment = stagedFragment("com.prilaVo.GoldLegendActivity");
                     if (fragment != null) {
-                        GoldLegendFragment goldLegendFragment = (GoldLegendFragment) fragment;
+                        Fragment goldLegendFragment = fragment;
                         ConfirmDialog dialog = new ConfirmDialog(goldLegendFragment.getActivity(), "提示", "是否传送?", "确定");
                         dialog.show();
-                        dialog.confirmListener = new GoldLegendEnterRoomCallback(goldLegendFragment, roomId);
+                        dialog.confirmListener = stagedCallback("app.dralelor.ui.GoldLegendEnterRoomCallback", goldLegendFragment, roomId);
                     }
                 } else if (gameType == 9004) {
-                    SkyPowerActivity activity = (SkyPowerActivity) AppGlobals.currentActivity;
+                    Activity activity = AppGlobals.currentActivity;
                     String roomId = (String) value;
                     if (activity == null) {
                         throw new NullPointerException();
                     }
-                    Fragment fragment = SkyPowerActivity.gameFragment;
+                    Fragment fragment = stagedFragment("com.prilaVo.SkyPowerActivity");
                     if (fragment != null) {
-                        SkyTowerFragment2 skyTowerFragment = (SkyTowerFragment2) fragment;
+                        Fragment skyTowerFragment = fragment;
                         ConfirmDialog dialog = new ConfirmDialog(skyTowerFragment.getActivity(), "提示", "是否传送?", "确定");
                         dialog.show();
-                        dialog.confirmListener = new SkyPowerEnterRoomCallback(skyTowerFragment, roomId);
+                        dialog.confirmListener = stagedCallback("app.dralelor.ui.SkyPowerEnterRoomCallback", skyTowerFragment, roomId);
                     }
                 } else if (gameType == 9005) {
                     CircusActivity activity = (CircusActivity) AppGlobals.currentActivity;
@@ -177,7 +167,7 @@ public class InGameMachineFragment extends BaseListFragment<GameMachineBean, Gam
                     }
                     Fragment fragment = CircusActivity.gameFragment;
                     if (fragment != null) {
-                        CircusFragment circusFragment = (CircusFragment) fragment;
+                        GameFragment circusFragment = (GameFragment) fragment;
                         ConfirmDialog dialog = new ConfirmDialog(circusFragment.getActivity(), "提示", "是否传送?", "确定");
                         dialog.show();
                         dialog.confirmListener = new CircusEnterRoomCallback(circusFragment, roomId);
@@ -206,7 +196,7 @@ public class InGameMachineFragment extends BaseListFragment<GameMachineBean, Gam
                         BouncingBallFragment bouncingBallFragment = (BouncingBallFragment) fragment;
                         ConfirmDialog dialog = new ConfirmDialog(bouncingBallFragment.getActivity(), "提示", "是否传送?", "确定");
                         dialog.show();
-                        dialog.confirmListener = new BouncingBallEnterRoomCallback(bouncingBallFragment, roomId);
+                        dialog.confirmListener = new RoomEnterCallback(bouncingBallFragment, roomId);
                     }
                 } else if (gameType == 9010) {
                     DieDieLeActivity activity = (DieDieLeActivity) AppGlobals.currentActivity;
@@ -220,33 +210,33 @@ public class InGameMachineFragment extends BaseListFragment<GameMachineBean, Gam
                     if (dieDieLeFragment != null) {
                         ConfirmDialog dialog = new ConfirmDialog(dieDieLeFragment.getActivity(), "提示", "是否传送?", "确定");
                         dialog.show();
-                        dialog.confirmListener = new DieDieLeEnterRoomCallback(dieDieLeFragment, roomId);
+                        dialog.confirmListener = new RoomSubmitCallback(dieDieLeFragment, roomId);
                     }
                 } else if (AppGlobals.machineType.equals("1")) {
-                    WaWaJiActivity activity = (WaWaJiActivity) AppGlobals.currentActivity;
+                    Activity activity = AppGlobals.currentActivity;
                     String roomId = (String) value;
                     if (activity == null) {
                         throw new NullPointerException();
                     }
-                    Fragment fragment = WaWaJiActivity.gameFragment;
+                    Fragment fragment = stagedFragment("com.prilaVo.WaWaJiActivity");
                     if (fragment != null) {
-                        WaWaJiFragment waWaJiFragment = (WaWaJiFragment) fragment;
+                        Fragment waWaJiFragment = fragment;
                         ConfirmDialog dialog = new ConfirmDialog(waWaJiFragment.getActivity(), "提示", "是否传送?", "确定");
                         dialog.show();
-                        dialog.confirmListener = new WaWaJiRoomEnterCallback(waWaJiFragment, roomId);
+                        dialog.confirmListener = stagedCallback("app.dralelor.ui.WaWaJiRoomEnterCallback", waWaJiFragment, roomId);
                     }
                 } else if (AppGlobals.machineType.equals("2")) {
-                    PrilaVoActivity activity = (PrilaVoActivity) AppGlobals.currentActivity;
+                    Activity activity = AppGlobals.currentActivity;
                     String roomId = (String) value;
                     if (activity == null) {
                         throw new NullPointerException();
                     }
-                    Fragment fragment = PrilaVoActivity.gameFragment;
+                    Fragment fragment = stagedFragment("com.prilaVo.PrilaVoActivity");
                     if (fragment != null) {
-                        PushCoinsFragment pushCoinsFragment = (PushCoinsFragment) fragment;
+                        Fragment pushCoinsFragment = fragment;
                         ConfirmDialog dialog = new ConfirmDialog(pushCoinsFragment.getActivity(), "提示", "是否传送?", "确定");
                         dialog.show();
-                        dialog.confirmListener = new PrilaVoRoomEnterCallback(pushCoinsFragment, roomId);
+                        dialog.confirmListener = stagedCallback("app.dralelor.ui.PrilaVoRoomEnterCallback", pushCoinsFragment, roomId);
                     }
                 } else if (AppGlobals.machineType.equals("3")) {
                     OpenFireGameActivity activity = (OpenFireGameActivity) AppGlobals.currentActivity;
@@ -266,7 +256,7 @@ public class InGameMachineFragment extends BaseListFragment<GameMachineBean, Gam
 
         // The refresh state is reset before a full reload of the list.
         refreshTv.setOnClickListener(v -> {
-            ViewHelper.applyRefreshState(refreshTv, false);
+            ViewHelper.setViewState(refreshTv, false);
             refreshData(true);
         });
     }
@@ -299,10 +289,10 @@ public class InGameMachineFragment extends BaseListFragment<GameMachineBean, Gam
     }
 
     /**
-     * mlevelArray is a field and is not cleared here, so levels seen on earlier loads keep their
-     * tabs. Only levels above 0 get a tab, with duplicates skipped.
+     * Rebuilt from scratch on every load. Only levels above 0 get a tab, with duplicates skipped.
      */
     private void getTitleData(GameMachineBean mGameMachineBean) {
+        mlevelArray.clear();
         ArrayList<String> tabList = new ArrayList<>();
         tabList.add("全部");
         for (int i = 0; i < mGameMachineBean.getMachineList().size(); i++) {
@@ -367,5 +357,28 @@ public class InGameMachineFragment extends BaseListFragment<GameMachineBean, Gam
                 }
             }
         });
+    }
+
+    /**
+     * Staged build: the GoldLegend, SkyPower, WaWaJi and PrilaVo rooms do not compile yet, so their activity's static
+     * gameFragment and their enter-room callback are reached by name. To be pointed back at those classes when the
+     * rooms come in.
+     */
+    private static Fragment stagedFragment(String activityName) {
+        try {
+            return (Fragment) Class.forName(activityName).getField("gameFragment").get(null);
+        } catch (ReflectiveOperationException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    private static ConfirmListener stagedCallback(String callbackName, Fragment fragment, String roomId) {
+        try {
+            return (ConfirmListener) Class.forName(callbackName).getConstructors()[0].newInstance(fragment, roomId);
+        } catch (ReflectiveOperationException e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 }

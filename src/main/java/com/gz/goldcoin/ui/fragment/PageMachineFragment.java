@@ -91,7 +91,7 @@ public class PageMachineFragment extends BaseFragment {
 		});
 		ArrayList<Fragment> mFragments = new ArrayList<>();
 		for (int i = 0; i < AppUtil.getIndexGroupList().size(); i++) {
-			mFragments.add(new GameMachineFragment(AppUtil.getIndexGroupList().get(i).getGroup_id(), AppUtil.getIndexGroupList().get(i).getGroup_type()));
+			mFragments.add(newPage(AppUtil.getIndexGroupList().get(i).getGroup_id(), AppUtil.getIndexGroupList().get(i).getGroup_type()));
 		}
 		TabPagerAdapter mAdapter = new TabPagerAdapter(getChildFragmentManager(), mFragments);
 		// Keeps every group page alive, so switching tabs does not rebuild pages.
@@ -99,6 +99,11 @@ public class PageMachineFragment extends BaseFragment {
 		mViewPager.setAdapter(mAdapter);
 		mViewPager.setCurrentItem(mIndex);
 		titleRlv.scrollToPosition(mIndex);
+	}
+
+	/** One page of the pager: the lobby's machine list of a group. */
+	public Fragment newPage(String groupId, String groupType) {
+		return new GameMachineFragment(groupId, groupType);
 	}
 
 	@Override
