@@ -3,7 +3,7 @@ package app.coin;
 import com.huwang.live.qisheng.R;
 import com.prilaVo.SkyPowerActivity;
 
-import app.dialog.auto.AutoActionDialog;
+import app.view.dialog.AutoActionDialog;
 import app.dralelor.ui.MachineHostFragment;
 
 /**
@@ -22,9 +22,9 @@ public class PowerStateListener implements AutoActionDialog.PowerListener {
         activity.ready = ready;
         // Speed is shifted by one, so speed 0 gives mode 1; pushSpeed gets the same value.
         activity.displayMode = speed + 1;
-        if (SkyPowerActivity.currentFragment != null) {
-            if (SkyPowerActivity.currentFragment instanceof MachineHostFragment) {
-                MachineHostFragment host = (MachineHostFragment) SkyPowerActivity.currentFragment;
+        if (SkyPowerActivity.gameFragment != null) {
+            if (SkyPowerActivity.gameFragment instanceof MachineHostFragment) {
+                MachineHostFragment host = (MachineHostFragment) SkyPowerActivity.gameFragment;
                 // Removing before reposting keeps at most one queued draleLorTask; when not ready
                 // it stays removed, which stops auto pushing.
                 MachineHostFragment.mainHandler.removeCallbacks(host.draleLorTask);

@@ -2,7 +2,7 @@ package app.coin;
 
 import com.prilaVo.SkyPowerActivity;
 
-import app.dralelor.ui.SkyTowerFragment2;
+import app.dralelor.ui.MachineHostFragment;
 import app.ui.dialog.SettingsPanel;
 
 public class SkyPowerSettingsListener implements SettingsPanel.SettingsListener {
@@ -22,9 +22,9 @@ public class SkyPowerSettingsListener implements SettingsPanel.SettingsListener 
         // fields.
         SkyPowerActivity.setStateFlag(act, isActive);
         act.effectEnabled = act.effectFlag;
-        // currentFragment must be a non-null SkyTowerFragment2 here, because it is cast without a
+        // gameFragment must be a non-null MachineHostFragment here, because it is cast without a
         // check.
         act.selectedPosition = act.pendingPosition;
-        ((SkyTowerFragment2) SkyPowerActivity.currentFragment).layoutButtons(act.selectedPosition);
+        ((MachineHostFragment) SkyPowerActivity.gameFragment).layoutButtons(act.selectedPosition);
     }
 }

@@ -1,7 +1,8 @@
 package com.bean;
 
 /**
- * Answer of doll_TuiBiJi.do: resultCode, the balance left (cost) and the coins the push won (cionCount).
+ * Answer of doll_TuiBiJi.do: resultCode, the balance left (cost) and the coins the push won (cionCount); the SkyPower poll adds
+ * the machine's status (statue) and its ticket total (totalTicket).
  */
 public class CoinAndSwingBean {
     public int resultCode;
@@ -10,6 +11,8 @@ public class CoinAndSwingBean {
     public String message;
     public String info;
     public String status;
+    public String statue;
+    public String totalTicket;
 
     public int getResultCode() {
         return resultCode;
@@ -37,5 +40,13 @@ public class CoinAndSwingBean {
 
     public String getStatus() {
         return status;
+    }
+
+    public String getStatue() {
+        return statue;
+    }
+
+    public String getTotalTicket() {
+        return totalTicket;
     }
 }

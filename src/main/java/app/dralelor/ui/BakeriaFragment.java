@@ -26,6 +26,7 @@ import com.game.bean.GameStartReturn;
 import com.huwang.live.qisheng.R;
 import com.prilaVo.BakeriaActivity;
 import com.prilaVo.CircusActivity;
+import com.prilaVo.SkyPowerActivity;
 
 import app.adapter.ChatAdapter;
 import app.base.fragment.BaseBindingFragment;
@@ -946,7 +947,7 @@ public  class  BakeriaFragment  extends BaseBindingFragment<DraleLorMachineFragm
                     launchRoom("com.prilaVo.GoldLegendActivity", pendingGameItemToStart);
                     mActivity.finish();
                 } else if (appType == 9004) {
-                    launchRoom("com.prilaVo.SkyPowerActivity", pendingGameItemToStart);
+                    SkyPowerActivity.launchGame(getContext(), CommonUtils.serialize(pendingGameItemToStart));
                     mActivity.finish();
                 } else if (appType == 9005) {
                     CircusActivity.startWithGameData(getContext(), CommonUtils.serialize(pendingGameItemToStart));

@@ -29,6 +29,7 @@ import com.game.bean.GameStartReturn;
 import com.huwang.live.qisheng.R;
 import com.prilaVo.BouncingBallActivity;
 import com.prilaVo.CircusActivity;
+import com.prilaVo.SkyPowerActivity;
 import com.zhy.http.okhttp.builder.PostFormBuilder;
 
 import app.adapter.ChatAdapter;
@@ -276,7 +277,7 @@ public class BouncingBallFragment extends BaseBindingFragment<BouncingBallMachin
                 launchRoom("com.prilaVo.GoldLegendActivity", pendingGameItem);
                 bouncingActivity.finish();
             } else if (pendingGameItem.data.getMachine_types() == 9004) { // 天空之力
-                launchRoom("com.prilaVo.SkyPowerActivity", pendingGameItem);
+                SkyPowerActivity.launchGame(getContext(), AppUtils.toJson(pendingGameItem));
                 bouncingActivity.finish(); // 关闭当前游戏Activity
             } else if (pendingGameItem.data.getMachine_types() == 9005) { // 马戏团
                 CircusActivity.startWithGameData(getContext(), AppUtils.toJson(pendingGameItem));

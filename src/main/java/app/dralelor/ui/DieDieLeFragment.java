@@ -25,6 +25,7 @@ import com.game.bean.GameStartReturn;
 import com.huwang.live.qisheng.R;
 import com.huwang.view.MyTextView;
 import com.prilaVo.CircusActivity;
+import com.prilaVo.SkyPowerActivity;
 import com.prilaVo.DieDieLeActivity;
 
 import app.adapter.ChatAdapter;
@@ -806,7 +807,7 @@ public class DieDieLeFragment extends BaseBindingFragment<DieDieLeView> implemen
                 AppUtil.enterRoom(gameActivity, AppUtils.packGameItem(this.pendingGame));
                 gameActivity.finish();
             } else if (this.pendingGame.data.getMachine_types() == 9004) {
-                AppUtil.enterRoom(gameActivity, AppUtils.packGameItem(this.pendingGame));
+                SkyPowerActivity.launchGame(getContext(), AppUtils.packGameItem(this.pendingGame));
                 gameActivity.finish();
             } else if (this.pendingGame.data.getMachine_types() == 9005) {
                 CircusActivity.startWithGameData(getContext(), AppUtils.packGameItem(this.pendingGame));

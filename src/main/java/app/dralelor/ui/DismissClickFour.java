@@ -3,7 +3,7 @@ package app.dralelor.ui;
 import android.view.View;
 
 /**
- * Click handler that only calls the host's dismissDialog.
+ * Click handler that only calls the host's performAction.
  */
 public class DismissClickFour implements View.OnClickListener {
 
@@ -15,6 +15,6 @@ public class DismissClickFour implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        host.dismissDialog();
+        host.performAction();
     }
 }

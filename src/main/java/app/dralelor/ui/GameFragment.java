@@ -26,6 +26,7 @@ import com.example.http.retrofit.ApiUtil;
 import com.game.bean.GameStartReturn;
 import com.huwang.live.qisheng.R;
 import com.prilaVo.CircusActivity;
+import com.prilaVo.SkyPowerActivity;
 
 import app.adapter.ChatAdapter;
 import app.base.fragment.BaseBindingFragment;
@@ -1043,7 +1044,7 @@ public class GameFragment extends BaseBindingFragment<DraleLorMachineFragment> i
             hostActivity.finish();
         } else if (item.data.getMachine_types() == 9004) {
             //开启天降神力游戏
-            launchRoom("com.prilaVo.SkyPowerActivity", item);
+            SkyPowerActivity.launchGame(getContext(), CommonUtils.serialize(item));
             hostActivity.finish();
         } else if (item.data.getMachine_types() == 9005) {
             CircusActivity.startWithGameData(getContext(), CommonUtils.serialize(item));

@@ -4,9 +4,9 @@ import android.view.View;
 
 import com.huwang.live.qisheng.R;
 
-import o.a.a.a;
+import pl.droidsonroids.gif.AnimationListener;
 
-public class GifLoopCallback implements a {
+public class GifLoopCallback implements AnimationListener {
     public final SkyTowerFragment host;
 
     public GifLoopCallback(SkyTowerFragment host) {
@@ -17,7 +17,7 @@ public class GifLoopCallback implements a {
      * loopNumber is ignored, and every call hides the gif view on host.
      */
     @Override
-    public void a(int loopNumber) {
+    public void onAnimationCompleted(int loopNumber) {
         host.findView(R.id.iv_gif).setVisibility(View.GONE);
     }
 }

@@ -25,7 +25,7 @@ public class HomeTaskLauncherThree implements View.OnClickListener {
 
             // Unlike the other launchers, isBaoji is read from host.activity and sent under the
             // key is_baoji.
-            intent.putExtra("is_baoji", host.activity.isBaoji());
+            intent.putExtra("is_baoji", host.activity.isBaojiMode());
             host.startActivity(intent);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();

@@ -2,13 +2,13 @@ package app.dralelor.ui;
 
 import com.prilaVo.SkyPowerActivity;
 
-import app.common.ConfirmDialog;
+import app.common.ResultDialog;
 
 /**
- * Forwards every dialog result to handleConfirmResult, ignoring isConfirm; host.activity must be a
+ * Forwards every dialog result to notifyOutGame, ignoring isConfirm; host.activity must be a
  * SkyPowerActivity.
  */
-public class MachineEventListener implements ConfirmDialog.OnResultListener {
+public class MachineEventListener implements ResultDialog.OnResultListener {
 
     public final MachineHostFragment host;
 
@@ -18,6 +18,6 @@ public class MachineEventListener implements ConfirmDialog.OnResultListener {
 
     @Override
     public void onResult(boolean isConfirm) {
-        ((SkyPowerActivity)host.activity).handleConfirmResult();
+        ((SkyPowerActivity)host.activity).notifyOutGame();
     }
 }

@@ -4,17 +4,16 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.huwang.live.qisheng.R;
 
-import d.o.a.a;
-import d.o.a.d0;
 
 public class MachineFragmentClickListener implements View.OnClickListener {
 
-    public final SkyTowerFragment2 fragment;
+    public final MachineHostFragment fragment;
 
-    public MachineFragmentClickListener(SkyTowerFragment2 fragment) {
+    public MachineFragmentClickListener(MachineHostFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -26,11 +25,11 @@ public class MachineFragmentClickListener implements View.OnClickListener {
             //加载推币机
             Class<?> args = Class.forName("com.gz.goldcoin.ui.fragment.InGamePageMachineFragment");
             // Each click creates a new instance and overwrites the static reference.
-            SkyTowerFragment2.gameFragment = (Fragment) args.newInstance();
+            MachineHostFragment.gameFragment = (Fragment) args.newInstance();
             FragmentManager fm = fragment.activity.getSupportFragmentManager();
-            d0 transaction = new a(fm);
-            transaction.b(R.id.game_machine, SkyTowerFragment2.gameFragment);
-            transaction.e();
+            FragmentTransaction transaction = fm.beginTransaction();
+            transaction.add(R.id.game_machine, MachineHostFragment.gameFragment);
+            transaction.commit();
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {

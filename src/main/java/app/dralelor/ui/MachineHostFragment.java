@@ -2,6 +2,7 @@ package app.dralelor.ui;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -23,40 +24,34 @@ import androidx.lifecycle.ViewModelProvider;
 import com.bean.CoinAndSwingBean;
 import com.bean.GameItem;
 import com.example.http.retrofit.ApiUtil;
-import com.game.activity.OpenFireGameActivity;
 import com.game.bean.GameStartReturn;
 import com.huwang.live.qisheng.R;
 import com.prilaVo.BakeriaActivity;
 import com.prilaVo.BouncingBallActivity;
 import com.prilaVo.CircusActivity;
 import com.prilaVo.DieDieLeActivity;
-import com.prilaVo.GoldLegendActivity;
-import com.prilaVo.PrilaVoActivity;
 import com.prilaVo.SkyPowerActivity;
-import com.prilaVo.WaWaJiActivity;
 
 import app.adapter.ChatAdapter;
 import app.base.fragment.BaseBindingFragment;
-import app.common.ConfirmDialog;
-import app.common.countdown.CoinDialogFragment;
-import app.common.speed.AutoActionDialog;
+import app.common.ResultDialog;
+import app.ui.dialog.CoinDialogFragment;
+import app.view.dialog.AutoActionDialog;
 import app.common.util.ImageSaver;
 import app.common.util.ToastUtil;
 import app.constant.GameAction;
 import app.constant.OrderType;
 import app.constant.ReserveState;
-import app.data.GameItemHolder;
-import app.live.player.UploadCallback;
 import app.game.GameActivity;
 import app.game.GameViewModel;
-import app.game.comment.CommentDialog;
+import app.game.dialog.CommentDialog;
 import app.listener.CoinShortageListener;
 import app.listener.FragmentCallback;
 import app.listener.GameEventListener;
 import app.listener.OrderTracker;
-import app.shared.lib.common.ConfirmListener;
-import app.shared.lib.common.config.AppGlobals;
-import app.widget.TipDialog;
+import app.ui.dialog.base.ConfirmListener;
+import app.ui.config.AppGlobals;
+import app.dialog.ConfirmDialog;
 import app.live.player.GameHelper;
 
 import java.lang.ref.WeakReference;
@@ -66,6 +61,8 @@ import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import com.zhy.http.okhttp.builder.PostFormBuilder;
 
 public class MachineHostFragment extends BaseBindingFragment<SkyTowerFragment> implements FragmentCallback {
     /**
@@ -123,7 +120,7 @@ public class MachineHostFragment extends BaseBindingFragment<SkyTowerFragment> i
         // Arguments must contain "GAME_ITEM_BUNDLE". gameItem is set before super.onViewCreated
         // runs.
         gameItem = (GameItem) bundle.getSerializable("GAME_ITEM_BUNDLE");
-        GameItemHolder.setGameItem(gameItem);
+        GameHelper.setGameData(gameItem);
         super.onViewCreated(view, savedInstanceState);
         viewModel = new ViewModelProvider(getActivity()).get(GameViewModel.class);
         // The countdown comes from the item in seconds, for example 60 gives 60000 ms ticking
@@ -131,8 +128,8 @@ public class MachineHostFragment extends BaseBindingFragment<SkyTowerFragment> i
         countDownTimer = new CoinCountDownTimer(1000L * gameItem.data.getCountDown(), 1000L, getActivity());
 
         // 初始化监听
-        viewModel.getEnterRoomResult().e(getActivity(),this::onIntoRoom);
-        viewModel.getTimedRefreshResult().e(getActivity(), gameStartReturn -> {
+        viewModel.getEnterRoomResult().observe(getActivity(),this::onIntoRoom);
+        viewModel.getTimedRefreshResult().observe(getActivity(), gameStartReturn -> {
             if (null != gameStartReturn){
                 // Only responses with result code -10 are applied; anything else is ignored.
                 if (-10 == gameStartReturn.getResultCode()) {
@@ -141,20 +138,20 @@ public class MachineHostFragment extends BaseBindingFragment<SkyTowerFragment> i
                 }
             }
         });
-        viewModel.getStartGameResult().e(getActivity(), bean -> {
+        viewModel.getStartGameResult().observe(getActivity(), bean -> {
             if (bean == null)
                 return;
 
             handleGameStatus(bean.getIs_game(), bean.getInfo());
         });
-        viewModel.getOutGameResult().e(getActivity(), stringOutGameReturnResultCode -> {
+        viewModel.getOutGameResult().observe(getActivity(), stringOutGameReturnResultCode -> {
 
             isMyGame = false;
-            viewDelegate.setStartGameEnabled(isMyGame);
+            binding.setStartGameEnabled(isMyGame);
             setBaojiVisibility(View.GONE);
             setCoinButtonVisibility(View.GONE);
-            viewDelegate.setSwingRodViewVisible(isMyGame);
-            viewDelegate.setCqLayoutVisible(isMyGame);
+            binding.setSwingRodViewVisible(isMyGame);
+            binding.setCqLayoutVisible(isMyGame);
 
             setAutoPushTipVisibility(View.INVISIBLE);
 
@@ -166,11 +163,11 @@ public class MachineHostFragment extends BaseBindingFragment<SkyTowerFragment> i
             }
 
         });
-        viewModel.getOutRoomResult().e(getActivity(), stringOutGameReturnResultCode -> {
+        viewModel.getOutRoomResult().observe(getActivity(), stringOutGameReturnResultCode -> {
         });
-        viewModel.getCoinAndSwingResult().e(getActivity(), this::onCoinResult);
+        viewModel.getCoinAndSwingResult().observe(getActivity(), this::onCoinResult);
 
-        viewModel.getReserveGameResult().e(getActivity(), bean -> {
+        viewModel.getReserveGameResult().observe(getActivity(), bean -> {
             // A toast is shown only when is_game is "1".
             if ("1".equals(bean.getIs_game())) {
                 ToastUtil.show(getContext(), bean.getInfo());
@@ -178,62 +175,62 @@ public class MachineHostFragment extends BaseBindingFragment<SkyTowerFragment> i
         });
 
         if (gameItem != null) {
-            viewDelegate.setStartGameCost(gameItem.data.getMachine_price());
-            viewDelegate.setBalanceCoin(gameItem.data.getUser_cost());
-            viewDelegate.setIntegral(gameItem.data.getUser_integral());
+            binding.setStartGameCost(gameItem.data.getMachine_price());
+            binding.setBalanceCoin(gameItem.data.getUser_cost());
+            binding.setIntegral(gameItem.data.getUser_integral());
         }
 
 
-        ((SkyTowerFragment) viewDelegate).findView(R.id.push_coin_machine_hide).setOnClickListener(new SkyPowerTipToggleListener(this));
-        ((SkyTowerFragment) viewDelegate).findView(R.id.push_coin_game_tip).setOnClickListener(new MachineInfoDialogOpenerTwo(this));
-        ((SkyTowerFragment) viewDelegate).findView(R.id.push_coin_task).setOnClickListener(new HomeTaskLauncherThree(this));
-        ((SkyTowerFragment) viewDelegate).findView(R.id.iv_gift_bag).setOnClickListener(new RechargeGuardThree(this));
-        ((SkyTowerFragment) viewDelegate).findView(R.id.tv_recharge_ly).setOnClickListener(new RechargeLauncherFour(this));
-        ((SkyTowerFragment) viewDelegate).findView(R.id.push_coin_machine_baoji_btn).setOnClickListener(new DismissClickFour(this));
-        ((SkyTowerFragment) viewDelegate).findView(R.id.btn_refresh).setOnClickListener(new MachineStartClickListener(this));
-        ((SkyTowerFragment) viewDelegate).findView(R.id.btn_chuansong).setOnClickListener(new MachineFragmentClickListener(this));
+        ((SkyTowerFragment) binding).findView(R.id.push_coin_machine_hide).setOnClickListener(new SkyPowerTipToggleListener(this));
+        ((SkyTowerFragment) binding).findView(R.id.push_coin_game_tip).setOnClickListener(new MachineInfoDialogOpenerTwo(this));
+        ((SkyTowerFragment) binding).findView(R.id.push_coin_task).setOnClickListener(new HomeTaskLauncherThree(this));
+        ((SkyTowerFragment) binding).findView(R.id.iv_gift_bag).setOnClickListener(new RechargeGuardThree(this));
+        ((SkyTowerFragment) binding).findView(R.id.tv_recharge_ly).setOnClickListener(new RechargeLauncherFour(this));
+        ((SkyTowerFragment) binding).findView(R.id.push_coin_machine_baoji_btn).setOnClickListener(new DismissClickFour(this));
+        ((SkyTowerFragment) binding).findView(R.id.btn_refresh).setOnClickListener(new MachineStartClickListener(this));
+        ((SkyTowerFragment) binding).findView(R.id.btn_chuansong).setOnClickListener(new MachineFragmentClickListener(this));
         this.activity.setupGiftIcons();
 
         // The cast requires the host to be a SkyPowerActivity.
         if (getActivity() != null){
-            ((SkyPowerActivity)getActivity()).machineFragment = this;
+            ((SkyPowerActivity)getActivity()).gameFragment = this;
         }
     }
 
 
     @Override
-    public void initViews() {
-        ((SkyTowerFragment) viewDelegate).findView(R.id.push_coin_machine_comment_iv).setOnClickListener(v -> showCommentDialog());
-        ((SkyTowerFragment) viewDelegate).findView(R.id.test_chat_send).setOnClickListener(v -> {
-            String chat = ((SkyTowerFragment) viewDelegate).getInputText();
+    public void initListeners() {
+        ((SkyTowerFragment) binding).findView(R.id.push_coin_machine_comment_iv).setOnClickListener(v -> showCommentDialog());
+        ((SkyTowerFragment) binding).findView(R.id.test_chat_send).setOnClickListener(v -> {
+            String chat = ((SkyTowerFragment) binding).getInputText();
 
             if (!TextUtils.isEmpty(chat)){
                 sendChat(chat);
-                ((SkyTowerFragment) viewDelegate).toggleChatPanel();
+                ((SkyTowerFragment) binding).toggleChatPanel();
             }else {
                 ToastUtil.show(getContext(),"内容不能为空");
             }
 
         });
 
-        ((SkyTowerFragment) viewDelegate).findView(R.id.push_coin_machine_start_game_btn).setOnClickListener(this::onStartClick);
-        ((SkyTowerFragment) viewDelegate).findView(R.id.push_coin_machine_swing_btn).setOnClickListener(this::onStopClick);
+        ((SkyTowerFragment) binding).findView(R.id.push_coin_machine_start_game_btn).setOnClickListener(this::onStartClick);
+        ((SkyTowerFragment) binding).findView(R.id.push_coin_machine_swing_btn).setOnClickListener(this::onStopClick);
 
-        dropButton = (TextView) viewDelegate.findView(R.id.open_fire_btn);
-        coinButton = (TextView) viewDelegate.findView(R.id.push_coin_machine_coin_btn);
+        dropButton = (TextView) binding.findView(R.id.open_fire_btn);
+        coinButton = (TextView) binding.findView(R.id.push_coin_machine_coin_btn);
 
         // 5 and 6 are the modes PushTouchListener branches on.
         coinButton.setOnTouchListener(new PushTouchListener(5, draleLorTask, "投币"));
         dropButton.setOnTouchListener(new PushTouchListener(6, dropTask, "落币"));
         coinButton.setClickable(true);
-        autoPushTipView = (TextView) viewDelegate.findView(R.id.auto_push_tips);
+        autoPushTipView = (TextView) binding.findView(R.id.auto_push_tips);
 
 
-        ((SkyTowerFragment) viewDelegate).findView(R.id.push_coin_machine_yuyue_game_btn).setOnClickListener(this::onReserveClick);
-        ((SkyTowerFragment) viewDelegate).findView(R.id.push_coin_machine_quxiaoyuyue_game_btn).setOnClickListener(this::onCancelReserveClick);
+        ((SkyTowerFragment) binding).findView(R.id.push_coin_machine_yuyue_game_btn).setOnClickListener(this::onReserveClick);
+        ((SkyTowerFragment) binding).findView(R.id.push_coin_machine_quxiaoyuyue_game_btn).setOnClickListener(this::onCancelReserveClick);
 
 
-        ((SkyTowerFragment) viewDelegate).findView(R.id.traceroute_rootview).setOnTouchListener(new View.OnTouchListener() {
+        ((SkyTowerFragment) binding).findView(R.id.traceroute_rootview).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 int action = event.getAction();
@@ -244,7 +241,7 @@ public class MachineHostFragment extends BaseBindingFragment<SkyTowerFragment> i
                         break;
                     case MotionEvent.ACTION_UP:
                         if (gameFragment != null) {
-                            ((FrameLayout)((SkyPowerActivity) activity).activityDelegate.findView(R.id.game_machine)).removeAllViews();
+                            ((FrameLayout)((SkyPowerActivity) activity).binding.findView(R.id.game_machine)).removeAllViews();
                             gameFragment = null;
                             return true;
                         }
@@ -261,7 +258,7 @@ public class MachineHostFragment extends BaseBindingFragment<SkyTowerFragment> i
 
                         // Holding 1000 ms or more opens the drop-speed dialog, but only when a
                         // shortage listener exists and the start button is not showing.
-                        if (duration >= 1000 && tipDialog !=null && ((SkyTowerFragment) viewDelegate).findView(R.id.push_coin_machine_start_game_btn).getVisibility() != View.VISIBLE) {
+                        if (duration >= 1000 && tipDialog !=null && ((SkyTowerFragment) binding).findView(R.id.push_coin_machine_start_game_btn).getVisibility() != View.VISIBLE) {
                             showSpeedDialog(dropTask, dropButton, 2, 6);
                         }
 
@@ -270,7 +267,7 @@ public class MachineHostFragment extends BaseBindingFragment<SkyTowerFragment> i
                         if (autoPushing) {
                             dropButton.setBackgroundResource(R.drawable.btn_tb);
                             autoPushing = false;
-                            GameHelper.showToast(getContext(),"取消自动落币");
+                            ToastUtil.show(getContext(),"取消自动落币");
                             setAutoPushTipVisibility(View.INVISIBLE);
                             autoDropRemainMs = 0;
                             mainHandler.removeCallbacks(dropTask);
@@ -289,11 +286,11 @@ public class MachineHostFragment extends BaseBindingFragment<SkyTowerFragment> i
 
         });
 
-        timeView = (TextView) viewDelegate.findView(R.id.tv_see_time);
-        timeDescView = (TextView) viewDelegate.findView(R.id.tv_see_time_desc);
+        timeView = (TextView) binding.findView(R.id.tv_see_time);
+        timeDescView = (TextView) binding.findView(R.id.tv_see_time_desc);
 
-        TextView buyTime = (TextView) viewDelegate.findView(R.id.tv_charter_time);
-        TextView buyTimeDesc = (TextView) viewDelegate.findView(R.id.tv_charter_time_desc);
+        TextView buyTime = (TextView) binding.findView(R.id.tv_charter_time);
+        TextView buyTimeDesc = (TextView) binding.findView(R.id.tv_charter_time_desc);
     }
 
     @Override
@@ -307,16 +304,16 @@ public class MachineHostFragment extends BaseBindingFragment<SkyTowerFragment> i
             // then be non-null. pendingGame is cleared even when no branch matched. The 9004
             // branch does not finish this activity.
             if (pendingGame.data.getMachine_types() == 9003) {
-                GoldLegendActivity.launchGame(getContext(), GameHelper.toGameExtra(pendingGame));
+                launchRoom("com.prilaVo.GoldLegendActivity", pendingGame);
                 activity.finish();
             } else if (pendingGame.data.getMachine_types() == 9004) {
-                SkyPowerActivity.start(getContext(), GameHelper.toGameExtra(pendingGame));
+                SkyPowerActivity.launchGame(getContext(), GameHelper.toGameExtra(pendingGame));
 
             } else if (pendingGame.data.getMachine_types() == 9005) {
                 CircusActivity.startWithGameData(getContext(), GameHelper.toGameExtra(pendingGame));
                 activity.finish();
             } else if (pendingGame.data.getMachine_types() == 9006) {
-                BakeriaActivity.start(getContext(), GameHelper.toGameExtra(pendingGame));
+                BakeriaActivity.launchGame(getContext(), GameHelper.toGameExtra(pendingGame));
                 activity.finish();
             } else if (pendingGame.data.getMachine_types() == 9007) {
                 BouncingBallActivity.startGameActivity(getContext(), GameHelper.toGameExtra(pendingGame));
@@ -325,13 +322,13 @@ public class MachineHostFragment extends BaseBindingFragment<SkyTowerFragment> i
                 DieDieLeActivity.launchGame(getContext(), GameHelper.toGameExtra(pendingGame));
                 activity.finish();
             } else if (pendingGame.data.getMachine_type().equals("1")) {
-                WaWaJiActivity.start(getContext(), GameHelper.toGameExtra(pendingGame));
+                launchRoom("com.prilaVo.WaWaJiActivity", pendingGame);
                 activity.finish();
             } else if (pendingGame.data.getMachine_type().equals("2")) { //推币机
-                PrilaVoActivity.start(getContext(), GameHelper.toGameExtra(pendingGame));
+                launchRoom("com.prilaVo.PrilaVoActivity", pendingGame);
                 activity.finish();
             } else if (pendingGame.data.getMachine_type().equals("3")) {//开火
-                OpenFireGameActivity.start(getContext(), GameHelper.toGameExtra(pendingGame));
+                launchRoom("com.game.activity.OpenFireGameActivity", pendingGame);
                 activity.finish();
             }
             pendingGame = null;
@@ -357,16 +354,16 @@ public class MachineHostFragment extends BaseBindingFragment<SkyTowerFragment> i
     public final void applyRoomData(GameStartReturn gameStartReturn) {
         gameItem.data.setUser_cost(gameStartReturn.getUserCost());
 
-        if (viewDelegate != null) {
+        if (binding != null) {
 
-            viewDelegate.setStartGameEnabled(String.valueOf(ReserveState.RESERVE.code).equals(gameStartReturn.getIs_gameUser()));
-            viewDelegate.setStartGameCost(gameItem.data.getMachine_price());
-            viewDelegate.setBalanceCoin(gameStartReturn.getUserCost());
-            viewDelegate.setIntegral(gameStartReturn.getUserIntegral());
+            binding.setStartGameEnabled(String.valueOf(ReserveState.RESERVE.code).equals(gameStartReturn.getIs_gameUser()));
+            binding.setStartGameCost(gameItem.data.getMachine_price());
+            binding.setBalanceCoin(gameStartReturn.getUserCost());
+            binding.setIntegral(gameStartReturn.getUserIntegral());
 
-            ((SkyTowerFragment) viewDelegate).findView(R.id.push_coin_machine_swing_btn).setVisibility(View.GONE);
-            ((SkyTowerFragment) viewDelegate).findView(R.id.push_coin_machine_yuyue_game_btn).setVisibility(View.INVISIBLE);
-            ((SkyTowerFragment) viewDelegate).findView(R.id.push_coin_machine_quxiaoyuyue_game_btn).setVisibility(View.INVISIBLE);
+            ((SkyTowerFragment) binding).findView(R.id.push_coin_machine_swing_btn).setVisibility(View.GONE);
+            ((SkyTowerFragment) binding).findView(R.id.push_coin_machine_yuyue_game_btn).setVisibility(View.INVISIBLE);
+            ((SkyTowerFragment) binding).findView(R.id.push_coin_machine_quxiaoyuyue_game_btn).setVisibility(View.INVISIBLE);
 
             // isMyGame is recomputed on every snapshot. It becomes true only when is_gameUser is
             // "1" and is_my_game is "0".
@@ -376,9 +373,9 @@ public class MachineHostFragment extends BaseBindingFragment<SkyTowerFragment> i
             if (gameStartReturn.getIs_gameUser().equals("1")) {
                 if (gameStartReturn.getIs_my_game().equals("0")) {
                     isMyGame = true;
-                    viewDelegate.getStartGameButton().setVisibility(View.INVISIBLE);
-                    viewDelegate.setSwingRodViewVisible(isMyGame);
-                    viewDelegate.setCqLayoutVisible(isMyGame);
+                    binding.getStartGameButton().setVisibility(View.INVISIBLE);
+                    binding.setSwingRodViewVisible(isMyGame);
+                    binding.setCqLayoutVisible(isMyGame);
                     setCoinButtonVisibility(View.VISIBLE);
                 } else {
                     // An empty is_queue means there is no queue state. In that case the reserve
@@ -386,19 +383,19 @@ public class MachineHostFragment extends BaseBindingFragment<SkyTowerFragment> i
                     if (!TextUtils.isEmpty(is_queue)) {
                         if (gameStartReturn.getGameUser().getIs_queue().equals("1")) {
                             queueWaiting = true;
-                            viewDelegate.showCancelAppointmentButton();
+                            binding.showCancelAppointmentButton();
                         } else {
                             queueWaiting = false;
-                            viewDelegate.showAppointmentButton();
+                            binding.showAppointmentButton();
                         }
-                        viewDelegate.setAppointmentCount(gameStartReturn.getGameUser().getQueue_nums());
-                        viewDelegate.getStartGameButton().setVisibility(View.INVISIBLE);
+                        binding.setAppointmentCount(gameStartReturn.getGameUser().getQueue_nums());
+                        binding.getStartGameButton().setVisibility(View.INVISIBLE);
                     } else {
                         showReserveSuccessDialog();
-                        viewDelegate.getStartGameButton().setVisibility(View.VISIBLE);
-                        ((TextView)viewDelegate.findView(R.id.push_coin_machine_coin_btn)).setVisibility(View.INVISIBLE);
-                        ((SkyTowerFragment) viewDelegate).findView(R.id.push_coin_machine_yuyue_game_btn).setVisibility(View.INVISIBLE);
-                        ((SkyTowerFragment) viewDelegate).findView(R.id.push_coin_machine_quxiaoyuyue_game_btn).setVisibility(View.INVISIBLE);
+                        binding.getStartGameButton().setVisibility(View.VISIBLE);
+                        ((TextView)binding.findView(R.id.push_coin_machine_coin_btn)).setVisibility(View.INVISIBLE);
+                        ((SkyTowerFragment) binding).findView(R.id.push_coin_machine_yuyue_game_btn).setVisibility(View.INVISIBLE);
+                        ((SkyTowerFragment) binding).findView(R.id.push_coin_machine_quxiaoyuyue_game_btn).setVisibility(View.INVISIBLE);
                     }
                 }
 
@@ -415,13 +412,13 @@ public class MachineHostFragment extends BaseBindingFragment<SkyTowerFragment> i
                     } else {
                         if (is_queue.equals("1")) {
                             queueWaiting = true;
-                            viewDelegate.showCancelAppointmentButton();
+                            binding.showCancelAppointmentButton();
                         } else {
                             queueWaiting = false;
-                            viewDelegate.showAppointmentButton();
+                            binding.showAppointmentButton();
                         }
-                        viewDelegate.setAppointmentCount(gameStartReturn.getGameUser().getQueue_nums());
-                        viewDelegate.getStartGameButton().setVisibility(View.INVISIBLE);
+                        binding.setAppointmentCount(gameStartReturn.getGameUser().getQueue_nums());
+                        binding.getStartGameButton().setVisibility(View.INVISIBLE);
                     }
 
                 }else {
@@ -462,34 +459,34 @@ public class MachineHostFragment extends BaseBindingFragment<SkyTowerFragment> i
 
                 chatList.addAll(chatData);
 
-                SkyTowerFragment delegate = viewDelegate;
+                SkyTowerFragment delegate = binding;
                 if (delegate.chatAdapter == null) {
                     delegate.chatAdapter = new ChatAdapter(delegate.getHostContext(), chatList, gameStartReturn.getUser_nickname(), gameStartReturn.getUser_img());
                 }
-                delegate.chatListView.setAdapter(delegate.chatAdapter);
-                delegate.chatListView.post(() -> delegate.scrollChatToBottom());
+                delegate.chatList.setAdapter(delegate.chatAdapter);
+                delegate.chatList.post(() -> delegate.scrollChatToTop());
                 lastChatId = chatData.get(0).getInfo_id();
             }
         }
     }
 
     public void setBaojiVisibility(int visibility) {
-        ((SkyTowerFragment) viewDelegate).findView(R.id.push_coin_machine_baoji_btn).setVisibility(visibility);
+        ((SkyTowerFragment) binding).findView(R.id.push_coin_machine_baoji_btn).setVisibility(visibility);
     }
 
     public void setCoinButtonVisibility(int visibility) {
-        ((SkyTowerFragment) viewDelegate).findView(R.id.push_coin_machine_coin_btn).setVisibility(visibility);
+        ((SkyTowerFragment) binding).findView(R.id.push_coin_machine_coin_btn).setVisibility(visibility);
     }
 
     public final void sendChat(String chat) {
-        ((SkyTowerFragment) viewDelegate).chatInput.setText("");
+        ((SkyTowerFragment) binding).chatInput.setText("");
 
         if (gameItem != null) {
          gameItem.data.getMachine_group_num();
          viewModel.submitMachineMessage(getContext(),gameItem.data.getMachine_id(),gameItem.data.getUser_id(),gameItem.data.getUser_code(),chat);
 
-            SkyTowerFragment machineHostFragment = viewDelegate;
-            machineHostFragment.inputMethodManager.hideSoftInputFromWindow(machineHostFragment.rootView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+            SkyTowerFragment machineHostFragment = binding;
+            machineHostFragment.inputManager.hideSoftInputFromWindow(machineHostFragment.rootView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 
@@ -517,7 +514,7 @@ public class MachineHostFragment extends BaseBindingFragment<SkyTowerFragment> i
             if (saveparam.equals("fixmachine")) {
                 if (!TextUtils.isEmpty(imgUrl)) {
                     viewModel.submitMachineService(getContext(), gameItem.data.getMachine_id(), gameItem.data.getMachine_name(),
-                            gameItem.data.getUser_id(), ((SkyPowerActivity) activity).faultType, imgUrl);
+                            gameItem.data.getUser_id(), ((SkyPowerActivity) activity).fixMessage, imgUrl);
                 }
             } else if (saveparam.equals("end")) {
                 // Cleared first so a failed upload leaves no earlier URL behind. OUT_GAME is sent
@@ -554,15 +551,15 @@ public class MachineHostFragment extends BaseBindingFragment<SkyTowerFragment> i
                     countDownTimer.start();
                     mainHandler.removeCallbacks(coinSearchTask);
                     mainHandler.post(coinSearchTask);//开始搜币
-                    if (AppGlobals.costLogId != null && !AppGlobals.costLogId.trim().equals("")) {
-                        viewModel.setCostLogId(AppGlobals.costLogId.trim());
+                    if (AppGlobals.pendingCostLogId != null && !AppGlobals.pendingCostLogId.trim().equals("")) {
+                        viewModel.setCostLogId(AppGlobals.pendingCostLogId.trim());
                     }
                 }
 
                 scheduleRefreshButtons();
                 // The cost log id is used at most once. It is cleared after every successful room
                 // entry, whether or not it was used.
-                AppGlobals.costLogId = "";
+                AppGlobals.pendingCostLogId = "";
             }
         }
     }
@@ -583,7 +580,7 @@ public class MachineHostFragment extends BaseBindingFragment<SkyTowerFragment> i
                 int coin = Integer.parseInt(bean.getCost());
                 updateCoinCount(bean.getCionCount());
                 gameItem.data.setUser_cost(coin);
-                viewDelegate.setBalanceCoin(coin);
+                binding.setBalanceCoin(coin);
             }
         }
 
@@ -595,7 +592,7 @@ public class MachineHostFragment extends BaseBindingFragment<SkyTowerFragment> i
     public void resetPushState() {
         if (countDownTimer != null) countDownTimer.cancel();
         activity.ready = false;
-        viewDelegate.cancelRequest();
+        binding.cancelRequest();
         stopAllTasks();
     }
 
@@ -641,12 +638,12 @@ public class MachineHostFragment extends BaseBindingFragment<SkyTowerFragment> i
                     e.printStackTrace();
                 }
                 map.put("mapStr", object.toString());
-                i.i0.a.a.d.b_2 request = new i.i0.a.a.d.b_2();
-                request.d = message;
-                request.a = "https://game-server.example/JinBiTuiTuiLe_Web//doll_TuiBiJi.do";
-                request.a("token", ApiUtil.getHeaderToken());
-                request.b("mapStr", object.toString());
-                request.c().a(new SearchCoinCallback(MachineHostFragment.this, item));
+                PostFormBuilder request = new PostFormBuilder();
+                request.id(message);
+                request.url("https://game-server.example/JinBiTuiTuiLe_Web//doll_TuiBiJi.do");
+                request.addHeader("token", ApiUtil.getHeaderToken());
+                request.addParams("mapStr", object.toString());
+                request.build().execute(new SkyPowerSearchCallback(MachineHostFragment.this, item));
             }
             mainHandler.postDelayed(this, 1000);
             coinCooldown = Math.max(0, coinCooldown - 1);
@@ -698,10 +695,9 @@ public class MachineHostFragment extends BaseBindingFragment<SkyTowerFragment> i
 
         dropButton.setText("落币\n" + gameItem.data.getCountDown() + "s");
 
-        // While stackStatus is "04" and no cooldown is running, the push is not sent. A wait toast
-        // is shown instead and coinCooldown is set to 5, which coinSearchTask counts down.
-        // stackStatus must be non-null here; onDestroy resets it to "".
-        if (AppGlobals.stackStatus.equals("04") && coinCooldown <= 0) {
+        // While the polled machineStatus is "04" and no cooldown is running, the push is not sent. A
+        // wait toast is shown instead and coinCooldown is set to 5, which coinSearchTask counts down.
+        if (AppGlobals.machineStatus.equals("04") && coinCooldown <= 0) {
             ToastUtil.show(getContext(), "请等待叠币结束");
             coinCooldown = 5;
         } else {
@@ -886,7 +882,21 @@ public class MachineHostFragment extends BaseBindingFragment<SkyTowerFragment> i
         }
         progressDialog.show();
         if (activity != null) {
-            ((SkyPowerActivity) activity).takeSnapshot("end");
+            ((SkyPowerActivity) activity).sendCommand("end");
+        }
+    }
+
+    /**
+     * Staged build: the other rooms' activities do not compile yet, so they are started by name with the machine's
+     * JSON, as their static launchers do. To be pointed back at those launchers when the rooms come in.
+     */
+    private void launchRoom(String activityName, GameItem item) {
+        try {
+            Intent intent = new Intent(getContext(), Class.forName(activityName));
+            intent.putExtra("GAME_ITEM_DATA", GameHelper.toGameExtra(item));
+            startActivity(intent);
+        } catch (ClassNotFoundException e) {
+            e.printStackTrace();
         }
     }
 
@@ -901,8 +911,8 @@ public class MachineHostFragment extends BaseBindingFragment<SkyTowerFragment> i
             countDownTimer.cancel();
             countDownTimer = null;
         }
-        AppGlobals.stackStatus = "";
-        viewDelegate.cancelRequest();
+        AppGlobals.machineStatus = "";
+        binding.cancelRequest();
         stopAllTasks();
 
         uiHandler.removeCallbacksAndMessages(null);
@@ -929,8 +939,8 @@ public class MachineHostFragment extends BaseBindingFragment<SkyTowerFragment> i
                 progressDialog.dismiss();
             }
             String str = bean.getInfo();
-            ConfirmDialog dialog = new ConfirmDialog();
-            dialog.listener = new MachineEventListener(this);
+            ResultDialog dialog = new ResultDialog();
+            dialog.callback = new MachineEventListener(this);
 
             Bundle bundle = new Bundle();
             bundle.putString("text", str);
@@ -952,14 +962,14 @@ public class MachineHostFragment extends BaseBindingFragment<SkyTowerFragment> i
      * uiHandler with the same saveparam. The file is named by the current time in milliseconds.
      */
     @Override
-    public void onImageCaptured(String path, Bitmap bitmap, String saveparam) {
+    public void saveImage(String path, Bitmap bitmap, String saveparam) {
         new Thread(new Runnable() {
             @Override
             public void run() {
                 String fileName = System.currentTimeMillis() + ".png";
                 ImageSaver imageSaver = new ImageSaver();
                 imageSaver.saveBitmap(path, fileName, bitmap);
-                UploadCallback itemData = new UploadCallback() {
+                GameHelper.UploadCallback itemData = new GameHelper.UploadCallback() {
                     @Override
                     public void onFail2() {
                         android.os.Message msg = new android.os.Message();
@@ -1046,7 +1056,7 @@ public class MachineHostFragment extends BaseBindingFragment<SkyTowerFragment> i
 
         dialog.powerListener = new AutoActionDialog.PowerListener() {
             @Override
-            public void onConfirm(boolean open, int speed, int diff) {
+            public void onPowerChanged(boolean open, int speed, int diff) {
                 // Removing the task first keeps a second confirm from leaving two copies of the
                 // same repeating task on the handler.
                 mainHandler.removeCallbacks(task);
@@ -1119,9 +1129,9 @@ public class MachineHostFragment extends BaseBindingFragment<SkyTowerFragment> i
             dropButton.setLayoutParams(selectedLayout);
             dropButton.setVisibility(View.VISIBLE);
 
-            ((TextView)viewDelegate.findView(R.id.push_coin_machine_yuyue_game_btn)).setLayoutParams(selectedLayout);
-            ((TextView)viewDelegate.findView(R.id.push_coin_machine_quxiaoyuyue_game_btn)).setLayoutParams(selectedLayout);
-            ((TextView)viewDelegate.findView(R.id.push_coin_machine_start_game_btn)).setLayoutParams(selectedLayout);
+            ((TextView)binding.findView(R.id.push_coin_machine_yuyue_game_btn)).setLayoutParams(selectedLayout);
+            ((TextView)binding.findView(R.id.push_coin_machine_quxiaoyuyue_game_btn)).setLayoutParams(selectedLayout);
+            ((TextView)binding.findView(R.id.push_coin_machine_start_game_btn)).setLayoutParams(selectedLayout);
         } else {
 
             if (index == 0) {
@@ -1135,9 +1145,9 @@ public class MachineHostFragment extends BaseBindingFragment<SkyTowerFragment> i
 
             dropButton.setLayoutParams(selectedLayout);
 
-            ((TextView)viewDelegate.findView(R.id.push_coin_machine_yuyue_game_btn)).setLayoutParams(selectedLayout);
-            ((TextView)viewDelegate.findView(R.id.push_coin_machine_quxiaoyuyue_game_btn)).setLayoutParams(selectedLayout);
-            ((TextView)viewDelegate.findView(R.id.push_coin_machine_start_game_btn)).setLayoutParams(selectedLayout);
+            ((TextView)binding.findView(R.id.push_coin_machine_yuyue_game_btn)).setLayoutParams(selectedLayout);
+            ((TextView)binding.findView(R.id.push_coin_machine_quxiaoyuyue_game_btn)).setLayoutParams(selectedLayout);
+            ((TextView)binding.findView(R.id.push_coin_machine_start_game_btn)).setLayoutParams(selectedLayout);
 
 
             if (index == 0) {
@@ -1167,9 +1177,9 @@ public class MachineHostFragment extends BaseBindingFragment<SkyTowerFragment> i
             return;
         }
         queueWaiting = false;
-        TipDialog dialog = new TipDialog(getActivity(), "提示", "预约成功，请开始游戏。", "确定", false);
+        ConfirmDialog dialog = new ConfirmDialog(getActivity(), "提示", "预约成功，请开始游戏。", "确定", false);
         dialog.show();
-        dialog.submitListener = new ConfirmListener() {
+        dialog.confirmListener = new ConfirmListener() {
             @Override
             public void onSubmit() {
                 viewModel.updateDollState(GameAction.START_GAME.code, gameItem);
@@ -1217,9 +1227,9 @@ public class MachineHostFragment extends BaseBindingFragment<SkyTowerFragment> i
     public final void handleGameStatus(String gameStatus, String infoMessage) {
         if ("0".equals(gameStatus)) {
             countDownTimer.start();
-            viewDelegate.setSwingRodViewVisible(true);
-            ((SkyTowerFragment) viewDelegate).findView(R.id.push_coin_machine_start_game_btn).setVisibility(View.INVISIBLE);
-            viewDelegate.setCqLayoutVisible(true);
+            binding.setSwingRodViewVisible(true);
+            ((SkyTowerFragment) binding).findView(R.id.push_coin_machine_start_game_btn).setVisibility(View.INVISIBLE);
+            binding.setCqLayoutVisible(true);
 
             if (gameSession!=null) {
                 mainHandler.removeCallbacks(coinSearchTask);
@@ -1263,13 +1273,13 @@ public class MachineHostFragment extends BaseBindingFragment<SkyTowerFragment> i
             countDownTimer.cancel();
             countDownTimer.start();
 
-            SkyTowerFragment machineHostFragment = viewDelegate;
-            if (machineHostFragment.coinContainer1.getVisibility() == View.GONE) {
-                machineHostFragment.showCoinGain(machineHostFragment.coinCountView1, String.valueOf(coin), machineHostFragment.coinEffectView1);
-            } else if (machineHostFragment.coinContainer2.getVisibility() == View.GONE) {
-                machineHostFragment.showCoinGain(machineHostFragment.coinCountView2, String.valueOf(coin), machineHostFragment.coinEffectView2);
-            } else if (machineHostFragment.coinContainer3.getVisibility() == View.GONE) {
-                machineHostFragment.showCoinGain(machineHostFragment.coinCountView3, String.valueOf(coin), machineHostFragment.coinEffectView3);
+            SkyTowerFragment machineHostFragment = binding;
+            if (machineHostFragment.addCoin1Text.getVisibility() == View.GONE) {
+                machineHostFragment.showCoinAnimation(machineHostFragment.addCoin1Text, String.valueOf(coin), machineHostFragment.coinAnim1);
+            } else if (machineHostFragment.addCoin2Text.getVisibility() == View.GONE) {
+                machineHostFragment.showCoinAnimation(machineHostFragment.addCoin2Text, String.valueOf(coin), machineHostFragment.coinAnim2);
+            } else if (machineHostFragment.addCoin3Text.getVisibility() == View.GONE) {
+                machineHostFragment.showCoinAnimation(machineHostFragment.addCoin3Text, String.valueOf(coin), machineHostFragment.coinAnim3);
             }
 
         }
@@ -1294,8 +1304,8 @@ public class MachineHostFragment extends BaseBindingFragment<SkyTowerFragment> i
                 return;
             }
             showOutputProgress();
-            viewDelegate.cancelRequest();
-            viewDelegate.setSwingRodViewVisible(false);
+            binding.cancelRequest();
+            binding.setSwingRodViewVisible(false);
             mainHandler.removeCallbacks(coinSearchTask);
         }
 
@@ -1321,9 +1331,9 @@ public class MachineHostFragment extends BaseBindingFragment<SkyTowerFragment> i
                 // At the 10-second mark the countdown dialog is created once and kept on the
                 // delegate. The isAdded check keeps it from being shown twice.
                 if (time == 10 && AppGlobals.timeoutDialogEnabled) {
-                    SkyTowerFragment machineHostFragment = viewDelegate;
+                    SkyTowerFragment machineHostFragment = binding;
                     FragmentManager fragmentManager = getChildFragmentManager();
-                    CoinDialogFragment.ConfirmAction oversea = () -> {
+                    CoinDialogFragment.OnConfirmListener oversea = () -> {
                         // Continuing sends a drop only when the balance is positive and covers the
                         // machine price; otherwise the shortage listener is told.
                         if (gameItem.data.getUser_cost() > 0 && gameItem.data.getUser_cost() >= gameItem.data.getMachine_price()) {
@@ -1334,12 +1344,12 @@ public class MachineHostFragment extends BaseBindingFragment<SkyTowerFragment> i
                         }
                     };
 
-                    CoinDialogFragment.DownAction downAction = () -> activity.downMachine();
+                    CoinDialogFragment.OnCancelListener downAction = () -> activity.downMachine();
 
                     if (machineHostFragment.request == null) {
                         machineHostFragment.request = new CoinDialogFragment();
-                        machineHostFragment.request.confirmAction = oversea;
-                        machineHostFragment.request.downAction = downAction;
+                        machineHostFragment.request.confirmListener = oversea;
+                        machineHostFragment.request.cancelListener = downAction;
                     }
                     if ((machineHostFragment.request != null && !machineHostFragment.request.isAdded())) {
                         machineHostFragment.request.showDialog(fragmentManager, "dialog");
@@ -1349,7 +1359,7 @@ public class MachineHostFragment extends BaseBindingFragment<SkyTowerFragment> i
                 // Every tick in the last 10 seconds pushes the remaining time to the dialog and
                 // can play the last-time sound.
                 if (time <= 10) {
-                    CoinDialogFragment machineHostFragment = ((SkyTowerFragment) viewDelegate).request;
+                    CoinDialogFragment machineHostFragment = ((SkyTowerFragment) binding).request;
                     if (machineHostFragment != null)
                         machineHostFragment.updateCountdown(time);
                     if (activity.effectEnabled) {

@@ -16,6 +16,6 @@ public class MachineStartClickListener implements View.OnClickListener {
         // shared.
         if (now - MachineHostFragment.lastTick < 3000L) return;
         MachineHostFragment.lastTick = now;
-        owner.hostActivity.startGame();
+        owner.activity.refreshVideo();
     }
 }

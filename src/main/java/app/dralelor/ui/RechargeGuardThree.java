@@ -16,7 +16,7 @@ public class RechargeGuardThree implements View.OnClickListener {
     public void onClick(View v) {
         // While isBaoji on host.activity is true, a toast is shown and openRecharge is never
         // reached.
-        if (host.activity.isBaoji()) {
+        if (host.activity.isBaojiMode()) {
             ToastUtil.show(host.getContext(), "包机期间，不允许充值。");
             return;
         }

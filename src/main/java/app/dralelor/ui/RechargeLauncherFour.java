@@ -24,7 +24,7 @@ public class RechargeLauncherFour implements View.OnClickListener {
             );
             // The recharge screen receives the current isBaoji state under the key is_baoji, read
             // from host.activity.
-            intent.putExtra("is_baoji", host.activity.isBaoji());
+            intent.putExtra("is_baoji", host.activity.isBaojiMode());
             host.startActivity(intent);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();

@@ -2,7 +2,7 @@ package app.dralelor.ui;
 
 import com.prilaVo.SkyPowerActivity;
 
-import app.support.lib.common.ConfirmListener;
+import app.ui.dialog.base.ConfirmListener;
 
 /**
  * Runs when a room switch is confirmed. While isMyGame is set, it ends the current game rather
@@ -19,7 +19,7 @@ public class SkyPowerEnterRoomCallback implements ConfirmListener {
 
     @Override
     public void onSubmit() {
-        // The id is saved before branching so it outlives endGame. The other path enters the room
+        // The id is saved before branching so it outlives downMachine. The other path enters the room
         // stored on the activity's gameFragment and clears it, so it is entered once.
         host.pendingRoomId =roomId;
         if (host.activity!= null) {
@@ -27,7 +27,7 @@ public class SkyPowerEnterRoomCallback implements ConfirmListener {
             boolean isMyGame = host.isMyGame;
             if (roomActivity != null) {
                 if(isMyGame){
-                    roomActivity.endGame();
+                    roomActivity.downMachine();
                 }else{
                     if(roomActivity.gameFragment!=null) {
                         if (((MachineHostFragment)roomActivity.gameFragment).pendingRoomId != null) {

@@ -7,21 +7,21 @@ import com.bean.CoinAndSwingBean;
 import com.bean.GameItem;
 import com.huwang.live.qisheng.R;
 
-import app.order.OrderType;
-import app.support.lib.common.util.AppGlobals;
+import app.constant.OrderType;
+import app.ui.config.AppGlobals;
 import app.view.core.game.GameView;
 import app.view.factory.ViewFactory;
 import common.json.JsonUtils;
-import i.i0.a.a.e.a;
+import com.zhy.http.okhttp.callback.Callback;
 
-import l.i0;
-import l.j_2;
+import okhttp3.Call;
+import okhttp3.Response;
 
 /**
  * One handler serves several request ids. Only SEARCH_COIN also updates the ticket label and may
  * restart the countdown.
  */
-public class SkyPowerSearchCallback extends a {
+public class SkyPowerSearchCallback extends Callback {
     public final MachineHostFragment host;
     public final GameItem item;
     public SkyPowerSearchCallback(MachineHostFragment host, GameItem item) {
@@ -30,21 +30,21 @@ public class SkyPowerSearchCallback extends a {
     }
 
     @Override
-    public Object c(i0 response, int id) throws Exception {
-        return response.h.h();
+    public Object parseNetworkResponse(Response response, int id) throws Exception {
+        return response.body().string();
     }
 
     @Override
-    public void a(j_2 call, Exception e, int id) {
-        ViewFactory.INSTANCE.get(GameView.class).showNetworkError();
+    public void onError(Call call, Exception e, int id) {
+        ViewFactory.INSTANCE.get(GameView.class).onRequestFailed();
     }
 
     @Override
-    public void b(Object response, int id) {
+    public void onResponse(Object response, int id) {
         OrderType searchOrder = OrderType.SEARCH_COIN;
         String responseString = response.toString();
         // Error responses return before machineStatus is cleared, so the previous status is kept.
-        if(AppGlobals.isErrorResponse(responseString)){
+        if(AppGlobals.isIntercepted(responseString)){
             return;
         }
         // Any other response clears the status first, so an empty or unparsable reply leaves it ""
@@ -60,7 +60,7 @@ public class SkyPowerSearchCallback extends a {
                     host.updateCoinCount(bean.getCionCount());
                     host.autoCoinPending = true;
                     item.data.setUser_cost(cost);
-                    host.machineFragment.setBalanceCoin(cost);
+                    host.binding.setBalanceCoin(cost);
                 }
             }
         } else {
@@ -78,13 +78,13 @@ public class SkyPowerSearchCallback extends a {
                     host.updateCoinCount(bean.getCionCount());
                     host.autoCoinPending = true;
                     item.data.setUser_cost(cost);
-                    host.machineFragment.setBalanceCoin(cost);
+                    host.binding.setBalanceCoin(cost);
                     if (id == searchOrder.code) {
                         // The ticket total must be numeric. If it is not, the balance has already
                         // been updated but machineStatus stays "", because it is assigned after
                         // this line.
                         int cq = Integer.parseInt(bean.getTotalTicket());
-                        ((TextView) host.machineFragment.findView(R.id.push_coin_machine_cq_tv))
+                        ((TextView) host.binding.findView(R.id.push_coin_machine_cq_tv))
                                 .setText("" + String.valueOf(cq));
                     }
                     // The status is set only on this path. Every other outcome leaves it "".
@@ -109,7 +109,7 @@ public class SkyPowerSearchCallback extends a {
                     host.updateCoinCount(bean.getCionCount());
                     host.autoCoinPending = true;
                     item.data.setUser_cost( cost);
-                    host.machineFragment.setBalanceCoin(cost);
+                    host.binding.setBalanceCoin(cost);
                 }
             }
         }

@@ -17,10 +17,9 @@ import com.prilaVo.fragment.TextEditTextView;
 
 import app.adapter.ChatAdapter;
 import app.base.fragment.BaseFragment;
-import app.view.dialog.CoinDialogFragment;
+import app.ui.dialog.CoinDialogFragment;
 
-import o.a.a.d_2;
-
+import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;
 
 /**
@@ -31,7 +30,7 @@ public class SkyTowerFragment extends BaseFragment {
 
     public CoinDialogFragment request;
     public InputMethodManager inputManager;
-    public ChatAdapter dialog = null;
+    public ChatAdapter chatAdapter = null;
     public RelativeLayout machineLayout;
     public RelativeLayout rootView;
     public TextEditTextView chatInput;
@@ -48,7 +47,7 @@ public class SkyTowerFragment extends BaseFragment {
     public ListView chatList;
 
     @Override
-    public void initViews() {
+    public void initView() {
         inputManager = (InputMethodManager) getHostContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         machineLayout = (RelativeLayout) findView(R.id.push_coin_machine_layout);
         rootView = (RelativeLayout) findView(R.id.traceroute_rootview);
@@ -72,7 +71,7 @@ public class SkyTowerFragment extends BaseFragment {
 
         this.chatInput.setOnKeyBoardHideListener(new TextEditTextView.OnKeyBoardHideListener() {
             @Override
-            public void onKeyHide(int keyCode, KeyEvent event) {
+            public void onKeyBoardHide(int keyCode, KeyEvent event) {
                 // 0 is View.VISIBLE. Closing the keyboard removes the chat panel from layout with
                 // GONE.
                 if (chatPanel.getVisibility() == 0) {
@@ -96,8 +95,8 @@ public class SkyTowerFragment extends BaseFragment {
         });
         // GifLoopCallback is registered before the gif is hidden. The gif is then stopped and
         // moved to position 0, and the callback hides the view again on each call.
-        d_2 create = (d_2) ((GifImageView) findView(R.id.iv_gif)).getDrawable();
-        create.i.add(new GifLoopCallback(this));
+        GifDrawable create = (GifDrawable) ((GifImageView) findView(R.id.iv_gif)).getDrawable();
+        create.addAnimationListener(new GifLoopCallback(this));
         findView(R.id.iv_gif).setVisibility(View.GONE);
         create.stop();
         create.seekTo(0);
@@ -113,7 +112,7 @@ public class SkyTowerFragment extends BaseFragment {
      */
     public void cancelRequest() {
         if (this.request != null) {
-            this.request.i(false,false);
+            this.request.dismiss();
             this.request = null;
         }
     }

@@ -27,6 +27,7 @@ import com.tencent.cos.xml.transfer.TransferStateListener;
 import com.tencent.qcloud.core.auth.ShortTimeCredentialProvider;
 
 import app.ui.UserInfoManager;
+import common.json.JsonUtils;
 
 import java.io.File;
 
@@ -123,6 +124,11 @@ public class GameHelper {
     /** Seconds as mm:ss, for example 125 as 02:05. */
     public static String formatSeconds(long seconds) {
         return String.format("%02d:%02d", seconds / 60, seconds % 60);
+    }
+
+    /** The machine as the JSON a room activity is started with (its GAME_ITEM_DATA). */
+    public static String toGameExtra(GameItem gameItem) {
+        return JsonUtils.toJson(gameItem);
     }
 
     public static void setGameData(GameItem gameItem){

@@ -20,6 +20,8 @@ import java.util.List;
 public class AppGlobals {
     public static String pendingCostLogId = "";
     public static String endImageUrl = "";
+    /** The SkyPower machine's status from its coin poll ("04": coins are stacking). */
+    public static String machineStatus = "";
     public static String machineType;
     public static int machineTypes;
     public static List<IndexBean.indexIconList> iconList = new ArrayList<>();
