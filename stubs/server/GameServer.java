@@ -72,6 +72,7 @@ public class GameServer {
         BouncingBallRoutes.install(this);
         BakeriaRoutes.install(this);
         DieDieLeRoutes.install(this);
+        SkyPowerRoutes.install(this);
     }
 
     /** Starts a new server with fresh state and points the app's requests at it. */
