@@ -192,9 +192,9 @@ public class SkyPowerRoomTest {
 
     @Test
     public void aCoinTapWithTooFewCoinsSaysSo() throws Exception {
-        start();
-        server.state.getAsJsonObject("user").addProperty("user_cost", 5);
-        ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
+        server.state.getAsJsonObject("user").addProperty("user_cost", 15);
+        open("15");
+        room.findViewById(R.id.push_coin_machine_start_game_btn).performClick();
         Host.waitFor(() -> "5".equals(text(R.id.push_coin_machine_balance_coin_tv)));
         touch(R.id.push_coin_machine_coin_btn, 0);
         assertEquals("余额不足！", ShadowToast.getTextOfLatestToast());
