@@ -1,7 +1,8 @@
 package com.bean;
 
 /**
- * Answer of doll_TuiBiJi.do: resultCode, the balance left (cost) and the coins the push won (cionCount).
+ * Answer of doll_TuiBiJi.do: resultCode, the balance left (cost) and the coins the push won (cionCount); the SkyPower poll adds
+ * the machine's status (statue) and its ticket total (totalTicket).
  */
 public class CoinAndSwingBean {
     public int resultCode;
@@ -11,6 +12,8 @@ public class CoinAndSwingBean {
     public String info;
     public String status;
     public int orderType;
+    public String statue;
+    public String totalTicket;
 
     public int getResultCode() {
         return resultCode;
@@ -46,5 +49,13 @@ public class CoinAndSwingBean {
 
     public void setOrderType(int orderType) {
         this.orderType = orderType;
+    }
+
+    public String getStatue() {
+        return statue;
+    }
+
+    public String getTotalTicket() {
+        return totalTicket;
     }
 }

@@ -31,6 +31,7 @@ import com.prilaVo.BouncingBallActivity;
 import com.prilaVo.CircusActivity;
 import com.prilaVo.WaWaJiActivity;
 import com.prilaVo.PrilaVoActivity;
+import com.prilaVo.SkyPowerActivity;
 import com.zhy.http.okhttp.builder.PostFormBuilder;
 
 import app.adapter.ChatAdapter;
@@ -278,7 +279,7 @@ public class BouncingBallFragment extends BaseBindingFragment<BouncingBallMachin
                 launchRoom("com.prilaVo.GoldLegendActivity", pendingGameItem);
                 bouncingActivity.finish();
             } else if (pendingGameItem.data.getMachine_types() == 9004) { // 天空之力
-                launchRoom("com.prilaVo.SkyPowerActivity", pendingGameItem);
+                SkyPowerActivity.launchGame(getContext(), AppUtils.toJson(pendingGameItem));
                 bouncingActivity.finish(); // 关闭当前游戏Activity
             } else if (pendingGameItem.data.getMachine_types() == 9005) { // 马戏团
                 CircusActivity.startWithGameData(getContext(), AppUtils.toJson(pendingGameItem));
