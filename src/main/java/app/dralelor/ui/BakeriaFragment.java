@@ -1,5 +1,9 @@
 package app.dralelor.ui;
 
+import com.game.activity.OpenFireGameActivity;
+import com.prilaVo.GoldLegendActivity;
+import com.prilaVo.DieDieLeActivity;
+import com.prilaVo.BouncingBallActivity;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -946,7 +950,7 @@ public  class  BakeriaFragment  extends BaseBindingFragment<DraleLorMachineFragm
                 int appType = pendingGameItemToStart.data.getMachine_types();
 
                 if (appType == 9003) {
-                    launchRoom("com.prilaVo.GoldLegendActivity", pendingGameItemToStart);
+                    GoldLegendActivity.launchGame(getContext(), CommonUtils.serialize(pendingGameItemToStart));
                     mActivity.finish();
                 } else if (appType == 9004) {
                     SkyPowerActivity.launchGame(getContext(), CommonUtils.serialize(pendingGameItemToStart));
@@ -959,11 +963,11 @@ public  class  BakeriaFragment  extends BaseBindingFragment<DraleLorMachineFragm
                     BakeriaActivity.launchGame(getContext(), CommonUtils.serialize(pendingGameItemToStart));
                         //不需要finish
                 } else if (appType == 9007) {
-                    launchRoom("com.prilaVo.BouncingBallActivity", pendingGameItemToStart);
+                    BouncingBallActivity.startGameActivity(getContext(), CommonUtils.serialize(pendingGameItemToStart));
                     mActivity.finish();
                 }
                 else if (appType == 9010) {
-                    launchRoom("com.prilaVo.DieDieLeActivity", pendingGameItemToStart);
+                    DieDieLeActivity.launchGame(getContext(), CommonUtils.serialize(pendingGameItemToStart));
                     mActivity.finish();
                 }
                 else {
@@ -974,7 +978,7 @@ public  class  BakeriaFragment  extends BaseBindingFragment<DraleLorMachineFragm
                         PrilaVoActivity.launchGame(getContext(), CommonUtils.serialize(pendingGameItemToStart));
                         mActivity.finish();
                     } else if (pendingGameItemToStart.data.getMachine_type().equals("3")) {  //开火机
-                        launchRoom("com.game.activity.OpenFireGameActivity", pendingGameItemToStart);
+                        OpenFireGameActivity.launchGame(getContext(), CommonUtils.serialize(pendingGameItemToStart));
                         mActivity.finish();
                     }
                 }
@@ -982,19 +986,6 @@ public  class  BakeriaFragment  extends BaseBindingFragment<DraleLorMachineFragm
         }
     }
 
-    /**
-     * Staged build: the other rooms' activities do not compile yet, so they are started by name with the machine's
-     * JSON, as their static launchers do. To be pointed back at those launchers when the rooms come in.
-     */
-    private void launchRoom(String activityName, GameItem item) {
-        try {
-            Intent intent = new Intent(getContext(), Class.forName(activityName));
-            intent.putExtra("GAME_ITEM_DATA", CommonUtils.serialize(item));
-            startActivity(intent);
-        } catch (ClassNotFoundException e) {
-            e.printStackTrace();
-        }
-    }
 
     @Override
     public void onDestroy() {

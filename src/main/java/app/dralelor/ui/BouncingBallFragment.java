@@ -1,5 +1,9 @@
 package app.dralelor.ui;
 
+import com.game.activity.OpenFireGameActivity;
+import com.prilaVo.GoldLegendActivity;
+import com.prilaVo.DieDieLeActivity;
+import com.prilaVo.BakeriaActivity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -276,7 +280,7 @@ public class BouncingBallFragment extends BaseBindingFragment<BouncingBallMachin
     public void navigateToGame() {
         if (pendingGameItem != null) {
             if (pendingGameItem.data.getMachine_types() == 9003) {
-                launchRoom("com.prilaVo.GoldLegendActivity", pendingGameItem);
+                GoldLegendActivity.launchGame(getContext(), AppUtils.toJson(pendingGameItem));
                 bouncingActivity.finish();
             } else if (pendingGameItem.data.getMachine_types() == 9004) { // 天空之力
                 SkyPowerActivity.launchGame(getContext(), AppUtils.toJson(pendingGameItem));
@@ -285,12 +289,12 @@ public class BouncingBallFragment extends BaseBindingFragment<BouncingBallMachin
                 CircusActivity.startWithGameData(getContext(), AppUtils.toJson(pendingGameItem));
                 bouncingActivity.finish(); // 关闭当前游戏Activity
             } else if (pendingGameItem.data.getMachine_types() == 9006) { // 甜蜜烘焙
-                launchRoom("com.prilaVo.BakeriaActivity", pendingGameItem);
+                BakeriaActivity.launchGame(getContext(), AppUtils.toJson(pendingGameItem));
                 bouncingActivity.finish(); // 关闭当前游戏Activity
             } else if (pendingGameItem.data.getMachine_types() == 9007) {
                 BouncingBallActivity.startGameActivity(getContext(), AppUtils.toJson(pendingGameItem));
             } else if (pendingGameItem.data.getMachine_types() == 9010) { // 跌落迪乐
-                launchRoom("com.prilaVo.DieDieLeActivity", pendingGameItem);
+                DieDieLeActivity.launchGame(getContext(), AppUtils.toJson(pendingGameItem));
                 bouncingActivity.finish();
             } else if (pendingGameItem.data.getMachine_type().equals("1")) {
                 WaWaJiActivity.launchGame(getContext(), AppUtils.toJson(pendingGameItem));
@@ -299,24 +303,13 @@ public class BouncingBallFragment extends BaseBindingFragment<BouncingBallMachin
                 PrilaVoActivity.launchGame(getContext(), AppUtils.toJson(pendingGameItem));
                 bouncingActivity.finish();
             } else if (pendingGameItem.data.getMachine_type().equals("3")) {
-                launchRoom("com.game.activity.OpenFireGameActivity", pendingGameItem);
+                OpenFireGameActivity.launchGame(getContext(), AppUtils.toJson(pendingGameItem));
                 bouncingActivity.finish();
             }
             pendingGameItem = null; // 清空
         }
     }
 
-    /**
-     * Staged build: the other rooms' activities do not compile yet, so they are started by name with the machine's
-     * JSON, as their static launchers do. To be pointed back at those launchers when the rooms come in.
-     */
-    private void launchRoom(String activityName, GameItem item) {
-        try {
-            startActivity(new Intent(getContext(), Class.forName(activityName)).putExtra("GAME_ITEM_DATA", AppUtils.toJson(item)));
-        } catch (ClassNotFoundException e) {
-            e.printStackTrace();
-        }
-    }
 
     public void stopGame(View view) {
 

@@ -1,5 +1,11 @@
 package app.dralelor.ui;
 
+import com.game.activity.OpenFireGameActivity;
+import com.prilaVo.WaWaJiActivity;
+import com.prilaVo.PrilaVoActivity;
+import com.prilaVo.GoldLegendActivity;
+import com.prilaVo.BouncingBallActivity;
+import com.prilaVo.BakeriaActivity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
@@ -804,7 +810,7 @@ public class DieDieLeFragment extends BaseBindingFragment<DieDieLeView> implemen
             // activity open. An unmatched item starts nothing, and pendingGame is cleared in every
             // case.
             if (pending.data.getMachine_types() == 9003) {
-                AppUtil.enterRoom(gameActivity, AppUtils.packGameItem(this.pendingGame));
+                GoldLegendActivity.launchGame(getContext(), AppUtils.packGameItem(this.pendingGame));
                 gameActivity.finish();
             } else if (this.pendingGame.data.getMachine_types() == 9004) {
                 SkyPowerActivity.launchGame(getContext(), AppUtils.packGameItem(this.pendingGame));
@@ -813,21 +819,21 @@ public class DieDieLeFragment extends BaseBindingFragment<DieDieLeView> implemen
                 CircusActivity.startWithGameData(getContext(), AppUtils.packGameItem(this.pendingGame));
                 gameActivity.finish();
             } else if (this.pendingGame.data.getMachine_types() == 9006) {
-                AppUtil.enterRoom(gameActivity, AppUtils.packGameItem(this.pendingGame));
+                BakeriaActivity.launchGame(getContext(), AppUtils.packGameItem(this.pendingGame));
                 gameActivity.finish();
             } else if (this.pendingGame.data.getMachine_types() == 9007) {
-                AppUtil.enterRoom(gameActivity, AppUtils.packGameItem(this.pendingGame));
+                BouncingBallActivity.startGameActivity(getContext(), AppUtils.packGameItem(this.pendingGame));
                 gameActivity.finish();
             } else if (this.pendingGame.data.getMachine_types() == 9010) {
                 DieDieLeActivity.launchGame(getContext(), AppUtils.packGameItem(this.pendingGame));
             } else if (this.pendingGame.data.getMachine_type().equals("1")) {
-                AppUtil.enterRoom(gameActivity, AppUtils.packGameItem(this.pendingGame));
+                WaWaJiActivity.launchGame(getContext(), AppUtils.packGameItem(this.pendingGame));
                 gameActivity.finish();
             } else if (this.pendingGame.data.getMachine_type().equals("2")) {
-                AppUtil.enterRoom(gameActivity, AppUtils.packGameItem(this.pendingGame));
+                PrilaVoActivity.launchGame(getContext(), AppUtils.packGameItem(this.pendingGame));
                 gameActivity.finish();
             } else if (this.pendingGame.data.getMachine_type().equals("3")) {
-                AppUtil.enterRoom(gameActivity, AppUtils.packGameItem(this.pendingGame));
+                OpenFireGameActivity.launchGame(getContext(), AppUtils.packGameItem(this.pendingGame));
                 gameActivity.finish();
             }
             this.pendingGame = null;

@@ -1,5 +1,10 @@
 package app.dralelor.ui;
 
+import com.game.activity.OpenFireGameActivity;
+import com.prilaVo.GoldLegendActivity;
+import com.prilaVo.DieDieLeActivity;
+import com.prilaVo.BouncingBallActivity;
+import com.prilaVo.BakeriaActivity;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -1042,7 +1047,7 @@ public class GameFragment extends BaseBindingFragment<DraleLorMachineFragment> i
         GameItem item = pendingGame;
         if (item.data.getMachine_types() == 9003) {
             //开启黄金传奇游戏
-            launchRoom("com.prilaVo.GoldLegendActivity", item);
+            GoldLegendActivity.launchGame(getContext(), CommonUtils.serialize(item));
             hostActivity.finish();
         } else if (item.data.getMachine_types() == 9004) {
             //开启天降神力游戏
@@ -1051,13 +1056,13 @@ public class GameFragment extends BaseBindingFragment<DraleLorMachineFragment> i
         } else if (item.data.getMachine_types() == 9005) {
             CircusActivity.startWithGameData(getContext(), CommonUtils.serialize(item));
         } else if (item.data.getMachine_types() == 9006) {
-            launchRoom("com.prilaVo.BakeriaActivity", item);
+            BakeriaActivity.launchGame(getContext(), CommonUtils.serialize(item));
             hostActivity.finish();
         } else if (item.data.getMachine_types() == 9007) {
-            launchRoom("com.prilaVo.BouncingBallActivity", item);
+            BouncingBallActivity.startGameActivity(getContext(), CommonUtils.serialize(item));
             hostActivity.finish();
         } else if (item.data.getMachine_types() == 9010) {
-            launchRoom("com.prilaVo.DieDieLeActivity", item);
+            DieDieLeActivity.launchGame(getContext(), CommonUtils.serialize(item));
             hostActivity.finish();
         } else if (item.data.getMachine_type().equals("1")) {
             //开启娃娃机游戏
@@ -1068,26 +1073,13 @@ public class GameFragment extends BaseBindingFragment<DraleLorMachineFragment> i
             PrilaVoActivity.launchGame(getContext(), CommonUtils.serialize(item));
             hostActivity.finish();
         } else if (item.data.getMachine_type().equals("3")) {
-            launchRoom("com.game.activity.OpenFireGameActivity", item);
+            OpenFireGameActivity.launchGame(getContext(), CommonUtils.serialize(item));
             hostActivity.finish();
         }
 
         pendingGame = null;
     }
 
-    /**
-     * Staged build: the other rooms' activities do not compile yet, so they are started by name with the machine's
-     * JSON, as their static launchers do. To be pointed back at those launchers when the rooms come in.
-     */
-    private void launchRoom(String activityName, GameItem item) {
-        try {
-            Intent intent = new Intent(getContext(), Class.forName(activityName));
-            intent.putExtra("GAME_ITEM_DATA", CommonUtils.serialize(item));
-            startActivity(intent);
-        } catch (ClassNotFoundException e) {
-            e.printStackTrace();
-        }
-    }
 
     /**
      * One LayoutParams object is shared by the coin, reserve, cancel-reserve and start buttons, so

@@ -1,5 +1,12 @@
 package app.dralelor.ui;
 
+import com.game.activity.OpenFireGameActivity;
+import com.prilaVo.WaWaJiActivity;
+import com.prilaVo.SkyPowerActivity;
+import com.prilaVo.PrilaVoActivity;
+import com.prilaVo.DieDieLeActivity;
+import com.prilaVo.BouncingBallActivity;
+import com.prilaVo.BakeriaActivity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -1007,47 +1014,34 @@ public class GoldLegendFragment extends BaseBindingFragment<MachineGameFragment>
             if (pendingGameItem.data.getMachine_types() == 9003) {
                 GoldLegendActivity.launchGame(getContext(), GameHelper.toGameExtra(pendingGameItem));
             } else if (pendingGameItem.data.getMachine_types() == 9004) {
-                launchRoom("com.prilaVo.SkyPowerActivity", pendingGameItem);
+                SkyPowerActivity.launchGame(getContext(), GameHelper.toGameExtra(pendingGameItem));
                 activity.finish();
             } else if (pendingGameItem.data.getMachine_types() == 9005) {
                 CircusActivity.startWithGameData(getContext(), GameHelper.toGameExtra(pendingGameItem));
                 activity.finish();
             } else if (pendingGameItem.data.getMachine_types() == 9006) {
-                launchRoom("com.prilaVo.BakeriaActivity", pendingGameItem);
+                BakeriaActivity.launchGame(getContext(), GameHelper.toGameExtra(pendingGameItem));
                 activity.finish();
             } else if (pendingGameItem.data.getMachine_types() == 9007) {
-                launchRoom("com.prilaVo.BouncingBallActivity", pendingGameItem);
+                BouncingBallActivity.startGameActivity(getContext(), GameHelper.toGameExtra(pendingGameItem));
                 activity.finish();
             } else if (pendingGameItem.data.getMachine_types() == 9010) {
-                launchRoom("com.prilaVo.DieDieLeActivity", pendingGameItem);
+                DieDieLeActivity.launchGame(getContext(), GameHelper.toGameExtra(pendingGameItem));
                 activity.finish();
             } else if (pendingGameItem.data.getMachine_type().equals("1")) {
-                launchRoom("com.prilaVo.WaWaJiActivity", pendingGameItem);
+                WaWaJiActivity.launchGame(getContext(), GameHelper.toGameExtra(pendingGameItem));
                 activity.finish();
             } else if (pendingGameItem.data.getMachine_type().equals("2")) {
-                launchRoom("com.prilaVo.PrilaVoActivity", pendingGameItem);
+                PrilaVoActivity.launchGame(getContext(), GameHelper.toGameExtra(pendingGameItem));
                 activity.finish();
             } else if (pendingGameItem.data.getMachine_type().equals("3")) {
-                launchRoom("com.game.activity.OpenFireGameActivity", pendingGameItem);
+                OpenFireGameActivity.launchGame(getContext(), GameHelper.toGameExtra(pendingGameItem));
                 activity.finish();
             }
             pendingGameItem = null;
         }
     }
 
-    /**
-     * Staged build: the other rooms' activities do not compile yet, so they are started by name with the machine's
-     * JSON, as their static launchers do. To be pointed back at those launchers when the rooms come in.
-     */
-    private void launchRoom(String activityName, GameItem item) {
-        try {
-            Intent intent = new Intent(getContext(), Class.forName(activityName));
-            intent.putExtra("GAME_ITEM_DATA", GameHelper.toGameExtra(item));
-            startActivity(intent);
-        } catch (ClassNotFoundException e) {
-            e.printStackTrace();
-        }
-    }
 
     public void onSwingClicked(View view) {
         if (gameItem != null) {

@@ -1,5 +1,9 @@
 package app.dralelor.ui;
 
+import com.game.activity.OpenFireGameActivity;
+import com.prilaVo.WaWaJiActivity;
+import com.prilaVo.PrilaVoActivity;
+import com.prilaVo.GoldLegendActivity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -304,7 +308,7 @@ public class MachineHostFragment extends BaseBindingFragment<SkyTowerFragment> i
             // then be non-null. pendingGame is cleared even when no branch matched. The 9004
             // branch does not finish this activity.
             if (pendingGame.data.getMachine_types() == 9003) {
-                launchRoom("com.prilaVo.GoldLegendActivity", pendingGame);
+                GoldLegendActivity.launchGame(getContext(), GameHelper.toGameExtra(pendingGame));
                 activity.finish();
             } else if (pendingGame.data.getMachine_types() == 9004) {
                 SkyPowerActivity.launchGame(getContext(), GameHelper.toGameExtra(pendingGame));
@@ -322,13 +326,13 @@ public class MachineHostFragment extends BaseBindingFragment<SkyTowerFragment> i
                 DieDieLeActivity.launchGame(getContext(), GameHelper.toGameExtra(pendingGame));
                 activity.finish();
             } else if (pendingGame.data.getMachine_type().equals("1")) {
-                launchRoom("com.prilaVo.WaWaJiActivity", pendingGame);
+                WaWaJiActivity.launchGame(getContext(), GameHelper.toGameExtra(pendingGame));
                 activity.finish();
             } else if (pendingGame.data.getMachine_type().equals("2")) { //推币机
-                launchRoom("com.prilaVo.PrilaVoActivity", pendingGame);
+                PrilaVoActivity.launchGame(getContext(), GameHelper.toGameExtra(pendingGame));
                 activity.finish();
             } else if (pendingGame.data.getMachine_type().equals("3")) {//开火
-                launchRoom("com.game.activity.OpenFireGameActivity", pendingGame);
+                OpenFireGameActivity.launchGame(getContext(), GameHelper.toGameExtra(pendingGame));
                 activity.finish();
             }
             pendingGame = null;
@@ -886,19 +890,6 @@ public class MachineHostFragment extends BaseBindingFragment<SkyTowerFragment> i
         }
     }
 
-    /**
-     * Staged build: the other rooms' activities do not compile yet, so they are started by name with the machine's
-     * JSON, as their static launchers do. To be pointed back at those launchers when the rooms come in.
-     */
-    private void launchRoom(String activityName, GameItem item) {
-        try {
-            Intent intent = new Intent(getContext(), Class.forName(activityName));
-            intent.putExtra("GAME_ITEM_DATA", GameHelper.toGameExtra(item));
-            startActivity(intent);
-        } catch (ClassNotFoundException e) {
-            e.printStackTrace();
-        }
-    }
 
     /**
      * mainHandler is static, so its tasks must be removed here. Removing uiHandler messages also

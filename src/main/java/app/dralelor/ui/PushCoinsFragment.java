@@ -1,5 +1,9 @@
 package app.dralelor.ui;
 
+import com.game.activity.OpenFireGameActivity;
+import com.prilaVo.WaWaJiActivity;
+import com.prilaVo.SkyPowerActivity;
+import com.prilaVo.GoldLegendActivity;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -871,10 +875,10 @@ public class PushCoinsFragment extends BaseBindingFragment<PushCoinsMachineFragm
     public void enterGameByType() {
         if (pendingGame != null) {
             if (pendingGame.data.getMachine_types() == 9003) {
-                launchRoom("com.prilaVo.GoldLegendActivity", pendingGame);
+                GoldLegendActivity.launchGame(getContext(), AppHelper.toLaunchData(pendingGame));
                 pushingActivity.finish();
             } else if (pendingGame.data.getMachine_types() == 9004) {
-                launchRoom("com.prilaVo.SkyPowerActivity", pendingGame);
+                SkyPowerActivity.launchGame(getContext(), AppHelper.toLaunchData(pendingGame));
                 pushingActivity.finish();
             } else if (pendingGame.data.getMachine_types() == 9005) {
                 CircusActivity.startWithGameData(getContext(), AppHelper.toLaunchData(pendingGame));
@@ -889,31 +893,18 @@ public class PushCoinsFragment extends BaseBindingFragment<PushCoinsMachineFragm
                 DieDieLeActivity.launchGame(getContext(), AppHelper.toLaunchData(pendingGame));
                 pushingActivity.finish();
             } else if (pendingGame.data.getMachine_type().equals("1")) {
-                launchRoom("com.prilaVo.WaWaJiActivity", pendingGame);
+                WaWaJiActivity.launchGame(getContext(), AppHelper.toLaunchData(pendingGame));
                 pushingActivity.finish();
             } else if (pendingGame.data.getMachine_type().equals("2")) {
                 PrilaVoActivity.launchGame(getContext(), AppHelper.toLaunchData(pendingGame));
             } else if (pendingGame.data.getMachine_type().equals("3")) {
-                launchRoom("com.game.activity.OpenFireGameActivity", pendingGame);
+                OpenFireGameActivity.launchGame(getContext(), AppHelper.toLaunchData(pendingGame));
                 pushingActivity.finish();
             }
             pendingGame = null;
         }
     }
 
-    /**
-     * Staged build: the rooms whose activities do not compile yet are started by name with the machine's JSON, as
-     * their static launchers do. To be pointed back at those launchers when the rooms come in.
-     */
-    private void launchRoom(String activityName, GameItem item) {
-        try {
-            Intent intent = new Intent(getContext(), Class.forName(activityName));
-            intent.putExtra("GAME_ITEM_DATA", AppHelper.toLaunchData(item));
-            startActivity(intent);
-        } catch (ClassNotFoundException e) {
-            e.printStackTrace();
-        }
-    }
 
     @Override
     public void saveImage(String saveparamFun, Bitmap bitmap, final String saveParam) {

@@ -1,5 +1,9 @@
 package app.dralelor.ui;
 
+import com.game.activity.OpenFireGameActivity;
+import com.prilaVo.SkyPowerActivity;
+import com.prilaVo.PrilaVoActivity;
+import com.prilaVo.GoldLegendActivity;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -828,10 +832,10 @@ public class WaWaJiFragment extends BaseBindingFragment<DollMachineFragment> imp
             // The numeric machine_types are checked before the string machine_type. Type "1" is
             // the only branch that leaves this activity open.
             if (pendingGameItem.data.getMachine_types() == 9003) {
-                AppUtil.enterRoom(activity, SharePreferenceUtils.toLaunchData(pendingGameItem));
+                GoldLegendActivity.launchGame(getContext(), SharePreferenceUtils.toLaunchData(pendingGameItem));
                 activity.finish();
             } else if (pendingGameItem.data.getMachine_types() == 9004) {
-                AppUtil.enterRoom(activity, SharePreferenceUtils.toLaunchData(pendingGameItem));
+                SkyPowerActivity.launchGame(getContext(), SharePreferenceUtils.toLaunchData(pendingGameItem));
                 activity.finish();
             } else if (pendingGameItem.data.getMachine_types() == 9005) {
                 CircusActivity.startWithGameData(getContext(), SharePreferenceUtils.toLaunchData(pendingGameItem));
@@ -848,10 +852,10 @@ public class WaWaJiFragment extends BaseBindingFragment<DollMachineFragment> imp
             } else if (pendingGameItem.data.getMachine_type().equals("1")) {
                 WaWaJiActivity.launchGame(getContext(), SharePreferenceUtils.toLaunchData(pendingGameItem));
             } else if (pendingGameItem.data.getMachine_type().equals("2")) {
-                AppUtil.enterRoom(activity, SharePreferenceUtils.toLaunchData(pendingGameItem));
+                PrilaVoActivity.launchGame(getContext(), SharePreferenceUtils.toLaunchData(pendingGameItem));
                 activity.finish();
             } else if (pendingGameItem.data.getMachine_type().equals("3")) {
-                AppUtil.enterRoom(activity, SharePreferenceUtils.toLaunchData(pendingGameItem));
+                OpenFireGameActivity.launchGame(getContext(), SharePreferenceUtils.toLaunchData(pendingGameItem));
                 activity.finish();
             }
             // The pending item is cleared even when no branch matched, so a later call does

@@ -136,11 +136,6 @@ public class GameHelper {
         currentGame = gameItem;
         Log.d("setGameData = ", "setGameData");
     }
-    /** The machine's JSON, as the room launchers take it. */
-    public static String toGameExtra(GameItem item) {
-        return core.util.CommonUtils.serialize(item);
-    }
-
     public interface UploadCallback{
         void onSuccess(String url);
         void onFail2();

@@ -1,5 +1,17 @@
 package com.gz.goldcoin.ui.fragment;
 
+import app.dralelor.ui.PrilaVoRoomEnterCallback;
+import app.dralelor.ui.WaWaJiRoomEnterCallback;
+import app.dralelor.ui.SkyPowerEnterRoomCallback;
+import app.dralelor.ui.GoldLegendEnterRoomCallback;
+import app.dralelor.ui.PushCoinsFragment;
+import app.dralelor.ui.WaWaJiFragment;
+import app.dralelor.ui.MachineHostFragment;
+import app.dralelor.ui.GoldLegendFragment;
+import com.prilaVo.PrilaVoActivity;
+import com.prilaVo.WaWaJiActivity;
+import com.prilaVo.SkyPowerActivity;
+import com.prilaVo.GoldLegendActivity;
 import android.app.Activity;
 import android.os.Build;
 import android.view.View;
@@ -134,30 +146,30 @@ public class InGameMachineFragment extends BaseListFragment<GameMachineBean, Gam
                 // 按当前游戏弹出传送确认框
                 int gameType = AppGlobals.machineTypes;
                 if (gameType == 9003) {
-                    Activity activity = AppGlobals.currentActivity;
+                    GoldLegendActivity activity = (GoldLegendActivity) AppGlobals.currentActivity;
                     String roomId = (String) value;
                     if (activity == null) {
                         throw new NullPointerException();
                     }
-                    Fragment fragment = stagedFragment("com.prilaVo.GoldLegendActivity");
+                    Fragment fragment = GoldLegendActivity.gameFragment;
                     if (fragment != null) {
-                        Fragment goldLegendFragment = fragment;
+                        GoldLegendFragment goldLegendFragment = (GoldLegendFragment) fragment;
                         ConfirmDialog dialog = new ConfirmDialog(goldLegendFragment.getActivity(), "提示", "是否传送?", "确定");
                         dialog.show();
-                        dialog.confirmListener = stagedCallback("app.dralelor.ui.GoldLegendEnterRoomCallback", goldLegendFragment, roomId);
+                        dialog.confirmListener = new GoldLegendEnterRoomCallback(goldLegendFragment, roomId);
                     }
                 } else if (gameType == 9004) {
-                    Activity activity = AppGlobals.currentActivity;
+                    SkyPowerActivity activity = (SkyPowerActivity) AppGlobals.currentActivity;
                     String roomId = (String) value;
                     if (activity == null) {
                         throw new NullPointerException();
                     }
-                    Fragment fragment = stagedFragment("com.prilaVo.SkyPowerActivity");
+                    Fragment fragment = SkyPowerActivity.gameFragment;
                     if (fragment != null) {
-                        Fragment skyTowerFragment = fragment;
+                        MachineHostFragment skyTowerFragment = (MachineHostFragment) fragment;
                         ConfirmDialog dialog = new ConfirmDialog(skyTowerFragment.getActivity(), "提示", "是否传送?", "确定");
                         dialog.show();
-                        dialog.confirmListener = stagedCallback("app.dralelor.ui.SkyPowerEnterRoomCallback", skyTowerFragment, roomId);
+                        dialog.confirmListener = new SkyPowerEnterRoomCallback(skyTowerFragment, roomId);
                     }
                 } else if (gameType == 9005) {
                     CircusActivity activity = (CircusActivity) AppGlobals.currentActivity;
@@ -213,30 +225,30 @@ public class InGameMachineFragment extends BaseListFragment<GameMachineBean, Gam
                         dialog.confirmListener = new RoomSubmitCallback(dieDieLeFragment, roomId);
                     }
                 } else if (AppGlobals.machineType.equals("1")) {
-                    Activity activity = AppGlobals.currentActivity;
+                    WaWaJiActivity activity = (WaWaJiActivity) AppGlobals.currentActivity;
                     String roomId = (String) value;
                     if (activity == null) {
                         throw new NullPointerException();
                     }
-                    Fragment fragment = stagedFragment("com.prilaVo.WaWaJiActivity");
+                    Fragment fragment = WaWaJiActivity.gameFragment;
                     if (fragment != null) {
-                        Fragment waWaJiFragment = fragment;
+                        WaWaJiFragment waWaJiFragment = (WaWaJiFragment) fragment;
                         ConfirmDialog dialog = new ConfirmDialog(waWaJiFragment.getActivity(), "提示", "是否传送?", "确定");
                         dialog.show();
-                        dialog.confirmListener = stagedCallback("app.dralelor.ui.WaWaJiRoomEnterCallback", waWaJiFragment, roomId);
+                        dialog.confirmListener = new WaWaJiRoomEnterCallback(waWaJiFragment, roomId);
                     }
                 } else if (AppGlobals.machineType.equals("2")) {
-                    Activity activity = AppGlobals.currentActivity;
+                    PrilaVoActivity activity = (PrilaVoActivity) AppGlobals.currentActivity;
                     String roomId = (String) value;
                     if (activity == null) {
                         throw new NullPointerException();
                     }
-                    Fragment fragment = stagedFragment("com.prilaVo.PrilaVoActivity");
+                    Fragment fragment = PrilaVoActivity.gameFragment;
                     if (fragment != null) {
-                        Fragment pushCoinsFragment = fragment;
+                        PushCoinsFragment pushCoinsFragment = (PushCoinsFragment) fragment;
                         ConfirmDialog dialog = new ConfirmDialog(pushCoinsFragment.getActivity(), "提示", "是否传送?", "确定");
                         dialog.show();
-                        dialog.confirmListener = stagedCallback("app.dralelor.ui.PrilaVoRoomEnterCallback", pushCoinsFragment, roomId);
+                        dialog.confirmListener = new PrilaVoRoomEnterCallback(pushCoinsFragment, roomId);
                     }
                 } else if (AppGlobals.machineType.equals("3")) {
                     OpenFireGameActivity activity = (OpenFireGameActivity) AppGlobals.currentActivity;
@@ -357,28 +369,5 @@ public class InGameMachineFragment extends BaseListFragment<GameMachineBean, Gam
                 }
             }
         });
-    }
-
-    /**
-     * Staged build: the GoldLegend, SkyPower, WaWaJi and PrilaVo rooms do not compile yet, so their activity's static
-     * gameFragment and their enter-room callback are reached by name. To be pointed back at those classes when the
-     * rooms come in.
-     */
-    private static Fragment stagedFragment(String activityName) {
-        try {
-            return (Fragment) Class.forName(activityName).getField("gameFragment").get(null);
-        } catch (ReflectiveOperationException e) {
-            e.printStackTrace();
-            return null;
-        }
-    }
-
-    private static ConfirmListener stagedCallback(String callbackName, Fragment fragment, String roomId) {
-        try {
-            return (ConfirmListener) Class.forName(callbackName).getConstructors()[0].newInstance(fragment, roomId);
-        } catch (ReflectiveOperationException e) {
-            e.printStackTrace();
-            return null;
-        }
     }
 }
