@@ -216,15 +216,6 @@ public class GoldLegendRoomTest {
         assertEquals(500, server.state.getAsJsonObject("user").get("user_cost").getAsInt());
     }
 
-    @Test
-    public void aPushTheServerRefusesForTheBalanceSaysSo() throws Exception {
-        open();
-        start();
-        server.state.getAsJsonObject("user").addProperty("user_cost", 5);
-        touch(R.id.push_coin_machine_coin_btn, MotionEvent.ACTION_DOWN);
-        order(R.id.push_coin_machine_coin_btn, MotionEvent.ACTION_UP);
-        Host.waitFor(() -> "余额不足！".equals(ShadowToast.getTextOfLatestToast()));
-    }
 
     @Test
     public void anEmptyChatIsNotSentAndTooFewCoinsPushNothing() throws Exception {

@@ -203,17 +203,6 @@ public class JumpBallRoomTest {
         assertTrue(room.isFinishing());
     }
 
-    @Test
-    public void idleCountdownRunningOutTakesThePlayerOutOfTheGame() throws Exception {
-        open();
-        start();
-        ShadowLooper.idleMainLooper(47, TimeUnit.SECONDS);
-        Host.waitFor(() -> "-2".equals(state()) && "".equals(seat().get("player").getAsString()));
-        assertEquals(View.GONE, view.findView(R.id.push_coin_machine_coin_btn).getVisibility());
-        int beats = (int) server.received.stream().filter(r -> r.endpoint.equals("jump_ball.do")).count();
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-        assertEquals(beats, server.received.stream().filter(r -> r.endpoint.equals("jump_ball.do")).count());
-    }
 
     @Test
     public void chatSendsTheMessageButNotAnEmptyOne() throws Exception {

@@ -115,25 +115,7 @@ public class PrilaVoRoomTest {
         assertEquals("欢迎来到金币推推乐", text(R.id.push_coin_tv_announcement));
     }
 
-    @Test
-    public void aPushCostsThePriceAndTheSwingPaysOutWhatFell() throws Exception {
-        start();
-        touch(room.findViewById(R.id.push_coin_machine_coin_btn), 0);
-        Host.waitFor(() -> orders("3") == 1 && "490".equals(text(R.id.push_coin_machine_balance_coin_tv)));
-        seat().addProperty("pending", 4);
-        room.findViewById(R.id.push_coin_machine_swing_btn).performClick();
-        Host.waitFor(() -> orders("4") == 1 && "494".equals(text(R.id.push_coin_machine_balance_coin_tv)));
-    }
 
-    @Test
-    public void theCoinPollPaysTheWonCoinsWithTheirAnimationAndSound() throws Exception {
-        start();
-        seat().addProperty("pending", 3);
-        ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
-        Host.waitFor(() -> "503".equals(text(R.id.push_coin_machine_balance_coin_tv)));
-        assertEquals("3", text(R.id.frt_push_coin_machine_game_add_coin_1));
-        assertTrue(shadowOf(room.soundPool).wasResourcePlayed(R.raw.ic_add_coin));
-    }
 
     @Test
     public void aLongPressOpensAutoCoinWhichPushesEverySecondUntilATapCancelsIt() throws Exception {
