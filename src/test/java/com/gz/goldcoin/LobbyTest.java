@@ -174,7 +174,7 @@ public class LobbyTest {
     public void refusedEntryShowsTheServersInfoInADialog() {
         launch();
         enter(page(0), "黄金传说");
-        Host.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        Host.waitFor(() -> ShadowDialog.getLatestDialog() != null && latestDialogText(R.id.tv_content) != null);
         assertEquals("该机台限VIP2及以上进入", latestDialogText(R.id.tv_content).getText().toString());
         assertEquals(View.GONE, latestDialogText(R.id.tv_cancel).getVisibility());
     }
@@ -197,7 +197,7 @@ public class LobbyTest {
         launch();
         Host.waitFor(() -> page(1).mAdapter.mData.size() > 0);
         enter(page(1), "实名娃娃机");
-        Host.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        Host.waitFor(() -> ShadowDialog.getLatestDialog() != null && latestDialogText(R.id.tv_ok) != null);
         latestDialogText(R.id.tv_ok).performClick();
         Dialog realName = ShadowDialog.getLatestDialog();
         assertEquals("实名认证", ((TextView) realName.findViewById(R.id.tv_title)).getText().toString());
@@ -216,7 +216,7 @@ public class LobbyTest {
         launch();
         server.state.getAsJsonObject("user").addProperty("token", "expired");
         enter(page(0), "马戏团");
-        Host.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        Host.waitFor(() -> ShadowDialog.getLatestDialog() != null && latestDialogText(R.id.tv_dialog_msg) != null);
         assertEquals("登录超时，请重新登录", latestDialogText(R.id.tv_dialog_msg).getText().toString());
         int logins = count("visitor_login.do");
         latestDialogText(R.id.tv_dialog_ok).performClick();
