@@ -143,10 +143,9 @@ public class CircusRoomTest {
         assertTrue(shadowOf(room.soundPool).wasResourcePlayed(R.raw.push_coin_btn));
         View coin = room.findViewById(R.id.push_coin_machine_coin_btn);
         for (int i = 0; i < 20 && seat().get("pending").getAsInt() == 0; i++) {
-            int before = server.received.size();
+            String left = String.valueOf(Integer.parseInt(text(R.id.push_coin_machine_balance_coin_tv)) - 10);
             tap(coin);
-            Host.waitFor(() -> server.received.size() > before && seat().get("pending") != null);
-            ShadowLooper.idleMainLooper();
+            Host.waitFor(() -> left.equals(text(R.id.push_coin_machine_balance_coin_tv)));
         }
         assertTrue(shadowOf(room.soundPool).wasResourcePlayed(R.raw.coindown));
         int won = seat().get("pending").getAsInt();
