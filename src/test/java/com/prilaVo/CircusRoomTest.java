@@ -301,9 +301,9 @@ public class CircusRoomTest {
         Host.waitFor(() -> cancel.getVisibility() == View.VISIBLE);
         assertEquals("当前人数:1", text(R.id.push_coin_machine_quxiaoyuyue_game_btn));
         cancel.performClick();
+        Host.waitFor(() -> seat().getAsJsonArray("queue").size() == 0);
         ShadowLooper.idleMainLooper(2100, TimeUnit.MILLISECONDS);
         Host.waitFor(() -> reserve.getVisibility() == View.VISIBLE);
-        assertEquals(0, seat().getAsJsonArray("queue").size());
     }
 
     private void seatOf(String userId) {
