@@ -30,7 +30,7 @@ final class GoldLegendRoutes {
         });
     }
 
-    /** The answer {info, status, cionCount, cost} to an order for a Gold Legend machine, or null for another machine. */
+    /** The answer {info, status, cionCount, cost; resultCode -10 when refused} to an order for a Gold Legend machine, or null for another machine. */
     static Object wanShengYe(GameServer s, GameServer.Request req) {
         synchronized (s.state) {
             JsonElement found = s.state.getAsJsonObject("rooms").getAsJsonObject("machines").get(req.get("machine_id"));
@@ -46,6 +46,7 @@ final class GoldLegendRoutes {
             answer.addProperty("info", "");
             answer.addProperty("cionCount", "0");
             if (room == null || !req.get("user_id").equals(room.get("player").getAsString())) {
+                answer.addProperty("resultCode", -10);
                 answer.addProperty("status", "-2");
                 answer.addProperty("info", "您不在游戏中");
                 answer.addProperty("cost", String.valueOf(cost));
@@ -56,6 +57,7 @@ final class GoldLegendRoutes {
             if (order == GL_PUSH_COIN) {
                 int price = machine.get("machine_price").getAsInt();
                 if (cost < price) {
+                    answer.addProperty("resultCode", -10);
                     answer.addProperty("status", "-1");
                     answer.addProperty("info", "余额不足");
                     answer.addProperty("cionCount", "");

@@ -405,8 +405,9 @@ public class GameViewModel extends ViewModel {
                         return;
                     }
                     JSONObject jsonInfo = new JSONObject(result);
-                    // A room observing goldLegendResult (DieDieLe, GoldLegend) takes its order answers there.
-                    if (goldLegendResult != null) {
+                    // A room observing goldLegendResult (DieDieLe, GoldLegend) takes its order answers there;
+                    // a refused order (resultCode -10) goes on to the view with its status.
+                    if (goldLegendResult != null && jsonInfo.optInt("resultCode") != -10) {
                         GoldLegendBean bean = JsonUtils.fromJson(result, GoldLegendBean.class);
                         bean.setOrderType(orderType.code);
                         goldLegendResult.setValue(bean);
