@@ -23,8 +23,6 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -34,7 +32,7 @@ public class GameServer {
     private static final Gson GSON = new Gson();
 
     public final JsonObject state;
-    public final List<Request> received = Collections.synchronizedList(new ArrayList<>());
+    public final List<Request> received = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     private final Map<String, Function<Request, Object>> routes = new LinkedHashMap<>();
     private final HttpServer http;

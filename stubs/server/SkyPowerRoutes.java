@@ -23,7 +23,7 @@ final class SkyPowerRoutes {
         Function<GameServer.Request, Object>[] others = new Function[1];
         others[0] = s.route("doll_TuiBiJi.do", req -> {
             JsonObject machine = machines.getAsJsonObject(req.get("machine_id"));
-            if (machine == null || machine.get("machine_types").getAsInt() != 9004) {
+            if (machine == null || !machine.has("machine_types") || machine.get("machine_types").getAsInt() != 9004) {
                 return others[0].apply(req);
             }
             synchronized (s.state) {

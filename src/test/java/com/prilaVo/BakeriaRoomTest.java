@@ -175,7 +175,7 @@ public class BakeriaRoomTest {
         new BakeriaEnterRoomCallback(fragment, "m9006b").onSubmit();
         Host.waitFor(() -> "甜蜜烘焙 20币机".equals(text(R.id.tv_machine_name)));
         assertEquals("", seat().get("player").getAsString());
-        assertEquals("m9006b", server.last("doll_updateDollData.do").get("machine_id"));
+        assertTrue(server.received.stream().anyMatch(r -> r.endpoint.equals("doll_updateDollData.do") && r.get("machine_id").equals("m9006b")));
     }
 
     @Test

@@ -122,6 +122,12 @@ public class SkyPowerRoomTest {
         assertEquals("上机\n10币", text(R.id.push_coin_machine_start_game_btn));
     }
 
+    @Test
+    public void aCoinTapPutsOneCoinInForItsPrice() throws Exception {
+        start();
+        touch(R.id.push_coin_machine_coin_btn, 0);
+        Host.waitFor(() -> orders("1") == 2 && "480".equals(text(R.id.push_coin_machine_balance_coin_tv)));
+    }
 
     @Test
     public void aDropTapSendsOneDrop() throws Exception {

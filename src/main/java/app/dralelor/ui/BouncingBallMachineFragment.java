@@ -107,7 +107,7 @@ public class BouncingBallMachineFragment extends BaseFragment {
     public void releaseDialog() {
         // The reference is nulled after closing, so repeated calls are harmless no-ops.
         if (progressDialog != null) {
-            progressDialog.dismiss();
+            progressDialog.dismissDialog(false, false);
             progressDialog = null;
         }
     }

@@ -107,7 +107,7 @@ public class DieDieLeView extends BaseFragment {
     public void releaseDialog() {
         // The reference is cleared, so a second call does nothing.
         if (progressDialog != null) {
-            progressDialog.dismiss();
+            progressDialog.dismissDialog(false, false);
             progressDialog = null;
         }
     }

@@ -337,7 +337,7 @@ public class GameFragment extends BaseBindingFragment<DraleLorMachineFragment> i
 
         DraleLorMachineFragment fragment = (DraleLorMachineFragment) binding;
         if (fragment.machineModel != null) {
-            fragment.machineModel.dismiss();
+            fragment.machineModel.dismissDialog(false, false);
             fragment.machineModel = null;
         }
 
@@ -1002,7 +1002,7 @@ public class GameFragment extends BaseBindingFragment<DraleLorMachineFragment> i
 
         DraleLorMachineFragment fragment = (DraleLorMachineFragment) binding;
         if (fragment.machineModel != null) {
-            fragment.machineModel.dismiss();
+            fragment.machineModel.dismissDialog(false, false);
             fragment.machineModel = null;
         }
 

@@ -167,7 +167,7 @@ public class JumpBallFragment extends BaseBindingFragment<JumpBallFragment2> {
                 viewModel.updateRoomState(GameAction.OUT_GAME.code, gameItem);
                 CoinDialogFragment dialogFragment1 = binding.request;
                 if (dialogFragment1 != null)
-                    dialogFragment1.dismiss();
+                    dialogFragment1.dismissDialog(false, false);
                 binding.setStartGameEnabled(true);
                 binding.setCoinButtonsVisible(false);
                 handler.removeCallbacks(orderRunnable);
@@ -441,7 +441,7 @@ public class JumpBallFragment extends BaseBindingFragment<JumpBallFragment2> {
             outTimer = null;
         }
         if (binding.request != null)
-            binding.request.dismiss();
+            binding.request.dismissDialog(false, false);
         // Needed because the handler is static. Without this, the heartbeat keeps posting for a
         // destroyed fragment.
         handler.removeCallbacks(orderRunnable);

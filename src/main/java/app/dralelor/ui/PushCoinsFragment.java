@@ -377,7 +377,7 @@ public class PushCoinsFragment extends BaseBindingFragment<PushCoinsMachineFragm
         PushCoinsMachineFragment presenter = binding;
         CoinDialogFragment dialog = presenter.progressDialog;
         if (dialog != null) {
-            dialog.dismiss();
+            dialog.dismissDialog(false, false);
             presenter.progressDialog = null;
         }
         resetButtons();
@@ -734,7 +734,7 @@ public class PushCoinsFragment extends BaseBindingFragment<PushCoinsMachineFragm
         PushCoinsMachineFragment presenter = binding;
         CoinDialogFragment dialog = presenter.progressDialog;
         if (dialog != null) {
-            dialog.dismiss();
+            dialog.dismissDialog(false, false);
             presenter.progressDialog = null;
         }
         resetButtons();

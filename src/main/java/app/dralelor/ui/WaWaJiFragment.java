@@ -487,7 +487,7 @@ public class WaWaJiFragment extends BaseBindingFragment<DollMachineFragment> imp
         // The nested presenter is nulled after release. stopGame and onDestroy therefore do not
         // release it twice.
         if (presenter.presenter != null) {
-            presenter.presenter.dismiss();
+            presenter.presenter.dismissDialog(false, false);
             presenter.presenter = null;
         }
         // This ends the coin polling chain started in handleGameStatus.
@@ -887,7 +887,7 @@ public class WaWaJiFragment extends BaseBindingFragment<DollMachineFragment> imp
         }
         DollMachineFragment presenter = binding;
         if (presenter.presenter != null) {
-            presenter.presenter.dismiss();
+            presenter.presenter.dismissDialog(false, false);
             presenter.presenter = null;
         }
         mainHandler.removeCallbacks(coinPollTask);

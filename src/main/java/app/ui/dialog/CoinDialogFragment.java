@@ -62,4 +62,16 @@ public class CoinDialogFragment extends DialogFragment {
     public void showDialog(FragmentManager fm, String tag) {
         show(fm, tag);
     }
+
+    /** Dismisses the prompt while it is in a fragment manager; once its host is destroyed it is gone already. */
+    public void dismissDialog(boolean allowStateLoss, boolean fromOnDismiss) {
+        if (!isAdded()) {
+            return;
+        }
+        if (allowStateLoss) {
+            dismissAllowingStateLoss();
+        } else {
+            dismiss();
+        }
+    }
 }
