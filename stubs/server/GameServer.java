@@ -134,7 +134,6 @@ public class GameServer {
             } catch (RuntimeException ignored) {
             }
         }
-        received.add(request);
         Function<Request, Object> route = routes.get(request.endpoint);
         int status = 200;
         String answer;
@@ -151,6 +150,8 @@ public class GameServer {
             status = 500;
             answer = String.valueOf(e);
         }
+        // Logged once handled, so a test that sees the request sees what it did.
+        received.add(request);
         byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length);
