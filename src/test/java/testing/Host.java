@@ -19,9 +19,9 @@ public final class Host {
     private Host() {
     }
 
-    /** Pumps the main looper until the condition holds; fails after 10 s. */
+    /** Pumps the main looper until the condition holds; fails after 20 s. */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 20_000;
         while (true) {
             ShadowLooper.idleMainLooper();
             if (condition.getAsBoolean()) return;

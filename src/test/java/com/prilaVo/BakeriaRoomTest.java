@@ -117,8 +117,11 @@ public class BakeriaRoomTest {
     public void theShootButtonFiresOnePushForItsPrice() throws Exception {
         start();
         touch(room.findViewById(R.id.push_coin_machine_coin_btn), 0);
-        Host.waitFor(() -> pushes() == 1 && text(R.id.push_coin_machine_balance_coin_tv).equals(String.valueOf(server.state.getAsJsonObject("user").get("user_cost").getAsInt())));
+        Host.waitFor(() -> pushes() == 1);
         assertTrue(server.state.getAsJsonObject("user").get("user_cost").getAsInt() <= 490);
+        ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
+        Host.waitFor(() -> text(R.id.push_coin_machine_balance_coin_tv).equals(String.valueOf(server.state.getAsJsonObject("user").get("user_cost").getAsInt())));
+        assertEquals(1, pushes());
     }
 
     @Test

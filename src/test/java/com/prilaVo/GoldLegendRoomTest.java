@@ -90,9 +90,9 @@ public class GoldLegendRoomTest {
 
     /** Sends the touch and waits for the order it sends; returns its message. */
     private String order(int id, int action) {
-        int before = server.received.size();
+        GameServer.Request before = server.last("doll_WanShengYe.do");
         touch(id, action);
-        Host.waitFor(() -> server.received.size() > before);
+        Host.waitFor(() -> server.last("doll_WanShengYe.do") != before);
         return server.last("doll_WanShengYe.do").get("message");
     }
 
