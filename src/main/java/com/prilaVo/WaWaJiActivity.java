@@ -4,24 +4,16 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.Bundle;
+import android.os.CountDownTimer;
 import android.text.TextUtils;
-import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentTransaction;
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.bean.GameItem;
-import com.example.http.retrofit.ApiUtil;
-import com.example.http.retrofit.HttpBody;
 import com.game.bean.GameStartReturn;
-import com.game.view.CustomScrollBar;
 import com.huwang.live.qisheng.R;
 
 import app.coin.WaWaJiClickListener;
@@ -30,52 +22,23 @@ import app.coin.WaWaJiProgressListener;
 import app.coin.WaWaJiSettingsListener;
 import app.coin.WaWaJiSubmitListener;
 import app.coin.WaWaJiToggleClickListener;
-import app.common.lib.core.util.DeviceInfoHelper;
 import app.constant.GameAction;
-import app.dialog.BaoJiEndDialog;
 import app.dialog.BaoJiStartDialog;
-import app.dialog.ConfirmDialog;
 import app.dralelor.ui.WaWaJiFragment;
 import app.game.GameActivity;
-import app.game.GameViewBinder;
-import app.game.RoomViewerItemDecoration;
 import app.game.dialog.FixMessageDialog;
 import app.image.load.core.ImageLoader;
-import app.listener.CoinShortageListener;
-import app.listener.GameEventListener;
-import app.listener.OrderTracker;
-import app.live.player.GameHelper;
-import app.room.view.adapter.RoomViewerAdapter;
-import app.ui.UserInfoManager;
-import app.ui.config.AppGlobals;
 import app.ui.dialog.SettingsPanel;
-import app.ui.system.bar.status.StatusBarHelper;
-import app.view.dialog.AutoActionDialog;
-import common.json.JsonUtils;
-
-import java.io.IOException;
-import java.util.List;
-
-import okhttp3.ResponseBody;
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
+import app.ui.dialog.base.ConfirmListener;
 
 /**
  * Game screen of the claw machine (machine_type "1"). It plays the machine video, shows viewers and the seat, and
  * hosts one WaWaJiFragment, reachable through the static gameFragment.
  */
-public class WaWaJiActivity extends GameActivity<GameViewBinder> implements GameEventListener, CoinShortageListener, OrderTracker {
+public class WaWaJiActivity extends SeatGameActivity {
 
     public static Fragment gameFragment;
     public static Activity currentActivity;
-    public CustomScrollBar announcementBar;
-    public Intent grayServiceIntent;
-    public boolean isGameUser = false;
-    public boolean isActive = true;
-    public boolean effectFlag = true;
-    public int pendingPosition = 2;
-    public String fixMessage = "";
 
     public static void setStateFlag(WaWaJiActivity activity, boolean on) {
         if (GameActivity.audioPlayer != null) {
@@ -104,48 +67,85 @@ public class WaWaJiActivity extends GameActivity<GameViewBinder> implements Game
     }
 
     @Override
-    public void onStreamReady() {
-        runOnUiThread(() -> {
-            binding.findView(R.id.mxtimageView).setVisibility(View.VISIBLE);
-            if (rtmpPlayer.getVideoWidth() > 0 && rtmpPlayer.getVideoHeight() > 0) {
-                // The video fills the screen width and keeps its aspect ratio.
-                int screenWidth = getResources().getDisplayMetrics().widthPixels;
-                ViewGroup.LayoutParams params = findViewById(R.id.game_sv).getLayoutParams();
-                params.height = (int) (rtmpPlayer.getVideoHeight() * ((float) screenWidth / rtmpPlayer.getVideoWidth()));
-                params.width = screenWidth;
-                findViewById(R.id.game_sv).setLayoutParams(params);
-            }
-        });
+    protected Fragment roomFragment() {
+        return gameFragment;
+    }
+
+    @Override
+    protected void setRoomFragment(Fragment fragment) {
+        gameFragment = fragment;
+    }
+
+    @Override
+    protected Activity roomActivity() {
+        return currentActivity;
+    }
+
+    @Override
+    protected void setRoomActivity(Activity activity) {
+        currentActivity = activity;
+    }
+
+    @Override
+    protected Fragment newRoomFragment() {
+        WaWaJiFragment fragment = new WaWaJiFragment();
+        fragment.soundPlayer = this;
+        fragment.insufficientCoinDialog = this;
+        fragment.pollController = this;
+        return fragment;
+    }
+
+    /** The claw fragment has no countdown; this room's own updateGameUi does not ask for one. */
+    @Override
+    protected CountDownTimer roomCountDownTimer() {
+        return null;
+    }
+
+    @Override
+    protected void setBaojiButtonVisibility(int visibility) {
+        ((WaWaJiFragment) gameFragment).hideBaojiButton(visibility);
+    }
+
+    @Override
+    protected void stopRoomGame() {
+        ((WaWaJiFragment) gameFragment).stopGame();
+    }
+
+    @Override
+    protected void switchMachine(GameItem next) {
+        WaWaJiFragment fragment = (WaWaJiFragment) gameFragment;
+        gameViewModel.updateDollState(GameAction.QUXIAO_YUYUE_GAME.code, fragment.gameItem);
+        fragment.pendingGameItem = next;
+        fragment.gameItem = next;
+        fragment.navigateToGameActivity();
+    }
+
+    @Override
+    protected ConfirmListener newSubmitListener() {
+        return new WaWaJiSubmitListener(this);
+    }
+
+    @Override
+    protected FixMessageDialog.FixMessageListener newFixMessageListener() {
+        return new WaWaJiFixMessageListener(this);
+    }
+
+    @Override
+    protected View.OnClickListener newSoundClickListener() {
+        return new WaWaJiToggleClickListener(this);
+    }
+
+    @Override
+    protected View.OnClickListener newSettingsClickListener() {
+        return new WaWaJiClickListener(this);
     }
 
     /**
      * Applies one room snapshot to the screen: notice, viewers, seat owner and the charter dialogs.
      */
+    @Override
     public final void updateGameUi(GameStartReturn gameStartReturn) {
-        String infoData = gameStartReturn.getInfo_data();
-        if (TextUtils.isEmpty(infoData)) {
-            announcementBar.setVisibility(View.GONE);
-        } else if (!binding.lastAnnouncement.equals(infoData)) {
-            binding.lastAnnouncement = infoData;
-            announcementBar.setVisibility(View.VISIBLE);
-            announcementBar.setText(infoData);
-        }
-        isGameUser = "1".equals(gameStartReturn.getIs_gameUser()) && "0".equals(gameStartReturn.getIs_my_game());
-
-        List roomData = gameStartReturn.getRoomData();
-        ((TextView) binding.findView(R.id.view_room_count_tv_person_count)).setText(roomData.size() + "人在围观");
-        binding.findView(R.id.more).setVisibility(roomData.size() > 3 ? View.VISIBLE : View.INVISIBLE);
-        if (binding.roomViewerAdapter == null) {
-            RecyclerView viewers = binding.findView(R.id.view_room_count_img_recycler_view);
-            binding.roomViewerAdapter = new RoomViewerAdapter(binding.getHostContext(), roomData);
-            viewers.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-            viewers.setAdapter(binding.roomViewerAdapter);
-            viewers.addItemDecoration(new RoomViewerItemDecoration(binding));
-        } else {
-            binding.roomViewerAdapter.data = roomData;
-            binding.roomViewerAdapter.userImg = gameStartReturn.getUser_img();
-            binding.roomViewerAdapter.notifyDataSetChanged();
-        }
+        updateNoticeAndViewers(gameStartReturn);
 
         GameStartReturn.GameUserBean gameUser = gameStartReturn.getGameUser();
         ImageView avatarView = binding.findView(R.id.push_coin_machine_game_user);
@@ -174,18 +174,6 @@ public class WaWaJiActivity extends GameActivity<GameViewBinder> implements Game
         }
     }
 
-    /**
-     * Shows the charter-end dialog and leaves the machine.
-     */
-    public void showBaoJiEnd(GameStartReturn.GameUserBaoJiEnd baoJiEnd) {
-        BaoJiEndDialog baoJiEndDialog = new BaoJiEndDialog(currentActivity, baoJiEnd);
-        baoJiEndDialog.show();
-        baoJiEndDialog.listener = new WaWaJiSubmitListener(this);
-        GameHelper.gameUserInfo = null;
-        downMachine();
-        ((WaWaJiFragment) gameFragment).stopGame();
-    }
-
     public void onRoomResult(GameStartReturn gameStartReturn) {
         if (gameStartReturn != null && -10 == gameStartReturn.getResultCode()) {
             this.gameStartReturn = gameStartReturn;
@@ -193,184 +181,30 @@ public class WaWaJiActivity extends GameActivity<GameViewBinder> implements Game
         }
     }
 
-    public void onFixClicked(View view) {
-        if (gameFragment != null) {
-            FixMessageDialog fixMessageDialog = new FixMessageDialog(currentActivity, gameItem);
-            fixMessageDialog.show();
-            fixMessageDialog.listener = new WaWaJiFixMessageListener(this);
-        }
+    /** The claw room takes the enter-room, start-game and out-game results alike, through onRoomResult. */
+    @Override
+    public void onEnterRoomResult(GameStartReturn gameStartReturn) {
+        onRoomResult(gameStartReturn);
     }
 
     @Override
-    public void onEvent(int resultCode) {
-        if (effectEnabled) {
-            if (10 == resultCode) {
-                playAddCoinSound();
-            } else {
-                playDraleLorSound();
-            }
-        }
+    public void onStartGameResult(GameStartReturn gameStartReturn) {
+        onRoomResult(gameStartReturn);
+    }
+
+    @Override
+    public void onGameOut(GameStartReturn gameStartReturn) {
+        onRoomResult(gameStartReturn);
     }
 
     @Override
     public void onLongPress() {
-        AutoActionDialog dialog = new AutoActionDialog();
-        Bundle bundle = new Bundle();
-        bundle.putInt("type", 0);
-        bundle.putInt("progress", displayMode - 1);
-        dialog.setArguments(bundle);
-        dialog.powerListener = new WaWaJiProgressListener(this);
-        dialog.showDialog(getSupportFragmentManager(), dialog.toString());
-    }
-
-    @Override
-    public void onCoinShortage() {
-        openRecharge();
-    }
-
-    @Override
-    public void startGrayService() {
-        grayServiceIntent = new Intent(this, GrayService.class);
-        startService(grayServiceIntent);
-    }
-
-    @Override
-    public void stopGrayService() {
-        if (grayServiceIntent != null) {
-            stopService(grayServiceIntent);
-        }
-    }
-
-    /**
-     * Switches to another machine: the reservation here is cancelled with the current item, then the fragment opens
-     * the new one. Another answer than "200" shows the server's message.
-     */
-    @Override
-    public void enterRoom(String machineId) {
-        HttpBody params = HttpBody.getBody();
-        params.add("machine_id", machineId);
-        params.add("user_code", UserInfoManager.getInstance().getUserInfo().getUser_code());
-        ApiUtil.getTtlApi().findMachineById(params.toJson(),
-                DeviceInfoHelper.getInstance(this).getDeviceId(), "android").enqueue(new Callback<ResponseBody>() {
-            @Override
-            public void onFailure(Call<ResponseBody> call, Throwable t) {
-            }
-
-            @Override
-            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                try {
-                    GameItem next = JsonUtils.fromJson(response.body().string(), GameItem.class);
-                    WaWaJiFragment fragment = (WaWaJiFragment) gameFragment;
-                    if ("200".equals(next.getCode())) {
-                        gameViewModel.updateDollState(GameAction.QUXIAO_YUYUE_GAME.code, fragment.gameItem);
-                        fragment.pendingGameItem = next;
-                        fragment.gameItem = next;
-                        fragment.navigateToGameActivity();
-                    } else {
-                        new ConfirmDialog(currentActivity, "提示", next.getInfo(), "确定", true).show();
-                    }
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
-        });
-    }
-
-    @Override
-    public void initListeners() {
-        binding.findView(R.id.base_title_ibt_back).setOnClickListener(view -> handleExit(isGameUser));
-        binding.findView(R.id.base_title_ibt_back_ly).setOnClickListener(view -> handleExit(isGameUser));
+        showAutoActionDialog(new WaWaJiProgressListener(this));
     }
 
     /** Leaving the machine while playing ends the game (the claw room takes no end picture). */
     @Override
     public void onMachineReleased() {
         gameViewModel.updateDollState(GameAction.OUT_GAME.code, gameItem);
-    }
-
-    @Override
-    public Class<GameViewBinder> getViewModelClass() {
-        return GameViewBinder.class;
-    }
-
-    @Override
-    public boolean isBaojiMode() {
-        return binding.baojiActive;
-    }
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        StatusBarHelper.setStatusBarLightMode(this, true);
-        currentActivity = this;
-        AppGlobals.currentActivity = this;
-        ((TextView) binding.findView(R.id.push_coin_machine_title_tv)).setText(gameItem.data.getMachine_number());
-        announcementBar = binding.findView(R.id.push_coin_tv_announcement);
-        gameViewModel.getEnterRoomResult().observe(this, this::onRoomResult);
-        gameViewModel.getTimedRefreshResult().observe(this, gameStartReturn -> {
-            if (-10 == gameStartReturn.getResultCode()) {
-                // "-2": the server ends this visit with its message.
-                if (!TextUtils.equals(gameStartReturn.getIs_game(), "-2")) {
-                    updateGameUi(gameStartReturn);
-                } else {
-                    JsonUtils.showToast(this, gameStartReturn.getInfo());
-                    downMachine();
-                    finish();
-                }
-            }
-        });
-        gameViewModel.getStartGameResult().observe(this, this::onRoomResult);
-        gameViewModel.getOutGameResult().observe(this, this::onRoomResult);
-
-        binding.findView(R.id.push_coin_machine_fix_btn).setOnClickListener(this::onFixClicked);
-        binding.findView(R.id.push_coin_sound).setOnClickListener(new WaWaJiToggleClickListener(this));
-        binding.findView(R.id.push_coin_set).setOnClickListener(new WaWaJiClickListener(this));
-        ((TextView) binding.findView(R.id.tv_machine_name)).setText(gameItem.getData().getMachine_name() + " " + gameItem.getData().getMachine_price() + "币机");
-
-        WaWaJiFragment fragment = new WaWaJiFragment();
-        fragment.soundPlayer = this;
-        fragment.insufficientCoinDialog = this;
-        fragment.pollController = this;
-        Bundle args = new Bundle();
-        args.putSerializable("GAME_ITEM_BUNDLE", gameItem);
-        fragment.setArguments(args);
-        gameFragment = fragment;
-        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.addToBackStack("");
-        ft.add(R.id.game_content_fl, fragment);
-        ft.commit();
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-        // A charter end that arrived while the screen was away is shown on return.
-        if (GameHelper.gameUserInfo != null) {
-            showBaoJiEnd(GameHelper.gameUserInfo);
-        }
-        AppGlobals.isForeground = true;
-    }
-
-    @Override
-    public void onPause() {
-        super.onPause();
-        AppGlobals.isForeground = false;
-    }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        GameHelper.gameUserInfo = null;
-        stopGrayService();
-        gameFragment = null;
-    }
-
-    @Override
-    public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-            handleExit(isGameUser);
-            return true;
-        }
-        return super.onKeyDown(keyCode, event);
     }
 }
