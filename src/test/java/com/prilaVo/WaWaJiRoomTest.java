@@ -97,11 +97,18 @@ public class WaWaJiRoomTest {
         return server.received.stream().filter(r -> r.endpoint.equals("doll_ZhuaWaWa.do") && r.get("message").equals(message)).count();
     }
 
-    private void press(int id) {
+    private void tap(int id) {
         View view = room.findViewById(id);
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Presses and releases a direction, and waits for its move and stop so the next press follows them. */
+    private void press(int id) {
+        long sent = server.received.stream().filter(r -> r.endpoint.equals("doll_ZhuaWaWa.do")).count();
+        tap(id);
+        Host.waitFor(() -> server.received.stream().filter(r -> r.endpoint.equals("doll_ZhuaWaWa.do")).count() >= sent + 2);
     }
 
     private <T extends DialogFragment> T dialog(Class<T> type) {
@@ -120,7 +127,7 @@ public class WaWaJiRoomTest {
     }
 
     private void grab() throws Exception {
-        press(R.id.push_coin_machine_confirm_btn);
+        tap(R.id.push_coin_machine_confirm_btn);
         Host.waitFor(() -> orders("3") == 1);
         later(() -> orders("4") == 1);
     }
