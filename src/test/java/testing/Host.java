@@ -34,6 +34,28 @@ public final class Host {
         }
     }
 
+    /** Pumps the main looper until no request has reached the server for 300 ms, so answers on their way arrive. */
+    public static void settle(List<?> received) {
+        int seen = -1;
+        long quietSince = 0;
+        long end = System.currentTimeMillis() + 20_000;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            if (received.size() != seen) {
+                seen = received.size();
+                quietSince = System.currentTimeMillis();
+            } else if (System.currentTimeMillis() - quietSince > 300) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("the server never went quiet");
+    }
+
     /** Every shown text under the view, in layout order. */
     public static void texts(View view, List<String> out) {
         if (view.getVisibility() != View.VISIBLE) return;

@@ -85,8 +85,9 @@ public class GameViewModelTest {
         });
         AppManager.INSTANCE.userInfo.setGameItemJson("{\"data\":{\"machine_id\":\"m9003\",\"user_id\":\"1001\"}}");
         new GameViewModel().sendObtainCoinOperation(OrderType.MJ_OUT_MONEY, server.url() + "/x/doll_WanShengYe.do", 7, "https://img/p.png", 0);
-        Host.waitFor(() -> coins.size() >= 2);
-        assertEquals(List.of("7", "7"), coins);
+        // Each of the two requests the call sends asks again on its -1: two more pairs, four answers of 7.
+        Host.waitFor(() -> coins.size() >= 4);
+        assertEquals(List.of("7", "7", "7", "7"), coins);
         assertEquals("1", server.last("doll_WanShengYe.do").get("index"));
     }
 }

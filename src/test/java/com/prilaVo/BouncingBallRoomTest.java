@@ -90,6 +90,7 @@ public class BouncingBallRoomTest {
     private void start() {
         room.findViewById(R.id.push_coin_machine_start_game_btn).performClick();
         Host.waitFor(() -> room.findViewById(R.id.push_coin_machine_layout).getVisibility() == View.VISIBLE);
+        Host.settle(server.received);
     }
 
     private void tap(View view) {

@@ -99,6 +99,7 @@ public class CircusRoomTest {
     private void start() {
         room.findViewById(R.id.push_coin_machine_start_game_btn).performClick();
         Host.waitFor(() -> room.findViewById(R.id.push_coin_machine_fix_btn).getVisibility() == View.VISIBLE);
+        Host.settle(server.received);
     }
 
     private void tap(View view) {

@@ -89,6 +89,7 @@ public class DieDieLeRoomTest {
     private void start() {
         room.findViewById(R.id.push_coin_machine_start_game_btn).performClick();
         Host.waitFor(() -> room.isUserGame && ((DieDieLeFragment) DieDieLeActivity.gameFragment).canStart);
+        Host.settle(server.received);
     }
 
     private String text(int id) {

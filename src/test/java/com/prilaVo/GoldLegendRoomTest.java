@@ -74,6 +74,7 @@ public class GoldLegendRoomTest {
     private void start() {
         room.findViewById(R.id.push_coin_machine_start_game_btn).performClick();
         Host.waitFor(() -> room.findViewById(R.id.push_coin_machine_coin_btn).getVisibility() == View.VISIBLE);
+        Host.settle(server.received);
     }
 
     private String text(int id) {

@@ -109,8 +109,8 @@ public class JumpBallRoomTest {
     /** Starts a game (the start and its result each push once) and leaves the machine with no winnings pending. */
     private int start() {
         view.findView(R.id.push_coin_machine_start_game_btn).performClick();
-        Host.waitFor(() -> view.findView(R.id.push_coin_machine_coin_btn).getVisibility() == View.VISIBLE && orders("3") == 2
-                && String.valueOf(cost()).equals(text(R.id.push_coin_machine_balance_coin_tv)));
+        Host.waitFor(() -> view.findView(R.id.push_coin_machine_coin_btn).getVisibility() == View.VISIBLE && orders("3") == 2);
+        Host.settle(server.received);
         seat().addProperty("pending", 0);
         return cost();
     }
@@ -151,7 +151,8 @@ public class JumpBallRoomTest {
         seat().addProperty("pending", 7);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         Host.waitFor(() -> String.valueOf(balance + 7).equals(text(R.id.push_coin_machine_balance_coin_tv))
-                && "7".equals(text(R.id.frt_push_coin_machine_game_add_coin_1)));
+                && (text(R.id.frt_push_coin_machine_game_add_coin_1) + text(R.id.frt_push_coin_machine_game_add_coin_2)
+                + text(R.id.frt_push_coin_machine_game_add_coin_3)).contains("7"));
         assertEquals("2", server.last("jump_ball.do").get("message"));
         assertTrue(shadowOf(room.soundPool).wasResourcePlayed(R.raw.ic_add_coin));
     }

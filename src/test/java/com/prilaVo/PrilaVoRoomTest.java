@@ -85,6 +85,7 @@ public class PrilaVoRoomTest {
         open("500");
         room.findViewById(R.id.push_coin_machine_start_game_btn).performClick();
         Host.waitFor(() -> room.findViewById(R.id.push_coin_machine_fix_btn).getVisibility() == View.VISIBLE);
+        Host.settle(server.received);
     }
 
     private String text(int id) {

@@ -80,6 +80,7 @@ public class SkyPowerRoomTest {
         open("500");
         room.findViewById(R.id.push_coin_machine_start_game_btn).performClick();
         Host.waitFor(() -> room.findViewById(R.id.push_coin_machine_coin_btn).getVisibility() == View.VISIBLE && orders("1") == 1);
+        Host.settle(server.received);
         return (MachineHostFragment) SkyPowerActivity.gameFragment;
     }
 

@@ -83,6 +83,7 @@ public class WaWaJiRoomTest {
         room.findViewById(R.id.push_coin_machine_start_game_btn).performClick();
         Host.waitFor(() -> room.findViewById(R.id.control_direction).getVisibility() == View.VISIBLE
                 && room.findViewById(R.id.doll_machine_right_btn).isEnabled());
+        Host.settle(server.received);
     }
 
     private String text(int id) {
