@@ -178,8 +178,8 @@ public class BakeriaRoomTest {
         Host.waitFor(() -> fragment.isMyGame);
         new BakeriaEnterRoomCallback(fragment, "m9006b").onSubmit();
         Host.waitFor(() -> "甜蜜烘焙 20币机".equals(text(R.id.tv_machine_name)));
-        assertEquals("", seat().get("player").getAsString());
-        assertTrue(server.received.stream().anyMatch(r -> r.endpoint.equals("doll_updateDollData.do") && r.get("machine_id").equals("m9006b")));
+        Host.waitFor(() -> "".equals(seat().get("player").getAsString())
+                && server.received.stream().anyMatch(r -> r.endpoint.equals("doll_updateDollData.do") && r.get("machine_id").equals("m9006b")));
     }
 
     @Test

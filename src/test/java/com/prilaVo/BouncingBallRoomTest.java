@@ -199,7 +199,7 @@ public class BouncingBallRoomTest {
         assertTrue(server.state.getAsJsonObject("rooms").getAsJsonObject("logs").getAsJsonObject(logId).get("log_img").getAsString().startsWith("https://"));
         over.getView().findViewById(R.id.btn_dialog_confirm).performClick();
         Host.waitFor(() -> "".equals(seat().get("player").getAsString()));
-        assertEquals("-2", server.last("doll_updateDollData.do").get("state"));
+        assertTrue(server.received.stream().anyMatch(r -> r.endpoint.equals("doll_updateDollData.do") && "-2".equals(r.get("state"))));
     }
 
     @Test

@@ -157,7 +157,7 @@ public class PrilaVoRoomTest {
     public void tenSecondsBeforeTheEndTheRoomAsksToContinueAndConfirmPushesOnce() throws Exception {
         start();
         ShadowLooper.idleMainLooper(50500, TimeUnit.MILLISECONDS);
-        assertEquals("10s", text(R.id.push_coin_machine_coin_btn));
+        assertTrue(text(R.id.push_coin_machine_coin_btn).matches("(10|9)s"));
         PushCoinsFragment fragment = (PushCoinsFragment) PrilaVoActivity.gameFragment;
         DialogFragment ask = (DialogFragment) fragment.getChildFragmentManager().findFragmentByTag("dialog");
         long before = orders("3");

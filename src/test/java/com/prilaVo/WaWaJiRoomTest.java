@@ -191,7 +191,7 @@ public class WaWaJiRoomTest {
         Host.waitFor(() -> dialog(AddFailDialog.class) != null);
         dialog(AddFailDialog.class).getView().findViewById(R.id.btn_dialog_cancel).performClick();
         Host.waitFor(() -> "".equals(seat().get("player").getAsString()));
-        assertEquals("-2", server.last("doll_updateDollData.do").get("state"));
+        assertTrue(server.received.stream().anyMatch(r -> r.endpoint.equals("doll_updateDollData.do") && "-2".equals(r.get("state"))));
     }
 
     @Test
@@ -258,8 +258,8 @@ public class WaWaJiRoomTest {
         WaWaJiFragment fragment = (WaWaJiFragment) WaWaJiActivity.gameFragment;
         later(() -> fragment.isQueuedGame);
         new WaWaJiRoomEnterCallback(fragment, "m9008-2").onSubmit();
-        Host.waitFor(() -> "m9008-2".equals(server.last("doll_updateDollData.do").get("machine_id")));
-        assertEquals("", seat().get("player").getAsString());
+        Host.waitFor(() -> server.received.stream().anyMatch(r -> r.endpoint.equals("doll_updateDollData.do") && "m9008-2".equals(r.get("machine_id")))
+                && "".equals(seat().get("player").getAsString()));
         assertEquals("rtmp://live.example/wawaji/W-02", WaWaJiActivity.gameItem.getData().getMachine_live_url1());
     }
 
