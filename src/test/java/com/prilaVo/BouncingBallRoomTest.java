@@ -198,8 +198,8 @@ public class BouncingBallRoomTest {
         assertFalse(fragment.loadingDialog.isShowing());
         assertTrue(server.state.getAsJsonObject("rooms").getAsJsonObject("logs").getAsJsonObject(logId).get("log_img").getAsString().startsWith("https://"));
         over.getView().findViewById(R.id.btn_dialog_confirm).performClick();
-        Host.waitFor(() -> "".equals(seat().get("player").getAsString()));
-        assertTrue(server.received.stream().anyMatch(r -> r.endpoint.equals("doll_updateDollData.do") && "-2".equals(r.get("state"))));
+        Host.waitFor(() -> "".equals(seat().get("player").getAsString())
+                && server.received.stream().anyMatch(r -> r.endpoint.equals("doll_updateDollData.do") && "-2".equals(r.get("state"))));
     }
 
     @Test

@@ -176,8 +176,8 @@ public class CircusRoomTest {
                 .filter(f -> f instanceof app.common.dialog.ExitConfirmDialog).findFirst().get();
         assertFalse(room.isFinishing());
         ask.getView().findViewById(R.id.btn_dialog_confirm).performClick();
-        Host.waitFor(() -> "".equals(seat().get("player").getAsString()));
-        assertTrue(server.received.stream().anyMatch(r -> r.get("state").equals("-2") && r.get("user_cost_log_id").equals(logId)));
+        Host.waitFor(() -> "".equals(seat().get("player").getAsString())
+                && server.received.stream().anyMatch(r -> r.get("state").equals("-2") && r.get("user_cost_log_id").equals(logId)));
         JsonObject logs = server.state.getAsJsonObject("rooms").getAsJsonObject("logs");
         Host.waitFor(() -> logs.has(logId) && logs.getAsJsonObject(logId).has("log_img") && logs.getAsJsonObject(logId).has("log_img_in"));
         JsonObject log = logs.getAsJsonObject(logId);

@@ -209,8 +209,8 @@ public class JumpBallRoomTest {
         open();
         start();
         ShadowLooper.idleMainLooper(47, TimeUnit.SECONDS);
-        Host.waitFor(() -> "".equals(seat().get("player").getAsString()));
-        assertTrue(server.received.stream().anyMatch(r -> r.endpoint.equals("doll_updateDollData.do") && "-2".equals(r.get("state"))));
+        Host.waitFor(() -> "".equals(seat().get("player").getAsString())
+                && server.received.stream().anyMatch(r -> r.endpoint.equals("doll_updateDollData.do") && "-2".equals(r.get("state"))));
         assertEquals(View.GONE, view.findView(R.id.push_coin_machine_coin_btn).getVisibility());
         int beats = (int) server.received.stream().filter(r -> r.endpoint.equals("jump_ball.do")).count();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);

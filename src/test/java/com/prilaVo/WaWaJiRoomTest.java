@@ -190,8 +190,8 @@ public class WaWaJiRoomTest {
         grab();
         Host.waitFor(() -> dialog(AddFailDialog.class) != null);
         dialog(AddFailDialog.class).getView().findViewById(R.id.btn_dialog_cancel).performClick();
-        Host.waitFor(() -> "".equals(seat().get("player").getAsString()));
-        assertTrue(server.received.stream().anyMatch(r -> r.endpoint.equals("doll_updateDollData.do") && "-2".equals(r.get("state"))));
+        Host.waitFor(() -> "".equals(seat().get("player").getAsString())
+                && server.received.stream().anyMatch(r -> r.endpoint.equals("doll_updateDollData.do") && "-2".equals(r.get("state"))));
     }
 
     @Test
