@@ -285,8 +285,7 @@ public class CircusRoomTest {
         app.dralelor.ui.GameFragment fragment = (app.dralelor.ui.GameFragment) CircusActivity.gameFragment;
         Host.waitFor(() -> fragment.binding.machineModel.getView() != null);
         fragment.binding.machineModel.getView().findViewById(R.id.btn_dialog_cancel).performClick();
-        Host.waitFor(() -> "".equals(seat().get("player").getAsString()));
-        assertTrue(sent("m9005", "-2"));
+        Host.waitFor(() -> "".equals(seat().get("player").getAsString()) && sent("m9005", "-2"));
     }
 
     @Test

@@ -213,8 +213,7 @@ public class GoldLegendRoomTest {
         assertEquals("出票完成，获得10币", ((TextView) result.findViewById(R.id.tv_dialog_msg)).getText().toString());
         assertTrue(seat().get("payout_img").getAsString().startsWith("https://"));
         result.findViewById(R.id.btn_dialog_confirm).performClick();
-        Host.waitFor(() -> "".equals(seat().get("player").getAsString()));
-        assertEquals(500, server.state.getAsJsonObject("user").get("user_cost").getAsInt());
+        Host.waitFor(() -> "".equals(seat().get("player").getAsString()) && server.state.getAsJsonObject("user").get("user_cost").getAsInt() == 500);
     }
 
     @Test
