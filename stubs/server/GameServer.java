@@ -26,13 +26,14 @@ import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Function;
 
 public class GameServer {
     private static final Gson GSON = new Gson();
 
     public final JsonObject state;
-    public final List<Request> received = new java.util.concurrent.CopyOnWriteArrayList<>();
+    public final List<Request> received = new CopyOnWriteArrayList<>();
 
     private final Map<String, Function<Request, Object>> routes = new LinkedHashMap<>();
     private final HttpServer http;
