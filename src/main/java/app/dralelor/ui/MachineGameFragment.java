@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.huwang.live.qisheng.R;
 import com.prilaVo.fragment.TextEditTextView;
 
-import androidx.fragment.app.DialogFragment;
 
 import app.adapter.ChatAdapter;
 import app.base.fragment.BaseFragment;
@@ -95,12 +94,12 @@ public class MachineGameFragment extends BaseFragment {
     }
 
     /**
-     * Calls dismiss() and then clears the field, so a second call does nothing.
+     * Calls dismissDialog(false, false) and then clears the field, so a second call does nothing.
      */
     public void cancelPendingRequest() {
-        DialogFragment pending = pendingRequest;
+        CoinDialogFragment pending = pendingRequest;
         if (pending != null) {
-            pending.dismiss();
+            pending.dismissDialog(false, false);
             pendingRequest = null;
         }
     }

@@ -112,7 +112,7 @@ public class SkyTowerFragment extends BaseFragment {
      */
     public void cancelRequest() {
         if (this.request != null) {
-            this.request.dismiss();
+            this.request.dismissDialog(false, false);
             this.request = null;
         }
     }
