@@ -37,6 +37,7 @@ public class MailHelpRecordTest extends AccountTestBase {
     HomeEmailFragment mail() {
         main.findViewById(R.id.tv_tab_email).performClick();
         Host.waitFor(() -> fragment(main, R.id.fl_email) != null && ((HomeEmailFragment) fragment(main, R.id.fl_email)).mAdapter.mData.size() > 0);
+        Host.settle(server.received);
         return fragment(main, R.id.fl_email);
     }
 
