@@ -1,4 +1,4 @@
-/* The game server's lobby endpoints for the stand-in: visitor sign-in, banners, machine lists, a machine's entry. */
+/* The game server's lobby endpoints for the stand-in: visitor sign-in, banners, the start data (service address), machine lists, a machine's entry. */
 package server;
 
 import com.google.gson.JsonArray;
@@ -20,6 +20,11 @@ final class LobbyRoutes {
             return GameServer.result(200, "登录成功", user);
         });
         s.route("index_getCarousel.do", req -> GameServer.result(200, "", lobby.get("banners")));
+        s.route("util_getUtilInitData.do", req -> {
+            JsonObject data = new JsonObject();
+            data.add("service_url", lobby.get("service_url"));
+            return GameServer.result(200, "", data);
+        });
         s.route("machine_getMachineList.do", req -> {
             if (!signedIn(s, req)) return GameServer.result(401, "登录超时", null);
             JsonArray list = new JsonArray();

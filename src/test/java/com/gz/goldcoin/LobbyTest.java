@@ -1,6 +1,7 @@
 package com.gz.goldcoin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,18 +13,20 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.example.bean.UserInfo;
 import com.example.http.retrofit.ApiUtil;
 import com.gz.goldcoin.config.AppUtil;
 import com.gz.goldcoin.ui.activity.MainActivity;
-import com.gz.goldcoin.ui.adapter.banner.BannerAdapter;
 import com.gz.goldcoin.ui.fragment.GameMachineFragment;
 import com.gz.goldcoin.ui.fragment.PageMachineFragment;
 import com.gz.goldcoin.ui.fragment.PicPreviewChildFragment;
 import com.huwang.live.qisheng.QiShengApplication;
+
+import cn.bingoogolapple.bgabanner.BGABanner;
 
 import org.junit.After;
 import org.junit.Before;
@@ -242,17 +245,20 @@ public class LobbyTest {
     }
 
     @Test
-    public void bannerAndPicturePagesLoadTheirPictures() {
+    public void lobbyCarouselAndPicturePagesLoadTheirPictures() {
         launch();
-        LinearLayout item = new LinearLayout(activity);
-        ImageView sdv = new ImageView(activity);
-        sdv.setId(R.id.sdv);
-        item.addView(sdv);
-        new BannerAdapter().fillBannerItem(null, item, "http://127.0.0.1:9/lobby/b1.png", 0);
-        assertNotNull(sdv.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag));
+        ViewPager carousel = (ViewPager) ((BGABanner) activity.findViewById(R.id.banner)).getChildAt(0);
+        Host.waitFor(() -> carousel.getAdapter() != null && carousel.getChildCount() == 2);
+        assertEquals(2, carousel.getAdapter().getCount());
+        for (int i = 0; i < 2; i++) {
+            assertNotNull(carousel.getChildAt(i).findViewById(R.id.sdv).getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag));
+        }
+        assertTrue(carousel.isShown());
 
         PicPreviewChildFragment picture = new PicPreviewChildFragment("http://127.0.0.1:9/lobby/p.png");
         activity.addFragment(R.id.fl_email, picture);
         Host.waitFor(() -> picture.mView != null && ((ImageView) picture.mView.findViewById(R.id.iv_bg)).getDrawable() != null);
+        activity.findViewById(R.id.tv_tab_personal).performClick();
+        assertFalse(carousel.isShown());
     }
 }

@@ -4,22 +4,31 @@ import android.view.View;
 
 import com.example.bean.IndexBean;
 import com.example.bean.UserInfo;
+import com.example.http.bean.AboutUsBean;
+import com.example.http.bean.banner.IndexBannerData;
 import com.example.http.retrofit.ApiUtil;
 import com.example.http.retrofit.HttpBody;
 import com.example.http.retrofit.MyRetrofitCallback;
 import com.gz.goldcoin.R;
 import com.gz.goldcoin.config.AppUtil;
+import com.gz.goldcoin.ui.adapter.banner.BannerAdapter;
 import com.gz.goldcoin.ui.fragment.HomeEmailFragment;
 import com.gz.goldcoin.ui.fragment.PageMachineFragment;
 import com.gz.goldcoin.ui.fragment.PersonalFragment;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import app.common.lib.core.util.DeviceInfoHelper;
 import app.ui.UserInfoManager;
 import app.ui.base.BaseActivity;
+import app.ui.config.AppGlobals;
+import cn.bingoogolapple.bgabanner.BGABanner;
 
 /**
  * The launcher: signs in as a visitor when no user is stored, loads the index data into AppUtil, then shows the
- * lobby (PageMachineFragment). The bottom row switches between the lobby, mail, the personal page and the H5 games.
+ * lobby (PageMachineFragment) under the carousel and takes the service address from the start data. The bottom row
+ * switches between the lobby, mail, the personal page and the H5 games.
  */
 public class MainActivity extends BaseActivity {
     public PageMachineFragment pageMachineFragment;
@@ -47,7 +56,7 @@ public class MainActivity extends BaseActivity {
     @Override
     public void initListener() {
         setOnReLoginListener(this::visitorLogin);
-        findViewById(R.id.tv_tab_lobby).setOnClickListener(v -> showTab(R.id.fl_lobby));
+        findViewById(R.id.tv_tab_lobby).setOnClickListener(v -> showTab(R.id.ll_lobby));
         findViewById(R.id.tv_tab_email).setOnClickListener(v -> {
             showTab(R.id.fl_email);
             onEmailTab();
@@ -85,6 +94,8 @@ public class MainActivity extends BaseActivity {
                 if (pageMachineFragment == null) {
                     pageMachineFragment = new PageMachineFragment();
                     addFragment(R.id.fl_lobby, pageMachineFragment);
+                    getHomeBanner();
+                    getUtilInitData();
                 }
             }
 
@@ -95,8 +106,45 @@ public class MainActivity extends BaseActivity {
         });
     }
 
+    /** The carousel's pictures, each a page of the banner. */
+    public void getHomeBanner() {
+        ApiUtil.getTtlApi().getHomeBanner().enqueue(new MyRetrofitCallback<List<IndexBannerData>>() {
+            @Override
+            public void onSuccess(List<IndexBannerData> data, String msg) {
+                List<String> pictures = new ArrayList<>();
+                for (IndexBannerData banner : data) {
+                    pictures.add(banner.getCarousel_img());
+                }
+                BGABanner banner = findViewById(R.id.banner);
+                banner.setAdapter(new BannerAdapter());
+                banner.setData(R.layout.ttl_adapter_banner, pictures, null);
+            }
+
+            @Override
+            public void onFailure(String msg, String code) {
+                showToast(msg);
+            }
+        });
+    }
+
+    /** The start data: the customer service address (ServiceDialog). */
+    public void getUtilInitData() {
+        HttpBody body = HttpBody.getBody().add("user_id", UserInfoManager.getInstance().getUserId());
+        ApiUtil.getTtlApi().getUtilInitData(body.toJson()).enqueue(new MyRetrofitCallback<AboutUsBean.AboutUsData>() {
+            @Override
+            public void onSuccess(AboutUsBean.AboutUsData data, String msg) {
+                AppGlobals.serviceUrl = data.getService_url();
+            }
+
+            @Override
+            public void onFailure(String msg, String code) {
+                showToast(msg);
+            }
+        });
+    }
+
     private void showTab(int containerId) {
-        for (int id : new int[]{R.id.fl_lobby, R.id.fl_email, R.id.fl_personal}) {
+        for (int id : new int[]{R.id.ll_lobby, R.id.fl_email, R.id.fl_personal}) {
             findViewById(id).setVisibility(id == containerId ? View.VISIBLE : View.GONE);
         }
     }
