@@ -1,7 +1,8 @@
 /*
  * Stand-in for the game's account endpoints: personal page, mail, help, game records, tasks and daily sign-in, the
  * H5 game sign-in, phone binding and the teenager lock, answered from the "account" state: a bound phone stays bound,
- * a read mail stays read, a claimed task stays claimed, a day is signed in once.
+ * a read mail stays read, a mail's reward is claimed once (into the balance), a claimed task stays claimed, a day is
+ * signed in once.
  */
 package server;
 
@@ -67,10 +68,26 @@ class AccountRoutes {
                 if (e.getAsJsonObject().get("mail_id").getAsString().equals(req.get("mail_id"))) {
                     JsonArray read = user.getAsJsonArray("read_mail");
                     if (!read.contains(e.getAsJsonObject().get("mail_id"))) read.add(req.get("mail_id"));
-                    return GameServer.result(200, "", e);
+                    JsonObject mail = e.getAsJsonObject().deepCopy();
+                    mail.addProperty("is_receive", user.getAsJsonArray("received_mail").contains(mail.get("mail_id")) ? "1" : "0");
+                    return GameServer.result(200, "", mail);
                 }
             }
             return GameServer.result(500, "邮件不存在", null);
+        });
+        s.route("mail_updateMailReceive.do", req -> {
+            JsonObject user = user(acc, req);
+            if (user == null) return GameServer.result(401, "登录超时", null);
+            JsonArray found = filter(acc.getAsJsonArray("mail"), "mail_id", req.get("mail_id"));
+            if (found.size() == 0) return GameServer.result(500, "邮件不存在", null);
+            JsonObject mail = found.get(0).getAsJsonObject();
+            if (!mail.has("mail_reward")) return GameServer.result(500, "该邮件没有奖励", null);
+            if (user.getAsJsonArray("received_mail").contains(mail.get("mail_id"))) return GameServer.result(500, "奖励已领取", null);
+            user.getAsJsonArray("received_mail").add(mail.get("mail_id"));
+            int cost = user.get("user_cost").getAsInt() + mail.get("mail_reward").getAsInt();
+            user.addProperty("user_cost", String.valueOf(cost));
+            s.state.getAsJsonObject("user").addProperty("user_cost", cost);
+            return GameServer.result(200, "领取成功", String.valueOf(cost));
         });
         s.route("question_getQuestionGroup.do", req -> {
             JsonObject data = new JsonObject();
