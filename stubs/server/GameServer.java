@@ -72,6 +72,7 @@ public class GameServer {
         WaWaJiRoutes.install(this);
         PrilaVoRoutes.install(this);
         SkyPowerRoutes.install(this);
+        WelfareRoutes.install(this);
     }
 
     /** Starts a new server with fresh state and points the app's requests at it. */
