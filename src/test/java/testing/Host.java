@@ -1,12 +1,15 @@
 package testing;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.Assert;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
@@ -54,6 +57,13 @@ public final class Host {
             }
         }
         throw new AssertionError("the server never went quiet");
+    }
+
+    /** The intent of the activity that from started last, which must be one of that class. */
+    public static Intent started(Activity from, Class<? extends Activity> type) {
+        Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
+        Assert.assertEquals(type.getName(), intent == null ? null : intent.getComponent().getClassName());
+        return intent;
     }
 
     /** Every shown text under the view, in layout order. */

@@ -69,7 +69,7 @@ public class BouncingBallRoomTest {
         MainActivity lobby = Robolectric.buildActivity(MainActivity.class).setup().get();
         String json = ApiUtil.getTtlApi().findMachineById("{\"machine_id\":\"m9007\"}", "1", "android").execute().body().string();
         AppUtil.enterRoom(lobby, json);
-        controller = Robolectric.buildActivity(BouncingBallActivity.class, shadowOf(lobby).getNextStartedActivity()).setup();
+        controller = Robolectric.buildActivity(BouncingBallActivity.class, Host.started(lobby, BouncingBallActivity.class)).setup();
         room = controller.get();
         String cost = server.state.getAsJsonObject("user").get("user_cost").getAsString();
         Host.waitFor(() -> cost.equals(text(R.id.push_coin_machine_balance_coin_tv)) && "虚位以待".equals(text(R.id.tv_name)));

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 
 import com.example.bean.UserInfo;
+import com.gz.goldcoin.config.AppUtil;
 import com.gz.goldcoin.ui.activity.MainActivity;
 import com.example.http.retrofit.ApiUtil;
 import com.google.gson.JsonObject;
@@ -74,7 +75,7 @@ public class CircusRoomTest {
         }
     }
 
-    /** Opens the room as the lobby does: the machine's JSON from doll_findMachineById.do to the room's launcher. */
+    /** Opens the room as the lobby does: the machine's JSON from doll_findMachineById.do to AppUtil.enterRoom. */
     private void open() throws Exception {
         launch();
         Host.waitFor(() -> "500".equals(text(R.id.push_coin_machine_balance_coin_tv)) && "虚位以待".equals(text(R.id.tv_name)));
@@ -83,8 +84,8 @@ public class CircusRoomTest {
     private void launch() throws Exception {
         MainActivity lobby = Robolectric.buildActivity(MainActivity.class).setup().get();
         String json = ApiUtil.getTtlApi().findMachineById("{\"machine_id\":\"m9005\"}", "1", "android").execute().body().string();
-        CircusActivity.startWithGameData(lobby, json);
-        controller = Robolectric.buildActivity(CircusActivity.class, shadowOf(lobby).getNextStartedActivity()).setup();
+        AppUtil.enterRoom(lobby, json);
+        controller = Robolectric.buildActivity(CircusActivity.class, Host.started(lobby, CircusActivity.class)).setup();
         room = controller.get();
     }
 

@@ -77,7 +77,7 @@ public class DieDieLeRoomTest {
         MainActivity lobby = Robolectric.buildActivity(MainActivity.class).setup().get();
         String json = ApiUtil.getTtlApi().findMachineById("{\"machine_id\":\"m9010\"}", "1", "android").execute().body().string();
         AppUtil.enterRoom(lobby, json);
-        controller = Robolectric.buildActivity(DieDieLeActivity.class, shadowOf(lobby).getNextStartedActivity()).setup();
+        controller = Robolectric.buildActivity(DieDieLeActivity.class, Host.started(lobby, DieDieLeActivity.class)).setup();
         room = controller.get();
     }
 

@@ -66,7 +66,7 @@ public class GoldLegendRoomTest {
         MainActivity lobby = Robolectric.buildActivity(MainActivity.class).setup().get();
         String json = ApiUtil.getTtlApi().findMachineById("{\"machine_id\":\"m9003\"}", "1", "android").execute().body().string();
         AppUtil.enterRoom(lobby, json);
-        controller = Robolectric.buildActivity(GoldLegendActivity.class, shadowOf(lobby).getNextStartedActivity()).setup();
+        controller = Robolectric.buildActivity(GoldLegendActivity.class, Host.started(lobby, GoldLegendActivity.class)).setup();
         room = controller.get();
         Host.waitFor(() -> "500".equals(text(R.id.push_coin_machine_balance_coin_tv)) && "1人在围观".equals(text(R.id.view_room_count_tv_person_count)));
     }

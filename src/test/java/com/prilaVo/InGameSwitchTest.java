@@ -70,16 +70,14 @@ public class InGameSwitchTest {
         }
     }
 
-    /** Opens the machine's room from the lobby, as the lobby does. */
-    @SuppressWarnings("unchecked")
-    private void open(String machineId) throws Exception {
+    /** Opens the machine's room from the lobby, as the lobby does; the lobby must start that room. */
+    private void open(String machineId, Class<? extends Activity> type) throws Exception {
         if (controller != null) controller.pause().stop().destroy();
         MainActivity lobby = Robolectric.buildActivity(MainActivity.class).setup().get();
         Host.waitFor(() -> !AppUtil.getIndexGroupList().isEmpty());
         String json = ApiUtil.getTtlApi().findMachineById("{\"machine_id\":\"" + machineId + "\"}", "1", "android").execute().body().string();
         AppUtil.enterRoom(lobby, json);
-        Intent intent = shadowOf(lobby).getNextStartedActivity();
-        controller = Robolectric.buildActivity((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup();
+        controller = Robolectric.buildActivity(type, Host.started(lobby, type)).setup();
         room = controller.get();
         Host.waitFor(() -> server.last("doll_updateDollData.do") != null);
     }
@@ -130,7 +128,7 @@ public class InGameSwitchTest {
 
     @Test
     public void theMachineListOpensInTheRoomWithTheGroupsAndVipTabs() throws Exception {
-        open("m9005");
+        open("m9005", CircusActivity.class);
         openList();
         List<String> texts = listTexts();
         assertTrue(texts.toString(), texts.containsAll(List.of("推币机", "娃娃机", "全部", "VIP1专区", "VIP2专区", "马戏团", "黄金传说")));
@@ -139,7 +137,7 @@ public class InGameSwitchTest {
 
     @Test
     public void aRefreshRebuildsTheVipTabsWithoutRepeatingThem() throws Exception {
-        open("m9005");
+        open("m9005", CircusActivity.class);
         openList();
         long loads = server.received.stream().filter(r -> r.endpoint.equals("machine_getMachineList.do")).count();
         room.findViewById(R.id.game_machine).findViewById(R.id.refresh).performClick();
@@ -151,7 +149,7 @@ public class InGameSwitchTest {
 
     @Test
     public void confirmingSwitchesToAnotherMachineOfTheSameGameInTheSameScreen() throws Exception {
-        open("m9006-2");
+        open("m9006-2", BakeriaActivity.class);
         openList();
         tapCard("烘焙坊").findViewById(R.id.tv_dialog_ok).performClick();
         Host.waitFor(() -> sent("m9006-1", "0") && sent("m9006-2", "4"));
@@ -163,8 +161,10 @@ public class InGameSwitchTest {
     public void confirmingInEachRoomOpensTheRoomOfAnotherGame() throws Exception {
         String[][] switches = {{"m9005", "烘焙坊", "BakeriaActivity"}, {"m9006-1", "叠叠乐", "DieDieLeActivity"},
                 {"m9010-1", "弹珠", "BouncingBallActivity"}, {"m9007-1", "马戏团", "CircusActivity"}};
+        String opened = "CircusActivity";
         for (String[] s : switches) {
-            open(s[0]);
+            open(s[0], Class.forName("com.prilaVo." + opened).asSubclass(Activity.class));
+            opened = s[2];
             openList();
             tapCard(s[1]).findViewById(R.id.tv_dialog_ok).performClick();
             Host.waitFor(() -> {
@@ -177,7 +177,7 @@ public class InGameSwitchTest {
 
     @Test
     public void cancellingTheConfirmKeepsTheRoom() throws Exception {
-        open("m9005");
+        open("m9005", CircusActivity.class);
         openList();
         long lookups = server.received.stream().filter(r -> r.endpoint.equals("doll_findMachineById.do")).count();
         tapCard("烘焙坊").cancel();

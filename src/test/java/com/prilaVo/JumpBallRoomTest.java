@@ -78,7 +78,7 @@ public class JumpBallRoomTest {
         MainActivity lobby = Robolectric.buildActivity(MainActivity.class).setup().get();
         String json = ApiUtil.getTtlApi().findMachineById("{\"machine_id\":\"m9008\"}", "1", "android").execute().body().string();
         AppUtil.enterRoom(lobby, json);
-        controller = Robolectric.buildActivity(JumpBallActivity.class, shadowOf(lobby).getNextStartedActivity()).setup();
+        controller = Robolectric.buildActivity(JumpBallActivity.class, Host.started(lobby, JumpBallActivity.class)).setup();
         room = controller.get();
         ShadowLooper.idleMainLooper();
         view = (JumpBallFragment2) ((app.dralelor.ui.JumpBallFragment) room.getSupportFragmentManager().getFragments().get(0)).binding;

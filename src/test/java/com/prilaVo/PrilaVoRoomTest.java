@@ -76,7 +76,7 @@ public class PrilaVoRoomTest {
         MainActivity lobby = Robolectric.buildActivity(MainActivity.class).setup().get();
         String json = ApiUtil.getTtlApi().findMachineById("{\"machine_id\":\"m2-1\"}", "1", "android").execute().body().string();
         AppUtil.enterRoom(lobby, json);
-        controller = Robolectric.buildActivity(PrilaVoActivity.class, shadowOf(lobby).getNextStartedActivity()).setup();
+        controller = Robolectric.buildActivity(PrilaVoActivity.class, Host.started(lobby, PrilaVoActivity.class)).setup();
         room = controller.get();
         Host.waitFor(() -> balance.equals(text(R.id.push_coin_machine_balance_coin_tv)) && room.gameStartReturn != null);
     }
