@@ -1,7 +1,7 @@
 /*
  * Stand-in for the game's account endpoints: personal page, mail, help, game records, tasks and daily sign-in, the
  * H5 game sign-in, phone binding and the teenager lock, answered from the "account" state: a bound phone stays bound,
- * a read mail stays read, a claimed task stays claimed, a day is signed in once.
+ * a read mail stays read, a claimed task stays claimed, a day is signed in once. The user is the state's one "user".
  */
 package server;
 
@@ -18,7 +18,7 @@ class AccountRoutes {
     static void install(GameServer s) {
         JsonObject acc = s.state.getAsJsonObject("account");
         s.route("index_getIndex.do", req -> {
-            JsonObject user = user(acc, req);
+            JsonObject user = user(s, req);
             if (user == null) return GameServer.result(401, "登录超时", null);
             JsonObject data = new JsonObject();
             JsonObject lobby = s.state.getAsJsonObject("lobby");
@@ -28,7 +28,7 @@ class AccountRoutes {
             return GameServer.result(200, "", data);
         });
         s.route("userIndex_getUserPersonal.do", req -> {
-            JsonObject user = user(acc, req);
+            JsonObject user = user(s, req);
             if (user == null) return GameServer.result(401, "登录超时", null);
             JsonObject map = new JsonObject();
             for (String key : new String[]{"user_phone", "is_real_name", "user_integral", "user_cost", "member_level_logo", "user_is_hide_vip", "user_is_hide"}) {
@@ -46,7 +46,7 @@ class AccountRoutes {
             return GameServer.result(200, "", data);
         });
         s.route("mail_getMailList.do", req -> {
-            JsonObject user = user(acc, req);
+            JsonObject user = user(s, req);
             if (user == null) return GameServer.result(401, "登录超时", null);
             JsonArray list = new JsonArray();
             for (JsonElement e : page(acc.getAsJsonArray("mail"), req)) {
@@ -61,7 +61,7 @@ class AccountRoutes {
             return GameServer.result(200, "", data);
         });
         s.route("mail_updateMailDetails.do", req -> {
-            JsonObject user = user(acc, req);
+            JsonObject user = user(s, req);
             if (user == null) return GameServer.result(401, "登录超时", null);
             for (JsonElement e : acc.getAsJsonArray("mail")) {
                 if (e.getAsJsonObject().get("mail_id").getAsString().equals(req.get("mail_id"))) {
@@ -94,7 +94,7 @@ class AccountRoutes {
             return GameServer.result(200, "", data);
         });
         s.route("task_getTaskList.do", req -> {
-            JsonObject user = user(acc, req);
+            JsonObject user = user(s, req);
             if (user == null) return GameServer.result(401, "登录超时", null);
             JsonArray list = new JsonArray();
             for (JsonElement e : acc.getAsJsonArray("tasks")) {
@@ -107,7 +107,7 @@ class AccountRoutes {
             return GameServer.result(200, "", data);
         });
         s.route("task_addTask.do", req -> {
-            JsonObject user = user(acc, req);
+            JsonObject user = user(s, req);
             if (user == null) return GameServer.result(401, "登录超时", null);
             JsonArray found = filter(acc.getAsJsonArray("tasks"), "reward_id", req.get("reward_id"));
             if (found.size() == 0) return GameServer.result(500, "任务不存在", null);
@@ -119,7 +119,7 @@ class AccountRoutes {
             return GameServer.result(200, "领取成功", null);
         });
         s.route("userIndex_updateUser_signin.do", req -> {
-            JsonObject user = user(acc, req);
+            JsonObject user = user(s, req);
             if (user == null) return GameServer.result(401, "登录超时", null);
             if (LocalDate.now().toString().equals(user.get("signed_on").getAsString())) {
                 return GameServer.result(500, "您今天已经签到了", null);
@@ -139,7 +139,7 @@ class AccountRoutes {
             return GameServer.result(200, "发送成功", null);
         });
         s.route("userIndex_phoneVerify.do", req -> {
-            JsonObject user = user(acc, req);
+            JsonObject user = user(s, req);
             if (user == null) return GameServer.result(401, "登录超时", null);
             JsonElement code = acc.getAsJsonObject("sms").get(req.get("user_phone"));
             if (code == null || !code.getAsString().equals(req.get("code"))) return GameServer.result(500, "验证码错误", null);
@@ -148,7 +148,7 @@ class AccountRoutes {
             return GameServer.result(200, "绑定成功", null);
         });
         s.route("index_qsnlock.do", req -> {
-            JsonObject user = user(acc, req);
+            JsonObject user = user(s, req);
             if (user == null) return GameServer.result(401, "登录超时", null);
             String lock = user.get("qsn_lock").getAsString();
             if (req.get("qsn_lock").isEmpty()) return GameServer.result(500, "请输入密码", null);
@@ -161,7 +161,7 @@ class AccountRoutes {
         s.route("xxlUp.do", req -> {
             JsonObject reply = new JsonObject();
             JsonElement url = acc.getAsJsonObject("games").get(req.get("game_type"));
-            boolean ok = user(acc, req) != null && url != null;
+            boolean ok = user(s, req) != null && url != null;
             reply.addProperty("code", ok ? "200" : "500");
             reply.addProperty("info", ok ? "" : "游戏不存在");
             if (ok) reply.addProperty("url", url.getAsString() + "?user_id=" + req.get("user_id"));
@@ -184,9 +184,10 @@ class AccountRoutes {
         data.add("laiTaiPkList", acc.get("pk"));
     }
 
-    private static JsonObject user(JsonObject acc, GameServer.Request req) {
-        JsonElement user = acc.getAsJsonObject("users").get(req.get("user_id"));
-        return user == null ? null : user.getAsJsonObject();
+    /** The state's one user (the one that the lobby and the rooms read and write too), if the request is its. */
+    private static JsonObject user(GameServer s, GameServer.Request req) {
+        JsonObject user = s.state.getAsJsonObject("user");
+        return user.get("user_id").getAsString().equals(req.get("user_id")) ? user : null;
     }
 
     private static boolean done(JsonObject user, JsonObject task) {

@@ -27,9 +27,12 @@ final class LobbyRoutes {
                 JsonObject m = e.getAsJsonObject();
                 if (!m.get("group_id").getAsString().equals(req.get("group_id"))) continue;
                 JsonObject card = new JsonObject();
-                for (String key : new String[]{"machine_name", "machine_price", "machine_type", "machine_types", "member_level", "lookUserImg"}) {
+                for (String key : new String[]{"machine_type", "machine_types", "member_level", "lookUserImg"}) {
                     card.add(key, m.get(key));
                 }
+                JsonObject first = record(s, m, m.getAsJsonArray("seats").get(0).getAsJsonObject(), 1);
+                card.add("machine_name", first.get("machine_name"));
+                card.add("machine_price", first.get("machine_price"));
                 card.addProperty("machine_logo", "http://127.0.0.1:9/lobby/" + m.get("machine_types").getAsString() + ".png");
                 card.add("machine_detail_img", card.get("machine_logo"));
                 JsonObject ids = new JsonObject(), imgs = new JsonObject(), frames = new JsonObject(), zt = new JsonObject();
@@ -68,12 +71,7 @@ final class LobbyRoutes {
             }
             JsonElement own = s.state.getAsJsonObject("rooms").getAsJsonObject("machines").get(req.get("machine_id"));
             if (own != null) {
-                JsonObject data = own.getAsJsonObject().deepCopy();
-                data.remove("room");
-                for (String key : new String[]{"user_id", "user_code", "user_cost", "user_integral"}) {
-                    data.add(key, user.has(key) ? user.get(key) : user.get("user_id"));
-                }
-                answer.add("data", data);
+                answer.add("data", data(user, own.getAsJsonObject()));
                 return info(answer, "200", "");
             }
             return info(answer, "404", "机台不存在");
@@ -102,7 +100,7 @@ final class LobbyRoutes {
         if (m.get("member_level").getAsInt() > level) {
             return info(answer, "201", "该机台限VIP" + m.get("member_level").getAsInt() + "及以上进入");
         }
-        if (m.has("realName") && !user.has("is_real_name")) {
+        if (m.has("realName") && !"1".equals(user.get("is_real_name").getAsString())) {
             answer.addProperty("realName", "1");
             return info(answer, "202", "请先完成实名认证");
         }
@@ -110,12 +108,31 @@ final class LobbyRoutes {
             answer.addProperty("brck_url", m.get("brck_url").getAsString());
             return info(answer, "205", "该机台已迁移，请前往查看");
         }
-        answer.add("data", data(s, user, m, seat, position));
-        return info(answer, "200", "进入" + m.get("machine_name").getAsString());
+        JsonObject machine = record(s, m, seat, position);
+        answer.add("data", data(user, machine));
+        return info(answer, "200", "进入" + machine.get("machine_name").getAsString());
     }
 
-    /** A seat's machine as the rooms see it: the room's own entry where it has one, else built from the lobby card. */
-    static JsonObject data(GameServer s, JsonObject user, JsonObject m, JsonObject seat, int position) {
+    /** The room answer's machine: its record without the live room state, with the user's ids and balances. */
+    private static JsonObject data(JsonObject user, JsonObject machine) {
+        JsonObject data = machine.deepCopy();
+        data.remove("room");
+        for (String key : new String[]{"user_id", "user_code", "user_cost", "user_integral"}) {
+            data.add(key, user.has(key) ? user.get(key) : user.get("user_id"));
+        }
+        return data;
+    }
+
+    /**
+     * A seat's machine, its one record in rooms.machines: the lobby's list shows its name and price, the room answer
+     * and the room endpoints read and write it. It is the seat's seeded entry (or a new one) with what it lacks taken
+     * from its lobby card.
+     */
+    static JsonObject record(GameServer s, JsonObject m, JsonObject seat, int position) {
+        JsonObject machines = s.state.getAsJsonObject("rooms").getAsJsonObject("machines");
+        String id = seat.get("machine_id").getAsString();
+        if (!machines.has(id)) machines.add(id, new JsonObject());
+        JsonObject machine = machines.getAsJsonObject(id);
         JsonObject data = new JsonObject();
         data.add("machine_id", seat.get("machine_id"));
         data.add("machine_number", seat.get("machine_id"));
@@ -130,32 +147,25 @@ final class LobbyRoutes {
         data.addProperty("machine_live_url1", "rtmp://127.0.0.1/live/" + seat.get("machine_id").getAsString());
         data.addProperty("machine_live_url2", "");
         data.addProperty("machine_mp3", "");
-        data.add("user_id", user.get("user_id"));
-        data.add("user_code", user.get("user_code"));
         data.addProperty("user_music", "1");
-        data.add("user_cost", user.get("user_cost"));
-        data.add("user_integral", user.get("user_integral"));
         data.addProperty("countDown", 60);
-        JsonElement room = s.state.getAsJsonObject("rooms").getAsJsonObject("machines").get(seat.get("machine_id").getAsString());
-        if (room != null) {
-            room.getAsJsonObject().entrySet().forEach(e -> {
-                if (!e.getKey().equals("room")) data.add(e.getKey(), e.getValue());
-            });
-        }
-        return data;
+        data.entrySet().forEach(e -> {
+            if (!machine.has(e.getKey())) machine.add(e.getKey(), e.getValue());
+        });
+        return machine;
     }
 
-    /** The machine of the seat with that id, for a room that has no entry of its own yet; null if no seat has it. */
+    /** The record of the machine with that id: a lobby seat's, else the room's own entry; null if neither has it. */
     static JsonObject machine(GameServer s, String machineId) {
         for (JsonElement e : s.state.getAsJsonObject("lobby").getAsJsonArray("machines")) {
             int position = 1;
             for (JsonElement se : e.getAsJsonObject().getAsJsonArray("seats")) {
                 if (se.getAsJsonObject().get("machine_id").getAsString().equals(machineId)) {
-                    return data(s, s.state.getAsJsonObject("user"), e.getAsJsonObject(), se.getAsJsonObject(), position);
+                    return record(s, e.getAsJsonObject(), se.getAsJsonObject(), position);
                 }
                 position++;
             }
         }
-        return null;
+        return s.state.getAsJsonObject("rooms").getAsJsonObject("machines").getAsJsonObject(machineId);
     }
 }

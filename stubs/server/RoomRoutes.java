@@ -125,13 +125,7 @@ final class RoomRoutes {
     }
 
     private static JsonObject machine(GameServer s, String machineId) {
-        JsonObject machines = rooms(s).getAsJsonObject("machines");
-        if (!machines.has(machineId)) {
-            JsonObject machine = LobbyRoutes.machine(s, machineId);
-            if (machine == null) return null;
-            machines.add(machineId, machine);
-        }
-        return machines.getAsJsonObject(machineId);
+        return LobbyRoutes.machine(s, machineId);
     }
 
     /** The machine's live state: player (user id or ""), queue, viewers, chat, the coins not yet paid out, log id. */

@@ -28,12 +28,14 @@ import testing.Host;
 public abstract class AccountTestBase {
     static GameServer server;
     static JsonObject seed;
+    static JsonObject seedUser;
     MainActivity main;
 
     @BeforeClass
     public static void startServer() throws Exception {
         server = GameServer.start();
         seed = server.state.getAsJsonObject("account").deepCopy();
+        seedUser = server.state.getAsJsonObject("user").deepCopy();
     }
 
     @AfterClass
@@ -44,6 +46,7 @@ public abstract class AccountTestBase {
     @Before
     public void launch() {
         seed.entrySet().forEach(e -> server.state.getAsJsonObject("account").add(e.getKey(), e.getValue().deepCopy()));
+        seedUser.entrySet().forEach(e -> user().add(e.getKey(), e.getValue().deepCopy()));
         UserInfo user = new UserInfo();
         user.user_id = "1001";
         user.user_code = "C1001";
@@ -55,7 +58,7 @@ public abstract class AccountTestBase {
     }
 
     JsonObject user() {
-        return server.state.getAsJsonObject("account").getAsJsonObject("users").getAsJsonObject("1001");
+        return server.state.getAsJsonObject("user");
     }
 
     /** Lays the list out at the adapter position and answers that row's view. */
