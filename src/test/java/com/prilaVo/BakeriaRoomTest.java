@@ -152,10 +152,10 @@ public class BakeriaRoomTest {
         touch(room.findViewById(R.id.push_coin_machine_coin_btn), 0);
         assertEquals("取消自动上票", ShadowToast.getTextOfLatestToast());
         assertFalse(room.ready);
-        Thread.sleep(1000);
+        Host.settle(server.received);
         long after = pushes();
         ShadowLooper.idleMainLooper(3000, TimeUnit.MILLISECONDS);
-        Thread.sleep(1000);
+        Host.settle(server.received);
         assertEquals(after, pushes());
     }
 

@@ -194,10 +194,10 @@ public class DieDieLeRoomTest {
         Host.waitFor(() -> orders("14") >= 3);
         press(coin, 0);
         assertEquals("取消自动投币", ShadowToast.getTextOfLatestToast());
-        Thread.sleep(300);
+        Host.settle(server.received);
         long sent = orders("14");
         ShadowLooper.idleMainLooper(4500, TimeUnit.MILLISECONDS);
-        Thread.sleep(300);
+        Host.settle(server.received);
         assertEquals(sent, orders("14"));
     }
 

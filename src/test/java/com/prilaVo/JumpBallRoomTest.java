@@ -212,8 +212,10 @@ public class JumpBallRoomTest {
         Host.waitFor(() -> "".equals(seat().get("player").getAsString())
                 && server.received.stream().anyMatch(r -> r.endpoint.equals("doll_updateDollData.do") && "-2".equals(r.get("state"))));
         assertEquals(View.GONE, view.findView(R.id.push_coin_machine_coin_btn).getVisibility());
+        Host.settle(server.received);
         int beats = (int) server.received.stream().filter(r -> r.endpoint.equals("jump_ball.do")).count();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        Host.settle(server.received);
         assertEquals(beats, server.received.stream().filter(r -> r.endpoint.equals("jump_ball.do")).count());
     }
 

@@ -149,10 +149,10 @@ public class SkyPowerRoomTest {
         touch(R.id.open_fire_btn, 0);
         assertEquals("取消自动落币", ShadowToast.getTextOfLatestToast());
         assertFalse(fragment.autoPushing);
-        Thread.sleep(500);
+        Host.settle(server.received);
         long after = orders("3");
         ShadowLooper.idleMainLooper(4000, TimeUnit.MILLISECONDS);
-        Thread.sleep(500);
+        Host.settle(server.received);
         assertEquals(after, orders("3"));
     }
 
