@@ -166,8 +166,11 @@ public class DieDieLeRoomTest {
         press(room.findViewById(R.id.push_coin_machine_coin_btn), 0);
         Host.waitFor(() -> "490".equals(text(R.id.push_coin_machine_balance_coin_tv)));
         assertTrue(shadowOf(room.soundPool).wasResourcePlayed(R.raw.coindown));
-        for (int i = 0; i < 3; i++) press(room.findViewById(R.id.push_coin_machine_coin_btn), 0);
-        Host.waitFor(() -> "460".equals(text(R.id.push_coin_machine_balance_coin_tv)));
+        for (int i = 0; i < 3; i++) {
+            String left = String.valueOf(480 - 10 * i);
+            press(room.findViewById(R.id.push_coin_machine_coin_btn), 0);
+            Host.waitFor(() -> left.equals(text(R.id.push_coin_machine_balance_coin_tv)));
+        }
         View fire = room.findViewById(R.id.open_fire_btn);
         for (int i = 0; i < 20 && server.state.getAsJsonObject("user").get("user_cost").getAsInt() == 460; i++) {
             long before = orders("15");
