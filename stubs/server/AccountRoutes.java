@@ -2,7 +2,7 @@
  * Stand-in for the game's account endpoints: personal page, mail, help, game records, tasks and daily sign-in, the
  * H5 game sign-in, phone binding and the teenager lock, answered from the "account" state: a bound phone stays bound,
  * a read mail stays read, a mail's reward is claimed once (into the balance), a claimed task stays claimed, a day is
- * signed in once.
+ * signed in once. The user is the state's one "user".
  */
 package server;
 
@@ -19,7 +19,7 @@ class AccountRoutes {
     static void install(GameServer s) {
         JsonObject acc = s.state.getAsJsonObject("account");
         s.route("index_getIndex.do", req -> {
-            JsonObject user = user(acc, req);
+            JsonObject user = user(s, req);
             if (user == null) return GameServer.result(401, "登录超时", null);
             JsonObject data = new JsonObject();
             JsonObject lobby = s.state.getAsJsonObject("lobby");
@@ -29,7 +29,7 @@ class AccountRoutes {
             return GameServer.result(200, "", data);
         });
         s.route("userIndex_getUserPersonal.do", req -> {
-            JsonObject user = user(acc, req);
+            JsonObject user = user(s, req);
             if (user == null) return GameServer.result(401, "登录超时", null);
             JsonObject map = new JsonObject();
             for (String key : new String[]{"user_phone", "is_real_name", "user_integral", "user_cost", "member_level_logo", "user_is_hide_vip", "user_is_hide"}) {
@@ -47,7 +47,7 @@ class AccountRoutes {
             return GameServer.result(200, "", data);
         });
         s.route("mail_getMailList.do", req -> {
-            JsonObject user = user(acc, req);
+            JsonObject user = user(s, req);
             if (user == null) return GameServer.result(401, "登录超时", null);
             JsonArray list = new JsonArray();
             for (JsonElement e : page(acc.getAsJsonArray("mail"), req)) {
@@ -62,7 +62,7 @@ class AccountRoutes {
             return GameServer.result(200, "", data);
         });
         s.route("mail_updateMailDetails.do", req -> {
-            JsonObject user = user(acc, req);
+            JsonObject user = user(s, req);
             if (user == null) return GameServer.result(401, "登录超时", null);
             for (JsonElement e : acc.getAsJsonArray("mail")) {
                 if (e.getAsJsonObject().get("mail_id").getAsString().equals(req.get("mail_id"))) {
@@ -76,7 +76,7 @@ class AccountRoutes {
             return GameServer.result(500, "邮件不存在", null);
         });
         s.route("mail_updateMailReceive.do", req -> {
-            JsonObject user = user(acc, req);
+            JsonObject user = user(s, req);
             if (user == null) return GameServer.result(401, "登录超时", null);
             JsonArray found = filter(acc.getAsJsonArray("mail"), "mail_id", req.get("mail_id"));
             if (found.size() == 0) return GameServer.result(500, "邮件不存在", null);
@@ -85,8 +85,7 @@ class AccountRoutes {
             if (user.getAsJsonArray("received_mail").contains(mail.get("mail_id"))) return GameServer.result(500, "奖励已领取", null);
             user.getAsJsonArray("received_mail").add(mail.get("mail_id"));
             int cost = user.get("user_cost").getAsInt() + mail.get("mail_reward").getAsInt();
-            user.addProperty("user_cost", String.valueOf(cost));
-            s.state.getAsJsonObject("user").addProperty("user_cost", cost);
+            user.addProperty("user_cost", cost);
             return GameServer.result(200, "领取成功", String.valueOf(cost));
         });
         s.route("question_getQuestionGroup.do", req -> {
@@ -111,7 +110,7 @@ class AccountRoutes {
             return GameServer.result(200, "", data);
         });
         s.route("task_getTaskList.do", req -> {
-            JsonObject user = user(acc, req);
+            JsonObject user = user(s, req);
             if (user == null) return GameServer.result(401, "登录超时", null);
             JsonArray list = new JsonArray();
             for (JsonElement e : acc.getAsJsonArray("tasks")) {
@@ -124,7 +123,7 @@ class AccountRoutes {
             return GameServer.result(200, "", data);
         });
         s.route("task_addTask.do", req -> {
-            JsonObject user = user(acc, req);
+            JsonObject user = user(s, req);
             if (user == null) return GameServer.result(401, "登录超时", null);
             JsonArray found = filter(acc.getAsJsonArray("tasks"), "reward_id", req.get("reward_id"));
             if (found.size() == 0) return GameServer.result(500, "任务不存在", null);
@@ -136,7 +135,7 @@ class AccountRoutes {
             return GameServer.result(200, "领取成功", null);
         });
         s.route("userIndex_updateUser_signin.do", req -> {
-            JsonObject user = user(acc, req);
+            JsonObject user = user(s, req);
             if (user == null) return GameServer.result(401, "登录超时", null);
             if (LocalDate.now().toString().equals(user.get("signed_on").getAsString())) {
                 return GameServer.result(500, "您今天已经签到了", null);
@@ -156,7 +155,7 @@ class AccountRoutes {
             return GameServer.result(200, "发送成功", null);
         });
         s.route("userIndex_phoneVerify.do", req -> {
-            JsonObject user = user(acc, req);
+            JsonObject user = user(s, req);
             if (user == null) return GameServer.result(401, "登录超时", null);
             JsonElement code = acc.getAsJsonObject("sms").get(req.get("user_phone"));
             if (code == null || !code.getAsString().equals(req.get("code"))) return GameServer.result(500, "验证码错误", null);
@@ -165,7 +164,7 @@ class AccountRoutes {
             return GameServer.result(200, "绑定成功", null);
         });
         s.route("index_qsnlock.do", req -> {
-            JsonObject user = user(acc, req);
+            JsonObject user = user(s, req);
             if (user == null) return GameServer.result(401, "登录超时", null);
             String lock = user.get("qsn_lock").getAsString();
             if (req.get("qsn_lock").isEmpty()) return GameServer.result(500, "请输入密码", null);
@@ -178,7 +177,7 @@ class AccountRoutes {
         s.route("xxlUp.do", req -> {
             JsonObject reply = new JsonObject();
             JsonElement url = acc.getAsJsonObject("games").get(req.get("game_type"));
-            boolean ok = user(acc, req) != null && url != null;
+            boolean ok = user(s, req) != null && url != null;
             reply.addProperty("code", ok ? "200" : "500");
             reply.addProperty("info", ok ? "" : "游戏不存在");
             if (ok) reply.addProperty("url", url.getAsString() + "?user_id=" + req.get("user_id"));
@@ -201,9 +200,10 @@ class AccountRoutes {
         data.add("laiTaiPkList", acc.get("pk"));
     }
 
-    private static JsonObject user(JsonObject acc, GameServer.Request req) {
-        JsonElement user = acc.getAsJsonObject("users").get(req.get("user_id"));
-        return user == null ? null : user.getAsJsonObject();
+    /** The state's one user (the one that the lobby and the rooms read and write too), if the request is its. */
+    static JsonObject user(GameServer s, GameServer.Request req) {
+        JsonObject user = s.state.getAsJsonObject("user");
+        return user.get("user_id").getAsString().equals(req.get("user_id")) ? user : null;
     }
 
     private static boolean done(JsonObject user, JsonObject task) {

@@ -2,7 +2,7 @@
  * Stand-in for the game's welfare and information endpoints of the personal page: the experience level and its
  * rewards (a reward is claimed once, and only when the user's experience reaches its level; it adds its coins to the
  * balance), the invite link and its QR picture, the recommend code and recommender, the about-us rows, the service
- * contacts and the daily points rank, answered from the "account" state and the user's record in account.users.
+ * contacts and the daily points rank, answered from the "account" state and the state's one "user".
  */
 package server;
 
@@ -18,7 +18,7 @@ class WelfareRoutes {
     static void install(GameServer s) {
         JsonObject acc = s.state.getAsJsonObject("account");
         s.route("task_getExperienceCenter.do", req -> {
-            JsonObject user = user(acc, req.get("user_id"));
+            JsonObject user = AccountRoutes.user(s, req);
             if (user == null) return GameServer.result(401, "登录超时", null);
             int experience = user.get("user_experience").getAsInt();
             String level = "0";
@@ -39,7 +39,7 @@ class WelfareRoutes {
             return GameServer.result(200, "", data);
         });
         s.route("task_updateExperienceRewards.do", req -> {
-            JsonObject user = user(acc, req.get("user_id"));
+            JsonObject user = AccountRoutes.user(s, req);
             if (user == null) return GameServer.result(401, "登录超时", null);
             for (JsonElement e : acc.getAsJsonArray("levels")) {
                 JsonObject level = e.getAsJsonObject();
@@ -47,13 +47,13 @@ class WelfareRoutes {
                 if (user.getAsJsonArray("experience_claimed").contains(level.get("level"))) return GameServer.result(500, "奖励已领取", null);
                 if (user.get("user_experience").getAsInt() < level.get("experience").getAsInt()) return GameServer.result(500, "未达到该等级", null);
                 user.getAsJsonArray("experience_claimed").add(level.get("level"));
-                user.addProperty("user_cost", String.valueOf(user.get("user_cost").getAsInt() + level.get("reward_coin").getAsInt()));
+                user.addProperty("user_cost", user.get("user_cost").getAsInt() + level.get("reward_coin").getAsInt());
                 return GameServer.result(200, "领取成功", null);
             }
             return GameServer.result(500, "奖励不存在", null);
         });
         s.route("invite.do", req -> {
-            JsonObject user = user(acc, req.get("user_id"));
+            JsonObject user = AccountRoutes.user(s, req);
             if (user == null) return GameServer.result(401, "登录超时", null);
             String code = user.get("recommend_code").getAsString();
             JsonObject data = new JsonObject();
@@ -63,7 +63,7 @@ class WelfareRoutes {
         });
         // Asked with no fields: the user is the one whose token the request carries.
         s.route("userIndex_getWelfareCode.do", req -> {
-            JsonObject user = user(acc, s.state.getAsJsonObject("user").get("user_id").getAsString());
+            JsonObject user = s.state.getAsJsonObject("user");
             JsonObject data = new JsonObject();
             data.add("my_code", user.get("recommend_code"));
             data.add("recommender", user.get("recommender"));
@@ -89,10 +89,5 @@ class WelfareRoutes {
             data.add("rankList", list);
             return GameServer.result(200, "", data);
         });
-    }
-
-    private static JsonObject user(JsonObject acc, String id) {
-        JsonElement user = acc.getAsJsonObject("users").get(id);
-        return user == null ? null : user.getAsJsonObject();
     }
 }

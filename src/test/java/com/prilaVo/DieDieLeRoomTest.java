@@ -77,7 +77,7 @@ public class DieDieLeRoomTest {
         MainActivity lobby = Robolectric.buildActivity(MainActivity.class).setup().get();
         String json = ApiUtil.getTtlApi().findMachineById("{\"machine_id\":\"m9010\"}", "1", "android").execute().body().string();
         AppUtil.enterRoom(lobby, json);
-        controller = Robolectric.buildActivity(DieDieLeActivity.class, shadowOf(lobby).getNextStartedActivity()).setup();
+        controller = Robolectric.buildActivity(DieDieLeActivity.class, Host.started(lobby, DieDieLeActivity.class)).setup();
         room = controller.get();
     }
 
@@ -166,8 +166,11 @@ public class DieDieLeRoomTest {
         press(room.findViewById(R.id.push_coin_machine_coin_btn), 0);
         Host.waitFor(() -> "490".equals(text(R.id.push_coin_machine_balance_coin_tv)));
         assertTrue(shadowOf(room.soundPool).wasResourcePlayed(R.raw.coindown));
-        for (int i = 0; i < 3; i++) press(room.findViewById(R.id.push_coin_machine_coin_btn), 0);
-        Host.waitFor(() -> "460".equals(text(R.id.push_coin_machine_balance_coin_tv)));
+        for (int i = 0; i < 3; i++) {
+            String left = String.valueOf(480 - 10 * i);
+            press(room.findViewById(R.id.push_coin_machine_coin_btn), 0);
+            Host.waitFor(() -> left.equals(text(R.id.push_coin_machine_balance_coin_tv)));
+        }
         View fire = room.findViewById(R.id.open_fire_btn);
         for (int i = 0; i < 20 && server.state.getAsJsonObject("user").get("user_cost").getAsInt() == 460; i++) {
             long before = orders("15");
@@ -194,10 +197,10 @@ public class DieDieLeRoomTest {
         Host.waitFor(() -> orders("14") >= 3);
         press(coin, 0);
         assertEquals("取消自动投币", ShadowToast.getTextOfLatestToast());
-        Thread.sleep(300);
+        Host.settle(server.received);
         long sent = orders("14");
         ShadowLooper.idleMainLooper(4500, TimeUnit.MILLISECONDS);
-        Thread.sleep(300);
+        Host.settle(server.received);
         assertEquals(sent, orders("14"));
     }
 

@@ -78,7 +78,7 @@ public class JumpBallRoomTest {
         MainActivity lobby = Robolectric.buildActivity(MainActivity.class).setup().get();
         String json = ApiUtil.getTtlApi().findMachineById("{\"machine_id\":\"m9008\"}", "1", "android").execute().body().string();
         AppUtil.enterRoom(lobby, json);
-        controller = Robolectric.buildActivity(JumpBallActivity.class, shadowOf(lobby).getNextStartedActivity()).setup();
+        controller = Robolectric.buildActivity(JumpBallActivity.class, Host.started(lobby, JumpBallActivity.class)).setup();
         room = controller.get();
         ShadowLooper.idleMainLooper();
         view = (JumpBallFragment2) ((app.dralelor.ui.JumpBallFragment) room.getSupportFragmentManager().getFragments().get(0)).binding;
@@ -212,8 +212,10 @@ public class JumpBallRoomTest {
         Host.waitFor(() -> "".equals(seat().get("player").getAsString())
                 && server.received.stream().anyMatch(r -> r.endpoint.equals("doll_updateDollData.do") && "-2".equals(r.get("state"))));
         assertEquals(View.GONE, view.findView(R.id.push_coin_machine_coin_btn).getVisibility());
+        Host.settle(server.received);
         int beats = (int) server.received.stream().filter(r -> r.endpoint.equals("jump_ball.do")).count();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        Host.settle(server.received);
         assertEquals(beats, server.received.stream().filter(r -> r.endpoint.equals("jump_ball.do")).count());
     }
 

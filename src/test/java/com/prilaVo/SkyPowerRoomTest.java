@@ -71,7 +71,7 @@ public class SkyPowerRoomTest {
         MainActivity lobby = Robolectric.buildActivity(MainActivity.class).setup().get();
         String json = ApiUtil.getTtlApi().findMachineById("{\"machine_id\":\"m9004-1\"}", "1", "android").execute().body().string();
         AppUtil.enterRoom(lobby, json);
-        controller = Robolectric.buildActivity(SkyPowerActivity.class, shadowOf(lobby).getNextStartedActivity()).setup();
+        controller = Robolectric.buildActivity(SkyPowerActivity.class, Host.started(lobby, SkyPowerActivity.class)).setup();
         room = controller.get();
         Host.waitFor(() -> balance.equals(text(R.id.push_coin_machine_balance_coin_tv)) && "虚位以待".equals(text(R.id.tv_name)));
     }
@@ -149,10 +149,10 @@ public class SkyPowerRoomTest {
         touch(R.id.open_fire_btn, 0);
         assertEquals("取消自动落币", ShadowToast.getTextOfLatestToast());
         assertFalse(fragment.autoPushing);
-        Thread.sleep(500);
+        Host.settle(server.received);
         long after = orders("3");
         ShadowLooper.idleMainLooper(4000, TimeUnit.MILLISECONDS);
-        Thread.sleep(500);
+        Host.settle(server.received);
         assertEquals(after, orders("3"));
     }
 
