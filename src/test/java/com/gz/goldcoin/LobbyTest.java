@@ -188,7 +188,7 @@ public class LobbyTest {
         activity.pageMachineFragment.mViewPager.setCurrentItem(2);
         Host.waitFor(() -> page(2).mAdapter.mData.size() > 0);
         enter(page(2), "推币乐园");
-        Host.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        Host.waitFor(() -> ShadowDialog.getLatestDialog() != null && latestDialogText(R.id.tv_ok) != null);
         latestDialogText(R.id.tv_ok).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
