@@ -29,6 +29,7 @@ public class PowerStateListener implements AutoActionDialog.PowerListener {
                 // it stays removed, which stops auto pushing.
                 MachineHostFragment.mainHandler.removeCallbacks(host.draleLorTask);
                 host.pushSpeed = activity.displayMode;
+                host.autoCoinOn = ready;
                 if (ready) {
                     MachineHostFragment.mainHandler.post(host.draleLorTask);
                     host.coinButton.setBackgroundResource(R.drawable.btn_zdtb);

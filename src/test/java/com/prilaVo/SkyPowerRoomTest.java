@@ -157,6 +157,25 @@ public class SkyPowerRoomTest {
     }
 
     @Test
+    public void holdingCoinOpensAutoCoinWhichKeepsPuttingCoinsInUntilATapCancelsIt() throws Exception {
+        MachineHostFragment fragment = start();
+        touch(R.id.push_coin_machine_coin_btn, 1100);
+        confirmAuto(room.getSupportFragmentManager());
+        assertTrue(room.ready);
+        long before = orders("1");
+        ShadowLooper.idleMainLooper(3100, TimeUnit.MILLISECONDS);
+        Host.waitFor(() -> orders("1") >= before + 3);
+        touch(R.id.push_coin_machine_coin_btn, 0);
+        assertEquals("取消自动投币", ShadowToast.getTextOfLatestToast());
+        assertFalse(fragment.autoCoinOn);
+        Host.settle(server.received);
+        long after = orders("1");
+        ShadowLooper.idleMainLooper(3000, TimeUnit.MILLISECONDS);
+        Host.settle(server.received);
+        assertEquals(after, orders("1"));
+    }
+
+    @Test
     public void theRoomsAutoCoinKeepsPuttingCoinsInUntilTheBalanceIsShort() throws Exception {
         MachineHostFragment fragment = start();
         server.state.getAsJsonObject("user").addProperty("user_cost", 30);

@@ -832,6 +832,9 @@ public class MachineHostFragment extends BaseBindingFragment<SkyTowerFragment> i
                             autoCoinPending = false;
                             sendAddCoin();
                         }
+                        if (duration >= 1000 && tipDialog != null) {
+                            tipDialog.onLongPress();
+                        }
                     } else if (mode == 6) {
                         if (((SkyPowerActivity) activity).effectEnabled) {
                             activity.playCoinDownSound();
