@@ -33,6 +33,7 @@ public class BakeriaActivity extends SeatGameActivity {
     public static Activity currentActivity;
 
     public static void setStateFlag(BakeriaActivity activity, boolean on) {
+        activity.isActive = on;
         if (GameActivity.audioPlayer != null) {
             activity.setAudioEnabled(on);
         }

@@ -92,7 +92,7 @@ public class BouncingBallActivity extends GameActivity<GameViewBinder> implement
     public CustomScrollBar announcementBar;
     public Intent serviceIntent;
     public String lastInfoData = "";
-    public boolean isFinishing = false;
+    public boolean isFinishing = true;
     public boolean autoStartEnabled = true;
     public int stateRetryCount = 2;
     /**
@@ -107,6 +107,7 @@ public class BouncingBallActivity extends GameActivity<GameViewBinder> implement
      * This only switches audio on or off, and does nothing while audioPlayer is null.
      */
     public static void setRefreshEnabled(BouncingBallActivity bouncingBallActivity, boolean enabled) {
+        bouncingBallActivity.isFinishing = enabled;
         if (enabled) {
             if (audioPlayer != null) {
                 bouncingBallActivity.setAudioEnabled(true);

@@ -97,6 +97,7 @@ public class CircusActivity extends GameActivity<ActivityViewBinder> implements 
      * for both on and off.
      */
     public static void setStateFlag(CircusActivity activity, boolean on) {
+        activity.isActive = on;
         if (on) {
             if (GameActivity.audioPlayer != null) {
                 activity.setAudioEnabled(true);

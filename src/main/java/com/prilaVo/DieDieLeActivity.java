@@ -76,7 +76,7 @@ public class DieDieLeActivity extends GameActivity<DieDieLeLayout> implements
     // getIs_gameUser() 为 "1" 且 getIs_my_game() 为 "0" 时为 true
     public boolean isUserGame = false;
     public String infoData = "";
-    public boolean isStarted = false;
+    public boolean isStarted = true;
 
 
     public boolean isGameRunning = true;
@@ -431,6 +431,7 @@ public class DieDieLeActivity extends GameActivity<DieDieLeLayout> implements
     }
 
     public static void applyFlagToActivity(DieDieLeActivity activity, boolean isTipShowing) {
+        activity.isStarted = isTipShowing;
         // Audio is changed only when soundPlayer exists. Otherwise the call does nothing.
         if (isTipShowing) {
             if (audioPlayer != null)

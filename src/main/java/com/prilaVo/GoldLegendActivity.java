@@ -83,7 +83,7 @@ public class GoldLegendActivity extends GameActivity<GameActivityBinder>
     public boolean isPlaying = false;
     public String lastAnnouncement = "";
 
-    public boolean isSubmitting = false;
+    public boolean isSubmitting = true;
     public boolean canPlay = true;
     public int pageMode = 2;
 
@@ -92,6 +92,7 @@ public class GoldLegendActivity extends GameActivity<GameActivityBinder>
      * either direction.
      */
     public static void setBaojiState(GoldLegendActivity activity, boolean enabled) {
+        activity.isSubmitting = enabled;
         if (enabled) {
             if (GameActivity.audioPlayer != null) {
                 activity.setAudioEnabled(true);

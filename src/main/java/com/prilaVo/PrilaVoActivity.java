@@ -33,6 +33,7 @@ public class PrilaVoActivity extends SeatGameActivity {
     public static Activity currentActivity;
 
     public static void setStateFlag(PrilaVoActivity activity, boolean on) {
+        activity.isActive = on;
         if (GameActivity.audioPlayer != null) {
             activity.setAudioEnabled(on);
         }

@@ -33,6 +33,7 @@ public class SkyPowerActivity extends SeatGameActivity {
     public static Activity currentActivity;
 
     public static void setStateFlag(SkyPowerActivity activity, boolean on) {
+        activity.isActive = on;
         if (GameActivity.audioPlayer != null) {
             activity.setAudioEnabled(on);
         }

@@ -41,6 +41,7 @@ public class WaWaJiActivity extends SeatGameActivity {
     public static Activity currentActivity;
 
     public static void setStateFlag(WaWaJiActivity activity, boolean on) {
+        activity.isActive = on;
         if (GameActivity.audioPlayer != null) {
             activity.setAudioEnabled(on);
         }

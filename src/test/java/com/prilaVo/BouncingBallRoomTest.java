@@ -203,6 +203,16 @@ public class BouncingBallRoomTest {
     }
 
     @Test
+    public void theSoundButtonTurnsTheMusicOffAndTheNextTapOnAgain() throws Exception {
+        open();
+        View sound = room.findViewById(R.id.push_coin_sound);
+        sound.performClick();
+        org.junit.Assert.assertFalse(room.musicEnabled);
+        sound.performClick();
+        org.junit.Assert.assertTrue(room.musicEnabled);
+    }
+
+    @Test
     public void startAndDropWithTooFewCoinsOpenRechargeInsteadOfPlaying() throws Exception {
         server.state.getAsJsonObject("user").addProperty("user_cost", 5);
         open();

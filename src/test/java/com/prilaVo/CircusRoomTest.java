@@ -347,6 +347,16 @@ public class CircusRoomTest {
     }
 
     @Test
+    public void theSoundButtonTurnsTheMusicOffAndTheNextTapOnAgain() throws Exception {
+        open();
+        View sound = room.findViewById(R.id.push_coin_sound);
+        sound.performClick();
+        org.junit.Assert.assertFalse(room.musicEnabled);
+        sound.performClick();
+        org.junit.Assert.assertTrue(room.musicEnabled);
+    }
+
+    @Test
     public void settingsTurnMusicAndEffectsOffAndMoveTheCoinButtonToTheScreen() throws Exception {
         open();
         start();

@@ -190,6 +190,16 @@ public class PrilaVoRoomTest {
     }
 
     @Test
+    public void theSoundButtonTurnsTheMusicOffAndTheNextTapOnAgain() throws Exception {
+        open("500");
+        View sound = room.findViewById(R.id.push_coin_sound);
+        sound.performClick();
+        org.junit.Assert.assertFalse(room.musicEnabled);
+        sound.performClick();
+        org.junit.Assert.assertTrue(room.musicEnabled);
+    }
+
+    @Test
     public void settingsMovePushingToTheVideoAndTheArrowCollapsesThePanel() throws Exception {
         open("500");
         room.findViewById(R.id.push_coin_set).performClick();
