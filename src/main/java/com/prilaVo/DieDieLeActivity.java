@@ -28,6 +28,7 @@ import app.coin.DieDieLeSettingsListener;
 import app.coin.DieDieLeSubmitListener;
 import app.coin.DieDieLeProgressListener;
 import app.coin.DieDieLeFixMachineTask;
+import app.coin.DieDieLeFixMessageListener;
 import app.dralelor.ui.DieDieLeFragment;
 import app.dralelor.ui.DieDieLeView;
 import app.ui.system.bar.status.StatusBarHelper;
@@ -76,6 +77,7 @@ public class DieDieLeActivity extends GameActivity<DieDieLeLayout> implements
     // getIs_gameUser() 为 "1" 且 getIs_my_game() 为 "0" 时为 true
     public boolean isUserGame = false;
     public String infoData = "";
+    public String fixMessage = "";
     public boolean isStarted = true;
 
 
@@ -129,7 +131,9 @@ public class DieDieLeActivity extends GameActivity<DieDieLeLayout> implements
      */
     public void onFixClick(View v) {
         if (gameFragment != null) {
-            new FixMessageDialog(currentActivity, gameItem).show();
+            FixMessageDialog fixMessageDialog = new FixMessageDialog(currentActivity, gameItem);
+            fixMessageDialog.show();
+            fixMessageDialog.listener = new DieDieLeFixMessageListener(this);
         }
     }
 

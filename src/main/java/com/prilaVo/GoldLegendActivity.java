@@ -25,6 +25,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.coin.GoldLegendClickListener;
 import app.coin.GoldLegendFixMachineTask;
+import app.coin.GoldLegendFixMessageListener;
 import app.coin.GoldLegendProgressListener;
 import app.coin.GoldLegendSettingsListener;
 import app.coin.GoldLegendSubmitListener;
@@ -82,6 +83,7 @@ public class GoldLegendActivity extends GameActivity<GameActivityBinder>
     public CustomScrollBar announcementBar;
     public boolean isPlaying = false;
     public String lastAnnouncement = "";
+    public String fixMessage = "";
 
     public boolean isSubmitting = true;
     public boolean canPlay = true;
@@ -340,6 +342,7 @@ public class GoldLegendActivity extends GameActivity<GameActivityBinder>
         if (gameFragment != null) {
             FixMessageDialog fixMessageDialog = new FixMessageDialog(instance, gameItem);
             fixMessageDialog.show();
+            fixMessageDialog.listener = new GoldLegendFixMessageListener(this);
         }
     }
 

@@ -293,6 +293,37 @@ public class DieDieLeRoomTest {
     }
 
     @Test
+    public void theSoundButtonTurnsTheMusicOffAndTheNextTapOnAgain() throws Exception {
+        open();
+        View sound = room.findViewById(R.id.push_coin_sound);
+        sound.performClick();
+        org.junit.Assert.assertFalse(room.musicEnabled);
+        sound.performClick();
+        org.junit.Assert.assertTrue(room.musicEnabled);
+    }
+
+    @Test
+    public void theFaultReportSendsTheMessageWithAScreenshotButNotAnEmptyOne() throws Exception {
+        open();
+        start();
+        room.findViewById(R.id.push_coin_machine_fix_btn).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.btn_dialog_confirm).performClick();
+        assertEquals("请描述故障", ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+        ((EditText) dialog.findViewById(R.id.et_dialog_input)).setText("币卡住了");
+        dialog.findViewById(R.id.btn_dialog_confirm).performClick();
+        Host.waitFor(() -> server.last("doll_addMachineService.do") != null);
+        GameServer.Request report = server.last("doll_addMachineService.do");
+        assertEquals("币卡住了", report.get("user_context"));
+        assertEquals("m9010", report.get("machine_id"));
+        String key = report.get("img_url").replaceFirst("https://[^/]*/", "");
+        assertTrue(key.startsWith("fix/"));
+        assertTrue(new java.io.File(com.tencent.cos.xml.transfer.COSXMLUploadTask.folder(), "YOUR_BUCKET_NAME/" + key).isFile());
+        Host.waitFor(() -> "上报成功，感谢您的反馈！".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void settingsMoveTheFireToTheVideoWhereATapDrops() throws Exception {
         open();
         start();

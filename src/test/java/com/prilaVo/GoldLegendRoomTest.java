@@ -253,6 +253,33 @@ public class GoldLegendRoomTest {
     }
 
     @Test
+    public void theSoundButtonTurnsTheMusicOffAndTheNextTapOnAgain() throws Exception {
+        open();
+        View sound = room.findViewById(R.id.push_coin_sound);
+        sound.performClick();
+        org.junit.Assert.assertFalse(room.musicEnabled);
+        sound.performClick();
+        org.junit.Assert.assertTrue(room.musicEnabled);
+    }
+
+    @Test
+    public void theFaultReportSendsTheMessageWithAScreenshot() throws Exception {
+        open();
+        start();
+        room.findViewById(R.id.push_coin_machine_fix_btn).performClick();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) dialog.findViewById(R.id.et_dialog_input)).setText("炮台不动");
+        dialog.findViewById(R.id.btn_dialog_confirm).performClick();
+        Host.waitFor(() -> server.last("doll_addMachineService.do") != null);
+        GameServer.Request report = server.last("doll_addMachineService.do");
+        assertEquals("炮台不动", report.get("user_context"));
+        assertEquals("m9003", report.get("machine_id"));
+        String key = report.get("img_url").replaceFirst("https://[^/]*/", "");
+        assertTrue(key.startsWith("fix/"));
+        assertTrue(new java.io.File(com.tencent.cos.xml.transfer.COSXMLUploadTask.folder(), "YOUR_BUCKET_NAME/" + key).isFile());
+    }
+
+    @Test
     public void thePanelCollapsesAndTheSettingsMoveFiringToTheScreen() throws Exception {
         open();
         start();

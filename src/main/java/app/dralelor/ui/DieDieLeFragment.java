@@ -220,6 +220,10 @@ public class DieDieLeFragment extends BaseBindingFragment<DieDieLeView> implemen
             // Every sender here sets "saveparam", and it is read with equals without a null check,
             // so a message lacking it would throw. An empty img_url, from a failed upload or from
             // scheduleRefresh, skips both server calls.
+            if (tag.equals("fixmachine") && !TextUtils.isEmpty(imageUrl)) {
+                viewModel.submitMachineService(getContext(), gameItem.data.getMachine_id(), gameItem.data.getMachine_name(),
+                        gameItem.data.getUser_id(), ((DieDieLeActivity) gameActivity).fixMessage, imageUrl);
+            }
             if (tag.equals("end")) {
                 if (!TextUtils.isEmpty(imageUrl)) {
                     viewModel.sendObtainCoinOperation(OrderType.MJ_OUT_MONEY,

@@ -496,6 +496,10 @@ public class GoldLegendFragment extends BaseBindingFragment<MachineGameFragment>
             // "end" holds the screenshot taken when the game stops, and "start" holds the one
             // taken when a game begins. An empty img_url means the upload failed, and nothing is
             // sent for either.
+            if (param.equals("fixmachine") && !TextUtils.isEmpty(imageURL)) {
+                gameViewModel.submitMachineService(getContext(), gameItem.data.getMachine_id(), gameItem.data.getMachine_name(),
+                        gameItem.data.getUser_id(), ((GoldLegendActivity) activity).fixMessage, imageURL);
+            }
             if (param.equals("end")) {
                 if (!TextUtils.isEmpty(imageURL)) {
                     gameViewModel.sendObtainCoinOperation(OrderType.MJ_OUT_MONEY, "https://api.example/JinBiTuiTuiLe_Web/doll_WanShengYe.do", pendingCount, imageURL, 0);
