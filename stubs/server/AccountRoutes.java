@@ -25,6 +25,7 @@ class AccountRoutes {
             JsonObject lobby = s.state.getAsJsonObject("lobby");
             data.add("style", lobby == null ? null : lobby.get("style"));
             data.add("groupList", lobby == null ? new JsonArray() : lobby.get("groups"));
+            data.add("indexIconList", lobby == null ? new JsonArray() : lobby.get("icons"));
             addIndexFields(acc, user, data);
             return GameServer.result(200, "", data);
         });

@@ -37,12 +37,9 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import app.game.GameActivity;
-import app.ui.config.AppGlobals;
-import com.example.bean.IndexBean;
 import app.ui.UserInfoManager;
 import common.json.JsonUtils;
 import server.GameServer;
@@ -83,6 +80,7 @@ public class CircusRoomTest {
 
     private void launch() throws Exception {
         MainActivity lobby = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Host.waitFor(() -> AppUtil.getIndexBean() != null);
         String json = ApiUtil.getTtlApi().findMachineById("{\"machine_id\":\"m9005\"}", "1", "android").execute().body().string();
         AppUtil.enterRoom(lobby, json);
         controller = Robolectric.buildActivity(CircusActivity.class, Host.started(lobby, CircusActivity.class)).setup();
@@ -389,18 +387,12 @@ public class CircusRoomTest {
 
     @Test
     public void aMachineLinkSwitchesToThatMachineInTheSameScreen() throws Exception {
-        IndexBean.indexIconList link = JsonUtils.fromJson("{\"link_fun\":\"12\",\"icon_explain\":\"m9005b\"}", IndexBean.indexIconList.class);
-        AppGlobals.iconList = List.of(link);
-        try {
-            open();
-            View icon = room.findViewById(R.id.iv_gift_0);
-            assertEquals(View.VISIBLE, icon.getVisibility());
-            icon.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-            Host.waitFor(() -> "马戏团二号 20币机".equals(text(R.id.tv_machine_name)));
-            Host.waitFor(() -> sent("m9005b", "0") && sent("m9005", "4"));
-            assertEquals(null, shadowOf(room).getNextStartedActivity());
-        } finally {
-            AppGlobals.iconList = new java.util.ArrayList<>();
-        }
+        open();
+        View icon = room.findViewById(R.id.iv_gift_0);
+        assertEquals(View.VISIBLE, icon.getVisibility());
+        icon.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        Host.waitFor(() -> "马戏团二号 20币机".equals(text(R.id.tv_machine_name)));
+        Host.waitFor(() -> sent("m9005b", "0") && sent("m9005", "4"));
+        assertEquals(null, shadowOf(room).getNextStartedActivity());
     }
 }

@@ -3,7 +3,7 @@ package com.example.bean;
 import java.util.List;
 import java.util.Map;
 
-/** The lobby's index data (index_getIndex.do): the card style and the machine groups. */
+/** The lobby's index data (index_getIndex.do): the card style, the machine groups and the icons. */
 public class IndexBean {
 
     /** A lobby icon; the rooms show the same icons as gift buttons. */
@@ -27,6 +27,7 @@ public class IndexBean {
 
     public String style;
     public List<GroupData> groupList;
+    public List<indexIconList> indexIconList;
 
     public String getStyle() {
         return style;

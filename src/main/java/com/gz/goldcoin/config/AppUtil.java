@@ -10,10 +10,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.common.util.ToastUtil;
+import app.ui.config.AppGlobals;
 import common.json.JsonUtils;
 
 /**
- * The lobby's index data (groups, card style) and the way into a machine's room.
+ * The lobby's index data (groups, card style, the icons that the rooms show) and the way into a machine's room.
  */
 public class AppUtil {
     private static IndexBean indexBean;
@@ -24,6 +25,9 @@ public class AppUtil {
 
     public static void setIndexBean(IndexBean bean) {
         indexBean = bean;
+        if (bean.indexIconList != null) {
+            AppGlobals.iconList = bean.indexIconList;
+        }
     }
 
     public static List<IndexBean.GroupData> getIndexGroupList() {

@@ -9,6 +9,7 @@ import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.example.bean.IndexBean;
 import com.example.bean.UserInfo;
 import com.google.gson.JsonObject;
 import com.gz.goldcoin.config.AppUtil;
@@ -52,9 +53,9 @@ public abstract class AccountTestBase {
         user.user_code = "C1001";
         user.user_nickname = "visitor";
         UserInfoManager.getInstance().saveUserInfo(user);
-        AppUtil.setIndexBean(null);
+        IndexBean before = AppUtil.getIndexBean();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Host.waitFor(() -> AppUtil.getIndexBean() != null);
+        Host.waitFor(() -> AppUtil.getIndexBean() != before);
     }
 
     JsonObject user() {

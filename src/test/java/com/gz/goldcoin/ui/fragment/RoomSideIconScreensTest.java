@@ -1,14 +1,13 @@
 package com.gz.goldcoin.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.example.bean.IndexBean;
 import com.example.http.retrofit.ApiUtil;
 import com.gz.goldcoin.R;
+import com.gz.goldcoin.config.AppUtil;
 import com.gz.goldcoin.ui.activity.FriendRecommendCodeActivity;
 import com.gz.goldcoin.ui.activity.IntegralRankActivity;
 import com.prilaVo.CircusActivity;
@@ -18,19 +17,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.List;
-
-import app.ui.config.AppGlobals;
-import common.json.JsonUtils;
 import testing.Host;
 
-/** A room's side icons: link_fun 14 opens the points rank without its title bar, 101 the user's recommender. */
+/** A room's side icons from the lobby's index: link_fun 14 opens the points rank without its title bar, 101 the user's recommender. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomSideIconScreensTest extends AccountTestBase {
-
-    static IndexBean.indexIconList icon(String linkFun) {
-        return JsonUtils.fromJson("{\"link_fun\":\"" + linkFun + "\"}", IndexBean.indexIconList.class);
-    }
 
     static void release(View icon) {
         icon.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
@@ -38,20 +29,19 @@ public class RoomSideIconScreensTest extends AccountTestBase {
 
     @Test
     public void rankAndRecommenderFromTheRoomsSideIcons() throws Exception {
-        AppGlobals.iconList = List.of(icon("14"), icon("101"));
         String json = ApiUtil.getTtlApi().findMachineById("{\"machine_id\":\"m9005\"}", "1", "android").execute().body().string();
-        CircusActivity.startWithGameData(main, json);
-        CircusActivity room = Robolectric.buildActivity(CircusActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        Host.waitFor(() -> room.findViewById(R.id.iv_gift_1).getVisibility() == View.VISIBLE);
+        AppUtil.enterRoom(main, json);
+        CircusActivity room = Robolectric.buildActivity(CircusActivity.class, Host.started(main, CircusActivity.class)).setup().get();
+        Host.waitFor(() -> room.findViewById(R.id.iv_gift_2).getVisibility() == View.VISIBLE);
 
-        release(room.findViewById(R.id.iv_gift_0));
+        release(room.findViewById(R.id.iv_gift_1));
         IntegralRankActivity rank = next(room, IntegralRankActivity.class);
         Host.waitFor(() -> rank.rows.getChildCount() == 4);
         assertEquals(View.GONE, ((View) rank.findViewById(R.id.tv_title).getParent()).getVisibility());
         assertEquals("[1    阿推    880积分, 2    娃娃控    540积分, 3    小金    320积分, 4    visitor    20积分]",
                 WelfareScreensTest.texts(rank.findViewById(android.R.id.content)).toString());
 
-        release(room.findViewById(R.id.iv_gift_1));
+        release(room.findViewById(R.id.iv_gift_2));
         FriendRecommendCodeActivity recommender = next(room, FriendRecommendCodeActivity.class);
         Host.waitFor(() -> recommender.rows.getChildCount() > 0);
         assertEquals("[金币达人（ID:C1000）]", WelfareScreensTest.texts(recommender.rows).toString());
