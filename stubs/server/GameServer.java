@@ -43,6 +43,7 @@ public class GameServer {
         public final String endpoint;
         public final Map<String, String> headers = new LinkedHashMap<>();
         public final JsonObject fields = new JsonObject();
+        public byte[] body = new byte[0];
 
         Request(String endpoint) {
             this.endpoint = endpoint;
@@ -72,6 +73,7 @@ public class GameServer {
         WaWaJiRoutes.install(this);
         PrilaVoRoutes.install(this);
         SkyPowerRoutes.install(this);
+        ProfileRoutes.install(this);
     }
 
     /** Starts a new server with fresh state and points the app's requests at it. */
@@ -126,6 +128,7 @@ public class GameServer {
         readFields(request, exchange.getRequestURI().getRawQuery());
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         exchange.getRequestBody().transferTo(body);
+        request.body = body.toByteArray();
         String contentType = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
         if (contentType.contains("form-urlencoded")) {
             readFields(request, body.toString(StandardCharsets.UTF_8));

@@ -39,4 +39,10 @@ public class UserInfoManager {
         userInfo = info;
         prefs().edit().putString("user", JsonUtils.toJson(info)).apply();
     }
+
+    /** Forgets the stored user, so the next start signs in anew. */
+    public void clear() {
+        userInfo = null;
+        prefs().edit().remove("user").apply();
+    }
 }

@@ -9,6 +9,7 @@ public class UserInfo {
     public String user_nickname;
     public String user_img;
     public String user_game_music;
+    public String user_music;
     public String token;
     public String refreshTime;
     public String expireTime;
@@ -31,6 +32,26 @@ public class UserInfo {
 
     public String getUser_game_music() {
         return user_game_music;
+    }
+
+    public void setUser_nickname(String user_nickname) {
+        this.user_nickname = user_nickname;
+    }
+
+    public void setUser_img(String user_img) {
+        this.user_img = user_img;
+    }
+
+    public void setUser_game_music(String user_game_music) {
+        this.user_game_music = user_game_music;
+    }
+
+    public String getUser_music() {
+        return user_music;
+    }
+
+    public void setUser_music(String user_music) {
+        this.user_music = user_music;
     }
 
     public String getToken() {

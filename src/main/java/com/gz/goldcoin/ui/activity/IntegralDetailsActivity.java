@@ -3,7 +3,19 @@ package com.gz.goldcoin.ui.activity;
 import android.app.Activity;
 import android.content.Intent;
 
-/** Type "1" the integral details, "2" the coin details. */
+import com.example.bean.IntegralDetailData;
+import com.example.http.retrofit.ApiUtil;
+import com.example.http.retrofit.HttpBody;
+import com.example.http.retrofit.JsonResult;
+import com.example.http.retrofit.MyRetrofitCallback;
+import com.gz.goldcoin.R;
+
+import java.util.List;
+
+import app.ui.UserInfoManager;
+import retrofit2.Call;
+
+/** Type "1" the integral details, "2" the coin details: one row a log entry, with what, how much and when. */
 public class IntegralDetailsActivity extends TitleActivity {
 
     public static void startActivity(Activity activity, String type) {
@@ -13,5 +25,31 @@ public class IntegralDetailsActivity extends TitleActivity {
     @Override
     public String getTitleText() {
         return "1".equals(getIntent().getStringExtra("type")) ? "积分明细" : "金币明细";
+    }
+
+    @Override
+    public void initView() {
+        super.initView();
+        getLayoutInflater().inflate(R.layout.activity_integral_details, findViewById(R.id.fl_container));
+    }
+
+    @Override
+    public void initData() {
+        String body = HttpBody.getBody().add("user_id", UserInfoManager.getInstance().getUserId()).toJson();
+        Call<JsonResult<List<IntegralDetailData>>> call = "1".equals(getIntent().getStringExtra("type"))
+                ? ApiUtil.getTtlApi().getUserIntegralDetail(body) : ApiUtil.getTtlApi().getUserGoldDetail(body);
+        call.enqueue(new MyRetrofitCallback<List<IntegralDetailData>>() {
+            @Override
+            public void onSuccess(List<IntegralDetailData> data, String msg) {
+                for (IntegralDetailData detail : data) {
+                    addRow(R.id.ll_detail_list, detail.getLog_content() + "  " + detail.getLog_num() + "  " + detail.getCreate_time());
+                }
+            }
+
+            @Override
+            public void onFailure(String msg, String code) {
+                showToast(msg);
+            }
+        });
     }
 }

@@ -18,6 +18,7 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.ui.UserInfoManager;
@@ -29,6 +30,7 @@ public abstract class AccountTestBase {
     static GameServer server;
     static JsonObject seed;
     MainActivity main;
+    ActivityController<MainActivity> launcher;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -50,7 +52,8 @@ public abstract class AccountTestBase {
         user.user_nickname = "visitor";
         UserInfoManager.getInstance().saveUserInfo(user);
         AppUtil.setIndexBean(null);
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        launcher = Robolectric.buildActivity(MainActivity.class).setup();
+        main = launcher.get();
         Host.waitFor(() -> AppUtil.getIndexBean() != null);
     }
 
