@@ -152,7 +152,7 @@ final class LobbyRoutes {
         data.addProperty("machine_live_url1", "rtmp://127.0.0.1/live/" + seat.get("machine_id").getAsString());
         data.addProperty("machine_live_url2", "");
         data.addProperty("machine_mp3", "");
-        data.addProperty("user_music", "1");
+        data.add("user_music", user.get("user_music"));
         data.addProperty("countDown", 60);
         data.entrySet().forEach(e -> {
             if (!machine.has(e.getKey())) machine.add(e.getKey(), e.getValue());

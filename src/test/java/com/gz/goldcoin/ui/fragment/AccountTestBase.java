@@ -19,6 +19,7 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.ui.UserInfoManager;
@@ -31,6 +32,7 @@ public abstract class AccountTestBase {
     static JsonObject seed;
     static JsonObject seedUser;
     MainActivity main;
+    ActivityController<MainActivity> launcher;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -54,7 +56,8 @@ public abstract class AccountTestBase {
         user.user_nickname = "visitor";
         UserInfoManager.getInstance().saveUserInfo(user);
         IndexBean before = AppUtil.getIndexBean();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        launcher = Robolectric.buildActivity(MainActivity.class).setup();
+        main = launcher.get();
         Host.waitFor(() -> AppUtil.getIndexBean() != before);
     }
 

@@ -53,6 +53,8 @@ public class MailHelpRecordTest extends AccountTestBase {
     @Test
     public void readingAMailMarksItReadAndShowsIt() {
         HomeEmailFragment f = mail();
+        row(f.mRecyclerView, 0);
+        Host.settle(server.received);
         tapRow(f.mRecyclerView, 0);
         Host.waitFor(() -> ShadowDialog.getLatestDialog() != null);
         Dialog d = ShadowDialog.getLatestDialog();
