@@ -118,13 +118,14 @@ final class LobbyRoutes {
         return info(answer, "200", "进入" + machine.get("machine_name").getAsString());
     }
 
-    /** The room answer's machine: its record without the live room state, with the user's ids and balances. */
+    /** The room answer's machine: its record without the live room state, with the user's ids, balances and sound. */
     private static JsonObject data(JsonObject user, JsonObject machine) {
         JsonObject data = machine.deepCopy();
         data.remove("room");
         for (String key : new String[]{"user_id", "user_code", "user_cost", "user_integral"}) {
             data.add(key, user.has(key) ? user.get(key) : user.get("user_id"));
         }
+        if (user.has("user_music")) data.add("user_music", user.get("user_music"));
         return data;
     }
 
@@ -152,7 +153,7 @@ final class LobbyRoutes {
         data.addProperty("machine_live_url1", "rtmp://127.0.0.1/live/" + seat.get("machine_id").getAsString());
         data.addProperty("machine_live_url2", "");
         data.addProperty("machine_mp3", "");
-        data.add("user_music", user.get("user_music"));
+        data.addProperty("user_music", "1");
         data.addProperty("countDown", 60);
         data.entrySet().forEach(e -> {
             if (!machine.has(e.getKey())) machine.add(e.getKey(), e.getValue());

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.example.bean.IndexBean;
 import com.gz.goldcoin.R;
 import com.gz.goldcoin.config.AppUtil;
 import com.gz.goldcoin.ui.activity.IntegralDetailsActivity;
@@ -184,10 +185,10 @@ public class ProfileScreensTest extends AccountTestBase {
         assertNull(UserInfoManager.getInstance().getUserInfo());
         Intent restart = shadowOf(settings).getNextStartedActivity();
         assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
-        AppUtil.setIndexBean(null);
+        IndexBean before = AppUtil.getIndexBean();
         long logins = count("visitor_login.do");
         Robolectric.buildActivity(MainActivity.class, restart).setup();
-        Host.waitFor(() -> AppUtil.getIndexBean() != null);
+        Host.waitFor(() -> AppUtil.getIndexBean() != before);
         assertEquals(1, count("visitor_login.do") - logins);
         assertNotEquals("", UserInfoManager.getInstance().getUserInfo().getToken());
     }
