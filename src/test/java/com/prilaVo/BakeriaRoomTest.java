@@ -218,4 +218,32 @@ public class BakeriaRoomTest {
         assertEquals("com.gz.goldcoin.ui.activity.RechargeActivity", shadowOf(room).getNextStartedActivity().getComponent().getClassName());
         assertFalse(server.received.stream().anyMatch(r -> r.endpoint.equals("doll_updateDollData.do") && r.get("state").equals("2")));
     }
+
+    @Test
+    public void aRoundLeftToRunOutAfterTheContinuePromptLeavesTheSeat() throws Exception {
+        start();
+        ShadowLooper.idleMainLooper(50500, TimeUnit.MILLISECONDS);
+        DialogFragment ask = (DialogFragment) BakeriaActivity.gameFragment.getChildFragmentManager().findFragmentByTag("dialog");
+        Host.waitFor(() -> ask.getView() != null);
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        Host.waitFor(() -> "".equals(seat().get("player").getAsString())
+                && server.received.stream().anyMatch(r -> r.endpoint.equals("doll_updateDollData.do") && "-2".equals(r.get("state"))));
+        assertFalse(ask.isAdded());
+    }
+
+    @Test
+    public void leavingWithTheContinuePromptOpenLetsTheLobbyOpenTheRoomAgain() throws Exception {
+        start();
+        ShadowLooper.idleMainLooper(50500, TimeUnit.MILLISECONDS);
+        DialogFragment ask = (DialogFragment) BakeriaActivity.gameFragment.getChildFragmentManager().findFragmentByTag("dialog");
+        Host.waitFor(() -> ask.getView() != null);
+        controller.pause().stop().destroy();
+        controller = null;
+        assertEquals(null, BakeriaActivity.gameFragment);
+        MainActivity lobby = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppUtil.enterRoom(lobby, ApiUtil.getTtlApi().findMachineById("{\"machine_id\":\"m9006\"}", "1", "android").execute().body().string());
+        controller = Robolectric.buildActivity(BakeriaActivity.class, shadowOf(lobby).getNextStartedActivity()).setup();
+        room = controller.get();
+        assertEquals("B-01", text(R.id.push_coin_machine_title_tv));
+    }
 }

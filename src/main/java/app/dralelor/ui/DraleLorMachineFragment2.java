@@ -92,7 +92,7 @@ public class DraleLorMachineFragment2 extends BaseFragment {
      */
     public void cancelRequest() {
         if (this.coinDialog != null) {
-            this.coinDialog.dismiss();
+            this.coinDialog.dismissDialog(false, false);
             this.coinDialog = null;
         }
     }
