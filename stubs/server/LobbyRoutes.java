@@ -1,4 +1,5 @@
-/* The game server's lobby endpoints for the stand-in: visitor sign-in, banners, machine lists, a machine's entry. */
+/* The game server's lobby endpoints for the stand-in: visitor sign-in, banners, machine lists, a machine's entry, its
+ * play instructions (by machine type, seed key "instructions"). */
 package server;
 
 import com.google.gson.JsonArray;
@@ -50,6 +51,18 @@ final class LobbyRoutes {
             }
             JsonObject data = new JsonObject();
             data.add("machineList", list);
+            return GameServer.result(200, "", data);
+        });
+        s.route("machine_getUtilPlayInstructions.do", req -> {
+            JsonElement own = s.state.getAsJsonObject("rooms").getAsJsonObject("machines").get(req.get("machine_id"));
+            JsonObject m = own != null ? own.getAsJsonObject() : machine(s, req.get("machine_id"));
+            if (m == null) return GameServer.result(404, "机台不存在", null);
+            JsonObject instructions = s.state.getAsJsonObject("instructions");
+            JsonElement text = m.has("machine_types") ? instructions.get(m.get("machine_types").getAsString()) : null;
+            if (text == null) text = instructions.get(m.get("machine_type").getAsString());
+            if (text == null) return GameServer.result(404, "暂无玩法说明", null);
+            JsonObject data = new JsonObject();
+            data.add("play_instructions", text);
             return GameServer.result(200, "", data);
         });
         s.route("doll_findMachineById.do", req -> {

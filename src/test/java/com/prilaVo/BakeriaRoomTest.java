@@ -246,4 +246,18 @@ public class BakeriaRoomTest {
         room = controller.get();
         assertEquals("B-01", text(R.id.push_coin_machine_title_tv));
     }
+
+    @Test
+    public void theInfoButtonShowsThePlayInstructionsTheServerHasForTheMachinesType() throws Exception {
+        open("500");
+        room.findViewById(R.id.push_coin_game_tip).performClick();
+        TextView shown = ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_msg);
+        String instructions = server.state.getAsJsonObject("instructions").get("9006").getAsString();
+        Host.waitFor(() -> instructions.equals(shown.getText().toString()));
+        assertEquals("m9006", server.last("machine_getUtilPlayInstructions.do").get("machine_id"));
+        server.state.getAsJsonObject("instructions").remove("9006");
+        room.findViewById(R.id.push_coin_game_tip).performClick();
+        TextView none = ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_msg);
+        Host.waitFor(() -> "暂无玩法说明".equals(none.getText().toString()));
+    }
 }

@@ -1,14 +1,35 @@
 package app.game.dialog;
 
 import android.content.Context;
+import android.widget.TextView;
+
+import com.example.bean.GameDescriptionBean;
+import com.example.http.retrofit.ApiUtil;
+import com.example.http.retrofit.HttpBody;
+import com.example.http.retrofit.MyRetrofitCallback;
+import com.gz.common.R;
 
 import app.dialog.ConfirmDialog;
 
 /**
- * The machine's play instructions, for the machine id.
+ * The machine's play instructions, as the server gives them for the machine id (machine_getUtilPlayInstructions.do);
+ * a failed request shows the server's message instead.
  */
 public class MachineInfoDialog extends ConfirmDialog {
     public MachineInfoDialog(Context context, String machineId) {
-        super(context, "游戏说明", "机器编号：" + machineId + "\n上机后投币，推下的币计入余额；10秒内无操作将提示是否继续。", "确定");
+        super(context, "玩法说明", "", "确定");
+        TextView message = findViewById(R.id.tv_dialog_msg);
+        ApiUtil.getTtlApi().getGameDescription(HttpBody.getBody().add("machine_id", machineId).toJson())
+                .enqueue(new MyRetrofitCallback<GameDescriptionBean>() {
+                    @Override
+                    public void onSuccess(GameDescriptionBean data, String msg) {
+                        message.setText(data.getPlay_instructions());
+                    }
+
+                    @Override
+                    public void onFailure(String msg, String code) {
+                        message.setText(msg);
+                    }
+                });
     }
 }
