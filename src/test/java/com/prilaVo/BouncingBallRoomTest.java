@@ -234,4 +234,22 @@ public class BouncingBallRoomTest {
         fragment.binding.progressDialog.getView().findViewById(R.id.btn_dialog_confirm).performClick();
         Host.waitFor(() -> orders("3") == drops + 1);
     }
+
+    @Test
+    public void aWinPaidOutAfterTheRoundRanOutLeavesOneTicketAndNoNewRound() throws Exception {
+        open();
+        start();
+        dropUntilWon();
+        // The server holds its answers while the clock runs the round out, so the ball's payout arrives after the end.
+        synchronized (server.state) {
+            ShadowLooper.idleMainLooper(31, TimeUnit.SECONDS);
+        }
+        BouncingBallFragment fragment = (BouncingBallFragment) BouncingBallActivity.gameFragment;
+        Host.waitFor(() -> orders("7") == 1 && fragment.getChildFragmentManager().getFragments().stream().anyMatch(f -> f instanceof ResultDialog));
+        Host.settle(server.received);
+        ShadowLooper.idleMainLooper(31, TimeUnit.SECONDS);
+        Host.settle(server.received);
+        assertEquals(1, orders("7"));
+        assertFalse(fragment.getChildFragmentManager().getFragments().stream().anyMatch(f -> f instanceof app.ui.dialog.CoinDialogFragment));
+    }
 }

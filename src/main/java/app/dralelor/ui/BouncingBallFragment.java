@@ -1004,6 +1004,7 @@ public class BouncingBallFragment extends BaseBindingFragment<BouncingBallMachin
         // opens a non-cancelable result dialog. PUSH_COIN with status "-1" shows the server text
         // and turns auto push off.
         if (message.equals(String.valueOf(OrderType.TTG_OUT_GAME.code))) {
+            cancelCountdowns();
             if (loadingDialog != null) {
                 loadingDialog.dismiss();
             }
