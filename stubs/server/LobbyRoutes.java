@@ -54,8 +54,9 @@ final class LobbyRoutes {
             return GameServer.result(200, "", data);
         });
         s.route("machine_getUtilPlayInstructions.do", req -> {
+            JsonObject m = machine(s, req.get("machine_id"));
             JsonElement own = s.state.getAsJsonObject("rooms").getAsJsonObject("machines").get(req.get("machine_id"));
-            JsonObject m = own != null ? own.getAsJsonObject() : machine(s, req.get("machine_id"));
+            if (m == null && own != null) m = own.getAsJsonObject();
             if (m == null) return GameServer.result(404, "机台不存在", null);
             JsonObject instructions = s.state.getAsJsonObject("instructions");
             JsonElement text = m.has("machine_types") ? instructions.get(m.get("machine_types").getAsString()) : null;
