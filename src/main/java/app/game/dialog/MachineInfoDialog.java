@@ -17,7 +17,7 @@ import app.dialog.ConfirmDialog;
  */
 public class MachineInfoDialog extends ConfirmDialog {
     public MachineInfoDialog(Context context, String machineId) {
-        super(context, "玩法说明", "", "确定");
+        super(context, "游戏说明", "", "确定");
         TextView message = findViewById(R.id.tv_dialog_msg);
         ApiUtil.getTtlApi().getGameDescription(HttpBody.getBody().add("machine_id", machineId).toJson())
                 .enqueue(new MyRetrofitCallback<GameDescriptionBean>() {
