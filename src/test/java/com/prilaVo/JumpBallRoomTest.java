@@ -237,12 +237,14 @@ public class JumpBallRoomTest {
     @Test
     public void muteButtonMutesTheStreamAndUnmutes() throws Exception {
         open();
+        // The user's game music is on (user_game_music "1"), so the stream starts muted for the background music.
+        assertTrue(room.musicOn);
+        view.findView(R.id.push_coin_sound).performClick();
         assertFalse(room.musicOn);
+        assertEquals(R.drawable.push_icon_sound, shadowOf(((android.widget.ImageView) view.findView(R.id.push_coin_sound)).getDrawable()).getCreatedFromResId());
         view.findView(R.id.push_coin_sound).performClick();
         assertTrue(room.musicOn);
         assertEquals(R.drawable.push_icon_muke, shadowOf(((android.widget.ImageView) view.findView(R.id.push_coin_sound)).getDrawable()).getCreatedFromResId());
-        view.findView(R.id.push_coin_sound).performClick();
-        assertFalse(room.musicOn);
     }
 
     @Test

@@ -149,6 +149,7 @@ public class LobbyTest {
     @Test
     public void refreshButtonLoadsTheListAgain() {
         launch();
+        Host.settle(server.received);
         int before = count("machine_getMachineList.do");
         page(0).refreshTv.performClick();
         Host.waitFor(() -> count("machine_getMachineList.do") == before + 1 && !page(0).isRefresh);

@@ -59,7 +59,7 @@ public class MailHelpRecordTest extends AccountTestBase {
         Host.waitFor(() -> ShadowDialog.getLatestDialog() != null);
         Dialog d = ShadowDialog.getLatestDialog();
         assertEquals("第1封邮件的内容", ((TextView) d.findViewById(R.id.tv_content)).getText().toString());
-        Host.waitFor(() -> f.mAdapter.getItem(0).getZt() == 1);
+        Host.waitFor(() -> f.mAdapter.mData.size() > 0 && f.mAdapter.getItem(0).getZt() == 1);
         assertEquals(View.GONE, row(f.mRecyclerView, 0).findViewById(R.id.view_point).getVisibility());
         server.state.getAsJsonObject("account").getAsJsonArray("mail").remove(1);
         tapRow(f.mRecyclerView, 1);
