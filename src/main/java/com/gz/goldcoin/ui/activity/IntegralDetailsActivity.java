@@ -8,7 +8,6 @@ import com.example.http.retrofit.ApiUtil;
 import com.example.http.retrofit.HttpBody;
 import com.example.http.retrofit.JsonResult;
 import com.example.http.retrofit.MyRetrofitCallback;
-import com.gz.goldcoin.R;
 
 import java.util.List;
 
@@ -16,7 +15,7 @@ import app.ui.UserInfoManager;
 import retrofit2.Call;
 
 /** Type "1" the integral details, "2" the coin details: one row a log entry, with what, how much and when. */
-public class IntegralDetailsActivity extends TitleActivity {
+public class IntegralDetailsActivity extends TextRowsActivity {
 
     public static void startActivity(Activity activity, String type) {
         activity.startActivity(new Intent(activity, IntegralDetailsActivity.class).putExtra("type", type));
@@ -28,12 +27,6 @@ public class IntegralDetailsActivity extends TitleActivity {
     }
 
     @Override
-    public void initView() {
-        super.initView();
-        getLayoutInflater().inflate(R.layout.activity_integral_details, findViewById(R.id.fl_container));
-    }
-
-    @Override
     public void initData() {
         String body = HttpBody.getBody().add("user_id", UserInfoManager.getInstance().getUserId()).toJson();
         Call<JsonResult<List<IntegralDetailData>>> call = "1".equals(getIntent().getStringExtra("type"))
@@ -42,7 +35,7 @@ public class IntegralDetailsActivity extends TitleActivity {
             @Override
             public void onSuccess(List<IntegralDetailData> data, String msg) {
                 for (IntegralDetailData detail : data) {
-                    addRow(R.id.ll_detail_list, detail.getLog_content() + "  " + detail.getLog_num() + "  " + detail.getCreate_time());
+                    addRow(detail.getLog_content() + "  " + detail.getLog_num() + "  " + detail.getCreate_time(), null, null);
                 }
             }
 

@@ -1,9 +1,6 @@
 package com.gz.goldcoin.ui.activity;
 
-import android.widget.LinearLayout;
 import android.widget.TextView;
-
-import androidx.core.content.ContextCompat;
 
 import com.gz.goldcoin.R;
 
@@ -33,14 +30,5 @@ public abstract class TitleActivity extends BaseActivity {
     @Override
     public void initListener() {
         findViewById(R.id.back_page).setOnClickListener(v -> finish());
-    }
-
-    /** Adds one plain text row to the list with that id. */
-    public void addRow(int listId, String text) {
-        TextView row = new TextView(this);
-        row.setText(text);
-        row.setTextColor(ContextCompat.getColor(this, R.color.lobby_text));
-        row.setPadding(0, 16, 0, 16);
-        ((LinearLayout) findViewById(listId)).addView(row);
     }
 }
