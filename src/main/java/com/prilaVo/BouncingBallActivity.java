@@ -108,6 +108,7 @@ public class BouncingBallActivity extends GameActivity<GameViewBinder> implement
      */
     public static void setRefreshEnabled(BouncingBallActivity bouncingBallActivity, boolean enabled) {
         bouncingBallActivity.isFinishing = enabled;
+        bouncingBallActivity.binding.findView(R.id.push_coin_sound).setBackgroundResource(enabled ? R.drawable.push_icon_sound : R.drawable.push_icon_muke);
         if (enabled) {
             if (audioPlayer != null) {
                 bouncingBallActivity.setAudioEnabled(true);
@@ -592,6 +593,7 @@ public class BouncingBallActivity extends GameActivity<GameViewBinder> implement
         }
         // 更新游戏用户标志位
         isGameUser = gameStartReturn.getIs_gameUser().equals("1") && gameStartReturn.getIs_my_game().equals("0") ? true : false;
+        ((GameViewBinder) binding).findView(R.id.push_coin_machine_fix_btn).setVisibility(isGameUser ? View.VISIBLE : View.GONE);
 
         // 围观人数与头像列表
         GameViewBinder viewerBinder = (GameViewBinder) binding;

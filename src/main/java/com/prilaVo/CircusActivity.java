@@ -98,6 +98,7 @@ public class CircusActivity extends GameActivity<ActivityViewBinder> implements 
      */
     public static void setStateFlag(CircusActivity activity, boolean on) {
         activity.isActive = on;
+        activity.binding.findView(R.id.push_coin_sound).setBackgroundResource(on ? R.drawable.push_icon_sound : R.drawable.push_icon_muke);
         if (on) {
             if (GameActivity.audioPlayer != null) {
                 activity.setAudioEnabled(true);

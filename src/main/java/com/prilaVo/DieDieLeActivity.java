@@ -436,6 +436,7 @@ public class DieDieLeActivity extends GameActivity<DieDieLeLayout> implements
 
     public static void applyFlagToActivity(DieDieLeActivity activity, boolean isTipShowing) {
         activity.isStarted = isTipShowing;
+        activity.binding.findView(R.id.push_coin_sound).setBackgroundResource(isTipShowing ? R.drawable.push_icon_sound : R.drawable.push_icon_muke);
         // Audio is changed only when soundPlayer exists. Otherwise the call does nothing.
         if (isTipShowing) {
             if (audioPlayer != null)

@@ -95,6 +95,7 @@ public class GoldLegendActivity extends GameActivity<GameActivityBinder>
      */
     public static void setBaojiState(GoldLegendActivity activity, boolean enabled) {
         activity.isSubmitting = enabled;
+        activity.binding.findView(R.id.push_coin_sound).setBackgroundResource(enabled ? R.drawable.push_icon_sound : R.drawable.push_icon_muke);
         if (enabled) {
             if (GameActivity.audioPlayer != null) {
                 activity.setAudioEnabled(true);

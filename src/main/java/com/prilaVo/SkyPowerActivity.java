@@ -9,6 +9,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 
 import com.bean.GameItem;
+import com.huwang.live.qisheng.R;
 
 import app.coin.PowerStateListener;
 import app.coin.SkyPowerClickListener;
@@ -34,6 +35,7 @@ public class SkyPowerActivity extends SeatGameActivity {
 
     public static void setStateFlag(SkyPowerActivity activity, boolean on) {
         activity.isActive = on;
+        activity.binding.findView(R.id.push_coin_sound).setBackgroundResource(on ? R.drawable.push_icon_sound : R.drawable.push_icon_muke);
         if (GameActivity.audioPlayer != null) {
             activity.setAudioEnabled(on);
         }

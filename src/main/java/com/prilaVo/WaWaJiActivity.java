@@ -42,6 +42,7 @@ public class WaWaJiActivity extends SeatGameActivity {
 
     public static void setStateFlag(WaWaJiActivity activity, boolean on) {
         activity.isActive = on;
+        activity.binding.findView(R.id.push_coin_sound).setBackgroundResource(on ? R.drawable.push_icon_sound : R.drawable.push_icon_muke);
         if (GameActivity.audioPlayer != null) {
             activity.setAudioEnabled(on);
         }

@@ -213,6 +213,23 @@ public class BouncingBallRoomTest {
     }
 
     @Test
+    public void theFaultReportShowsOnceTheUserPlaysAndSendsTheMessageWithAScreenshot() throws Exception {
+        open();
+        assertEquals(View.GONE, room.findViewById(R.id.push_coin_machine_fix_btn).getVisibility());
+        start();
+        Host.waitFor(() -> room.findViewById(R.id.push_coin_machine_fix_btn).getVisibility() == View.VISIBLE);
+        room.findViewById(R.id.push_coin_machine_fix_btn).performClick();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) dialog.findViewById(R.id.et_dialog_input)).setText("球不落");
+        dialog.findViewById(R.id.btn_dialog_confirm).performClick();
+        Host.waitFor(() -> server.last("doll_addMachineService.do") != null);
+        GameServer.Request report = server.last("doll_addMachineService.do");
+        assertEquals("球不落", report.get("user_context"));
+        assertEquals("m9007", report.get("machine_id"));
+        assertTrue(report.get("img_url").replaceFirst("https://[^/]*/", "").startsWith("fix/"));
+    }
+
+    @Test
     public void startAndDropWithTooFewCoinsOpenRechargeInsteadOfPlaying() throws Exception {
         server.state.getAsJsonObject("user").addProperty("user_cost", 5);
         open();

@@ -351,8 +351,10 @@ public class CircusRoomTest {
         View sound = room.findViewById(R.id.push_coin_sound);
         sound.performClick();
         org.junit.Assert.assertFalse(room.musicEnabled);
+        assertEquals(R.drawable.push_icon_muke, shadowOf(sound.getBackground()).getCreatedFromResId());
         sound.performClick();
         org.junit.Assert.assertTrue(room.musicEnabled);
+        assertEquals(R.drawable.push_icon_sound, shadowOf(sound.getBackground()).getCreatedFromResId());
     }
 
     @Test

@@ -12,11 +12,17 @@ public class CardVoucherBean {
 
     public static class CardVoucherData {
         public String voucher_name;
+        public String voucher_num;
         public String voucher_condition;
         public String end_time;
 
         public String getVoucher_name() {
             return voucher_name;
+        }
+
+        /** The percent added to a recharge's coins. */
+        public String getVoucher_num() {
+            return voucher_num;
         }
 
         public String getVoucher_condition() {

@@ -29,7 +29,7 @@ public class CardVoucherActivity extends TextRowsActivity {
             @Override
             public void onSuccess(CardVoucherBean data, String msg) {
                 for (CardVoucherBean.CardVoucherData voucher : data.getList()) {
-                    addRow(voucher.getVoucher_name() + "\n" + voucher.getVoucher_condition() + "\n有效期至 " + voucher.getEnd_time(), null, null);
+                    addRow(voucher.getVoucher_name() + "\n充值加赠" + voucher.getVoucher_num() + "%\n" + voucher.getVoucher_condition() + "\n有效期至 " + voucher.getEnd_time(), null, null);
                 }
             }
 

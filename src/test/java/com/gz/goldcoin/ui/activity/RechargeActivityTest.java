@@ -163,7 +163,7 @@ public class RechargeActivityTest {
         ViewGroup list = coupons.findViewById(R.id.ll_coupon_list);
         Host.waitFor(() -> list.getChildCount() > 0);
         list.getChildAt(0).performClick();
-        assertEquals("充值加赠10%", ((TextView) dialog.findViewById(R.id.tv_coupon_name)).getText().toString());
+        assertEquals("新人充值券", ((TextView) dialog.findViewById(R.id.tv_coupon_name)).getText().toString());
         assertEquals("充值30元得330+33币", ((TextView) dialog.findViewById(R.id.tv_money_tips)).getText().toString());
         assertTrue(tap(dialog, R.id.tv_ysf_pay, "union_payApp.do").contains("\"voucher_id\":\"v1\""));
     }

@@ -85,7 +85,7 @@ public class WelfareScreensTest extends AccountTestBase {
     @Test
     public void vouchersShowValueConditionAndExpiry() {
         CardVoucherActivity screen = open("2", CardVoucherActivity.class);
-        assertEquals("[充值加赠10%\n单笔充值满30元可用\n有效期至 2026-12-31]", texts(screen.rows).toString());
+        assertEquals("[新人充值券\n充值加赠10%\n单笔充值满30元可用\n有效期至 2026-12-31]", texts(screen.rows).toString());
     }
 
     @Test
