@@ -259,6 +259,10 @@ public class BouncingBallActivity extends GameActivity<GameViewBinder> implement
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         try {
+                            // An error status has no body, and after onDestroy there is no fragment to switch.
+                            if (response.body() == null || gameFragment == null) {
+                                return;
+                            }
                             GameItem bean = JsonUtils.fromJson(response.body().string(), GameItem.class);
                             // Only code "200" switches machines. Any other code leaves the current
                             // game item and shows the server info in a dialog.
@@ -655,7 +659,7 @@ public class BouncingBallActivity extends GameActivity<GameViewBinder> implement
             frameView.setVisibility(View.INVISIBLE);
         }
 
-        if (TextUtils.isEmpty(gameStartReturn.getInfo_data())) {
+        if (!TextUtils.isEmpty(gameStartReturn.getInfo_data())) {
             GameViewBinder announceBinder = (GameViewBinder) binding;
             String announcement = gameStartReturn.getInfo_data();
             if (announceBinder.announcementView == null) {

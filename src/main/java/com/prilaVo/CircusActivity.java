@@ -213,6 +213,8 @@ public class CircusActivity extends GameActivity<ActivityViewBinder> implements 
                     // 根据缩放因子调整高度和宽度
                     layoutParams.height = (int) (trtcPlayer.videoHeight * scaleFactor);
                     layoutParams.width = currentScreenWidth;  // 宽度与屏幕宽度一致
+
+                    findViewById(R.id.trtc_base_game_video).setLayoutParams(layoutParams);
                 }
             }
         });
@@ -230,13 +232,15 @@ public class CircusActivity extends GameActivity<ActivityViewBinder> implements 
         String info_data = gameStartReturn.getInfo_data();
         if (!TextUtils.isEmpty(info_data)) {
             // The notice is re-set only when its text changes, so repeated refreshes with the same
-            // text leave the bar untouched. Empty text hides it.
+            // text leave the bar untouched. Empty text hides it and clears the remembered text, so
+            // the same text shows it again.
             if (!lastInfoData.equals(info_data)) {
                 lastInfoData = info_data;
                 announcementBar.setVisibility(View.VISIBLE);
                 announcementBar.setText(info_data);
             }
         } else {
+            lastInfoData = "";
             announcementBar.setVisibility(View.GONE);
         }
 
@@ -309,9 +313,9 @@ public class CircusActivity extends GameActivity<ActivityViewBinder> implements 
             frameView.setVisibility(View.INVISIBLE);
         }
 
-        // This block runs only when info_data is empty. It then hides the binding's own
-        // announcement bar, looking the bar up first if it is not cached.
-        if (TextUtils.isEmpty(gameStartReturn.getInfo_data())) {
+        // This block runs only when info_data is not empty. It then shows the text on the binding's
+        // own announcement bar, looking the bar up first if it is not cached.
+        if (!TextUtils.isEmpty(gameStartReturn.getInfo_data())) {
             ActivityViewBinder infoBinder = binding;
             String infoText = gameStartReturn.getInfo_data();
             if (infoBinder.announcementBar == null) {
@@ -516,7 +520,7 @@ public class CircusActivity extends GameActivity<ActivityViewBinder> implements 
         HttpBody params = HttpBody.getBody();
         params.add("machine_id", machine_id);
         params.add("user_code", UserInfoManager.getInstance().getUserInfo().getUser_code());
-        // A network failure is ignored, and a null body returns silently.
+        // A network failure is ignored, and a null body or a reply after onDestroy returns silently.
         ApiUtil.getTtlApi().findMachineById(params.toJson(),
                 DeviceInfoHelper.getInstance(this).getDeviceId(), "android").enqueue(new Callback<ResponseBody>() {
             @Override
@@ -528,7 +532,7 @@ public class CircusActivity extends GameActivity<ActivityViewBinder> implements 
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
                     ResponseBody body = response.body();
-                    if (body == null) {
+                    if (body == null || CircusActivity.gameFragment == null) {
                         return;
                     }
                     GameItem gameItem1 = JsonUtils.fromJson(body.string(), GameItem.class);

@@ -264,7 +264,10 @@ public class DieDieLeActivity extends GameActivity<DieDieLeLayout> implements
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
                 try {
-
+                    // An error status has no body, and after onDestroy there is no fragment to switch.
+                    if (response.body() == null || gameFragment == null) {
+                        return;
+                    }
                     String json = response.body().string();
                     GameItem gameData = JsonUtils.fromJson(json, GameItem.class);
                     // Only code "200" switches the fragment to the new machine; any other code
@@ -352,7 +355,7 @@ public class DieDieLeActivity extends GameActivity<DieDieLeLayout> implements
         ((DieDieLeLayout) binding).setGameUser("1".equals(startReturn.getIs_gameUser()), startReturn.getGameUser());
 
         String tip = startReturn.getInfo_data();
-        if (TextUtils.isEmpty(tip))
+        if (!TextUtils.isEmpty(tip))
             ((DieDieLeLayout) binding).setInfoText(tip);
 
         ((DieDieLeLayout) binding).bindStartReturn(startReturn);

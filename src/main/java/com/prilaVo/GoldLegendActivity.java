@@ -73,7 +73,7 @@ public class GoldLegendActivity extends GameActivity<GameActivityBinder>
 
     /**
      * Static so that launchGame() can find a screen that is already open. onDestroy clears
-     * gameFragment, and the next launchGame() then opens a fresh activity.
+     * both, and the next launchGame() then opens a fresh activity.
      */
     public static Activity instance;
     public static Fragment gameFragment;
@@ -255,6 +255,7 @@ public class GoldLegendActivity extends GameActivity<GameActivityBinder>
 
         // Clears any pending end-of-charter result, so it is not shown on a later resume.
         GameHelper.gameUserInfo = null;
+        instance = null;
         stopGrayService();
         //把当前对象置空
         if (gameFragment != null) {
@@ -397,13 +398,14 @@ public class GoldLegendActivity extends GameActivity<GameActivityBinder>
         String announcement = gsr.getInfo_data();
         if (!TextUtils.isEmpty(announcement)) {
             // The announcement bar text is only reset when the text changes. An empty announcement
-            // hides the bar.
+            // hides the bar and clears the remembered text, so the same text shows it again.
             if (!this.lastAnnouncement.equals(announcement)) {
                 this.lastAnnouncement = announcement;
                 this.announcementBar.setVisibility(View.VISIBLE);
                 this.announcementBar.setText(announcement);
             }
         } else {
+            this.lastAnnouncement = "";
             this.announcementBar.setVisibility(View.GONE);
         }
 
@@ -420,7 +422,7 @@ public class GoldLegendActivity extends GameActivity<GameActivityBinder>
         gsr.getUser_nickname();
         gsr.getUser_img();
         binding.setUserState(isGameUser, gameUser);
-        if (TextUtils.isEmpty(gsr.getInfo_data())) {
+        if (!TextUtils.isEmpty(gsr.getInfo_data())) {
             binding.setInfoText(gsr.getInfo_data());
         }
         binding.bindStatus(gsr);
@@ -524,6 +526,10 @@ public class GoldLegendActivity extends GameActivity<GameActivityBinder>
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
+                    // An error status has no body, and after onDestroy there is no fragment to switch.
+                    if (response.body() == null || GoldLegendActivity.gameFragment == null) {
+                        return;
+                    }
                     String str = response.body().string();
                     GameItem gameItem = JsonUtils.fromJson(str, GameItem.class);
 

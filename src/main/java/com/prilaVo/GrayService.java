@@ -69,10 +69,10 @@ public class GrayService extends Service {
         return null;
     }
 
-    public class HelperService extends Service {
+    public static class HelperService extends Service {
         @Override
         public int onStartCommand(Intent intent, int flags, int startId) {
-            throw null;
+            return super.onStartCommand(intent, flags, startId);
         }
 
         @Override

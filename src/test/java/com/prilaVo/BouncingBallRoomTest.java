@@ -279,4 +279,17 @@ public class BouncingBallRoomTest {
         assertEquals(1, orders("7"));
         assertFalse(fragment.getChildFragmentManager().getFragments().stream().anyMatch(f -> f instanceof app.ui.dialog.CoinDialogFragment));
     }
+
+    @Test
+    public void aMachineAnswerAfterTheScreenClosedChangesNothing() throws Exception {
+        open();
+        long asked = server.received.stream().filter(r -> r.endpoint.equals("doll_findMachineById.do")).count();
+        room.enterRoom("m9005");
+        controller.pause().stop().destroy();
+        controller = null;
+        Host.waitFor(() -> server.received.stream().filter(r -> r.endpoint.equals("doll_findMachineById.do")).count() > asked);
+        Host.settle(server.received);
+        org.junit.Assert.assertFalse(server.received.stream().anyMatch(r -> r.endpoint.equals("doll_updateDollData.do")
+                && r.get("machine_id").equals("m9005")));
+    }
 }

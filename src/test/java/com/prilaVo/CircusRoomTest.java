@@ -397,4 +397,25 @@ public class CircusRoomTest {
         Host.waitFor(() -> sent("m9005b", "0") && sent("m9005", "4"));
         assertEquals(null, shadowOf(room).getNextStartedActivity());
     }
+
+    @Test
+    public void theGrayServiceStartsItsDeclaredHelperService() throws Exception {
+        Robolectric.buildService(GrayService.class).create().startCommand(0, 1);
+        Intent helper = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(GrayService.HelperService.class.getName(), helper.getComponent().getClassName());
+        assertTrue(RuntimeEnvironment.getApplication().getPackageManager().resolveService(helper, 0) != null);
+        Robolectric.buildService(GrayService.HelperService.class, helper).create().startCommand(0, 1);
+    }
+
+    @Test
+    public void aMachineAnswerAfterTheScreenClosedChangesNothing() throws Exception {
+        open();
+        long asked = server.received.stream().filter(r -> r.endpoint.equals("doll_findMachineById.do")).count();
+        room.enterRoom("m9005b");
+        controller.pause().stop().destroy();
+        controller = null;
+        Host.waitFor(() -> server.received.stream().filter(r -> r.endpoint.equals("doll_findMachineById.do")).count() > asked);
+        Host.settle(server.received);
+        assertFalse(sent("m9005b", "0"));
+    }
 }

@@ -364,4 +364,18 @@ public class DieDieLeRoomTest {
         assertEquals("余额不足！", ShadowToast.getTextOfLatestToast());
         assertEquals(0, orders("14"));
     }
+
+    @Test
+    public void aFailedMachineLookupKeepsTheRoom() throws Exception {
+        open();
+        server.route("doll_findMachineById.do", req -> {
+            throw new IllegalStateException("down");
+        });
+        long asked = server.received.stream().filter(r -> r.endpoint.equals("doll_findMachineById.do")).count();
+        room.enterRoom("m9005");
+        Host.waitFor(() -> server.received.stream().filter(r -> r.endpoint.equals("doll_findMachineById.do")).count() > asked);
+        Host.settle(server.received);
+        assertEquals("D-01", text(R.id.push_coin_machine_title_tv));
+        assertEquals(null, shadowOf(room).getNextStartedActivity());
+    }
 }

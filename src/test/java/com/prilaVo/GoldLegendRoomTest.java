@@ -319,4 +319,17 @@ public class GoldLegendRoomTest {
         ShadowLooper.idleMainLooper(2100, java.util.concurrent.TimeUnit.MILLISECONDS);
         Host.waitFor(() -> reserve.getVisibility() == View.VISIBLE);
     }
+
+    @Test
+    public void aMachineAnswerAfterTheScreenClosedChangesNothing() throws Exception {
+        open();
+        long asked = server.received.stream().filter(r -> r.endpoint.equals("doll_findMachineById.do")).count();
+        room.enterRoom("m9005");
+        controller.pause().stop().destroy();
+        controller = null;
+        Host.waitFor(() -> server.received.stream().filter(r -> r.endpoint.equals("doll_findMachineById.do")).count() > asked);
+        Host.settle(server.received);
+        org.junit.Assert.assertFalse(server.received.stream().anyMatch(r -> r.endpoint.equals("doll_updateDollData.do")
+                && r.get("machine_id").equals("m9005")));
+    }
 }
