@@ -422,7 +422,7 @@ public class GoldLegendActivity extends GameActivity<GameActivityBinder>
         gsr.getUser_nickname();
         gsr.getUser_img();
         binding.setUserState(isGameUser, gameUser);
-        if (!TextUtils.isEmpty(gsr.getInfo_data())) {
+        if (TextUtils.isEmpty(gsr.getInfo_data())) {
             binding.setInfoText(gsr.getInfo_data());
         }
         binding.bindStatus(gsr);
