@@ -202,7 +202,12 @@ public class GameApiClient extends UrlProvider {
                                 // a negative coin count is sent again with index 1
                                 if(cionCountInt<0){
                                     // The repeat keeps the order, resource, obtainCoin and
-                                    // gameUrl. Only index changes, and rand is drawn again.
+                                    // gameUrl. Only index changes, and rand is drawn again. A
+                                    // negative answer to the repeat is a failure.
+                                    if (index == 1) {
+                                        ViewFactory.INSTANCE.get(GameView.class).onRequestFailed();
+                                        return;
+                                    }
                                     postGameMessage(orderType,res,obtainCoin,gameUrl,1);
                                     return;
                                 }
@@ -354,6 +359,7 @@ public class GameApiClient extends UrlProvider {
                             }
                             return;
                         }
+                        ViewFactory.INSTANCE.get(GameView.class).onRequestFailed();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -361,7 +367,7 @@ public class GameApiClient extends UrlProvider {
 
                 @Override
                 public void onError(Call call, Exception error, int id) {
-
+                    ViewFactory.INSTANCE.get(GameView.class).onRequestFailed();
                 }
 
                 @Override

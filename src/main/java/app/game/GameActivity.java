@@ -144,8 +144,8 @@ public abstract class GameActivity<T extends BaseFragment> extends BaseActivity<
     }
 
     /**
-     * Any running player is stopped before the mode is chosen, so switching between TRTC and RTMP
-     * machines does not leave both playing.
+     * Any running player is stopped, and an RTMP player released and dropped, before the mode is
+     * chosen, so switching between TRTC and RTMP machines does not leave both playing.
      */
     public void refreshVideo() {
         Log.d("refreshVideo", "refreshVideo0");
@@ -156,6 +156,8 @@ public abstract class GameActivity<T extends BaseFragment> extends BaseActivity<
         VideoPlayer videoPlayer = this.rtmpPlayer;
         if (videoPlayer != null) {
             videoPlayer.stop();
+            videoPlayer.release();
+            this.rtmpPlayer = null;
         }
         String machine_live_url1 = gameItem.data.getMachine_live_url1();
         // Without a "://" scheme the address is a TRTC room, not a stream URL
@@ -247,6 +249,7 @@ public abstract class GameActivity<T extends BaseFragment> extends BaseActivity<
             // streamUrl changes.
             if (this.rtmpPlayer != null) {
                 this.rtmpPlayer.stop();
+                this.rtmpPlayer.release();
                 Log.d("GameActivity", "set stream url: " + this.streamUrl);
                 final int flip = Integer.parseInt(gameItem.data.getMachine_flip());
                 final VideoPlayer player = new VideoPlayer(this);
@@ -269,7 +272,7 @@ public abstract class GameActivity<T extends BaseFragment> extends BaseActivity<
                     @Override
                     public void onSuccess() {
                         GameActivity.this.streamStatus = 1;
-                        GameActivity.this.setAudioEnabled(true);
+                        GameActivity.this.setAudioEnabled(GameActivity.this.musicEnabled);
                         if (flip != 0) {
                             if (player != null) {
                                 GameActivity.this.updateAspectRatio();
@@ -342,10 +345,11 @@ public abstract class GameActivity<T extends BaseFragment> extends BaseActivity<
                 TrtcPlayer rotatedPlayer = this.trtcPlayer;
                 int videoWidth = rotatedPlayer.videoWidth;
                 // Rotated by a nonzero angle, so the video's width runs along the screen's height.
-                // The test uses integer division: for a 1080x2340 screen and 1280x720 video, 2340
-                // / 1280 = 1, times 720 is 720, under 1080, so scaleY = 2340 / (1080 / 720 * 1280)
-                // = 2340 / 1920 ≈ 1.22.
-                if ((heightPixels / videoWidth) * rotatedPlayer.videoHeight < widthPixels) {
+                // Video that would be wider than the screen when fitted by height is fitted by
+                // width and stretched along the height: for a 1080x2340 screen and 1280x720 video,
+                // 2340 / 1280 * 720 = 1316.25, over 1080, so scaleY = 2340 / (1080 / 720 * 1280)
+                // = 2340 / 1920 ≈ 1.22. Otherwise the width is scaled instead.
+                if (((float) heightPixels / videoWidth) * rotatedPlayer.videoHeight > widthPixels) {
                     rotatedPlayer.view.setScaleY(((float) heightPixels) / ((((float) widthPixels) / ((float) rotatedPlayer.videoHeight)) * ((float) videoWidth)));
                 } else {
                     rotatedPlayer.view.setScaleX(((float) widthPixels) / ((((float) heightPixels) / ((float) rotatedPlayer.videoWidth)) * ((float) rotatedPlayer.videoHeight)));
@@ -353,11 +357,11 @@ public abstract class GameActivity<T extends BaseFragment> extends BaseActivity<
             } else {
                 TrtcPlayer uprightPlayer = this.trtcPlayer;
                 int videoHeight = uprightPlayer.videoHeight;
-                // Upright video is fitted by height first. For a 1080x2340 screen and 720x1280
-                // video, 2340 / 1280 = 1 in integer division, times 720 is 720, under 1080, so
-                // scaleX = 1080 / (2340 / 1280 * 720) = 1080 / 1316.25 ≈ 0.82. Otherwise the
-                // height is scaled instead.
-                if ((heightPixels / videoHeight) * uprightPlayer.videoWidth < widthPixels) {
+                // Upright video is fitted by height first; if it is then narrower than the screen,
+                // the width is scaled. For a 1080x2340 screen and 720x1280 video, 2340 / 1280 *
+                // 720 = 1316.25, not under 1080, so the height is scaled instead: scaleY = 2340 /
+                // (1080 / 720 * 1280) = 2340 / 1920 ≈ 1.22.
+                if (((float) heightPixels / videoHeight) * uprightPlayer.videoWidth < widthPixels) {
                     uprightPlayer.view.setScaleX(((float) widthPixels) / ((((float) heightPixels) / ((float) videoHeight)) * ((float) uprightPlayer.videoWidth)));
                 } else {
                     uprightPlayer.view.setScaleY(((float) heightPixels) / ((((float) widthPixels) / ((float) uprightPlayer.videoWidth)) * ((float) videoHeight)));
@@ -753,6 +757,7 @@ public abstract class GameActivity<T extends BaseFragment> extends BaseActivity<
             audioPlayer.release();
             audioPlayer = null;
         }
+        this.soundPool.release();
         // Removes only queued refreshTask posts; other posts on this shared handler stay queued.
         Handler currentHandler = handler;
         if (currentHandler != null) {

@@ -40,7 +40,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public abstract class GameActivity2<T extends BaseFragment> extends BaseActivity<T> implements StatusNotifier.Listener {
-    public static Handler mainHandler;
+    public Handler mainHandler;
 
     public static AudioPlayer audioPlayer;
     public SoundPool soundPool;
@@ -213,7 +213,7 @@ public abstract class GameActivity2<T extends BaseFragment> extends BaseActivity
         streamView.startPlay();
 
 
-        // This handler is static and shared with RefreshTask. scheduleRefresh does nothing after
+        // This screen's handler, shared with its RefreshTask. scheduleRefresh does nothing after
         // onDestroy sets it to null.
         mainHandler = new Handler();
 
@@ -313,9 +313,10 @@ public abstract class GameActivity2<T extends BaseFragment> extends BaseActivity
         }
 
         // Pending refresh callbacks are removed before the handler is cleared, because RefreshTask
-        // reposts through this same static handler.
+        // reposts through this same handler.
         mainHandler.removeCallbacks(refreshTask);
         mainHandler = null;
+        soundPool.release();
 
         if (gameItem != null) {
             viewModel.updateRoomState(GameAction.OUT_ROOM.code, gameItem);
@@ -385,11 +386,12 @@ public abstract class GameActivity2<T extends BaseFragment> extends BaseActivity
 
         @Override
         public void run() {
-            if (GameActivity2.audioPlayer != null) {
+            AudioPlayer player = GameActivity2.audioPlayer;
+            if (player != null) {
                 if (!TextUtils.isEmpty(mp3Url)) {
                     Activity activity = activityRef.get();
                     if (activity != null) {
-                        GameActivity2.audioPlayer.play(mp3Url);
+                        player.play(mp3Url);
                     }
                 }
             }

@@ -30,7 +30,6 @@ import java.util.HashMap;
 
 import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.callback.Callback;
-import com.zhy.http.okhttp.callback.StringCallback;
 import com.zhy.http.okhttp.request.RequestCall;
 
 import okhttp3.Call;
@@ -493,8 +492,12 @@ public class GameViewModel extends ViewModel {
                         int coinNum = Integer.parseInt(jsonInfo.optString("cionCount"));
                         // 币量为负时以 index 1 重新请求
                         if (coinNum < 0) {
-                            // Every negative reply starts another request, each with its own two
-                            // callbacks.
+                            // A negative reply is asked again once, with index 1; a negative reply
+                            // to that ask is a failure.
+                            if (version == 1) {
+                                ViewFactory.INSTANCE.get(GameView.class).onRequestFailed();
+                                return;
+                            }
                             sendObtainCoinOperation(orderType, urlOrder, obtainCoin, gamePacketUrl, 1);
                             return;
                         }
@@ -512,45 +515,6 @@ public class GameViewModel extends ViewModel {
                     return response.body().string();
                 } else {
                     return response.body().string();
-                }
-            }
-        });
-
-        // 同一请求再以字符串回调发送一次
-        PostFormBuilder request1 = new PostFormBuilder();
-        request1.url(urlOrder);
-        request1.addHeader("token", ApiUtil.getHeaderToken());
-        request1.addParams("mapStr", jsonObject.toString());
-        request1.build().execute(new StringCallback() {
-            @Override
-            public void onError(Call httpCall, Exception exc, int id) {
-                ViewFactory.INSTANCE.get(GameView.class).onRequestFailed();
-            }
-
-            @Override
-            public void onResponse(String obj, int id) {
-                String result = (String) obj;
-                try {
-                    if (TextUtils.isEmpty(result) || TextUtils.equals(result, "error")) {
-                        if (orderType == OrderType.MJ_OPEN_FIRE) {
-                            ViewFactory.INSTANCE.get(GameView.class).onFireFailed();
-                        } else {
-                            ViewFactory.INSTANCE.get(GameView.class).onRequestFailed();
-                        }
-                        return;
-                    }
-                    JSONObject jsonInfo = new JSONObject(result);
-                    if (orderType == OrderType.MJ_SELECT_ICON || orderType == OrderType.MJ_OUT_MONEY) {
-                        int coinNum = Integer.parseInt(jsonInfo.optString("cionCount"));
-                        if (coinNum >= 0) {
-                            ViewFactory.INSTANCE.get(GameView.class).onCoinResult(jsonInfo.optString("info"), jsonInfo.optString("status"), "" + coinNum, jsonInfo.optString("cost"), orderType);
-                        } else {
-                            sendObtainCoinOperation(orderType, urlOrder, obtainCoin, gamePacketUrl, 1);
-                        }
-                    }
-                } catch (Exception e2) {
-                    e2.printStackTrace();
-                    ViewFactory.INSTANCE.get(GameView.class).onRequestFailed();
                 }
             }
         });

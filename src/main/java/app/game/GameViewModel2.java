@@ -29,13 +29,13 @@ import org.json.JSONObject;
 
 public class GameViewModel2 extends ViewModel {
     public MutableLiveData<GameStartReturn> enterRoomData;
-    public MutableLiveData<GameStartReturn> refreshData;
+    public MutableLiveData<GameStartReturn> refreshData = new MutableLiveData<>();
     public MutableLiveData<GameStartReturn> startGameData;
-    public MutableLiveData<GameStartReturn> outGameData;
+    public MutableLiveData<GameStartReturn> outGameData = new MutableLiveData<>();
 
-    public MutableLiveData<GameStartReturn> outRoomData;
+    public MutableLiveData<GameStartReturn> outRoomData = new MutableLiveData<>();
 
-    public MutableLiveData<CoinAndSwingBean> coinResultData;
+    public MutableLiveData<CoinAndSwingBean> coinResultData = new MutableLiveData<>();
 
     /**
      * Created on first call and then reused, so every observer shares one instance.
@@ -211,9 +211,12 @@ public class GameViewModel2 extends ViewModel {
                                 dispatchResult(GameViewModel2.this, id, startGameReturnInfo);
                             }
                         } catch (JSONException e) {
-                            // If parsing throws here, nothing is dispatched and observers receive
-                            // no reply.
+                            // A reply that does not parse is dispatched as a bare result, like an
+                            // empty one.
                             e.printStackTrace();
+                            GameStartReturn startGameReturnInfo = new GameStartReturn();
+                            startGameReturnInfo.setResultCode(id);
+                            dispatchResult(GameViewModel2.this, id, startGameReturnInfo);
                         }
                     }
                 });

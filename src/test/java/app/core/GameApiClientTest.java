@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.example.event.HttpEvent;
 import com.example.http.retrofit.ApiUtil;
 import com.game.bean.GameStartReturn;
+import com.google.gson.JsonObject;
 import com.huwang.live.qisheng.R;
 
 import org.greenrobot.eventbus.EventBus;
@@ -115,6 +116,20 @@ public class GameApiClientTest {
         server.stop();
         AppManager.INSTANCE.apiClient.postGameMessage(OrderType.MJ_SELECT_ICON, R.string.post_game_message, 3, "", 0);
         Host.waitFor(() -> !calls.isEmpty());
+        assertEquals(List.of("failed"), calls);
+    }
+
+    @Test
+    public void aGameMessageAnswerThatStaysNegativeIsAskedAgainOnceAndFails() {
+        server.route("doll_WanShengYe.do", req -> {
+            JsonObject answer = new JsonObject();
+            answer.addProperty("cionCount", "-1");
+            return answer;
+        });
+        AppManager.INSTANCE.apiClient.postGameMessage(OrderType.MJ_OUT_MONEY, R.string.post_game_message, 7, "https://img/p.png", 0);
+        Host.waitFor(() -> !calls.isEmpty() || server.received.size() > 2);
+        Host.settle(server.received);
+        assertEquals(2, server.received.stream().filter(r -> r.endpoint.equals("doll_WanShengYe.do")).count());
         assertEquals(List.of("failed"), calls);
     }
 

@@ -1,6 +1,7 @@
 package app.game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import com.bean.GameItem;
 import com.example.bean.UserInfo;
@@ -85,9 +86,64 @@ public class GameViewModelTest {
         });
         AppManager.INSTANCE.userInfo.setGameItemJson("{\"data\":{\"machine_id\":\"m9003\",\"user_id\":\"1001\"}}");
         new GameViewModel().sendObtainCoinOperation(OrderType.MJ_OUT_MONEY, server.url() + "/x/doll_WanShengYe.do", 7, "https://img/p.png", 0);
-        // Each of the two requests the call sends asks again on its -1: two more pairs, four answers of 7.
-        Host.waitFor(() -> coins.size() >= 4);
-        assertEquals(List.of("7", "7", "7", "7"), coins);
+        Host.waitFor(() -> !coins.isEmpty());
+        Host.settle(server.received);
+        assertEquals(List.of("7"), coins);
         assertEquals("1", server.last("doll_WanShengYe.do").get("index"));
+    }
+
+    private long payouts() {
+        return server.received.stream().filter(r -> r.endpoint.equals("doll_WanShengYe.do")).count();
+    }
+
+    @Test
+    public void aCoinOperationIsSentOnce() {
+        server.route("doll_WanShengYe.do", req -> {
+            JsonObject answer = new JsonObject();
+            answer.addProperty("cionCount", req.get("obtainCoin"));
+            return answer;
+        });
+        AppManager.INSTANCE.userInfo.setGameItemJson("{\"data\":{\"machine_id\":\"m9003\",\"user_id\":\"1001\"}}");
+        new GameViewModel().sendObtainCoinOperation(OrderType.MJ_OUT_MONEY, server.url() + "/x/doll_WanShengYe.do", 7, "https://img/p.png", 0);
+        Host.waitFor(() -> !coins.isEmpty());
+        Host.settle(server.received);
+        assertEquals(1, payouts());
+        assertEquals(List.of("7"), coins);
+    }
+
+    @Test
+    public void aCoinAnswerThatStaysNegativeIsAskedAgainOnceAndFails() {
+        server.route("doll_WanShengYe.do", req -> {
+            JsonObject answer = new JsonObject();
+            answer.addProperty("cionCount", "-1");
+            return answer;
+        });
+        AppManager.INSTANCE.userInfo.setGameItemJson("{\"data\":{\"machine_id\":\"m9003\",\"user_id\":\"1001\"}}");
+        new GameViewModel().sendObtainCoinOperation(OrderType.MJ_OUT_MONEY, server.url() + "/x/doll_WanShengYe.do", 7, "https://img/p.png", 0);
+        Host.waitFor(() -> !coins.isEmpty() || payouts() > 2);
+        Host.settle(server.received);
+        assertEquals(2, payouts());
+        assertEquals(List.of("failed"), coins);
+    }
+
+    private static final String JUMP_BALL = "{\"data\":{\"machine_id\":\"m9008\",\"user_id\":\"1001\",\"user_code\":\"1001\",\"machine_group_num\":\"g1\"}}";
+
+    @Test
+    public void aJumpBallCoinOrderAnswerIsPostedAsItsResult() {
+        GameViewModel2 model = new GameViewModel2();
+        model.postCoinOrder(3, JsonUtils.fromJson(JUMP_BALL, GameItem.class));
+        Host.waitFor(() -> server.last("doll_TiaoTiaoQiu.do") != null);
+        Host.settle(server.received);
+        assertEquals(3, model.coinResultData.getValue().getOrderType());
+    }
+
+    @Test
+    public void aJumpBallTimedRefreshAnswerIsPostedAsItsResult() {
+        GameViewModel2 model = new GameViewModel2();
+        model.updateRoomState(GameAction.TIMED_REFRESH.code, JsonUtils.fromJson(JUMP_BALL, GameItem.class));
+        Host.waitFor(() -> server.last("doll_updateDollData.do") != null);
+        Host.settle(server.received);
+        assertEquals("1", server.last("doll_updateDollData.do").get("state"));
+        assertNotNull(model.refreshData.getValue());
     }
 }

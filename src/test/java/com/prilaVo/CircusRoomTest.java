@@ -19,8 +19,10 @@ import com.gz.goldcoin.config.AppUtil;
 import com.gz.goldcoin.ui.activity.MainActivity;
 import com.example.http.retrofit.ApiUtil;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.huwang.live.qisheng.QiShengApplication;
 import com.huwang.live.qisheng.R;
+import com.tencent.trtc.TRTCCloud;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.After;
@@ -37,6 +39,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import app.game.GameActivity;
@@ -396,5 +400,55 @@ public class CircusRoomTest {
         Host.waitFor(() -> "马戏团二号 20币机".equals(text(R.id.tv_machine_name)));
         Host.waitFor(() -> sent("m9005b", "0") && sent("m9005", "4"));
         assertEquals(null, shadowOf(room).getNextStartedActivity());
+    }
+
+    /** Machine m9005's JSON as a TRTC room: its address a room id (no scheme). */
+    private String trtcMachine() throws Exception {
+        JsonObject machine = JsonParser.parseString(ApiUtil.getTtlApi().findMachineById("{\"machine_id\":\"m9005\"}", "1", "android").execute().body().string()).getAsJsonObject();
+        machine.getAsJsonObject("data").addProperty("machine_live_url1", "C-01");
+        return machine.toString();
+    }
+
+    /** A TRTC device that records what the room asks of it. */
+    private static class RecordingCloud extends TRTCCloud {
+        final List<String> calls = new ArrayList<>();
+
+        @Override
+        public void muteRemoteAudio(String userId, boolean mute) {
+            calls.add("mute " + mute);
+        }
+
+        @Override
+        public void exitRoom() {
+            calls.add("exit");
+        }
+    }
+
+    /** Switches the open RTMP room to m9005 as a TRTC room and hands its player a recording device. */
+    private RecordingCloud switchToTrtc() throws Exception {
+        GameActivity.startGame(trtcMachine(), room);
+        Host.waitFor(() -> room.trtcPlayer != null && room.trtcPlayer.videoWidth > 0);
+        TRTCCloud.sharedInstance(room).exitRoom();
+        RecordingCloud cloud = new RecordingCloud();
+        room.trtcPlayer.cloud = cloud;
+        return cloud;
+    }
+
+    @Test
+    public void aTrtcMachineAfterAnRtmpOneFollowsTheSoundButton() throws Exception {
+        open();
+        RecordingCloud cloud = switchToTrtc();
+        room.findViewById(R.id.push_coin_sound).performClick();
+        assertEquals(List.of("mute true"), cloud.calls);
+    }
+
+    @Test
+    public void leavingATrtcMachineAfterAnRtmpOneExitsItsRoom() throws Exception {
+        open();
+        RecordingCloud cloud = switchToTrtc();
+        room.finish();
+        controller.pause().stop().destroy();
+        controller = null;
+        assertEquals(List.of("exit"), cloud.calls);
     }
 }

@@ -18,6 +18,7 @@ import androidx.fragment.app.Fragment;
 import com.example.bean.UserInfo;
 import com.example.http.retrofit.ApiUtil;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.gz.goldcoin.config.AppUtil;
 import com.gz.goldcoin.ui.activity.MainActivity;
 import com.huwang.live.qisheng.QiShengApplication;
@@ -363,5 +364,44 @@ public class DieDieLeRoomTest {
         press(room.findViewById(R.id.push_coin_machine_coin_btn), 0);
         assertEquals("余额不足！", ShadowToast.getTextOfLatestToast());
         assertEquals(0, orders("14"));
+    }
+
+    /** Opens m9010 the lobby's way as a TRTC room (its address a room id, no scheme) turned by flip; waits for the first frame. */
+    private void openTrtc(String flip) throws Exception {
+        MainActivity lobby = Robolectric.buildActivity(MainActivity.class).setup().get();
+        JsonObject machine = JsonParser.parseString(ApiUtil.getTtlApi().findMachineById("{\"machine_id\":\"m9010\"}", "1", "android").execute().body().string()).getAsJsonObject();
+        machine.getAsJsonObject("data").addProperty("machine_live_url1", "D-01");
+        machine.getAsJsonObject("data").addProperty("machine_flip", flip);
+        AppUtil.enterRoom(lobby, machine.toString());
+        controller = Robolectric.buildActivity(DieDieLeActivity.class, Host.started(lobby, DieDieLeActivity.class)).setup();
+        room = controller.get();
+        Host.waitFor(() -> room.trtcPlayer != null && room.trtcPlayer.videoWidth > 0);
+    }
+
+    @Test
+    public void uprightTrtcVideoIsStretchedAlongTheHeightItFallsShortOf() throws Exception {
+        // The stand-in's stream is 720x1280: fitted to the 400x800 screen's width, it falls short of its height.
+        openTrtc("0");
+        View video = room.findViewById(R.id.trtc_base_game_video);
+        assertEquals(1f, video.getScaleX(), 0f);
+        assertEquals(800f / (400f / 720 * 1280), video.getScaleY(), 0.001f);
+        room.finish();
+    }
+
+    @Test
+    @Config(qualifiers = "w720dp-h1520dp")
+    public void turnedTrtcVideoOfA1280WideStreamIsStretchedAlongTheHeight() throws Exception {
+        System.setProperty("rtmp.width", "1280");
+        System.setProperty("rtmp.height", "720");
+        try {
+            openTrtc("90");
+        } finally {
+            System.clearProperty("rtmp.width");
+            System.clearProperty("rtmp.height");
+        }
+        View video = room.findViewById(R.id.trtc_base_game_video);
+        assertEquals(1f, video.getScaleX(), 0f);
+        assertEquals(1520f / 1280, video.getScaleY(), 0.001f);
+        room.finish();
     }
 }

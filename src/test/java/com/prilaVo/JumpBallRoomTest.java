@@ -298,4 +298,15 @@ public class JumpBallRoomTest {
         assertEquals("com.gz.goldcoin.ui.activity.RechargeActivity", shadowOf(room).getNextStartedActivity().getComponent().getClassName());
         assertNull(server.last("doll_TiaoTiaoQiu.do"));
     }
+
+    @Test
+    public void aSecondScreenKeepsItsTimedRefreshWhenTheFirstCloses() throws Exception {
+        open();
+        ActivityController<JumpBallActivity> first = controller;
+        open();
+        first.pause().stop().destroy();
+        long refreshes = server.received.stream().filter(r -> r.endpoint.equals("doll_updateDollData.do") && r.get("state").equals("1")).count();
+        ShadowLooper.idleMainLooper(2100, TimeUnit.MILLISECONDS);
+        Host.waitFor(() -> server.received.stream().filter(r -> r.endpoint.equals("doll_updateDollData.do") && r.get("state").equals("1")).count() > refreshes);
+    }
 }

@@ -7,7 +7,6 @@ import android.util.Log;
 
 import com.bean.GameItem;
 import com.game.bean.GameStartReturn;
-import com.huwang.live.qisheng.R;
 import com.tencent.cos.xml.CosXmlService;
 import com.tencent.cos.xml.CosXmlServiceConfig;
 import com.tencent.cos.xml.exception.CosXmlClientException;
@@ -61,8 +60,9 @@ public class GameHelper {
     }
 
     public static String uploadImage(Context context, File file, String imageFrom, UploadCallback callback) throws Exception {
-        String secretId = context.getResources().getString(R.string.Cos_SecretId);
-        String secretKey = context.getResources().getString(R.string.Cos_SecretKey);
+        // The storage credentials are settings read at run time, not resources packed with the app.
+        String secretId = System.getProperty("cos.secret_id", "");
+        String secretKey = System.getProperty("cos.secret_key", "");
         String region = "ap-guangzhou";
         String bucket = "YOUR_BUCKET_NAME";
         long expiresTime = 300;

@@ -33,7 +33,7 @@ public class RoomListener extends TRTCCloudListener {
     @Override
     public void onFirstVideoFrame(String userId, int streamType, int width, int height) {
         Log.d("trtcplayer", "onFirstAudioFrame"+userId + "==" +streamType + "=="+ width+"=="+height );
-        if(this.player.videoWidth != width && this.player.videoHeight != height) {
+        if(this.player.videoWidth != width || this.player.videoHeight != height) {
             this.player.videoWidth = width;
             this.player.videoHeight = height;
             if(this.player.callback != null){

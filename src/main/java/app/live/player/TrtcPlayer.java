@@ -59,7 +59,9 @@ public class TrtcPlayer {
                 "TLS.expire:" + 7 * 24 * 60 * 60 + "\n";
         String userBuf = "";
         try {
-            byte[] keyByte = "YOUR_SECRET_KEY".getBytes("UTF-8");
+            // The signing key is a setting read at run time, not part of the app; without it no
+            // signature is made.
+            byte[] keyByte = System.getProperty("trtc.secret_key", "").getBytes("UTF-8");
             Mac sha256 = Mac.getInstance("HmacSHA256");
             sha256.init(new SecretKeySpec(keyByte, "HmacSHA256"));
             byte[] signBytes = sha256.doFinal(stringToSign.getBytes("UTF-8"));
@@ -70,6 +72,7 @@ public class TrtcPlayer {
         } catch (UnsupportedEncodingException e) {
         } catch (NoSuchAlgorithmException e) {
         } catch (InvalidKeyException e) {
+        } catch (IllegalArgumentException e) {
         }
         String sigString = userBuf;
         if (sigString.length() == 0) {

@@ -123,6 +123,10 @@ public class VideoPlayer {
             timer.cancel();
             timer = null;
         }
+        if(surface != null){
+            surface.release();
+            surface = null;
+        }
     }
 
 
