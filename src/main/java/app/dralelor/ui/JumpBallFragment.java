@@ -481,8 +481,8 @@ public class JumpBallFragment extends BaseBindingFragment<JumpBallFragment2> {
                 }
             }
         });
-        // The LiveData fields are created lazily, so this fragment and the activity share one
-        // instance.
+        // The LiveData fields belong to the activity's view model, so this fragment and the
+        // activity share one instance.
         if (viewModel.refreshData == null) {
             viewModel.refreshData = new MutableLiveData<>();
         }
