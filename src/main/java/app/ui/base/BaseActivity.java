@@ -146,7 +146,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public void showLoading() {
         if (!isFinishing()) {
-            xLoadingDialog = new LoadingDialog(this);
+            if (xLoadingDialog == null) xLoadingDialog = new LoadingDialog(this);
             xLoadingDialog.show();
         }
     }
@@ -214,8 +214,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         // 获取权限请求成功回调
         if (PermissionHelper.requestCode != -1 && requestCode == PermissionHelper.requestCode) {
             if (PermissionHelper.callback != null) {
-                boolean isAllGranted = true;
-                // An empty grantResults array counts as all granted.
+                // An empty grantResults array (the request was cancelled) counts as denied.
+                boolean isAllGranted = grantResults.length > 0;
                 for (int grantResult : grantResults) {//每个权限都判断都是通过
                     if (grantResult != PackageManager.PERMISSION_GRANTED) {
                         isAllGranted = false;

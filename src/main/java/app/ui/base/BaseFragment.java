@@ -29,7 +29,7 @@ public abstract class BaseFragment extends Fragment {
     public abstract int getLayoutId();
 
     /**
-     * Lazy-load state: data loads once, after the view is set up and the fragment is visible.
+     * Lazy-load state: data loads once per view, after the view is set up and the fragment is visible.
      */
     public boolean isVisibleToUser;
 
@@ -113,6 +113,9 @@ public abstract class BaseFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         if(isRegisterEventBus())EventBus.getDefault().unregister(this);
+        // A lazy fragment loads its data again into the next view.
+        isViewInitiated = false;
+        isDataInitiated = false;
         if (unbinder != null) {
             unbinder.unbind();
         }
@@ -134,7 +137,7 @@ public abstract class BaseFragment extends Fragment {
      * Prepare to Fetch data
      */
     public void prepareFetchData() {
-        // Runs initData at most once, after both onActivityCreated and a visible hint, whichever
+        // Runs initData once per view, after both onActivityCreated and a visible hint, whichever
         // comes last.
         if(isVisibleToUser && isViewInitiated && !isDataInitiated) {
             initData();
@@ -152,7 +155,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public void showLoading() {
-        xLoadingDialog = new LoadingDialog(getActivity());
+        if (xLoadingDialog == null) xLoadingDialog = new LoadingDialog(getActivity());
         xLoadingDialog.show();
     }
 

@@ -94,8 +94,8 @@ public abstract class BaseListFragment<Bean, Item> extends BaseFragment {
                     if (loadingMore || isRefresh) {
                         return;
                     }
-                    // Cleared again in setMoreData, showNoMoreData and the null-call branch of
-                    // requestListData.
+                    // Cleared again in setMoreData, showNoMoreData, a failed request and the
+                    // null-call branch of requestListData.
                     loadingMore = true;
                     requestListData(false);
                 }
@@ -231,7 +231,7 @@ public abstract class BaseListFragment<Bean, Item> extends BaseFragment {
             @Override
             public void onFailure(String msg, String errorCode) {
                 isRefresh = false;
-                showToast(msg);
+                loadingMore = false;
                 showError(msg, Integer.parseInt(errorCode));
             }
         });

@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -42,6 +43,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.ui.UserInfoManager;
+import app.ui.dialog.LoadingDialog;
+import app.ui.util.PermissionHelper;
 import common.json.JsonUtils;
 import server.GameServer;
 import testing.Host;
@@ -261,5 +264,78 @@ public class LobbyTest {
         Host.waitFor(() -> picture.mView != null && ((ImageView) picture.mView.findViewById(R.id.iv_bg)).getDrawable() != null);
         activity.findViewById(R.id.tv_tab_personal).performClick();
         assertFalse(carousel.isShown());
+    }
+
+    @Test
+    public void overlappingLoadsLeaveNoLoadingBoxOnScreen() {
+        launch();
+        enter(page(0), "黄金传说");
+        enter(page(0), "黄金传说");
+        Host.waitFor(() -> count("doll_findMachineById.do") == 2 && page(0).xLoadingDialog == null);
+        activity.showLoading();
+        activity.showLoading();
+        activity.dissmissLoading();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog instanceof LoadingDialog && dialog.isShowing());
+        }
+    }
+
+    @Test
+    public void cancelledPermissionRequestCountsAsDenied() {
+        launch();
+        List<String> heard = new ArrayList<>();
+        PermissionHelper.requestCode = 7;
+        PermissionHelper.callback = new PermissionHelper.Callback() {
+            public void onPermissionGranted() { heard.add("granted"); }
+            public void onPermissionDenied() { heard.add("denied"); }
+        };
+        activity.onRequestPermissionsResult(7, new String[0], new int[0]);
+        assertEquals(List.of("denied"), heard);
+    }
+
+    @Test
+    public void serverErrorOnEnteringShowsAMessage() {
+        launch();
+        server.route("doll_findMachineById.do", req -> { throw new IllegalStateException("down"); });
+        enter(page(0), "马戏团");
+        Host.waitFor(() -> "服务器异常".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(page(0).xLoadingDialog);
+    }
+
+    @Test
+    public void recreatedLobbyPagesKeepTheirGroups() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        Host.waitFor(() -> activity.pageMachineFragment != null && page(0).mAdapter != null && page(0).mAdapter.mData.size() > 0);
+        activity = controller.recreate().get();
+        PageMachineFragment restored = (PageMachineFragment) activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof PageMachineFragment).findFirst().get();
+        GameMachineFragment first = (GameMachineFragment) restored.getChildFragmentManager().getFragments().get(0);
+        assertEquals("g1", first.groupId);
+        Host.waitFor(() -> first.mAdapter.mData.size() > 0 && texts(first.mRecyclerView).contains("马戏团"));
+    }
+
+    @Test
+    public void recreatedPicturePageKeepsItsPicture() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().addFragment(R.id.fl_email, new PicPreviewChildFragment("http://127.0.0.1:9/lobby/p.png"));
+        Host.settle(server.received);
+        activity = controller.recreate().get();
+        PicPreviewChildFragment picture = (PicPreviewChildFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fl_email);
+        assertEquals("http://127.0.0.1:9/lobby/p.png", picture.mUrl);
+    }
+
+    @Test
+    public void pageGivenItsMachinesShowsThemWithoutAskingAgain() {
+        launch();
+        Host.settle(server.received);
+        int before = count("machine_getMachineList.do");
+        GameMachineFragment given = new GameMachineFragment(page(0).gameMachineBean.getMachineList());
+        activity.addFragment(R.id.fl_email, given);
+        Host.waitFor(() -> given.mAdapter != null && given.mAdapter.mData.size() == page(0).mAdapter.mData.size());
+        given.refreshTv.performClick();
+        Host.settle(server.received);
+        assertEquals(before, count("machine_getMachineList.do"));
+        assertEquals(page(0).mAdapter.mData, given.mAdapter.mData);
     }
 }

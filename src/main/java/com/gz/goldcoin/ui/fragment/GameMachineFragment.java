@@ -3,6 +3,7 @@ package com.gz.goldcoin.ui.fragment;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -70,15 +71,20 @@ public class GameMachineFragment extends BaseListFragment<GameMachineBean, GameM
 
     /**
      * groupId is sent as "group_id". groupType only chooses the grid column count in initData.
+     * Both are kept in the arguments, so a fragment the system recreates reads them back in onCreate.
      */
     public GameMachineFragment(String groupId, String groupType){
         this.groupId = groupId;
         this.mGroupType = groupType;
+        Bundle args = new Bundle();
+        args.putString("group_id", groupId);
+        args.putString("group_type", groupType);
+        setArguments(args);
     }
 
     /**
      * groupId and mGroupType keep their defaults here. mGroupType stays "", so initData always
-     * picks the one-column layout.
+     * picks the one-column layout. The given list is shown instead of a request.
      */
     public GameMachineFragment(List<GameMachineBean.GameMachineData> gameMachineDatas){
         this.mGameMachineDatas = gameMachineDatas;
@@ -90,7 +96,18 @@ public class GameMachineFragment extends BaseListFragment<GameMachineBean, GameM
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            groupId = getArguments().getString("group_id");
+            mGroupType = getArguments().getString("group_type", "");
+        }
+    }
+
+    @Override
     public Call<JsonResult<GameMachineBean>> getRequestApi(){
+        // A fragment built with its list has nothing to fetch, so a refresh keeps that list.
+        if (mGameMachineDatas != null) return null;
         HttpBody body = getRequestBody();
         body.add("group_id", groupId);
         body.add("user_id", UserInfoManager.getInstance().getUserId());
@@ -126,7 +143,13 @@ public class GameMachineFragment extends BaseListFragment<GameMachineBean, GameM
             mRecyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 1));
         }
         mRecyclerView.addItemDecoration(new SpaceItemDecoration(2, DisplayUtil.dp2px(getActivity(), 10.0F)));
-        requestListData(true);
+        if (mGameMachineDatas == null) {
+            requestListData(true);
+        } else {
+            GameMachineBean bean = new GameMachineBean();
+            bean.machineList = mGameMachineDatas;
+            resultLoadData(bean);
+        }
     }
 
     @Override
@@ -183,6 +206,7 @@ public class GameMachineFragment extends BaseListFragment<GameMachineBean, GameM
                     dissmissLoading();
                     // Retrofit fills body() only for 2xx responses, and string() can be read only
                     // once. The text is kept whole so it can be forwarded unchanged.
+                    if (data.body() == null) throw new IOException("服务器异常");
                     String result = data.body().string();
                     GameItem gameItem = JsonUtils.fromJson(result, GameItem.class);
                     if ("200".equals(gameItem.getCode())) {
@@ -219,6 +243,7 @@ public class GameMachineFragment extends BaseListFragment<GameMachineBean, GameM
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    showToast(e.getLocalizedMessage());
                 }
             }
         });

@@ -2,6 +2,7 @@ package com.gz.goldcoin.ui.fragment;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.webkit.WebSettings;
@@ -57,13 +58,29 @@ public class HelpQuestionDetailsFragment extends BaseFragment {
 
     public Activity mActivity;
 
+    /** For the system, which recreates the fragment with its arguments. */
+    public HelpQuestionDetailsFragment() {
+    }
+
     /**
      * Despite its name, url may hold raw HTML. activity must be a HelpQuestionDetailsActivity,
-     * because the page title is cast to it.
+     * because the page title is cast to it. The content is kept in the arguments.
      */
     public HelpQuestionDetailsFragment(String url, Activity activity) {
         this.mContent = url;
         this.mActivity = activity;
+        Bundle args = new Bundle();
+        args.putString("content", url);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            mContent = getArguments().getString("content");
+            mActivity = getActivity();
+        }
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.gz.goldcoin.ui.fragment;
 
+import android.os.Bundle;
 import android.view.View;
 
 import com.example.bean.HomeHelpBean;
@@ -23,8 +24,21 @@ public class HomeHelpChildFragment extends BaseListFragment<HomeHelpBean, HomeHe
 
     public String mType = "1";
 
+    /** For the system, which recreates the fragment with its arguments. */
+    public HomeHelpChildFragment() {
+    }
+
     public HomeHelpChildFragment(String helpType) {
         mType = helpType;
+        Bundle args = new Bundle();
+        args.putString("group_id", helpType);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) mType = getArguments().getString("group_id");
     }
 
     @Override

@@ -14,6 +14,7 @@ import com.prilaVo.SkyPowerActivity;
 import com.prilaVo.GoldLegendActivity;
 import android.app.Activity;
 import android.os.Build;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -78,23 +79,38 @@ public class InGameMachineFragment extends BaseListFragment<GameMachineBean, Gam
     }
 
     /**
-     * groupId is not set here, so the list request sends no group from this constructor.
+     * groupId is not set here: the given list is shown instead of a request.
      */
     public InGameMachineFragment(List<GameMachineBean.GameMachineData> mGameMachineDatas) {
         this.mGameMachineDatas = mGameMachineDatas;
     }
 
     /**
-     * Only this constructor sets the group_id sent by getRequestApi().
+     * Only this constructor sets the group_id sent by getRequestApi(). Both values are kept in the
+     * arguments, so a fragment the system recreates reads them back in onCreate.
      */
     public InGameMachineFragment(String groupId, String mType) {
         this.groupId = groupId;
         this.mGroupType = mType;
+        Bundle args = new Bundle();
+        args.putString("group_id", groupId);
+        args.putString("group_type", mType);
+        setArguments(args);
+    }
 
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            groupId = getArguments().getString("group_id");
+            mGroupType = getArguments().getString("group_type", "");
+        }
     }
 
     @Override
     public Call<JsonResult<GameMachineBean>> getRequestApi() {
+        // A fragment built with its list has nothing to fetch, so a refresh keeps that list.
+        if (mGameMachineDatas != null) return null;
         HttpBody httpBody = getRequestBody();
         httpBody.add("group_id", groupId);
         httpBody.add("user_id", UserInfoManager.getInstance().getUserId());
@@ -110,7 +126,13 @@ public class InGameMachineFragment extends BaseListFragment<GameMachineBean, Gam
     public void initData() {
         // A one-column grid, so each row holds a single machine.
         mRecyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 1));
-        requestListData(true);
+        if (mGameMachineDatas == null) {
+            requestListData(true);
+        } else {
+            GameMachineBean bean = new GameMachineBean();
+            bean.machineList = mGameMachineDatas;
+            resultLoadData(bean);
+        }
     }
 
     @Override

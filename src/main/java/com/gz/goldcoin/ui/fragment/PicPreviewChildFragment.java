@@ -1,5 +1,6 @@
 package com.gz.goldcoin.ui.fragment;
 
+import android.os.Bundle;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,11 +17,24 @@ public class PicPreviewChildFragment extends BaseFragment {
     public List<MemberCenterBean.MebmerCenterData> contents;
     public String mUrl;
 
+    /** For the system, which recreates the fragment with its arguments. */
+    public PicPreviewChildFragment() {
+    }
+
     /**
-     * The image URL is fixed when the fragment is created. This is the only constructor.
+     * The image URL is fixed when the fragment is created, and kept in the arguments.
      */
     public PicPreviewChildFragment(String url) {
         mUrl = url;
+        Bundle args = new Bundle();
+        args.putString("url", url);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) mUrl = getArguments().getString("url");
     }
 
     public RecyclerView rlv;

@@ -111,4 +111,16 @@ public class MailHelpRecordTest extends AccountTestBase {
         assertEquals(10, first.mAdapter.mData.size());
         assertNull(ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void helpScreenComesBackWithItsGroupsAfterRecreation() {
+        org.robolectric.android.controller.ActivityController<HomeHelpActivity> controller = Robolectric.buildActivity(HomeHelpActivity.class).setup();
+        Host.waitFor(() -> fragment(controller.get(), R.id.fl_container) != null);
+        HomeHelpActivity help = controller.recreate().get();
+        HomeHelpFragment tabs = (HomeHelpFragment) help.getSupportFragmentManager().getFragments().get(0);
+        assertEquals("充值问题", tabs.mHomeHelpBean.getGroupList().get(1).getGroup_name());
+        HomeHelpChildFragment second = (HomeHelpChildFragment) tabs.getChildFragmentManager().getFragments().get(1);
+        assertEquals("2", second.mType);
+        Host.waitFor(() -> second.mAdapter.mData.size() == 1);
+    }
 }

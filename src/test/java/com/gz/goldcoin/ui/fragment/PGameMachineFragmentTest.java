@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.gz.goldcoin.R;
 import com.gz.goldcoin.ui.activity.PGameActivity;
 
@@ -54,5 +56,25 @@ public class PGameMachineFragmentTest extends AccountTestBase {
         server.state.getAsJsonObject("account").add("pk", new JsonArray());
         f.refreshData(true);
         Host.waitFor(() -> f.mAdapter.mData.size() == 2);
+    }
+
+    @Test
+    public void seatsTakenSinceTheLastLoadNoLongerReadFree() {
+        PGameMachineFragment f = (PGameMachineFragment) open().mFragment;
+        row(f.mRecyclerView, 5);
+        JsonObject seat = new JsonObject();
+        seat.addProperty("user_img", "http://127.0.0.1:9/account/pk2.png");
+        JsonObject table = new JsonObject();
+        table.add("0", seat);
+        table.add("1", seat);
+        JsonArray pk = new JsonArray();
+        pk.add(table);
+        pk.add(table);
+        server.state.getAsJsonObject("account").add("pk", pk);
+        f.refreshData(true);
+        Host.waitFor(() -> f.mAdapter.mData.size() == 6 && !TextUtils.isEmpty(f.mAdapter.getItem(5).getPlayerUrl()));
+        for (int i = 2; i < 6; i++) {
+            assertEquals("", ((TextView) row(f.mRecyclerView, i).findViewById(R.id.textView0)).getText().toString());
+        }
     }
 }

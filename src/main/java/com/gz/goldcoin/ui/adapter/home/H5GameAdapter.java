@@ -55,6 +55,7 @@ public class H5GameAdapter extends RecyclerAdapter<H5GameBean.H5GameData> {
             textView1.setText("空闲中1P");
             netWorkImageView.setVisibility(View.GONE);
         }else {
+            textView1.setText("");
             netWorkImageView.setVisibility(View.VISIBLE);
             netWorkImageView.load(datum.getPlayerUrl(), R.mipmap.ttl_default_avatar);
         }
