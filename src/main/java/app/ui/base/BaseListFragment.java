@@ -179,7 +179,7 @@ public abstract class BaseListFragment<Bean, Item> extends BaseFragment {
     }
 
     public void refreshData(boolean showLoadingState) {
-        // Ignored while a refresh runs. A load-more already in flight is not cancelled.
+        // Ignored while a refresh runs. A load-more already in flight is dropped when it answers.
         if (isRefresh) {
             return;
         }
@@ -215,9 +215,15 @@ public abstract class BaseListFragment<Bean, Item> extends BaseFragment {
             return;
         }
 
+        // A later page whose answer comes while a refresh started since is on its way is stale.
+        final boolean refreshing = isRefresh;
         resultCall.enqueue(new MyRetrofitCallback<Bean>() {
             @Override
             public void onSuccess(Bean result, String msg) {
+                if (!refreshing && isRefresh) {
+                    loadingMore = false;
+                    return;
+                }
                 isRefresh = false;
                 isSuccessLoadedData = true;
                 resultLoadData(result);
