@@ -397,4 +397,12 @@ public class CircusRoomTest {
         Host.waitFor(() -> sent("m9005b", "0") && sent("m9005", "4"));
         assertEquals(null, shadowOf(room).getNextStartedActivity());
     }
+
+    @Test
+    public void theBackKeyThatHidesTheKeyboardBeforeTheChatWasOpenedLeavesTheRoomAsItIs() throws Exception {
+        open();
+        EditText input = room.findViewById(R.id.test_chat_edt);
+        input.onKeyPreIme(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(room.isFinishing());
+    }
 }

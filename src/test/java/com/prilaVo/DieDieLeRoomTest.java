@@ -364,4 +364,39 @@ public class DieDieLeRoomTest {
         assertEquals("余额不足！", ShadowToast.getTextOfLatestToast());
         assertEquals(0, orders("14"));
     }
+
+    @Test
+    public void aTapThatCancelsAutoCoinSendsOneCoin() throws Exception {
+        open();
+        start();
+        View coin = room.findViewById(R.id.push_coin_machine_coin_btn);
+        press(coin, 1100);
+        DialogFragment dialog = shown(app.view.dialog.AutoActionDialog.class);
+        ((android.widget.CheckBox) dialog.getView().findViewById(R.id.cb_auto)).setChecked(true);
+        dialog.getView().findViewById(R.id.btn_auto_confirm).performClick();
+        Host.settle(server.received);
+        long before = orders("14");
+        press(coin, 0);
+        assertEquals("取消自动投币", ShadowToast.getTextOfLatestToast());
+        Host.settle(server.received);
+        assertEquals(before + 1, orders("14"));
+    }
+
+    @Test
+    public void leavingWhenTheEndPictureFailsToUploadStillTicketsTheDrops() throws Exception {
+        java.io.File notAFolder = java.io.File.createTempFile("cos", ".file");
+        System.setProperty("cos.dir", notAFolder.getPath());
+        try {
+            open();
+            start();
+            press(room.findViewById(R.id.open_fire_btn), 0);
+            Host.waitFor(() -> orders("15") == 1);
+            room.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            shown(app.common.dialog.ExitConfirmDialog.class).getView().findViewById(R.id.btn_dialog_confirm).performClick();
+            Host.waitFor(() -> orders("13") > 0);
+            assertEquals("1", server.last("doll_WanShengYe.do").get("obtainCoin"));
+        } finally {
+            System.clearProperty("cos.dir");
+        }
+    }
 }

@@ -175,6 +175,7 @@ public class GoldLegendRoomTest {
         Host.waitFor(() -> orders("14") == 4);
         touch(R.id.push_coin_machine_coin_btn, MotionEvent.ACTION_DOWN);
         assertEquals("取消自动投币", ShadowToast.getTextOfLatestToast());
+        touch(R.id.push_coin_machine_coin_btn, MotionEvent.ACTION_UP);
         ShadowLooper.idleMainLooper(4400, java.util.concurrent.TimeUnit.MILLISECONDS);
         Host.waitFor(() -> orders("14") == 5);
         assertEquals(false, ((GoldLegendFragment) GoldLegendActivity.gameFragment).autoPushing);
@@ -318,5 +319,23 @@ public class GoldLegendRoomTest {
         Host.waitFor(() -> seat().getAsJsonArray("queue").size() == 0);
         ShadowLooper.idleMainLooper(2100, java.util.concurrent.TimeUnit.MILLISECONDS);
         Host.waitFor(() -> reserve.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void aTapThatCancelsAutoCoinPushesOnce() throws Exception {
+        open();
+        start();
+        touch(R.id.push_coin_machine_coin_btn, MotionEvent.ACTION_DOWN);
+        Thread.sleep(1100);
+        touch(R.id.push_coin_machine_coin_btn, MotionEvent.ACTION_UP);
+        View auto = dialog(app.view.dialog.AutoActionDialog.class).getView();
+        ((android.widget.CheckBox) auto.findViewById(R.id.cb_auto)).setChecked(true);
+        auto.findViewById(R.id.btn_auto_confirm).performClick();
+        Host.waitFor(() -> orders("14") == 1);
+        touch(R.id.push_coin_machine_coin_btn, MotionEvent.ACTION_DOWN);
+        touch(R.id.push_coin_machine_coin_btn, MotionEvent.ACTION_UP);
+        assertEquals("取消自动投币", ShadowToast.getTextOfLatestToast());
+        Host.settle(server.received);
+        assertEquals(2, orders("14"));
     }
 }

@@ -219,4 +219,33 @@ public class SkyPowerRoomTest {
         touch(R.id.push_coin_machine_coin_btn, 0);
         assertEquals("余额不足！", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void aTapThatCancelsAutoCoinPutsInOneCoin() throws Exception {
+        start();
+        touch(R.id.push_coin_machine_coin_btn, 1100);
+        confirmAuto(room.getSupportFragmentManager());
+        Host.settle(server.received);
+        long before = orders("1");
+        touch(R.id.push_coin_machine_coin_btn, 0);
+        assertEquals("取消自动投币", ShadowToast.getTextOfLatestToast());
+        Host.settle(server.received);
+        assertEquals(before + 1, orders("1"));
+    }
+
+    @Test
+    public void aRoundWhoseEndPictureFailsToUploadIsStillTicketed() throws Exception {
+        java.io.File notAFolder = java.io.File.createTempFile("cos", ".file");
+        System.setProperty("cos.dir", notAFolder.getPath());
+        try {
+            app.ui.config.AppGlobals.timeoutDialogEnabled = false;
+            start();
+            ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
+            Host.waitFor(() -> orders("5") == 1);
+            Host.waitFor(() -> !((MachineHostFragment) SkyPowerActivity.gameFragment).progressDialog.isShowing());
+        } finally {
+            app.ui.config.AppGlobals.timeoutDialogEnabled = true;
+            System.clearProperty("cos.dir");
+        }
+    }
 }

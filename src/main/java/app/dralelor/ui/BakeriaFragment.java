@@ -270,8 +270,8 @@ public  class  BakeriaFragment  extends BaseBindingFragment<DraleLorMachineFragm
         countDownTimer = new RoundCountDownTimer(millisInFuture, countDownInterval, getActivity());
 
 
-        viewModel.getEnterRoomResult().observe(getActivity(), this::onIntoRoom);
-        viewModel.getTimedRefreshResult().observe(getActivity(), (gameStartReturn)->{
+        viewModel.getEnterRoomResult().observe(getViewLifecycleOwner(), this::onIntoRoom);
+        viewModel.getTimedRefreshResult().observe(getViewLifecycleOwner(), (gameStartReturn)->{
                 if (gameStartReturn == null) {
                     return;
                 }
@@ -281,9 +281,9 @@ public  class  BakeriaFragment  extends BaseBindingFragment<DraleLorMachineFragm
                 applyRoomData(gameStartReturn);
             }
         });
-        viewModel.getStartGameResult().observe(getActivity(), this::onGameStatus);
+        viewModel.getStartGameResult().observe(getViewLifecycleOwner(), this::onGameStatus);
 
-        viewModel.getOutGameResult().observe(getActivity(), (startRet) -> {
+        viewModel.getOutGameResult().observe(getViewLifecycleOwner(), (startRet) -> {
                 isMyGame = false;
                 // 禁止所有操作、 退出游戏的房间
                 ((DraleLorMachineFragment2) binding).setStartGameEnabled(false);
@@ -296,13 +296,13 @@ public  class  BakeriaFragment  extends BaseBindingFragment<DraleLorMachineFragm
                     pendingRoomIdToChange = null;
                 }
         });
-        viewModel.getOutRoomResult().observe(getActivity(), (dollStateResult)->{
+        viewModel.getOutRoomResult().observe(getViewLifecycleOwner(), (dollStateResult)->{
         });
 
 
 
-        viewModel.getCoinAndSwingResult().observe(getActivity(), this::onCoinAndSwing);
-            viewModel.getReserveGameResult().observe(getActivity(), result -> {
+        viewModel.getCoinAndSwingResult().observe(getViewLifecycleOwner(), this::onCoinAndSwing);
+            viewModel.getReserveGameResult().observe(getViewLifecycleOwner(), result -> {
                 String num =  result.getIs_game();
                 // A toast appears only for is_game "1".
                 if ("1".equals(num)) {
@@ -1050,11 +1050,13 @@ public  class  BakeriaFragment  extends BaseBindingFragment<DraleLorMachineFragm
         // Each is_game value has its own action. "0" starts the round, "-2" shows a toast and
         // finishes, "1" stops the timer and shows a toast, and "-1" reports a shortage.
         if ("0".equals(isGameData)) { // 启动游戏成功
+                countDownTimer.cancel();
                 countDownTimer.start(); // 更新游戏倒计时
                 binding.setSwingRodViewVisible(true);
                 ((DraleLorMachineFragment2) binding).findView(R.id.push_coin_machine_start_game_btn).setVisibility(View.INVISIBLE);
                 // 游戏成功后-自动投币
                 if (autoPlayer != null ) {
+                        uiHandler.removeCallbacks(autoShootTask);
                         uiHandler.post(autoShootTask);
                 }
                 if(mActivity != null){

@@ -365,6 +365,9 @@ public class BouncingBallFragment extends BaseBindingFragment<BouncingBallMachin
             countDownTimer = null;
         }
         binding.releaseDialog();
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
         stopCoinTimers();
         messageHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
@@ -390,18 +393,18 @@ public class BouncingBallFragment extends BaseBindingFragment<BouncingBallMachin
         // The countdown setting is in seconds; 30 becomes a 30000 ms timer ticking every 1000 ms.
         countDownTimer = new CoinCountDownTimer(gameItem.data.getCountDown() * 1000L, 1000L, getActivity());
 
-        gameViewModel.getEnterRoomResult().observe(getActivity(), this::onIntoRoom);
-        gameViewModel.getTimedRefreshResult().observe(getActivity(), gsr -> {
+        gameViewModel.getEnterRoomResult().observe(getViewLifecycleOwner(), this::onIntoRoom);
+        gameViewModel.getTimedRefreshResult().observe(getViewLifecycleOwner(), gsr -> {
             // Only result code -10 carries room data. Every other timed refresh is ignored.
             if (gsr != null && -10 == gsr.getResultCode()) {
                 Log.e("BouncingBallFragment", "RefreshRoom RoomData size=" + gsr.getRoomData().size());
                 refreshRoomData(gsr);
             }
         });
-        gameViewModel.getStartGameResult().observe(getActivity(), this::onGameStatus);
+        gameViewModel.getStartGameResult().observe(getViewLifecycleOwner(), this::onGameStatus);
         // Leaving a game resets play state and hides the falling-coin tip. If a room switch was
         // queued, it is entered now and cleared, so it happens once.
-        gameViewModel.getOutGameResult().observe(getActivity(), gsr -> {
+        gameViewModel.getOutGameResult().observe(getViewLifecycleOwner(), gsr -> {
             isMyGame = false;
             binding.setStartButtonEnabled(false);
             binding.setMachineVisible(false);
@@ -414,12 +417,12 @@ public class BouncingBallFragment extends BaseBindingFragment<BouncingBallMachin
                 pendingRoomId = null;
             }
         });
-        gameViewModel.getOutRoomResult().observe(getActivity(), gsr -> {
+        gameViewModel.getOutRoomResult().observe(getViewLifecycleOwner(), gsr -> {
 
         });
-        gameViewModel.getCoinAndSwingResult().observe(getActivity(), this::onCoinResult);
+        gameViewModel.getCoinAndSwingResult().observe(getViewLifecycleOwner(), this::onCoinResult);
 
-        gameViewModel.getReserveGameResult().observe(getActivity(), gsr -> {
+        gameViewModel.getReserveGameResult().observe(getViewLifecycleOwner(), gsr -> {
             // The reserve result is shown only when is_game is "1".
             if ("1".equals(gsr.getIs_game())) {
                 ToastUtil.show(getContext(), gsr.getInfo());
@@ -669,8 +672,8 @@ public class BouncingBallFragment extends BaseBindingFragment<BouncingBallMachin
                 AppGlobals.endImageUrl = "";
                 if (!TextUtils.isEmpty(mPhotoUrl)) {
                     AppGlobals.endImageUrl = mPhotoUrl;
-                    gameViewModel.returnCoins(OrderType.TTG_OUT_GAME.code, gameItem);
                 }
+                gameViewModel.returnCoins(OrderType.TTG_OUT_GAME.code, gameItem);
             } else if (info.equals("refreshBtnPos")) {
                 updateButtonLayout(bouncingActivity.selectedPosition);
             }
@@ -1127,7 +1130,7 @@ public class BouncingBallFragment extends BaseBindingFragment<BouncingBallMachin
         // behind it.
         cancelCountdowns();
         // The dialog is built once and reused. It can only be closed from code, through
-        // handleCoinReturn, because the back key and outside touches are disabled.
+        // handleCoinReturn or onDestroy, because the back key and outside touches are disabled.
         if (loadingDialog == null) {
             loadingDialog = new Dialog(getActivity(), R.style.progress_dialog);
             loadingDialog.setContentView(R.layout.progressdialog);

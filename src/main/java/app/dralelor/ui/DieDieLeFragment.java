@@ -219,17 +219,15 @@ public class DieDieLeFragment extends BaseBindingFragment<DieDieLeView> implemen
 
             // Every sender here sets "saveparam", and it is read with equals without a null check,
             // so a message lacking it would throw. An empty img_url, from a failed upload or from
-            // scheduleRefresh, skips both server calls.
+            // scheduleRefresh, skips the fault report and the start log; "end" tickets without it.
             if (tag.equals("fixmachine") && !TextUtils.isEmpty(imageUrl)) {
                 viewModel.submitMachineService(getContext(), gameItem.data.getMachine_id(), gameItem.data.getMachine_name(),
                         gameItem.data.getUser_id(), ((DieDieLeActivity) gameActivity).fixMessage, imageUrl);
             }
             if (tag.equals("end")) {
-                if (!TextUtils.isEmpty(imageUrl)) {
-                    viewModel.sendObtainCoinOperation(OrderType.MJ_OUT_MONEY,
-                            "https://coins.example/JinBiTuiTuiLe_Web/doll_WanShengYe.do", fireCount, imageUrl, 0);
-                    fireCount = 0;
-                }
+                viewModel.sendObtainCoinOperation(OrderType.MJ_OUT_MONEY,
+                        "https://coins.example/JinBiTuiTuiLe_Web/doll_WanShengYe.do", fireCount, imageUrl, 0);
+                fireCount = 0;
             } else if (tag.equals("start")) {
                 if (!TextUtils.isEmpty(imageUrl)) {
                     viewModel.updateOrderInImage(
@@ -739,14 +737,14 @@ public class DieDieLeFragment extends BaseBindingFragment<DieDieLeView> implemen
         // gives 60000 ms.
         countDownTimer = new GameCountDownTimer(1000L * gameItem.data.getCountDown(), 1000L, getActivity());
 
-        viewModel.getEnterRoomResult().observe(getActivity(), this::onEnterRoom);
-        viewModel.getTimedRefreshResult().observe(getActivity(), roomData -> {
+        viewModel.getEnterRoomResult().observe(getViewLifecycleOwner(), this::onEnterRoom);
+        viewModel.getTimedRefreshResult().observe(getViewLifecycleOwner(), roomData -> {
             if (roomData == null || -10 != roomData.getResultCode()) return;
             Log.e("DieDieLeFragment", "RefreshRoom RoomData size=" + roomData.getRoomData().size());
             handleRoomData(roomData);
         });
-        viewModel.getStartGameResult().observe(getActivity(), this::onGameStatus);
-        viewModel.getOutGameResult().observe(getActivity(), outGameResult -> {
+        viewModel.getStartGameResult().observe(getViewLifecycleOwner(), this::onGameStatus);
+        viewModel.getOutGameResult().observe(getViewLifecycleOwner(), outGameResult -> {
             canStart = false;
             ((DieDieLeView) binding).setStartButtonEnabled(false);
             this.setBaojiVisibility(8);
@@ -760,9 +758,9 @@ public class DieDieLeFragment extends BaseBindingFragment<DieDieLeView> implemen
                 pendingRoomId = null;
             }
         });
-        viewModel.getOutRoomResult().observe(getActivity(), startGameReturn -> {
+        viewModel.getOutRoomResult().observe(getViewLifecycleOwner(), startGameReturn -> {
         });
-        viewModel.getReserveGameResult().observe(getActivity(), startGameReturn -> {
+        viewModel.getReserveGameResult().observe(getViewLifecycleOwner(), startGameReturn -> {
             if ("1".equals(startGameReturn.getIs_game())) {
                 ToastUtil.show(getContext(), startGameReturn.getInfo());
             }
@@ -772,7 +770,7 @@ public class DieDieLeFragment extends BaseBindingFragment<DieDieLeView> implemen
         if (model.goldLegendResult == null) {
             model.goldLegendResult = new MutableLiveData<>();
         }
-        model.goldLegendResult.observe(getActivity(), this::handleCommandResult);
+        model.goldLegendResult.observe(getViewLifecycleOwner(), this::handleCommandResult);
         Log.d("aaaaaa", "aaaaa");
 
         // 显示投币和游戏数据
@@ -963,7 +961,7 @@ public class DieDieLeFragment extends BaseBindingFragment<DieDieLeView> implemen
                     // onTouch returns true, so both ACTION_DOWN and ACTION_UP of a press arrive
                     // here.
                     if (buttonId == 5) {
-                        // Pressing while auto coin runs cancels it and sends one coin right away.
+                        // Pressing while auto coin runs cancels it; the release sends the one coin.
                         // resumeCoinTask sets resumeFlag again 500 ms later.
                         if (autoCoinActive) {
                             autoCoinActive = false;
@@ -974,7 +972,6 @@ public class DieDieLeFragment extends BaseBindingFragment<DieDieLeView> implemen
                             XHttp.handler.postDelayed(resumeCoinTask, 500);
                             resumeFlag = false;
                             coinPending = false;
-                            DieDieLeFragment.sendDraleLor(DieDieLeFragment.this);
                         }
                     } else if (buttonId == 6) {
                         v.setBackgroundResource(R.drawable.btn_tbax);
@@ -985,7 +982,6 @@ public class DieDieLeFragment extends BaseBindingFragment<DieDieLeView> implemen
                             fireRemainingMs = 0;
                             ToastUtil.show(getContext(), "取消自动" + label);
                             XHttp.handler.removeCallbacks(action);
-                            openFire();
                         }
                     }
                     touchTime = System.currentTimeMillis();

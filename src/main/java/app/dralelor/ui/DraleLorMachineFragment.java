@@ -43,8 +43,8 @@ public class DraleLorMachineFragment extends BaseFragment{
 	}
 
 	/**
-	 * Assigned only in toggleChatVisibility and null until that runs; the root click listener
-	 * checks for this.
+	 * Assigned only in toggleChatVisibility and null until that runs; the root click and
+	 * keyboard-hide listeners check for this.
 	 */
 	public LinearLayout chatLayout;
 
@@ -78,7 +78,7 @@ public class DraleLorMachineFragment extends BaseFragment{
 		chatInput.setOnKeyBoardHideListener(new TextEditTextView.OnKeyBoardHideListener() {
 			@Override
 			public void onKeyBoardHide(int keyCode, KeyEvent event) {
-				if (chatLayout.getVisibility() == View.VISIBLE) {
+				if (chatLayout != null && chatLayout.getVisibility() == View.VISIBLE) {
 					// GONE here and INVISIBLE in toggleChatVisibility both count as hidden, so the
 					// next toggle shows the chat again.
 					chatLayout.setVisibility(View.GONE);

@@ -123,10 +123,10 @@ public class GameFragment extends BaseBindingFragment<DraleLorMachineFragment> i
         // Countdown seconds become milliseconds with one tick per second: a value of 60 gives
         // 60000 ms and 60 ticks. The same timer is reused through cancel() then start().
         countDownTimer = new GameCountDownTimer(1000L * gameItem.data.getCountDown(), 1000, getActivity());
-        viewModel.getEnterRoomResult().observe(getActivity(), this::onIntoRoom);
+        viewModel.getEnterRoomResult().observe(getViewLifecycleOwner(), this::onIntoRoom);
         // Same rule as onIntoRoom: only a resultCode of -10 updates the room. onCoinResult rejects
         // -10 instead.
-        viewModel.getTimedRefreshResult().observe(getActivity(), gameData -> {
+        viewModel.getTimedRefreshResult().observe(getViewLifecycleOwner(), gameData -> {
             if (gameData == null)
                 return;
 
@@ -136,10 +136,10 @@ public class GameFragment extends BaseBindingFragment<DraleLorMachineFragment> i
             }
         });
 
-        viewModel.getStartGameResult().observe(this.getActivity(), this::onGameStatus);
+        viewModel.getStartGameResult().observe(getViewLifecycleOwner(), this::onGameStatus);
         // A room switch stored in pendingRoomId is entered only after the game has been left, then
         // cleared so it happens once.
-        viewModel.getOutGameResult().observe(this.getActivity(), res -> {
+        viewModel.getOutGameResult().observe(getViewLifecycleOwner(), res -> {
             //退币或中止游戏
             isMyTurn = false;
             DraleLorMachineFragment fragment = (DraleLorMachineFragment)binding;
@@ -151,9 +151,9 @@ public class GameFragment extends BaseBindingFragment<DraleLorMachineFragment> i
                 pendingRoomId = null;
             }
         });
-        viewModel.getOutRoomResult().observe(this.getActivity(), res -> { });
-        viewModel.getCoinAndSwingResult().observe(this.getActivity(), this::onCoinResult);
-        viewModel.getReserveGameResult().observe(this.getActivity(), res -> {
+        viewModel.getOutRoomResult().observe(getViewLifecycleOwner(), res -> { });
+        viewModel.getCoinAndSwingResult().observe(getViewLifecycleOwner(), this::onCoinResult);
+        viewModel.getReserveGameResult().observe(getViewLifecycleOwner(), res -> {
             if ("1".equals(res.getIs_game())) {
                 ToastUtil.show(getContext(),res.getInfo());
             }
@@ -614,11 +614,13 @@ public class GameFragment extends BaseBindingFragment<DraleLorMachineFragment> i
 
         if ("0".equals(code)) {
             //允许开始游戏
+            countDownTimer.cancel();
             countDownTimer.start();
             binding.setSwingRodAndCoinViewVisible(true);
             DraleLorMachineFragment fragment = (DraleLorMachineFragment)binding;
             fragment.findView(R.id.push_coin_machine_start_game_btn).setVisibility(View.INVISIBLE);
             if (autoPlayer != null) {
+                mainHandler.removeCallbacks(searchCoinTask);
                 mainHandler.post(searchCoinTask);
             }
 

@@ -370,9 +370,11 @@ public class GoldLegendFragment extends BaseBindingFragment<MachineGameFragment>
                 } else {
                     {
                         // Unchecking auto fire clears its budget and removes its chain. For auto
-                        // coin, removing the callbacks above already stops it.
+                        // coin, removing the callbacks above stops it and the flag is cleared.
                         if (type != 1) {
                             resetAutoFire();
+                        } else {
+                            autoPushing = false;
                         }
                     }
                 }
@@ -494,16 +496,14 @@ public class GoldLegendFragment extends BaseBindingFragment<MachineGameFragment>
             String imageURL = bundle.getString("img_url");
             String param = bundle.getString("saveparam");
             // "end" holds the screenshot taken when the game stops, and "start" holds the one
-            // taken when a game begins. An empty img_url means the upload failed, and nothing is
-            // sent for either.
+            // taken when a game begins. An empty img_url means the upload failed: "end" still
+            // tickets, without the image, and nothing is sent for "start".
             if (param.equals("fixmachine") && !TextUtils.isEmpty(imageURL)) {
                 gameViewModel.submitMachineService(getContext(), gameItem.data.getMachine_id(), gameItem.data.getMachine_name(),
                         gameItem.data.getUser_id(), ((GoldLegendActivity) activity).fixMessage, imageURL);
             }
             if (param.equals("end")) {
-                if (!TextUtils.isEmpty(imageURL)) {
-                    gameViewModel.sendObtainCoinOperation(OrderType.MJ_OUT_MONEY, "https://api.example/JinBiTuiTuiLe_Web/doll_WanShengYe.do", pendingCount, imageURL, 0);
-                }
+                gameViewModel.sendObtainCoinOperation(OrderType.MJ_OUT_MONEY, "https://api.example/JinBiTuiTuiLe_Web/doll_WanShengYe.do", pendingCount, imageURL, 0);
             } else if (param.equals("start")) {
                 if (!TextUtils.isEmpty(imageURL)) {
                     gameViewModel.updateOrderInImage("https://api.example/JinBiTuiTuiLe_Web/doll_updateUserMachineGameLog.do", imageURL);
@@ -916,10 +916,10 @@ public class GoldLegendFragment extends BaseBindingFragment<MachineGameFragment>
         countdownTimer = new RoomCountdownTimer(1000L * gameItem.data.getCountDown(), 1000, getActivity());
 
         //房间初始化数据观察
-        gameViewModel.getEnterRoomResult().observe(getActivity(), this::onIntoRoom);
+        gameViewModel.getEnterRoomResult().observe(getViewLifecycleOwner(), this::onIntoRoom);
 
         //房间状态刷新数据监听
-        gameViewModel.getTimedRefreshResult().observe(getActivity(), gsr -> {
+        gameViewModel.getTimedRefreshResult().observe(getViewLifecycleOwner(), gsr -> {
             if (gsr != null) {
                 if (-10 == gsr.getResultCode()) {
 
@@ -931,8 +931,8 @@ public class GoldLegendFragment extends BaseBindingFragment<MachineGameFragment>
         });
 
 
-        gameViewModel.getStartGameResult().observe(getActivity(), this::onRoomStatusChanged);
-        gameViewModel.getOutGameResult().observe(getActivity(), gsr -> {
+        gameViewModel.getStartGameResult().observe(getViewLifecycleOwner(), this::onRoomStatusChanged);
+        gameViewModel.getOutGameResult().observe(getViewLifecycleOwner(), gsr -> {
             seated = false;
             binding.setStartButtonEnabled(false);
             setBaojiVisibility(View.GONE);
@@ -947,9 +947,9 @@ public class GoldLegendFragment extends BaseBindingFragment<MachineGameFragment>
                 pendingRoomId = pendingId;
             }
         });
-        gameViewModel.getOutRoomResult().observe(getActivity(), gsr -> {
+        gameViewModel.getOutRoomResult().observe(getViewLifecycleOwner(), gsr -> {
         });
-        gameViewModel.getReserveGameResult().observe(getActivity(), gsr -> {
+        gameViewModel.getReserveGameResult().observe(getViewLifecycleOwner(), gsr -> {
             if ("1".equals(gsr.getIs_game())) {
                 ToastUtil.show(getContext(), gsr.getInfo());
             }
@@ -960,7 +960,7 @@ public class GoldLegendFragment extends BaseBindingFragment<MachineGameFragment>
         if (viewModel.goldLegendResult == null) {
             viewModel.goldLegendResult = new MutableLiveData<>();
         }
-        viewModel.goldLegendResult.observe(getActivity(), this::onOperationResult);
+        viewModel.goldLegendResult.observe(getViewLifecycleOwner(), this::onOperationResult);
 
         Log.d("aaaaaa", "aaaaa");
         if (gameItem != null) {
@@ -1446,8 +1446,8 @@ public class GoldLegendFragment extends BaseBindingFragment<MachineGameFragment>
             switch (event.getAction()) {
 
                 case MotionEvent.ACTION_DOWN:
-                    // Pressing during auto push cancels it and sends one push. canDraleLor stays
-                    // false until coinCooldownRunnable runs 500 ms later.
+                    // Pressing during auto push cancels it; the release sends the one push. canDraleLor
+                    // stays false until coinCooldownRunnable runs 500 ms later.
                     if (buttonType == 5) {  //投币
                         if (autoPushing) {
                             autoPushing = false;
@@ -1457,7 +1457,6 @@ public class GoldLegendFragment extends BaseBindingFragment<MachineGameFragment>
                             XHttp.handler.removeCallbacks(repeatRunnable);
                             XHttp.handler.postDelayed(coinCooldownRunnable, 500);
                             canDraleLor = false;
-                            gameViewModel.sendRepeatableOperation(OrderType.GL_PUSH_COIN, "https://api.example/JinBiTuiTuiLe_Web/doll_WanShengYe.do", 2, 0);
                         }
                     } else if (buttonType == 6) {  //发炮
                         view.setBackgroundResource(R.drawable.btn_tbax);
@@ -1467,7 +1466,6 @@ public class GoldLegendFragment extends BaseBindingFragment<MachineGameFragment>
                             autoFireRemainingMs = 0;
                             ToastUtil.show(getContext(), HttpUtils.newBuilder("取消自动").append(actionName).toString());
                             XHttp.handler.removeCallbacks(repeatRunnable);
-                            fireCannon();
                         }
                     } else if (buttonType == 7) {
                         if (autoMoving) {

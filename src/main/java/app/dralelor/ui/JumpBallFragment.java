@@ -486,9 +486,9 @@ public class JumpBallFragment extends BaseBindingFragment<JumpBallFragment2> {
         if (viewModel.refreshData == null) {
             viewModel.refreshData = new MutableLiveData<>();
         }
-        // Observed with the activity as owner, so this observer lives as long as the activity, not
-        // the fragment.
-        viewModel.refreshData.observe(getActivity(), startReturn -> {
+        // Observed with the view as owner, so this observer goes with the fragment's view, not the
+        // activity.
+        viewModel.refreshData.observe(getViewLifecycleOwner(), startReturn -> {
             if (startReturn != null) {
                 if (-10 == startReturn.getResultCode()) {
                     Log.e("JumpBallFragment", "RefreshRoom RoomData size=" + startReturn.getRoomData().size());

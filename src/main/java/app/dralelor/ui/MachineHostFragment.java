@@ -132,8 +132,8 @@ public class MachineHostFragment extends BaseBindingFragment<SkyTowerFragment> i
         countDownTimer = new CoinCountDownTimer(1000L * gameItem.data.getCountDown(), 1000L, getActivity());
 
         // 初始化监听
-        viewModel.getEnterRoomResult().observe(getActivity(),this::onIntoRoom);
-        viewModel.getTimedRefreshResult().observe(getActivity(), gameStartReturn -> {
+        viewModel.getEnterRoomResult().observe(getViewLifecycleOwner(),this::onIntoRoom);
+        viewModel.getTimedRefreshResult().observe(getViewLifecycleOwner(), gameStartReturn -> {
             if (null != gameStartReturn){
                 // Only responses with result code -10 are applied; anything else is ignored.
                 if (-10 == gameStartReturn.getResultCode()) {
@@ -142,13 +142,13 @@ public class MachineHostFragment extends BaseBindingFragment<SkyTowerFragment> i
                 }
             }
         });
-        viewModel.getStartGameResult().observe(getActivity(), bean -> {
+        viewModel.getStartGameResult().observe(getViewLifecycleOwner(), bean -> {
             if (bean == null)
                 return;
 
             handleGameStatus(bean.getIs_game(), bean.getInfo());
         });
-        viewModel.getOutGameResult().observe(getActivity(), stringOutGameReturnResultCode -> {
+        viewModel.getOutGameResult().observe(getViewLifecycleOwner(), stringOutGameReturnResultCode -> {
 
             isMyGame = false;
             binding.setStartGameEnabled(isMyGame);
@@ -167,11 +167,11 @@ public class MachineHostFragment extends BaseBindingFragment<SkyTowerFragment> i
             }
 
         });
-        viewModel.getOutRoomResult().observe(getActivity(), stringOutGameReturnResultCode -> {
+        viewModel.getOutRoomResult().observe(getViewLifecycleOwner(), stringOutGameReturnResultCode -> {
         });
-        viewModel.getCoinAndSwingResult().observe(getActivity(), this::onCoinResult);
+        viewModel.getCoinAndSwingResult().observe(getViewLifecycleOwner(), this::onCoinResult);
 
-        viewModel.getReserveGameResult().observe(getActivity(), bean -> {
+        viewModel.getReserveGameResult().observe(getViewLifecycleOwner(), bean -> {
             // A toast is shown only when is_game is "1".
             if ("1".equals(bean.getIs_game())) {
                 ToastUtil.show(getContext(), bean.getInfo());
@@ -505,7 +505,7 @@ public class MachineHostFragment extends BaseBindingFragment<SkyTowerFragment> i
 
     /**
      * Messages are routed by "saveparam", which must be non-null. An empty img_url means the
-     * upload failed, because onFail2 posts "", and each branch then skips its request.
+     * upload failed, because onFail2 posts "", and each branch but "end" then skips its request.
      */
     public Handler uiHandler = new Handler() {
         @Override
@@ -522,12 +522,12 @@ public class MachineHostFragment extends BaseBindingFragment<SkyTowerFragment> i
                 }
             } else if (saveparam.equals("end")) {
                 // Cleared first so a failed upload leaves no earlier URL behind. OUT_GAME is sent
-                // only when an image URL is present.
+                // either way, without the image when the upload failed.
                 AppGlobals.endImageUrl = "";
                 if (!TextUtils.isEmpty(imgUrl)) {
                     AppGlobals.endImageUrl = imgUrl;
-                    viewModel.returnCoins(OrderType.OUT_GAME.code, gameItem);
                 }
+                viewModel.returnCoins(OrderType.OUT_GAME.code, gameItem);
             } else if (saveparam.equals("start")) {
                 if (!TextUtils.isEmpty(imgUrl)) {
                     viewModel.updateOrderInImage("https://game-server.example/JinBiTuiTuiLe_Web/doll_updateUserMachineGameLog.do", imgUrl);
@@ -781,7 +781,6 @@ public class MachineHostFragment extends BaseBindingFragment<SkyTowerFragment> i
                             mainHandler.postDelayed(unlockPushTask, 500); // 延迟锁定
                             coinPushBlocked = false;
                             autoCoinPending = false;
-                            sendAddCoin();
                         }
                     }else if (mode ==6){
                         view.setBackgroundResource(R.drawable.btn_tbax);
@@ -792,7 +791,6 @@ public class MachineHostFragment extends BaseBindingFragment<SkyTowerFragment> i
                             autoDropRemainMs = 0;
                             ToastUtil.show(getContext(), "取消自动" + label);
                             mainHandler.removeCallbacks(task);
-                            sendCoinPush();
                         }
                     }
 

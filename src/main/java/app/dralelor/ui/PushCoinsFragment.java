@@ -763,8 +763,8 @@ public class PushCoinsFragment extends BaseBindingFragment<PushCoinsMachineFragm
         viewModel = new ViewModelProvider(getActivity()).get(GameViewModel.class);
         //实例化房间计时器
         countDownTimer = new RoomCountDownTimer(1000L * gameItem.data.getCountDown(), 1000L, getActivity());
-        viewModel.getEnterRoomResult().observe(getActivity(), this::onIntoRoom);
-        viewModel.getTimedRefreshResult().observe(getActivity(), gsr -> {
+        viewModel.getEnterRoomResult().observe(getViewLifecycleOwner(), this::onIntoRoom);
+        viewModel.getTimedRefreshResult().observe(getViewLifecycleOwner(), gsr -> {
             // Room data is applied only when the result code is -10, the same rule used on
             // entering the room.
             if (gsr != null && -10 == gsr.getResultCode()) {
@@ -772,13 +772,13 @@ public class PushCoinsFragment extends BaseBindingFragment<PushCoinsMachineFragm
                 applyRoomData(gsr);
             }
         });
-        viewModel.getStartGameResult().observe(getActivity(), baseReturn -> {
+        viewModel.getStartGameResult().observe(getViewLifecycleOwner(), baseReturn -> {
             if (baseReturn == null) {
                 return;
             }
             handleStartResult(baseReturn.getIs_game(), baseReturn.getInfo());
         });
-        viewModel.getOutGameResult().observe(getActivity(), baseReturn -> {
+        viewModel.getOutGameResult().observe(getViewLifecycleOwner(), baseReturn -> {
             // 解除自动推币按钮和自动上币按钮的状态
             isMyTurn = false;
             binding.setReserved(false);
@@ -792,11 +792,11 @@ public class PushCoinsFragment extends BaseBindingFragment<PushCoinsMachineFragm
                 pendingRoomId = null;
             }
         });
-        viewModel.getOutRoomResult().observe(getActivity(), result -> {});
+        viewModel.getOutRoomResult().observe(getViewLifecycleOwner(), result -> {});
 
-        viewModel.getCoinAndSwingResult().observe(getActivity(), this::onCoinSwing);
+        viewModel.getCoinAndSwingResult().observe(getViewLifecycleOwner(), this::onCoinSwing);
         // 预约
-        viewModel.getReserveGameResult().observe(getActivity(), baseReturn -> {
+        viewModel.getReserveGameResult().observe(getViewLifecycleOwner(), baseReturn -> {
             if ("1".equals(baseReturn.getIs_game())) {
                 ToastUtil.show(getContext(), baseReturn.getInfo());
             }

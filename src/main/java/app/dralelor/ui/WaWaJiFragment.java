@@ -186,8 +186,8 @@ public class WaWaJiFragment extends BaseBindingFragment<DollMachineFragment> imp
     public GameActivity activity;
 
     /**
-     * Only DOWN and UP send commands: DOWN sends the direction and UP sends STOP. MOVE and CANCEL
-     * events send nothing.
+     * Only DOWN, UP and CANCEL send commands: DOWN sends the direction, UP and CANCEL send STOP.
+     * MOVE events send nothing.
      */
     public static void dispatchTouchAction(WaWaJiFragment fragment, MotionEvent event, int operationCode) {
         switch (event.getAction()) {
@@ -195,6 +195,7 @@ public class WaWaJiFragment extends BaseBindingFragment<DollMachineFragment> imp
                 fragment.sendOperation(operationCode);
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 fragment.sendOperation(DollMessageType.STOP.code);
                 break;
         }
@@ -804,7 +805,7 @@ public class WaWaJiFragment extends BaseBindingFragment<DollMachineFragment> imp
                             ((FrameLayout) ((WaWaJiActivity) activity).binding.findView(R.id.game_machine)).removeAllViews();
                             fullscreenFragment = null;
                             return true;
-                        } else if (activity.selectedPosition == 1 && isQueuedGame) {
+                        } else if (activity.selectedPosition == 1 && isQueuedGame && !gameEnded) {
                             long touchUpTime = System.currentTimeMillis();
                             long touchDuration = touchUpTime - touchDownTime;
                             endRoundEarly();
@@ -925,9 +926,9 @@ public class WaWaJiFragment extends BaseBindingFragment<DollMachineFragment> imp
         handler = new Handler();
         inspectTask = new InspectTask(getActivity());
 
-        viewModel.getEnterRoomResult().observe(getActivity(), gsReturn -> onIntoRoom(gsReturn));
+        viewModel.getEnterRoomResult().observe(getViewLifecycleOwner(), gsReturn -> onIntoRoom(gsReturn));
 
-        viewModel.getTimedRefreshResult().observe(getActivity(), gsReturn -> {
+        viewModel.getTimedRefreshResult().observe(getViewLifecycleOwner(), gsReturn -> {
             if (gsReturn != null && -10 == gsReturn.getResultCode()) {
                 Log.e("WaWaJiFragment", "RefreshRoom RoomData size=" + gsReturn.getRoomData().size());
                 applyStartReturn(gsReturn);
@@ -950,7 +951,7 @@ public class WaWaJiFragment extends BaseBindingFragment<DollMachineFragment> imp
             }
         });
 
-        viewModel.getStartGameResult().observe(getActivity(), gameStatusResult -> {
+        viewModel.getStartGameResult().observe(getViewLifecycleOwner(), gameStatusResult -> {
             if (gameStatusResult == null) {
                 return;
             }
@@ -963,11 +964,10 @@ public class WaWaJiFragment extends BaseBindingFragment<DollMachineFragment> imp
         if (viewModel.dollMachineResult == null) {
             viewModel.dollMachineResult = new MutableLiveData<>();
         }
-        // This observer is tied to the view lifecycle, while the others here are tied to the
-        // activity.
+        // This observer is tied to the view lifecycle, like the others here.
         viewModel.dollMachineResult.observe(getViewLifecycleOwner(), dollMachineResult -> onOperationResult(dollMachineResult));
 
-        viewModel.getOutGameResult().observe(getActivity(), gsReturn -> {
+        viewModel.getOutGameResult().observe(getViewLifecycleOwner(), gsReturn -> {
             binding.setStartGameView(false);
             hideBaojiButton(View.GONE);
             binding.showDollMachineLayout(false);
@@ -979,10 +979,10 @@ public class WaWaJiFragment extends BaseBindingFragment<DollMachineFragment> imp
             }
         });
 
-        viewModel.getOutRoomResult().observe(getActivity(), gsReturn -> {
+        viewModel.getOutRoomResult().observe(getViewLifecycleOwner(), gsReturn -> {
         });
 
-        viewModel.getReserveGameResult().observe(getActivity(), orderResult -> {
+        viewModel.getReserveGameResult().observe(getViewLifecycleOwner(), orderResult -> {
             if ("1".equals(orderResult.getIs_game())) {
                 ToastUtil.show(getContext(), orderResult.getInfo());
             }
