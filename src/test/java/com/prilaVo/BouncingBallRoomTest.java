@@ -279,4 +279,19 @@ public class BouncingBallRoomTest {
         assertEquals(1, orders("7"));
         assertFalse(fragment.getChildFragmentManager().getFragments().stream().anyMatch(f -> f instanceof app.ui.dialog.CoinDialogFragment));
     }
+
+    @Test
+    public void aRoundWhoseEndPictureFailsToUploadIsStillTicketed() throws Exception {
+        java.io.File notAFolder = java.io.File.createTempFile("cos", ".file");
+        System.setProperty("cos.dir", notAFolder.getPath());
+        try {
+            open();
+            start();
+            ShadowLooper.idleMainLooper(31, TimeUnit.SECONDS);
+            BouncingBallFragment fragment = (BouncingBallFragment) BouncingBallActivity.gameFragment;
+            Host.waitFor(() -> orders("7") == 1 && !fragment.loadingDialog.isShowing());
+        } finally {
+            System.clearProperty("cos.dir");
+        }
+    }
 }
