@@ -338,4 +338,24 @@ public class GoldLegendRoomTest {
         Host.settle(server.received);
         assertEquals(2, orders("14"));
     }
+
+    @Test
+    public void leavingWhenTheEndPictureFailsToUploadStillPaysOutTheCredits() throws Exception {
+        java.io.File notAFolder = java.io.File.createTempFile("cos", ".file");
+        System.setProperty("cos.dir", notAFolder.getPath());
+        try {
+            open();
+            start();
+            touch(R.id.push_coin_machine_coin_btn, MotionEvent.ACTION_DOWN);
+            order(R.id.push_coin_machine_coin_btn, MotionEvent.ACTION_UP);
+            room.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+            ShadowLooper.idleMainLooper();
+            ((androidx.fragment.app.DialogFragment) room.getSupportFragmentManager().getFragments().stream()
+                    .filter(f -> f instanceof app.common.dialog.ExitConfirmDialog).findFirst().get()).getView().findViewById(R.id.btn_dialog_confirm).performClick();
+            View result = dialog(app.common.ResultDialog.class).getView();
+            assertEquals("出票完成，获得10币", ((TextView) result.findViewById(R.id.tv_dialog_msg)).getText().toString());
+        } finally {
+            System.clearProperty("cos.dir");
+        }
+    }
 }
