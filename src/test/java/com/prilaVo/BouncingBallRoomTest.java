@@ -292,4 +292,19 @@ public class BouncingBallRoomTest {
         org.junit.Assert.assertFalse(server.received.stream().anyMatch(r -> r.endpoint.equals("doll_updateDollData.do")
                 && r.get("machine_id").equals("m9005")));
     }
+
+    @Test
+    public void aRoundWhoseEndPictureFailsToUploadIsStillTicketed() throws Exception {
+        java.io.File notAFolder = java.io.File.createTempFile("cos", ".file");
+        System.setProperty("cos.dir", notAFolder.getPath());
+        try {
+            open();
+            start();
+            ShadowLooper.idleMainLooper(31, TimeUnit.SECONDS);
+            BouncingBallFragment fragment = (BouncingBallFragment) BouncingBallActivity.gameFragment;
+            Host.waitFor(() -> orders("7") == 1 && !fragment.loadingDialog.isShowing());
+        } finally {
+            System.clearProperty("cos.dir");
+        }
+    }
 }

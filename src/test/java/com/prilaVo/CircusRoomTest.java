@@ -472,4 +472,12 @@ public class CircusRoomTest {
         controller = null;
         assertEquals(List.of("exit"), cloud.calls);
     }
+
+    @Test
+    public void theBackKeyThatHidesTheKeyboardBeforeTheChatWasOpenedLeavesTheRoomAsItIs() throws Exception {
+        open();
+        EditText input = room.findViewById(R.id.test_chat_edt);
+        input.onKeyPreIme(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(room.isFinishing());
+    }
 }

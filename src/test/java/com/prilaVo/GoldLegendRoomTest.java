@@ -175,6 +175,7 @@ public class GoldLegendRoomTest {
         Host.waitFor(() -> orders("14") == 4);
         touch(R.id.push_coin_machine_coin_btn, MotionEvent.ACTION_DOWN);
         assertEquals("取消自动投币", ShadowToast.getTextOfLatestToast());
+        touch(R.id.push_coin_machine_coin_btn, MotionEvent.ACTION_UP);
         ShadowLooper.idleMainLooper(4400, java.util.concurrent.TimeUnit.MILLISECONDS);
         Host.waitFor(() -> orders("14") == 5);
         assertEquals(false, ((GoldLegendFragment) GoldLegendActivity.gameFragment).autoPushing);
@@ -331,5 +332,43 @@ public class GoldLegendRoomTest {
         Host.settle(server.received);
         org.junit.Assert.assertFalse(server.received.stream().anyMatch(r -> r.endpoint.equals("doll_updateDollData.do")
                 && r.get("machine_id").equals("m9005")));
+    }
+
+    @Test
+    public void aTapThatCancelsAutoCoinPushesOnce() throws Exception {
+        open();
+        start();
+        touch(R.id.push_coin_machine_coin_btn, MotionEvent.ACTION_DOWN);
+        Thread.sleep(1100);
+        touch(R.id.push_coin_machine_coin_btn, MotionEvent.ACTION_UP);
+        View auto = dialog(app.view.dialog.AutoActionDialog.class).getView();
+        ((android.widget.CheckBox) auto.findViewById(R.id.cb_auto)).setChecked(true);
+        auto.findViewById(R.id.btn_auto_confirm).performClick();
+        Host.waitFor(() -> orders("14") == 1);
+        touch(R.id.push_coin_machine_coin_btn, MotionEvent.ACTION_DOWN);
+        touch(R.id.push_coin_machine_coin_btn, MotionEvent.ACTION_UP);
+        assertEquals("取消自动投币", ShadowToast.getTextOfLatestToast());
+        Host.settle(server.received);
+        assertEquals(2, orders("14"));
+    }
+
+    @Test
+    public void leavingWhenTheEndPictureFailsToUploadStillPaysOutTheCredits() throws Exception {
+        java.io.File notAFolder = java.io.File.createTempFile("cos", ".file");
+        System.setProperty("cos.dir", notAFolder.getPath());
+        try {
+            open();
+            start();
+            touch(R.id.push_coin_machine_coin_btn, MotionEvent.ACTION_DOWN);
+            order(R.id.push_coin_machine_coin_btn, MotionEvent.ACTION_UP);
+            room.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+            ShadowLooper.idleMainLooper();
+            ((androidx.fragment.app.DialogFragment) room.getSupportFragmentManager().getFragments().stream()
+                    .filter(f -> f instanceof app.common.dialog.ExitConfirmDialog).findFirst().get()).getView().findViewById(R.id.btn_dialog_confirm).performClick();
+            View result = dialog(app.common.ResultDialog.class).getView();
+            assertEquals("出票完成，获得10币", ((TextView) result.findViewById(R.id.tv_dialog_msg)).getText().toString());
+        } finally {
+            System.clearProperty("cos.dir");
+        }
     }
 }
