@@ -67,7 +67,7 @@ public class DollMachineFragment extends BaseFragment {
         chatInput.setOnKeyBoardHideListener(new TextEditTextView.OnKeyBoardHideListener() {
             @Override
             public void onKeyBoardHide(int i, KeyEvent keyEvent) {
-                if (chatLayout.getVisibility() == View.VISIBLE) {
+                if (chatLayout != null && chatLayout.getVisibility() == View.VISIBLE) {
                     chatLayout.setVisibility(View.GONE);
                 }
             }

@@ -61,7 +61,7 @@ public class DraleLorMachineFragment2 extends BaseFragment {
             public void onKeyBoardHide(int keyCode, KeyEvent event) {
                 // 0 is View.VISIBLE. Closing the keyboard removes the chat panel from layout with
                 // GONE.
-                if (DraleLorMachineFragment2.this.chatPanel.getVisibility() == 0) {
+                if (DraleLorMachineFragment2.this.chatPanel != null && DraleLorMachineFragment2.this.chatPanel.getVisibility() == 0) {
                     DraleLorMachineFragment2.this.chatPanel.setVisibility(View.GONE);
                 }
 

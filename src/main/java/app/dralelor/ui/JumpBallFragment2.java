@@ -57,7 +57,7 @@ public class JumpBallFragment2 extends BaseFragment {
             @Override
             public void onKeyBoardHide(int keyCode, KeyEvent event) {
                 // Closing the keyboard removes the chat panel from layout with GONE.
-                if (JumpBallFragment2.this.chatPanel.getVisibility() == View.VISIBLE) {
+                if (JumpBallFragment2.this.chatPanel != null && JumpBallFragment2.this.chatPanel.getVisibility() == View.VISIBLE) {
                     JumpBallFragment2.this.chatPanel.setVisibility(View.GONE);
                 }
 

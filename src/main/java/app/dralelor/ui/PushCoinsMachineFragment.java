@@ -77,7 +77,7 @@ public class PushCoinsMachineFragment extends BaseFragment {
         chatInput.setOnKeyBoardHideListener(new TextEditTextView.OnKeyBoardHideListener() {
             @Override
             public void onKeyBoardHide(int keyCode, KeyEvent event) {
-                if (chatPanel.getVisibility() == View.VISIBLE) {
+                if (chatPanel != null && chatPanel.getVisibility() == View.VISIBLE) {
                     chatPanel.setVisibility(View.GONE);
                 }
             }

@@ -74,7 +74,7 @@ public class SkyTowerFragment extends BaseFragment {
             public void onKeyBoardHide(int keyCode, KeyEvent event) {
                 // 0 is View.VISIBLE. Closing the keyboard removes the chat panel from layout with
                 // GONE.
-                if (chatPanel.getVisibility() == 0) {
+                if (chatPanel != null && chatPanel.getVisibility() == 0) {
                     chatPanel.setVisibility(View.GONE);
                 }
 
