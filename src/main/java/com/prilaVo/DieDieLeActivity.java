@@ -508,13 +508,15 @@ public class DieDieLeActivity extends GameActivity<DieDieLeLayout> implements
             GameHelper.gameUserInfo = null;
         }
         if (null != gameFragment) {
-            // Example of this check: fireStartTime 100000 and fireRemainingMs 30 give 100000 + 30
-            // * 1000 = 130000. Resuming at 120000 calls stopOpenFire. Resuming at 140000 stores
-            // 140000 - 100000 = 40000 into fireRemainingMs instead.
-            if (gameFragment.fireStartTime + gameFragment.fireRemainingMs * 1000L > System.currentTimeMillis()) {
+            // The auto-fire budget ends fireRemainingMs ms after fireStartTime. Example: 100000 and
+            // 30000 end at 130000. Resuming at 140000 calls stopOpenFire. Resuming at 120000 keeps
+            // firing and stores the 10000 ms left, counted from then.
+            if (gameFragment.fireStartTime + gameFragment.fireRemainingMs < System.currentTimeMillis()) {
                 gameFragment.stopOpenFire();
             } else {
-                gameFragment.fireRemainingMs = System.currentTimeMillis() - gameFragment.fireStartTime;
+                long now = System.currentTimeMillis();
+                gameFragment.fireRemainingMs = gameFragment.fireStartTime + gameFragment.fireRemainingMs - now;
+                gameFragment.fireStartTime = now;
             }
         }
 

@@ -282,13 +282,15 @@ public class GoldLegendActivity extends GameActivity<GameActivityBinder>
         }
 
         if (gameFragment != null) {
-            // The deadline is the start time in ms plus remaining × 1000. For example, a start of
-            // 1,000,000 and remaining 30 give 1,030,000. The auto-fire timer is reset while that
-            // moment lies in the future.
-            if (((GoldLegendFragment) gameFragment).autoFireStartTime + ((GoldLegendFragment) gameFragment).autoFireRemainingMs * 1000L > System.currentTimeMillis()) {
+            // The deadline is the start time in ms plus the remaining ms. For example, a start of
+            // 1,000,000 and remaining 30,000 give 1,030,000. The auto-fire timer is reset once that
+            // moment has passed; before it, the ms left are kept.
+            if (((GoldLegendFragment) gameFragment).autoFireStartTime + ((GoldLegendFragment) gameFragment).autoFireRemainingMs < System.currentTimeMillis()) {
                 ((GoldLegendFragment) gameFragment).resetAutoFire();
             } else {
-                ((GoldLegendFragment) gameFragment).autoFireRemainingMs = System.currentTimeMillis() - ((GoldLegendFragment) gameFragment).autoFireStartTime;
+                long now = System.currentTimeMillis();
+                ((GoldLegendFragment) gameFragment).autoFireRemainingMs = ((GoldLegendFragment) gameFragment).autoFireStartTime + ((GoldLegendFragment) gameFragment).autoFireRemainingMs - now;
+                ((GoldLegendFragment) gameFragment).autoFireStartTime = now;
             }
         }
     }

@@ -453,4 +453,26 @@ public class DieDieLeRoomTest {
             System.clearProperty("cos.dir");
         }
     }
+
+    @Test
+    public void autoFireKeepsFiringAfterTheScreenResumesAndStopsWhenItsTimeIsUp() throws Exception {
+        open();
+        start();
+        room.findViewById(R.id.push_coin_set).performClick();
+        Dialog panel = ShadowDialog.getLatestDialog();
+        panel.findViewById(R.id.tv_settings_pos_screen).performClick();
+        panel.findViewById(R.id.btn_settings_save).performClick();
+        press(room.findViewById(R.id.traceroute_rootview), 1100);
+        DialogFragment dialog = shown(app.view.dialog.AutoActionDialog.class);
+        ((android.widget.CheckBox) dialog.getView().findViewById(R.id.cb_auto)).setChecked(true);
+        dialog.getView().findViewById(R.id.btn_auto_confirm).performClick();
+        DieDieLeFragment fragment = (DieDieLeFragment) DieDieLeActivity.gameFragment;
+        controller.pause().resume();
+        assertTrue(fragment.autoFireActive);
+        assertTrue(fragment.fireRemainingMs > 50_000 && fragment.fireRemainingMs <= 60_000);
+        fragment.fireStartTime -= 61_000;
+        controller.pause().resume();
+        assertFalse(fragment.autoFireActive);
+    }
+
 }

@@ -165,7 +165,9 @@ public class DieDieLeFragment extends BaseBindingFragment<DieDieLeView> implemen
                 // Each tick takes one fire interval out of the auto-fire budget before checking
                 // it. With fireSpeed 2 and a one-minute budget, 60000 ms drops by 1000 per tick.
                 // At exactly 0 it still fires, and the loop stops on the tick that reaches -1000.
+                // fireStartTime is the moment the budget left was counted at.
                 fireRemainingMs -= 2000 / fireSpeed;
+                fireStartTime = System.currentTimeMillis();
                 if (fireRemainingMs < 0) {
                     stopOpenFire();
                     return;

@@ -189,8 +189,10 @@ public class GoldLegendFragment extends BaseBindingFragment<MachineGameFragment>
                 countdownSeconds =  getCountDown();
                 // Each auto-fire tick spends its own interval from the time budget. Example: level
                 // 2 gives 2000 / 2 = 1000 ms, so a 60000 ms budget allows about 60 shots before
-                // the value goes negative and the chain stops without firing.
+                // the value goes negative and the chain stops without firing. autoFireStartTime is
+                // the moment the budget left was counted at.
                 autoFireRemainingMs -= 1000 * 2/ fireSpeedLevel ;
+                autoFireStartTime = System.currentTimeMillis();
                 if (autoFireRemainingMs < 0) {
                     resetAutoFire();
                     return;
