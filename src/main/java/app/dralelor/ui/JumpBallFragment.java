@@ -422,14 +422,16 @@ public class JumpBallFragment extends BaseBindingFragment<JumpBallFragment2> {
     }
 
     /**
-     * Undoes the get-coin tap: re-enables both buttons, restarts the idle countdown it cancelled,
-     * and closes the loading dialog.
+     * Undoes the get-coin tap: re-enables both buttons, restarts the idle countdown (cancelled
+     * first, as a failed order finds it running), and closes the loading dialog.
      */
     public final void resetCoinButtons() {
         coinButton.setEnabled(true);
         getCoinButton.setEnabled(true);
-        if (outTimer != null)
+        if (outTimer != null) {
+            outTimer.cancel();
             outTimer.start();
+        }
         if (loadingDialog != null)
             loadingDialog.dismiss();
     }
