@@ -196,10 +196,13 @@ public class DieDieLeRoomTest {
         dialog.getView().findViewById(R.id.btn_auto_confirm).performClick();
         ShadowLooper.idleMainLooper(4500, TimeUnit.MILLISECONDS);
         Host.waitFor(() -> orders("14") >= 3);
+        Host.settle(server.received);
+        long running = orders("14");
         press(coin, 0);
         assertEquals("取消自动投币", ShadowToast.getTextOfLatestToast());
         Host.settle(server.received);
         long sent = orders("14");
+        assertEquals(running + 1, sent);
         ShadowLooper.idleMainLooper(4500, TimeUnit.MILLISECONDS);
         Host.settle(server.received);
         assertEquals(sent, orders("14"));
@@ -417,23 +420,6 @@ public class DieDieLeRoomTest {
         assertEquals(1f, video.getScaleX(), 0f);
         assertEquals(1520f / 1280, video.getScaleY(), 0.001f);
         room.finish();
-    }
-
-    @Test
-    public void aTapThatCancelsAutoCoinSendsOneCoin() throws Exception {
-        open();
-        start();
-        View coin = room.findViewById(R.id.push_coin_machine_coin_btn);
-        press(coin, 1100);
-        DialogFragment dialog = shown(app.view.dialog.AutoActionDialog.class);
-        ((android.widget.CheckBox) dialog.getView().findViewById(R.id.cb_auto)).setChecked(true);
-        dialog.getView().findViewById(R.id.btn_auto_confirm).performClick();
-        Host.settle(server.received);
-        long before = orders("14");
-        press(coin, 0);
-        assertEquals("取消自动投币", ShadowToast.getTextOfLatestToast());
-        Host.settle(server.received);
-        assertEquals(before + 1, orders("14"));
     }
 
     @Test

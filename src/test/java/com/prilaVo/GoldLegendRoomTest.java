@@ -177,7 +177,8 @@ public class GoldLegendRoomTest {
         assertEquals("取消自动投币", ShadowToast.getTextOfLatestToast());
         touch(R.id.push_coin_machine_coin_btn, MotionEvent.ACTION_UP);
         ShadowLooper.idleMainLooper(4400, java.util.concurrent.TimeUnit.MILLISECONDS);
-        Host.waitFor(() -> orders("14") == 5);
+        Host.settle(server.received);
+        assertEquals(5, orders("14"));
         assertEquals(false, ((GoldLegendFragment) GoldLegendActivity.gameFragment).autoPushing);
     }
 
@@ -332,24 +333,6 @@ public class GoldLegendRoomTest {
         Host.settle(server.received);
         org.junit.Assert.assertFalse(server.received.stream().anyMatch(r -> r.endpoint.equals("doll_updateDollData.do")
                 && r.get("machine_id").equals("m9005")));
-    }
-
-    @Test
-    public void aTapThatCancelsAutoCoinPushesOnce() throws Exception {
-        open();
-        start();
-        touch(R.id.push_coin_machine_coin_btn, MotionEvent.ACTION_DOWN);
-        Thread.sleep(1100);
-        touch(R.id.push_coin_machine_coin_btn, MotionEvent.ACTION_UP);
-        View auto = dialog(app.view.dialog.AutoActionDialog.class).getView();
-        ((android.widget.CheckBox) auto.findViewById(R.id.cb_auto)).setChecked(true);
-        auto.findViewById(R.id.btn_auto_confirm).performClick();
-        Host.waitFor(() -> orders("14") == 1);
-        touch(R.id.push_coin_machine_coin_btn, MotionEvent.ACTION_DOWN);
-        touch(R.id.push_coin_machine_coin_btn, MotionEvent.ACTION_UP);
-        assertEquals("取消自动投币", ShadowToast.getTextOfLatestToast());
-        Host.settle(server.received);
-        assertEquals(2, orders("14"));
     }
 
     @Test

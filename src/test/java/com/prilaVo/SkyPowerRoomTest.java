@@ -165,11 +165,14 @@ public class SkyPowerRoomTest {
         long before = orders("1");
         ShadowLooper.idleMainLooper(3100, TimeUnit.MILLISECONDS);
         Host.waitFor(() -> orders("1") >= before + 3);
+        Host.settle(server.received);
+        long running = orders("1");
         touch(R.id.push_coin_machine_coin_btn, 0);
         assertEquals("取消自动投币", ShadowToast.getTextOfLatestToast());
         assertFalse(fragment.autoCoinOn);
         Host.settle(server.received);
         long after = orders("1");
+        assertEquals(running + 1, after);
         ShadowLooper.idleMainLooper(3000, TimeUnit.MILLISECONDS);
         Host.settle(server.received);
         assertEquals(after, orders("1"));
@@ -218,19 +221,6 @@ public class SkyPowerRoomTest {
         Host.waitFor(() -> "5".equals(text(R.id.push_coin_machine_balance_coin_tv)));
         touch(R.id.push_coin_machine_coin_btn, 0);
         assertEquals("余额不足！", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void aTapThatCancelsAutoCoinPutsInOneCoin() throws Exception {
-        start();
-        touch(R.id.push_coin_machine_coin_btn, 1100);
-        confirmAuto(room.getSupportFragmentManager());
-        Host.settle(server.received);
-        long before = orders("1");
-        touch(R.id.push_coin_machine_coin_btn, 0);
-        assertEquals("取消自动投币", ShadowToast.getTextOfLatestToast());
-        Host.settle(server.received);
-        assertEquals(before + 1, orders("1"));
     }
 
     @Test
