@@ -170,7 +170,7 @@ public class BouncingBallActivity extends GameActivity<GameViewBinder> implement
         final int width = rtmpPlayer.getVideoWidth();
         final int height = rtmpPlayer.getVideoHeight();
         // View and layout changes go through runOnUiThread, so this callback may arrive on any
-        // thread.
+        // thread; they use the size read here, as a switch to another machine may drop the player.
         this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -179,21 +179,21 @@ public class BouncingBallActivity extends GameActivity<GameViewBinder> implement
                 }
                 // This guard keeps a zero video size from being used as a divisor in the scaling
                 // below.
-                if (rtmpPlayer.getVideoWidth() > 0 && rtmpPlayer.getVideoHeight() > 0) {
+                if (width > 0 && height > 0) {
 
                     // 计算按照真实比例自动适应视频大小
-                    int videWidth = rtmpPlayer.getVideoWidth();
+                    int videWidth = width;
                     int displayWidth = dm.widthPixels;
                     // The height is scaled to the screen width. For example, a 1080 px screen with
                     // 720x1280 video gives 1080 / 720 * 1280 = 1920 px.
-                    int displayHeight = (int) ((float) displayWidth / videWidth * rtmpPlayer.getVideoHeight());
+                    int displayHeight = (int) ((float) displayWidth / videWidth * height);
                     // 设置布局参数
                     View v = findViewById(R.id.game_sv);
                     ViewGroup.LayoutParams params = v.getLayoutParams();
                     params.height = displayHeight;
                     params.width = displayWidth;
                     findViewById(R.id.game_sv).setLayoutParams(params);
-                    Log.d("hahaRatio", rtmpPlayer.getVideoWidth() + "px===" + rtmpPlayer.getVideoHeight() + "px");
+                    Log.d("hahaRatio", width + "px===" + height + "px");
                     // 触发Fragment视图适配
                     if (gameFragment != null) {
                         ((BouncingBallFragment) gameFragment).adjustLayoutForScreen();

@@ -146,6 +146,8 @@ public class CircusActivity extends GameActivity<ActivityViewBinder> implements 
         DisplayMetrics displayMetrics = this.getResources().getDisplayMetrics();
         int screenWidth = displayMetrics.widthPixels;
 
+        // The size is read now: by the time the UI runs the resize, a switch to another machine
+        // may have dropped the player.
         int videoWidth = this.rtmpPlayer.getVideoWidth();
         int videoHeight = this.rtmpPlayer.getVideoHeight();
 
@@ -157,9 +159,9 @@ public class CircusActivity extends GameActivity<ActivityViewBinder> implements 
                 }
                 // 调整 SurfaceView 的大小
                 // 你可以根据宽高比计算适当的尺寸
-                if (rtmpPlayer.getVideoWidth() > 0 && rtmpPlayer.getVideoHeight() > 0) {
+                if (videoWidth > 0 && videoHeight > 0) {
                     // 计算宽高比
-                    float videoAspectRatio = rtmpPlayer.getVideoWidth();
+                    float videoAspectRatio = videoWidth;
                     int currentScreenWidth = displayMetrics.widthPixels;
                     float screenAspectRatio = currentScreenWidth;
                     // The video is scaled to fill the screen width and keep its aspect ratio. For
@@ -171,7 +173,7 @@ public class CircusActivity extends GameActivity<ActivityViewBinder> implements 
                     ViewGroup.LayoutParams layoutParams = findViewById(R.id.game_sv).getLayoutParams();
 
                     // 根据缩放因子调整高度和宽度
-                    layoutParams.height = (int) (rtmpPlayer.getVideoHeight() * scaleFactor);
+                    layoutParams.height = (int) (videoHeight * scaleFactor);
                     layoutParams.width = currentScreenWidth;  // 宽度与屏幕宽度一致
 
                     findViewById(R.id.game_sv).setLayoutParams(layoutParams);

@@ -115,13 +115,16 @@ public abstract class SeatGameActivity extends GameActivity<GameViewBinder> impl
 
     @Override
     public void onStreamReady() {
+        // The size is read now: by the time the UI runs this, a switch to another machine may have dropped the player.
+        int width = rtmpPlayer.getVideoWidth();
+        int height = rtmpPlayer.getVideoHeight();
         runOnUiThread(() -> {
             binding.findView(R.id.mxtimageView).setVisibility(View.VISIBLE);
-            if (rtmpPlayer.getVideoWidth() > 0 && rtmpPlayer.getVideoHeight() > 0) {
+            if (width > 0 && height > 0) {
                 // The video fills the screen width and keeps its aspect ratio.
                 int screenWidth = getResources().getDisplayMetrics().widthPixels;
                 ViewGroup.LayoutParams params = findViewById(R.id.game_sv).getLayoutParams();
-                params.height = (int) (rtmpPlayer.getVideoHeight() * ((float) screenWidth / rtmpPlayer.getVideoWidth()));
+                params.height = (int) (height * ((float) screenWidth / width));
                 params.width = screenWidth;
                 findViewById(R.id.game_sv).setLayoutParams(params);
             }
