@@ -199,16 +199,21 @@ public class GoldLegendRoomTest {
         Host.waitFor(() -> orders("15") == 32);
     }
 
-    @Test
-    public void leavingWhilePlayingPaysOutTheCreditsAndShowsTheResult() throws Exception {
-        open();
-        start();
+    /** Pushes one coin, then leaves with the back key and confirms. */
+    private void pushOnceAndLeave() throws Exception {
         touch(R.id.push_coin_machine_coin_btn, MotionEvent.ACTION_DOWN);
         order(R.id.push_coin_machine_coin_btn, MotionEvent.ACTION_UP);
         room.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
         ShadowLooper.idleMainLooper();
         ((androidx.fragment.app.DialogFragment) room.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof app.common.dialog.ExitConfirmDialog).findFirst().get()).getView().findViewById(R.id.btn_dialog_confirm).performClick();
+    }
+
+    @Test
+    public void leavingWhilePlayingPaysOutTheCreditsAndShowsTheResult() throws Exception {
+        open();
+        start();
+        pushOnceAndLeave();
         TextView loading = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_loadingmsg);
         assertEquals("出票中,请勿离开...", loading.getText().toString());
         View result = dialog(app.common.ResultDialog.class).getView();
@@ -342,12 +347,7 @@ public class GoldLegendRoomTest {
         try {
             open();
             start();
-            touch(R.id.push_coin_machine_coin_btn, MotionEvent.ACTION_DOWN);
-            order(R.id.push_coin_machine_coin_btn, MotionEvent.ACTION_UP);
-            room.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
-            ShadowLooper.idleMainLooper();
-            ((androidx.fragment.app.DialogFragment) room.getSupportFragmentManager().getFragments().stream()
-                    .filter(f -> f instanceof app.common.dialog.ExitConfirmDialog).findFirst().get()).getView().findViewById(R.id.btn_dialog_confirm).performClick();
+            pushOnceAndLeave();
             View result = dialog(app.common.ResultDialog.class).getView();
             assertEquals("出票完成，获得10币", ((TextView) result.findViewById(R.id.tv_dialog_msg)).getText().toString());
         } finally {
