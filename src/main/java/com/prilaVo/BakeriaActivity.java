@@ -13,7 +13,7 @@ import com.huwang.live.qisheng.R;
 
 import app.coin.BakeriaClickListener;
 import app.coin.BakeriaFixMessageListener;
-import app.coin.BakeriaFragmentStateListener;
+import app.coin.BakeriaCoinDialogListener;
 import app.coin.BakeriaSettingsListener;
 import app.coin.BakeriaSubmitListener;
 import app.coin.BakeriaToggleClickListener;
@@ -135,10 +135,10 @@ public class BakeriaActivity extends SeatGameActivity {
     }
 
     /**
-     * The auto-shoot dialog: on or off and the speed step, handed to the fragment by BakeriaFragmentStateListener.
+     * The auto-shoot dialog: on or off and the speed step, handed to the fragment by BakeriaCoinDialogListener.
      */
     @Override
     public void onLongPress() {
-        showCoinDialog("每秒发射1次", new BakeriaFragmentStateListener(this));
+        showCoinDialog("每秒发射1次", new BakeriaCoinDialogListener(this));
     }
 }

@@ -36,7 +36,7 @@ import app.dralelor.ui.BouncingBallFragment;
 import app.dralelor.ui.BouncingBallMachineFragment;
 import app.coin.BouncingBallClickListener;
 import app.coin.BouncingBallFixMessageListener;
-import app.coin.BouncingBallFragmentStateListener;
+import app.coin.BouncingBallCoinDialogListener;
 import app.coin.BouncingBallSettingsListener;
 import app.coin.BouncingBallSubmitListener;
 import app.coin.BouncingBallToggleClickListener;
@@ -802,7 +802,7 @@ public class BouncingBallActivity extends GameActivity<GameViewBinder> implement
         args.putString("otherdesc", "每2秒1币");
         df.setArguments(args);
         // 设置监听器
-        df.listener = new BouncingBallFragmentStateListener(this);
+        df.listener = new BouncingBallCoinDialogListener(this);
         df.show(getSupportFragmentManager(), df.toString());
     }
 

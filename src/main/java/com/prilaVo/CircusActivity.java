@@ -35,7 +35,7 @@ import common.json.JsonUtils;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.coin.CircusSubmitListener;
-import app.coin.CircusFragmentStateListener;
+import app.coin.CircusCoinDialogListener;
 import app.coin.CircusToggleClickListener;
 import app.coin.CircusClickListener;
 import app.coin.CircusSettingsListener;
@@ -496,7 +496,7 @@ public class CircusActivity extends GameActivity<ActivityViewBinder> implements 
         bundle.putInt("notchoose", 1);
         bundle.putString("otherdesc", "每2秒1币");
         coinDialogFragment.setArguments(bundle);
-        coinDialogFragment.listener = new CircusFragmentStateListener(this);
+        coinDialogFragment.listener = new CircusCoinDialogListener(this);
         coinDialogFragment.show(getSupportFragmentManager(), coinDialogFragment.toString());
     }
 

@@ -26,7 +26,7 @@ import app.coin.DieDieLeToggleClickListener;
 import app.coin.DieDieLeClickListener;
 import app.coin.DieDieLeSettingsListener;
 import app.coin.DieDieLeSubmitListener;
-import app.coin.DieDieLeProgressListener;
+import app.coin.DieDieLePowerListener;
 import app.coin.DieDieLeFixMachineTask;
 import app.coin.DieDieLeFixMessageListener;
 import app.dralelor.ui.DieDieLeFragment;
@@ -92,7 +92,7 @@ public class DieDieLeActivity extends GameActivity<DieDieLeLayout> implements
         // The dialog's progress is zero based: displayMode 1 becomes 0.
         bundle.putInt("progress", displayMode - 1);
         dialog.setArguments(bundle);
-        dialog.powerListener = new DieDieLeProgressListener(this);
+        dialog.powerListener = new DieDieLePowerListener(this);
         dialog.showDialog(getSupportFragmentManager(), dialog.toString());
     }
 

@@ -26,7 +26,7 @@ import androidx.fragment.app.FragmentTransaction;
 import app.coin.GoldLegendClickListener;
 import app.coin.GoldLegendFixMachineTask;
 import app.coin.GoldLegendFixMessageListener;
-import app.coin.GoldLegendProgressListener;
+import app.coin.GoldLegendPowerListener;
 import app.coin.GoldLegendSettingsListener;
 import app.coin.GoldLegendSubmitListener;
 import app.coin.GoldLegendToggleClickListener;
@@ -498,7 +498,7 @@ public class GoldLegendActivity extends GameActivity<GameActivityBinder>
         // The dialog progress is displayMode minus one, so displayMode 3 opens at progress 2.
         args.putInt("progress", displayMode - 1);
         goldLegendPushPowerDialog.setArguments(args);
-        goldLegendPushPowerDialog.powerListener = new GoldLegendProgressListener(this);
+        goldLegendPushPowerDialog.powerListener = new GoldLegendPowerListener(this);
         goldLegendPushPowerDialog.show(this.getSupportFragmentManager(), goldLegendPushPowerDialog.toString());
     }
 

@@ -13,7 +13,7 @@ import com.huwang.live.qisheng.R;
 
 import app.coin.PrilaVoClickListener;
 import app.coin.PrilaVoFixMessageListener;
-import app.coin.PrilaVoFragmentStateListener;
+import app.coin.PrilaVoCoinDialogListener;
 import app.coin.PrilaVoSettingsListener;
 import app.coin.PrilaVoSubmitListener;
 import app.coin.PrilaVoToggleClickListener;
@@ -135,10 +135,10 @@ public class PrilaVoActivity extends SeatGameActivity {
     }
 
     /**
-     * The auto-coin dialog: on or off and the speed step, handed to the fragment by PrilaVoFragmentStateListener.
+     * The auto-coin dialog: on or off and the speed step, handed to the fragment by PrilaVoCoinDialogListener.
      */
     @Override
     public void onLongPress() {
-        showCoinDialog("每2秒1币", new PrilaVoFragmentStateListener(this));
+        showCoinDialog("每2秒1币", new PrilaVoCoinDialogListener(this));
     }
 }

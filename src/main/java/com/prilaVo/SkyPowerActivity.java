@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment;
 import com.bean.GameItem;
 import com.huwang.live.qisheng.R;
 
-import app.coin.PowerStateListener;
+import app.coin.SkyPowerPowerListener;
 import app.coin.SkyPowerClickListener;
 import app.coin.SkyPowerFixMessageListener;
 import app.coin.SkyPowerSettingsListener;
@@ -135,10 +135,10 @@ public class SkyPowerActivity extends SeatGameActivity {
     }
 
     /**
-     * The auto-coin dialog: on or off and the speed step, handed to the fragment's coin loop by PowerStateListener.
+     * The auto-coin dialog: on or off and the speed step, handed to the fragment's coin loop by SkyPowerPowerListener.
      */
     @Override
     public void onLongPress() {
-        showAutoActionDialog(new PowerStateListener(this));
+        showAutoActionDialog(new SkyPowerPowerListener(this));
     }
 }

@@ -18,7 +18,7 @@ import com.huwang.live.qisheng.R;
 
 import app.coin.WaWaJiClickListener;
 import app.coin.WaWaJiFixMessageListener;
-import app.coin.WaWaJiProgressListener;
+import app.coin.WaWaJiPowerListener;
 import app.coin.WaWaJiSettingsListener;
 import app.coin.WaWaJiSubmitListener;
 import app.coin.WaWaJiToggleClickListener;
@@ -201,7 +201,7 @@ public class WaWaJiActivity extends SeatGameActivity {
 
     @Override
     public void onLongPress() {
-        showAutoActionDialog(new WaWaJiProgressListener(this));
+        showAutoActionDialog(new WaWaJiPowerListener(this));
     }
 
     /** Leaving the machine while playing ends the game (the claw room takes no end picture). */

@@ -7,10 +7,10 @@ import com.prilaVo.CircusActivity;
 import app.dralelor.ui.GameFragment;
 import app.view.dialog.CoinDialogFragment;
 
-public class CircusFragmentStateListener implements CoinDialogFragment.CoinDialogListener {
+public class CircusCoinDialogListener implements CoinDialogFragment.CoinDialogListener {
     public final CircusActivity act;
 
-    public CircusFragmentStateListener(CircusActivity activity) {
+    public CircusCoinDialogListener(CircusActivity activity) {
         this.act = activity;
     }
 

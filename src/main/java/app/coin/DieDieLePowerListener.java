@@ -7,10 +7,10 @@ import com.prilaVo.DieDieLeActivity;
 import app.dralelor.ui.DieDieLeFragment;
 import app.view.dialog.AutoActionDialog;
 
-public class DieDieLeProgressListener implements AutoActionDialog.PowerListener {
+public class DieDieLePowerListener implements AutoActionDialog.PowerListener {
     public final DieDieLeActivity act;
 
-    public DieDieLeProgressListener(DieDieLeActivity activity) {
+    public DieDieLePowerListener(DieDieLeActivity activity) {
         this.act = activity;
     }
 

@@ -5,10 +5,10 @@ import com.prilaVo.WaWaJiActivity;
 import app.dralelor.ui.WaWaJiFragment;
 import app.view.dialog.AutoActionDialog;
 
-public class WaWaJiProgressListener implements AutoActionDialog.PowerListener {
+public class WaWaJiPowerListener implements AutoActionDialog.PowerListener {
     public final WaWaJiActivity act;
 
-    public WaWaJiProgressListener(WaWaJiActivity activity) {
+    public WaWaJiPowerListener(WaWaJiActivity activity) {
         this.act = activity;
     }
 

@@ -2,15 +2,15 @@ package app.coin;
 
 import androidx.fragment.app.Fragment;
 
-import com.prilaVo.BouncingBallActivity;
+import com.prilaVo.BakeriaActivity;
 
-import app.dralelor.ui.BouncingBallFragment;
+import app.dralelor.ui.BakeriaFragment;
 import app.view.dialog.CoinDialogFragment;
 
-public class BouncingBallFragmentStateListener implements CoinDialogFragment.CoinDialogListener {
-    public final BouncingBallActivity act;
+public class BakeriaCoinDialogListener implements CoinDialogFragment.CoinDialogListener {
+    public final BakeriaActivity act;
 
-    public BouncingBallFragmentStateListener(BouncingBallActivity activity) {
+    public BakeriaCoinDialogListener(BakeriaActivity activity) {
         this.act = activity;
     }
 
@@ -22,9 +22,9 @@ public class BouncingBallFragmentStateListener implements CoinDialogFragment.Coi
         // Stored one above the dialog value, so a delay index of 0 becomes displayMode 1.
         act.displayMode = autoPushDelay + 1;
 
-        Fragment fragment = BouncingBallActivity.gameFragment;
-        if (fragment != null && fragment instanceof BouncingBallFragment) {
-            ((BouncingBallFragment) fragment).setAutoPush(act.ready, act.displayMode);
+        Fragment fragment = BakeriaActivity.gameFragment;
+        if (fragment != null && fragment instanceof BakeriaFragment) {
+            ((BakeriaFragment) fragment).setAutoPush(act.ready, act.displayMode);
         }
     }
 }

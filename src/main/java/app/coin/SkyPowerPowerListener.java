@@ -10,10 +10,10 @@ import app.dralelor.ui.MachineHostFragment;
  * Relays power changes from the auto-action dialog to the activity and, when the current fragment
  * is a MachineHostFragment, to its auto-push task and coin button.
  */
-public class PowerStateListener implements AutoActionDialog.PowerListener {
+public class SkyPowerPowerListener implements AutoActionDialog.PowerListener {
     public final SkyPowerActivity activity;
 
-    public PowerStateListener(SkyPowerActivity activity) {
+    public SkyPowerPowerListener(SkyPowerActivity activity) {
         this.activity = activity;
     }
 

@@ -9,10 +9,10 @@ import com.prilaVo.GoldLegendActivity;
 import app.dralelor.ui.GoldLegendFragment;
 import app.view.dialog.AutoActionDialog;
 
-public class GoldLegendProgressListener implements AutoActionDialog.PowerListener {
+public class GoldLegendPowerListener implements AutoActionDialog.PowerListener {
     public final GoldLegendActivity act;
 
-    public GoldLegendProgressListener(GoldLegendActivity activity) {
+    public GoldLegendPowerListener(GoldLegendActivity activity) {
         this.act = activity;
     }
 

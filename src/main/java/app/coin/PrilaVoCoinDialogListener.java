@@ -10,10 +10,10 @@ import app.view.dialog.CoinDialogFragment;
 /**
  * Listener for fragment state changes
  */
-public class PrilaVoFragmentStateListener implements CoinDialogFragment.CoinDialogListener {
+public class PrilaVoCoinDialogListener implements CoinDialogFragment.CoinDialogListener {
     public final PrilaVoActivity act;
 
-    public PrilaVoFragmentStateListener(PrilaVoActivity activity) {
+    public PrilaVoCoinDialogListener(PrilaVoActivity activity) {
         this.act = activity;
     }
 
