@@ -813,7 +813,7 @@ public class BouncingBallActivity extends GameActivity<GameViewBinder> implement
 
 
     @Override
-    public Class<GameViewBinder> getViewModelClass() {
+    public Class<GameViewBinder> getBindingClass() {
         return GameViewBinder.class;
     }
 

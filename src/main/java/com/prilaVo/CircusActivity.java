@@ -589,7 +589,7 @@ public class CircusActivity extends GameActivity<ActivityViewBinder> implements 
     }
 
     @Override
-    public Class<ActivityViewBinder> getViewModelClass() {
+    public Class<ActivityViewBinder> getBindingClass() {
         return ActivityViewBinder.class;
     }
 

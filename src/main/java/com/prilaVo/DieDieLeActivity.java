@@ -149,7 +149,7 @@ public class DieDieLeActivity extends GameActivity<DieDieLeLayout> implements
     }
 
     @Override
-    public Class<DieDieLeLayout> getViewModelClass() {
+    public Class<DieDieLeLayout> getBindingClass() {
         return DieDieLeLayout.class;
     }
 

@@ -139,7 +139,7 @@ public class GoldLegendActivity extends GameActivity<GameActivityBinder>
     }
 
     @Override
-    public Class<GameActivityBinder> getViewModelClass() {
+    public Class<GameActivityBinder> getBindingClass() {
         return GameActivityBinder.class;
     }
 

@@ -29,7 +29,7 @@ public class JumpBallActivity extends GameActivity2<ChatFragment> implements Gam
     }
 
     @Override
-    public Class<ChatFragment> getViewModelClass() {
+    public Class<ChatFragment> getBindingClass() {
         return ChatFragment.class;
     }
 

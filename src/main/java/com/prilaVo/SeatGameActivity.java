@@ -400,7 +400,7 @@ public abstract class SeatGameActivity extends GameActivity<GameViewBinder> impl
     }
 
     @Override
-    public Class<GameViewBinder> getViewModelClass() {
+    public Class<GameViewBinder> getBindingClass() {
         return GameViewBinder.class;
     }
 

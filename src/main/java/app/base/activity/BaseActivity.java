@@ -12,7 +12,7 @@ import app.base.fragment.BaseFragment;
 public abstract class BaseActivity<T extends BaseFragment> extends AppCompatActivity {
     public T binding;
 
-    public abstract Class<T> getViewModelClass();
+    public abstract Class<T> getBindingClass();
 
     public void initListeners() {
     }
@@ -21,7 +21,7 @@ public abstract class BaseActivity<T extends BaseFragment> extends AppCompatActi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         try {
-            binding = getViewModelClass().newInstance();
+            binding = getBindingClass().newInstance();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
