@@ -14,7 +14,7 @@ public class CommonUtil {
     }
 
     /** True while no phone is bound (the phone is empty): the callers open the binding dialog then. */
-    public static boolean isPhoneBound(String phone) {
+    public static boolean isPhoneUnbound(String phone) {
         return TextUtils.isEmpty(phone);
     }
 

@@ -97,9 +97,9 @@ public class PersonalFragment extends BaseListFragment<PersonalBean, PersonalBea
                 // already set when these branches read it.
                 PersonalBean.PersonalIndex index = (PersonalBean.PersonalIndex) mAdapter.getItem(pos);
                 if (index.getIcon_id().equals("1")) {
-                    // Same rule as the badge in resultLoadData: the dialog opens when isPhoneBound
+                    // Same rule as the badge in resultLoadData: the dialog opens when isPhoneUnbound
                     // returns true, and the badge shows when it returns false.
-                    if (CommonUtil.isPhoneBound(mPersonalBean.getUserMap().getUser_phone())) {
+                    if (CommonUtil.isPhoneUnbound(mPersonalBean.getUserMap().getUser_phone())) {
                         new PhoneVerificationDialog(getActivity()).show();
                     } else {
                         showToast("已认证");
@@ -187,12 +187,12 @@ public class PersonalFragment extends BaseListFragment<PersonalBean, PersonalBea
         userInfo.setUser_is_hide_vip(personalBean.getUserMap().getUser_is_hide_vip());
         userInfo.setUser_is_hide(personalBean.getUserMap().getUser_is_hide());
         UserInfoManager.getInstance().saveUserInfo(userInfo);
-        // Icon "1" is marked authenticated when isPhoneBound returns false. Icon "7" is marked
+        // Icon "1" is marked authenticated when isPhoneUnbound returns false. Icon "7" is marked
         // authenticated when is_real_name is "1". Icon "6" also supplies the image for the
         // header's record button.
         for (PersonalBean.PersonalIndex personalIndex : personalBean.getMyIndexIcon()) {
             if ("1".equals(personalIndex.getIcon_id())) {
-                if (!CommonUtil.isPhoneBound(mPersonalBean.getUserMap().getUser_phone())) {
+                if (!CommonUtil.isPhoneUnbound(mPersonalBean.getUserMap().getUser_phone())) {
                     personalIndex.setIs_authentication("1");
                 }
             } else if ("7".equals(personalIndex.getIcon_id()) && "1".equals(mPersonalBean.getUserMap().getIs_real_name())) {
