@@ -40,7 +40,7 @@ import app.ui.UserInfoManager;
 import app.ui.dialog.BaseDialog;
 import app.ui.config.AppGlobals;
 import common.json.JsonUtils;
-import app.module.base.common.util.RoomViewerAdapter;
+import app.module.base.common.util.LogHelper;
 
 import okhttp3.ResponseBody;
 
@@ -118,7 +118,7 @@ public class RechargeCoinDialog extends BaseDialog {
                 @Override
                 public void onResponse(Call<KqPayBean> call, Response<KqPayBean> response) {
                     if (response.isSuccessful()) {
-                        RoomViewerAdapter.log("RechargeCoinDialog", "response.body()=" + JsonUtils.toJson(response.body()));
+                        LogHelper.log("RechargeCoinDialog", "response.body()=" + JsonUtils.toJson(response.body()));
                         KqPayBean bean = CommonUtils.fromJson(JsonUtils.toJson(response.body()), KqPayBean.class);
                         // kqPay signals success with a null code, the reverse of the ybPay and
                         // YinSheng branches. Any non-null code counts as an error, and only info
@@ -204,7 +204,7 @@ public class RechargeCoinDialog extends BaseDialog {
                                     // read once here and reused for both the check and the
                                     // payment.
                                     String result = response.body().string();
-                                    RoomViewerAdapter.log("RechargeCoinDialog", "result=" + result);
+                                    LogHelper.log("RechargeCoinDialog", "result=" + result);
                                     if (AppGlobals.isValidJson(result)) {
                                         try {
                                             JSONObject jsonObject = new JSONObject(result);
@@ -233,7 +233,7 @@ public class RechargeCoinDialog extends BaseDialog {
                                     factory.startPay(mC, result);
                                 } catch (Exception e) {
                                     e.printStackTrace();
-                                    RoomViewerAdapter.log("RechargeCoinDialog", "getMessage=" + e.getMessage());
+                                    LogHelper.log("RechargeCoinDialog", "getMessage=" + e.getMessage());
                                 }
                             }
                         }
@@ -264,7 +264,7 @@ public class RechargeCoinDialog extends BaseDialog {
                             if (response.isSuccessful()) {
                                 try {
                                     String result = response.body().string();
-                                    RoomViewerAdapter.log("RechargeCoinDialog", "result=" + result);
+                                    LogHelper.log("RechargeCoinDialog", "result=" + result);
                                     // This follows the same rule as the Alipay branch, but no
                                     // HttpEvent is posted for any code.
                                     if (AppGlobals.isValidJson(result)) {
@@ -284,7 +284,7 @@ public class RechargeCoinDialog extends BaseDialog {
                                     factory.startPay(mC, result);
                                 } catch (Exception e) {
                                     e.printStackTrace();
-                                    RoomViewerAdapter.log("RechargeCoinDialog", "getMessage=" + e.getMessage());
+                                    LogHelper.log("RechargeCoinDialog", "getMessage=" + e.getMessage());
                                 }
                             }
                         }
@@ -316,7 +316,7 @@ public class RechargeCoinDialog extends BaseDialog {
                 @Override
                 public void onResponse(Call<YbPayBean> call, Response<YbPayBean> response) {
                     if (response.isSuccessful()) {
-                        RoomViewerAdapter.log("RechargeCoinDialog", "response.body()=" + JsonUtils.toJson(response.body()));
+                        LogHelper.log("RechargeCoinDialog", "response.body()=" + JsonUtils.toJson(response.body()));
                         YbPayBean bean = CommonUtils.fromJson(JsonUtils.toJson(response.body()), YbPayBean.class);
                         // ybPay counts as successful only with code "00000". For WeChat, prePayTn
                         // becomes the mini-program page path, and the mini-program id comes from
@@ -368,7 +368,7 @@ public class RechargeCoinDialog extends BaseDialog {
                 @Override
                 public void onResponse(Call<KqPayBean> call, Response<KqPayBean> response) {
                     if (response.isSuccessful()) {
-                        RoomViewerAdapter.log("RechargeCoinDialog", "response.body()=" + JsonUtils.toJson(response.body()));
+                        LogHelper.log("RechargeCoinDialog", "response.body()=" + JsonUtils.toJson(response.body()));
                         KqPayBean bean = CommonUtils.fromJson(JsonUtils.toJson(response.body()), KqPayBean.class);
                         // This uses the same rule as the kqPay branch. A null code opens the mini
                         // program, and a non-null code shows info when present.
@@ -420,7 +420,7 @@ public class RechargeCoinDialog extends BaseDialog {
                                     // Here, prePayTn is the order string handed to the Alipay
                                     // strategy.
                                     if (bean.getCode() != null && bean.getCode().equals("00000")) {
-                                        RoomViewerAdapter.log("RechargeCoinDialog", "result=" + bean.getPrePayTn());
+                                        LogHelper.log("RechargeCoinDialog", "result=" + bean.getPrePayTn());
                                         PayStrategyFactory factory = new PayStrategyFactory(PayType.ALI);
                                         factory.startPay(mC, bean.getPrePayTn());
                                     } else {
@@ -435,7 +435,7 @@ public class RechargeCoinDialog extends BaseDialog {
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
-                                    RoomViewerAdapter.log("RechargeCoinDialog", "getMessage=" + e.getMessage());
+                                    LogHelper.log("RechargeCoinDialog", "getMessage=" + e.getMessage());
                                 }
                             }
                         }
@@ -761,7 +761,7 @@ public class RechargeCoinDialog extends BaseDialog {
                     @Override
                     public void onResponse(Call<YinShengPayBean> call, Response<YinShengPayBean> response) {
                         if (response.isSuccessful()) {
-                            RoomViewerAdapter.log("RechargeCoinDialog", "response.body()=" + JsonUtils.toJson(response.body()));
+                            LogHelper.log("RechargeCoinDialog", "response.body()=" + JsonUtils.toJson(response.body()));
                             YinShengPayBean bean = CommonUtils.fromJson(JsonUtils.toJson(response.body()), YinShengPayBean.class);
                             // YinSheng replies count as successful only with code "200". prePayTn
                             // is appended to a fixed page path as businessData.
@@ -797,7 +797,7 @@ public class RechargeCoinDialog extends BaseDialog {
                     @Override
                     public void onResponse(Call<YinShengPayBean> call, Response<YinShengPayBean> response) {
                         if (response.isSuccessful()) {
-                            RoomViewerAdapter.log("RechargeCoinDialog", "response.body()=" + JsonUtils.toJson(response.body()));
+                            LogHelper.log("RechargeCoinDialog", "response.body()=" + JsonUtils.toJson(response.body()));
                             YinShengPayBean bean = CommonUtils.fromJson(JsonUtils.toJson(response.body()), YinShengPayBean.class);
                             if (bean.getCode() != null && bean.getCode().equals("200")) {
                                 WXShareOrLogin.getInstance((Activity) mC);
@@ -831,7 +831,7 @@ public class RechargeCoinDialog extends BaseDialog {
                     @Override
                     public void onResponse(Call<YinShengPayBean> call, Response<YinShengPayBean> response) {
                         if (response.isSuccessful()) {
-                            RoomViewerAdapter.log("RechargeCoinDialog", "response.body()=" + JsonUtils.toJson(response.body()));
+                            LogHelper.log("RechargeCoinDialog", "response.body()=" + JsonUtils.toJson(response.body()));
                             YinShengPayBean bean = CommonUtils.fromJson(JsonUtils.toJson(response.body()), YinShengPayBean.class);
                             if (bean.getCode() != null && bean.getCode().equals("200")) {
                                 WXShareOrLogin.getInstance((Activity) mC);
@@ -886,7 +886,7 @@ public class RechargeCoinDialog extends BaseDialog {
                             try {
                                 YinShengPayBean bean = CommonUtils.fromJson(JsonUtils.toJson(response.body()), YinShengPayBean.class);
                                 if (bean.getCode() != null && bean.getCode().equals("200")) {
-                                    RoomViewerAdapter.log("RechargeCoinDialog", "result=" + bean.getResult());
+                                    LogHelper.log("RechargeCoinDialog", "result=" + bean.getResult());
                                     PayStrategyFactory factory = new PayStrategyFactory(PayType.ALI);
                                     factory.startPay(mC, bean.getResult());
                                 } else {
@@ -901,7 +901,7 @@ public class RechargeCoinDialog extends BaseDialog {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                RoomViewerAdapter.log("RechargeCoinDialog", "getMessage=" + e.getMessage());
+                                LogHelper.log("RechargeCoinDialog", "getMessage=" + e.getMessage());
                             }
                         }
                     }
@@ -920,7 +920,7 @@ public class RechargeCoinDialog extends BaseDialog {
                             try {
                                 YinShengPayBean bean = CommonUtils.fromJson(JsonUtils.toJson(response.body()), YinShengPayBean.class);
                                 if (bean.getCode() != null && bean.getCode().equals("200")) {
-                                    RoomViewerAdapter.log("RechargeCoinDialog", "result=" + bean.getResult());
+                                    LogHelper.log("RechargeCoinDialog", "result=" + bean.getResult());
                                     PayStrategyFactory factory = new PayStrategyFactory(PayType.ALI);
                                     factory.startPay(mC, bean.getResult());
                                 } else {
@@ -935,7 +935,7 @@ public class RechargeCoinDialog extends BaseDialog {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                RoomViewerAdapter.log("RechargeCoinDialog", "getMessage=" + e.getMessage());
+                                LogHelper.log("RechargeCoinDialog", "getMessage=" + e.getMessage());
                             }
                         }
                     }
@@ -954,7 +954,7 @@ public class RechargeCoinDialog extends BaseDialog {
                             try {
                                 YinShengPayBean bean = CommonUtils.fromJson(JsonUtils.toJson(response.body()), YinShengPayBean.class);
                                 if (bean.getCode() != null && bean.getCode().equals("200")) {
-                                    RoomViewerAdapter.log("RechargeCoinDialog", "result=" + bean.getResult());
+                                    LogHelper.log("RechargeCoinDialog", "result=" + bean.getResult());
                                     PayStrategyFactory factory = new PayStrategyFactory(PayType.ALI);
                                     factory.startPay(mC, bean.getResult());
                                 } else {
@@ -969,7 +969,7 @@ public class RechargeCoinDialog extends BaseDialog {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                RoomViewerAdapter.log("RechargeCoinDialog", "getMessage=" + e.getMessage());
+                                LogHelper.log("RechargeCoinDialog", "getMessage=" + e.getMessage());
                             }
                         }
                     }

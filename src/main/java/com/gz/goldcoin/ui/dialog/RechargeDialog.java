@@ -37,7 +37,7 @@ import app.util.HttpUtils;
 import app.ui.UserInfoManager;
 import app.ui.config.AppGlobals;
 import app.module.base.common.util.ResponseUtils;
-import app.module.base.common.util.RoomViewerAdapter;
+import app.module.base.common.util.LogHelper;
 
 import okhttp3.ResponseBody;
 
@@ -140,7 +140,7 @@ public class RechargeDialog extends BaseDialog {
      */
     public void yinShengPayResponse(Response<YinShengPayBean> response) {
         if (response.isSuccessful()) {
-            RoomViewerAdapter.log("RechargeCoinDialog", "response.body()=" + ResponseUtils.readString(response.body()));
+            LogHelper.log("RechargeCoinDialog", "response.body()=" + ResponseUtils.readString(response.body()));
             YinShengPayBean bean = CommonUtils.fromJson(ResponseUtils.readString(response.body()), YinShengPayBean.class);
             // YinShengPayBean signals success with the string "200". A null code shows nothing at
             // all. Any other code shows message and then info, so two messages can appear.
@@ -250,7 +250,7 @@ public class RechargeDialog extends BaseDialog {
                             try {
                                 YinShengPayBean bean = CommonUtils.fromJson(ResponseUtils.readString(response.body()), YinShengPayBean.class);
                                 if (bean.getCode() != null && bean.getCode().equals("200")) {
-                                    RoomViewerAdapter.log("RechargeCoinDialog", "result=" + bean.getResult());
+                                    LogHelper.log("RechargeCoinDialog", "result=" + bean.getResult());
                                     // On code "200" the result field is the Alipay order string
                                     // handed to the ALI strategy. Exceptions in this block are
                                     // only logged, and the user sees no toast.
@@ -265,7 +265,7 @@ public class RechargeDialog extends BaseDialog {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                RoomViewerAdapter.log("RechargeCoinDialog", "getMessage=" + e.getMessage());
+                                LogHelper.log("RechargeCoinDialog", "getMessage=" + e.getMessage());
                             }
                         }
                     }
@@ -284,7 +284,7 @@ public class RechargeDialog extends BaseDialog {
                             try {
                                 YinShengPayBean bean = CommonUtils.fromJson(ResponseUtils.readString(response.body()), YinShengPayBean.class);
                                 if (bean.getCode() != null && bean.getCode().equals("200")) {
-                                    RoomViewerAdapter.log("RechargeCoinDialog", "result=" + bean.getResult());
+                                    LogHelper.log("RechargeCoinDialog", "result=" + bean.getResult());
                                     new PayStrategyFactory(PayType.ALI).startPay(mC, bean.getResult());
                                 } else if (bean.getCode() != null) {
                                     if (bean.getMessage() != null) {
@@ -296,7 +296,7 @@ public class RechargeDialog extends BaseDialog {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                RoomViewerAdapter.log("RechargeCoinDialog", "getMessage=" + e.getMessage());
+                                LogHelper.log("RechargeCoinDialog", "getMessage=" + e.getMessage());
                             }
                         }
                     }
@@ -315,7 +315,7 @@ public class RechargeDialog extends BaseDialog {
                             try {
                                 YinShengPayBean bean = CommonUtils.fromJson(ResponseUtils.readString(response.body()), YinShengPayBean.class);
                                 if (bean.getCode() != null && bean.getCode().equals("200")) {
-                                    RoomViewerAdapter.log("RechargeCoinDialog", "result=" + bean.getResult());
+                                    LogHelper.log("RechargeCoinDialog", "result=" + bean.getResult());
                                     new PayStrategyFactory(PayType.ALI).startPay(mC, bean.getResult());
                                 } else if (bean.getCode() != null) {
                                     if (bean.getMessage() != null) {
@@ -327,7 +327,7 @@ public class RechargeDialog extends BaseDialog {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                RoomViewerAdapter.log("RechargeCoinDialog", "getMessage=" + e.getMessage());
+                                LogHelper.log("RechargeCoinDialog", "getMessage=" + e.getMessage());
                             }
                         }
                     }
@@ -553,7 +553,7 @@ public class RechargeDialog extends BaseDialog {
                             // A ResponseBody can be read only once, so the text is kept in result
                             // and reused for both the JSON check and startPay.
                             String result = raw.body().string();
-                            RoomViewerAdapter.log("RechargeCoinDialog", "result=" + result);
+                            LogHelper.log("RechargeCoinDialog", "result=" + result);
                             // A JSON body with a non-empty info field is a server refusal: it is
                             // shown and the payment stops. Any other body, including non-JSON text
                             // or JSON without info, is passed whole to the union pay strategy.
@@ -572,7 +572,7 @@ public class RechargeDialog extends BaseDialog {
                             new PayStrategyFactory(PayType.UNIONPAY).startPay(mC, result);
                         } catch (Exception e) {
                             e.printStackTrace();
-                            RoomViewerAdapter.log("RechargeCoinDialog", "getMessage=" + e.getMessage());
+                            LogHelper.log("RechargeCoinDialog", "getMessage=" + e.getMessage());
                         }
                     }
                 }
@@ -598,7 +598,7 @@ public class RechargeDialog extends BaseDialog {
                     if (raw.isSuccessful()) {
                         try {
                             String result = raw.body().string();
-                            RoomViewerAdapter.log("RechargeCoinDialog", "result=" + result);
+                            LogHelper.log("RechargeCoinDialog", "result=" + result);
                             if (AppGlobals.isValidJson(result)) {
                                 try {
                                     JSONObject object = new JSONObject(result);
@@ -621,7 +621,7 @@ public class RechargeDialog extends BaseDialog {
                             new PayStrategyFactory(PayType.ALI).startPay(mC, result);
                         } catch (Exception e) {
                             e.printStackTrace();
-                            RoomViewerAdapter.log("RechargeCoinDialog", "getMessage=" + e.getMessage());
+                            LogHelper.log("RechargeCoinDialog", "getMessage=" + e.getMessage());
                         }
                     }
                 }
@@ -648,7 +648,7 @@ public class RechargeDialog extends BaseDialog {
                 @Override
                 public void onResponse(Call<KqPayBean> call, retrofit2.Response<KqPayBean> response) {
                     if (response.isSuccessful()) {
-                        RoomViewerAdapter.log("RechargeCoinDialog", "response.body()=" + ResponseUtils.readString(response.body()));
+                        LogHelper.log("RechargeCoinDialog", "response.body()=" + ResponseUtils.readString(response.body()));
                         KqPayBean bean = CommonUtils.fromJson(ResponseUtils.readString(response.body()), KqPayBean.class);
                         // Success here is signalled by an absent code; any code in the body means
                         // the order was refused, and only its info text is shown. This is the
@@ -689,7 +689,7 @@ public class RechargeDialog extends BaseDialog {
                 @Override
                 public void onResponse(Call<WechatBean> call, retrofit2.Response<WechatBean> response) {
                     if (response.isSuccessful()) {
-                        RoomViewerAdapter.log("RechargeCoinDialog", "response.body()=" + ResponseUtils.readString(response.body()));
+                        LogHelper.log("RechargeCoinDialog", "response.body()=" + ResponseUtils.readString(response.body()));
                         // The raw body text is passed to the wechat strategy. The dialog closes
                         // after any response, whether successful or not.
                         new PayStrategyFactory(PayType.WECHAT).startPay(mC, ResponseUtils.readString(response.body()));
@@ -718,7 +718,7 @@ public class RechargeDialog extends BaseDialog {
                 @Override
                 public void onResponse(Call<YbPayBean> call, retrofit2.Response<YbPayBean> response) {
                     if (response.isSuccessful()) {
-                        RoomViewerAdapter.log("RechargeCoinDialog", "response.body()=" + ResponseUtils.readString(response.body()));
+                        LogHelper.log("RechargeCoinDialog", "response.body()=" + ResponseUtils.readString(response.body()));
                         YbPayBean bean = CommonUtils.fromJson(ResponseUtils.readString(response.body()), YbPayBean.class);
                         // The Yb gateway signals success with "00000", not "200". The dialog is
                         // dismissed only on success, so after an error code it stays open with the
@@ -760,7 +760,7 @@ public class RechargeDialog extends BaseDialog {
                 @Override
                 public void onResponse(Call<KqPayBean> call, retrofit2.Response<KqPayBean> response) {
                     if (response.isSuccessful()) {
-                        RoomViewerAdapter.log("RechargeCoinDialog", "response.body()=" + ResponseUtils.readString(response.body()));
+                        LogHelper.log("RechargeCoinDialog", "response.body()=" + ResponseUtils.readString(response.body()));
                         KqPayBean bean = CommonUtils.fromJson(ResponseUtils.readString(response.body()), KqPayBean.class);
                         // Same rule as the kq handler: a null code means the order was created and
                         // the mini program is launched. Any code means refusal, and only info is
@@ -807,7 +807,7 @@ public class RechargeDialog extends BaseDialog {
                             // wechat Yb handler uses the same field as the mini program path
                             // instead.
                             if (bean.getCode() != null && bean.getCode().equals("00000")) {
-                                RoomViewerAdapter.log("RechargeCoinDialog", "result=" + bean.getPrePayTn());
+                                LogHelper.log("RechargeCoinDialog", "result=" + bean.getPrePayTn());
                                 new PayStrategyFactory(PayType.ALI).startPay(mC, bean.getPrePayTn());
                             } else if (bean.getCode() != null) {
                                 if (bean.getMessage() != null) {
@@ -819,7 +819,7 @@ public class RechargeDialog extends BaseDialog {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            RoomViewerAdapter.log("RechargeCoinDialog", "getMessage=" + e.getMessage());
+                            LogHelper.log("RechargeCoinDialog", "getMessage=" + e.getMessage());
                         }
                     }
                 }
