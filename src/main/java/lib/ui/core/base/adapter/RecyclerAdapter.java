@@ -16,7 +16,7 @@ import java.util.List;
  * load-more row at the end while load-more is on (reaching it asks the LoadMoreListener for the next page; after a
  * failed page a tap on it retries). Item positions given to listeners are data positions.
  */
-public abstract class RecyclerAdapter<T> extends RecyclerView.Adapter<ActivityViewBinder> {
+public abstract class RecyclerAdapter<T> extends RecyclerView.Adapter<RecyclerViewHolder> {
     private static final int TYPE_HEADER = -1, TYPE_FOOTER = -2, TYPE_LOAD_MORE = -3;
 
     public List<T> mData;
@@ -35,7 +35,7 @@ public abstract class RecyclerAdapter<T> extends RecyclerView.Adapter<ActivityVi
 
     public abstract int getItemLayoutResId(T item, int position);
 
-    public abstract void bindData(ActivityViewBinder holder, T item, int position);
+    public abstract void bindData(RecyclerViewHolder holder, T item, int position);
 
     public Context getContext() {
         return mRecyclerView.getContext();
@@ -114,20 +114,20 @@ public abstract class RecyclerAdapter<T> extends RecyclerView.Adapter<ActivityVi
     }
 
     @Override
-    public ActivityViewBinder onCreateViewHolder(ViewGroup parent, int viewType) {
-        if (viewType == TYPE_HEADER) return new ActivityViewBinder(headerView);
-        if (viewType == TYPE_FOOTER) return new ActivityViewBinder(footerView);
+    public RecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        if (viewType == TYPE_HEADER) return new RecyclerViewHolder(headerView);
+        if (viewType == TYPE_FOOTER) return new RecyclerViewHolder(footerView);
         if (viewType == TYPE_LOAD_MORE) {
             TextView more = new TextView(parent.getContext());
             more.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             more.setPadding(0, 20, 0, 20);
-            return new ActivityViewBinder(more);
+            return new RecyclerViewHolder(more);
         }
-        return new ActivityViewBinder(LayoutInflater.from(parent.getContext()).inflate(viewType, parent, false));
+        return new RecyclerViewHolder(LayoutInflater.from(parent.getContext()).inflate(viewType, parent, false));
     }
 
     @Override
-    public void onBindViewHolder(ActivityViewBinder holder, int position) {
+    public void onBindViewHolder(RecyclerViewHolder holder, int position) {
         int type = getItemViewType(position);
         if (type == TYPE_HEADER || type == TYPE_FOOTER) return;
         if (type == TYPE_LOAD_MORE) {

@@ -8,7 +8,7 @@ import com.example.bean.HomeEmailData;
 import com.gz.goldcoin.R;
 
 import lib.ui.core.base.adapter.RecyclerAdapter;
-import lib.ui.core.base.adapter.ActivityViewBinder;
+import lib.ui.core.base.adapter.RecyclerViewHolder;
 
 import java.util.List;
 
@@ -25,7 +25,7 @@ public class HomeEmailAdapter extends RecyclerAdapter<HomeEmailData.HomeEmailLis
     }
 
     @Override
-    public void bindData(final ActivityViewBinder holder, final HomeEmailData.HomeEmailList datum, final int position) {
+    public void bindData(final RecyclerViewHolder holder, final HomeEmailData.HomeEmailList datum, final int position) {
 
         holder.setText(R.id.tv_name, datum.getMail_content());
 

@@ -6,7 +6,7 @@ import com.example.bean.HomeHelpBean;
 import com.gz.goldcoin.R;
 
 import lib.ui.core.base.adapter.RecyclerAdapter;
-import lib.ui.core.base.adapter.ActivityViewBinder;
+import lib.ui.core.base.adapter.RecyclerViewHolder;
 
 import java.util.List;
 
@@ -21,7 +21,7 @@ public class HomeHelpAdapter extends RecyclerAdapter<HomeHelpBean.HomeHelpItem> 
     }
 
     @Override
-    public void bindData(final ActivityViewBinder holder, final HomeHelpBean.HomeHelpItem datum, final int position) {
+    public void bindData(final RecyclerViewHolder holder, final HomeHelpBean.HomeHelpItem datum, final int position) {
         // Only tv_name is bound; view_point in the shared layout is never touched here, so it
         // keeps its layout default.
         holder.setText(R.id.tv_name, datum.getQuestions());

@@ -21,7 +21,7 @@ import com.gz.goldcoin.ui.adapter.index.IndexUserAdapter;
 
 import app.util.HttpUtils;
 import lib.ui.core.base.adapter.RecyclerAdapter;
-import lib.ui.core.base.adapter.ActivityViewBinder;
+import lib.ui.core.base.adapter.RecyclerViewHolder;
 import app.ui.config.AppGlobals;
 import common.sdk.app.core.util.DisplayUtil;
 
@@ -71,7 +71,7 @@ public class GameMachineAdapter extends RecyclerAdapter<GameMachineBean.GameMach
         return R.layout.ttl_adapter_game_machine;
     }
 
-    public void clearUi(ActivityViewBinder holder) {
+    public void clearUi(RecyclerViewHolder holder) {
         // Seat views are found by name, index 0 to 7 (user0, netWorkImageView0 ... user7); the
         // null checks let a layout define fewer seats.
         for (int j = 0; j < 8; ++j) {
@@ -102,7 +102,7 @@ public class GameMachineAdapter extends RecyclerAdapter<GameMachineBean.GameMach
     }
 
     @Override
-    public void bindData(final ActivityViewBinder holder, final GameMachineBean.GameMachineData datum, final int position) {
+    public void bindData(final RecyclerViewHolder holder, final GameMachineBean.GameMachineData datum, final int position) {
         mMachinedata = datum;
         LinearLayout game_machine_layout = (LinearLayout) holder.getView(R.id.layout);
         if (isTbjType(datum)) {

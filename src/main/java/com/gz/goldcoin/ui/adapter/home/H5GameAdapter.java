@@ -13,7 +13,7 @@ import com.gz.goldcoin.R;
 
 import com.bumptech.glide.Glide;
 import lib.ui.core.base.adapter.RecyclerAdapter;
-import lib.ui.core.base.adapter.ActivityViewBinder;
+import lib.ui.core.base.adapter.RecyclerViewHolder;
 
 import java.util.List;
 
@@ -33,7 +33,7 @@ public class H5GameAdapter extends RecyclerAdapter<H5GameBean.H5GameData> {
     }
 
     @Override
-    public void bindData(final ActivityViewBinder holder, final H5GameBean.H5GameData datum, final int position) {
+    public void bindData(final RecyclerViewHolder holder, final H5GameBean.H5GameData datum, final int position) {
         mMachinedata = datum;
         final ImageView iv_bg = (ImageView) holder.getView(R.id.iv_bg);
         // gameType "1" picks placeholder h5gameicon; any other value picks h5gameicon2.
@@ -65,7 +65,7 @@ public class H5GameAdapter extends RecyclerAdapter<H5GameBean.H5GameData> {
 
     }
 
-    public void clearUi(ActivityViewBinder holder) {
+    public void clearUi(RecyclerViewHolder holder) {
     }
 
 

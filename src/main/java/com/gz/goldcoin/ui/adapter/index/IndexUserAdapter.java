@@ -7,7 +7,7 @@ import com.gz.goldcoin.R;
 
 import java.util.List;
 
-import lib.ui.core.base.adapter.ActivityViewBinder;
+import lib.ui.core.base.adapter.RecyclerViewHolder;
 import lib.ui.core.base.adapter.RecyclerAdapter;
 
 /** The avatars of the players watching a machine. */
@@ -23,7 +23,7 @@ public class IndexUserAdapter extends RecyclerAdapter<String> {
     }
 
     @Override
-    public void bindData(ActivityViewBinder holder, String item, int position) {
+    public void bindData(RecyclerViewHolder holder, String item, int position) {
         ((NetWorkImageView) holder.getView(R.id.iv_avatar)).setImageURI(item);
     }
 }

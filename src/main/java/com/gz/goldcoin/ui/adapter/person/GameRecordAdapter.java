@@ -9,7 +9,7 @@ import com.gz.goldcoin.R;
 
 import java.util.List;
 
-import lib.ui.core.base.adapter.ActivityViewBinder;
+import lib.ui.core.base.adapter.RecyclerViewHolder;
 import lib.ui.core.base.adapter.RecyclerAdapter;
 
 /** One game record: the machine and the time. */
@@ -25,7 +25,7 @@ public class GameRecordAdapter extends RecyclerAdapter<GameRecordBean.GameRecord
     }
 
     @Override
-    public void bindData(ActivityViewBinder holder, GameRecordBean.GameRecordData item, int position) {
+    public void bindData(RecyclerViewHolder holder, GameRecordBean.GameRecordData item, int position) {
         holder.setText(R.id.tv_name, item.getMachine_name());
         holder.setText(R.id.tv_time, item.getCreate_time());
     }

@@ -10,7 +10,7 @@ import com.gz.goldcoin.R;
 
 import java.util.List;
 
-import lib.ui.core.base.adapter.ActivityViewBinder;
+import lib.ui.core.base.adapter.RecyclerViewHolder;
 import lib.ui.core.base.adapter.RecyclerAdapter;
 
 /** The personal page's icon grid: icon, name and the "已认证" mark. */
@@ -26,7 +26,7 @@ public class PersonalAdapter extends RecyclerAdapter<PersonalBean.PersonalIndex>
     }
 
     @Override
-    public void bindData(ActivityViewBinder holder, PersonalBean.PersonalIndex item, int position) {
+    public void bindData(RecyclerViewHolder holder, PersonalBean.PersonalIndex item, int position) {
         ((NetWorkImageView) holder.getView(R.id.iv_icon)).setImageURI(item.getIcon_img());
         holder.setText(R.id.tv_name, item.getIcon_name());
         holder.getView(R.id.tv_auth).setVisibility("1".equals(item.getIs_authentication()) ? View.VISIBLE : View.GONE);

@@ -9,7 +9,7 @@ import com.gz.goldcoin.R;
 
 import java.util.List;
 
-import lib.ui.core.base.adapter.ActivityViewBinder;
+import lib.ui.core.base.adapter.RecyclerViewHolder;
 import lib.ui.core.base.adapter.RecyclerAdapter;
 
 /** The sign-in cells: day N and its reward; the cells before signin_day carry the signed mark. */
@@ -33,7 +33,7 @@ public class SignInAdapter extends RecyclerAdapter<IndexBean.SigninList> {
     }
 
     @Override
-    public void bindData(ActivityViewBinder holder, IndexBean.SigninList item, int position) {
+    public void bindData(RecyclerViewHolder holder, IndexBean.SigninList item, int position) {
         holder.setText(R.id.tv_day, "第" + (position + 1) + "天");
         holder.setText(R.id.tv_name, item.getCumulative_name());
         holder.getView(R.id.tv_lingqu).setVisibility(position < signinDay ? View.VISIBLE : View.GONE);

@@ -7,7 +7,7 @@ import com.gz.goldcoin.R;
 
 import java.util.List;
 
-import lib.ui.core.base.adapter.ActivityViewBinder;
+import lib.ui.core.base.adapter.RecyclerViewHolder;
 import lib.ui.core.base.adapter.RecyclerAdapter;
 
 /** One task: its name and the status button, whose tap reaches the item listener with the button as the view. */
@@ -23,7 +23,7 @@ public class HomeTaskAdapter extends RecyclerAdapter<HomeTaskBean.TaskList> {
     }
 
     @Override
-    public void bindData(ActivityViewBinder holder, HomeTaskBean.TaskList item, int position) {
+    public void bindData(RecyclerViewHolder holder, HomeTaskBean.TaskList item, int position) {
         holder.setText(R.id.tv_name, item.getTask_name());
         holder.setText(R.id.tv_status, "1".equals(item.getZt()) ? "领取" : "2".equals(item.getZt()) ? "已领取" : "去完成");
         holder.getView(R.id.tv_status).setOnClickListener(v -> {

@@ -8,7 +8,7 @@ import com.gz.goldcoin.R;
 
 import java.util.List;
 
-import lib.ui.core.base.adapter.ActivityViewBinder;
+import lib.ui.core.base.adapter.RecyclerViewHolder;
 import lib.ui.core.base.adapter.RecyclerAdapter;
 
 /** A row of title tabs; the tab at the current number is drawn selected. Style 0 is the lobby's group strip. */
@@ -31,7 +31,7 @@ public class GameListTitleTabAdapter extends RecyclerAdapter<String> {
     }
 
     @Override
-    public void bindData(ActivityViewBinder holder, String item, int position) {
+    public void bindData(RecyclerViewHolder holder, String item, int position) {
         TextView name = (TextView) holder.getView(R.id.tv_name);
         name.setText(item);
         name.setSelected(position == currentNum);

@@ -9,10 +9,10 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * The row holder of RecyclerAdapter: finds and caches the row's views by id (null for id 0 or a missing view).
  */
-public class ActivityViewBinder extends RecyclerView.ViewHolder {
+public class RecyclerViewHolder extends RecyclerView.ViewHolder {
     private final SparseArray<View> views = new SparseArray<>();
 
-    public ActivityViewBinder(View itemView) {
+    public RecyclerViewHolder(View itemView) {
         super(itemView);
     }
 
