@@ -2,5 +2,5 @@ package app.listener;
 
 /** The answer of a claw result dialog: true plays again, false leaves the machine. */
 public interface DollResultCallback {
-    void onResult(boolean isDown);
+    void onResult(boolean again);
 }
