@@ -19,7 +19,6 @@ public class WaWaJiFixMessageListener implements FixMessageDialog.FixMessageList
         // caller's.
         Log.d("showFixMsgDlgexecute",message);
         act.fixMessage = message;
-        Thread fixWawaThread = new Thread(new WaWaJiFixMachineTask(this.act,"fixmachine"));
-        fixWawaThread.start();
+        new Thread(new WaWaJiFixMachineTask(this.act,"fixmachine")).start();
     }
 }
