@@ -8,7 +8,7 @@ import app.dralelor.ui.PushCoinsFragment;
 import app.view.dialog.CoinDialogFragment;
 
 /**
- * Listener for fragment state changes
+ * Listener for the coin dialog's choices
  */
 public class PrilaVoCoinDialogListener implements CoinDialogFragment.CoinDialogListener {
     public final PrilaVoActivity act;
