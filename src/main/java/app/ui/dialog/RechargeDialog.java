@@ -67,7 +67,7 @@ public class RechargeDialog extends BaseDialog {
             httpBody.add("user_id", UserInfoManager.getInstance().getUserId());
             httpBody.add("list_id", listId);
             httpBody.add("type", payType);
-            ApiUtil.getTtlApi().unionpay(httpBody.toJson()).enqueue(new SoundClickListener(this));
+            ApiUtil.getTtlApi().unionpay(httpBody.toJson()).enqueue(new UnionPayListener(this));
             dismiss();
         });
 
@@ -76,7 +76,7 @@ public class RechargeDialog extends BaseDialog {
             httpBody.add("user_id", UserInfoManager.getInstance().getUserId());
             httpBody.add("list_id", listId);
             httpBody.add("type", payType);
-            ApiUtil.getTtlApi().alipay(httpBody.toJson()).enqueue(new SetClickListener(this));
+            ApiUtil.getTtlApi().alipay(httpBody.toJson()).enqueue(new AliPayListener(this));
             dismiss();
         });
 
@@ -85,7 +85,7 @@ public class RechargeDialog extends BaseDialog {
             httpBody.add("user_id", UserInfoManager.getInstance().getUserId());
             httpBody.add("list_id", listId);
             httpBody.add("type", payType);
-            ApiUtil.getTtlApi().kqPay(httpBody.toJson()).enqueue(new StartGameDialogListener(this));
+            ApiUtil.getTtlApi().kqPay(httpBody.toJson()).enqueue(new KqPayListener(this));
         });
 
         findViewById(R.id.tv_wechat_app_pay).setOnClickListener(view -> {
@@ -93,7 +93,7 @@ public class RechargeDialog extends BaseDialog {
             httpBody.add("user_id", UserInfoManager.getInstance().getUserId());
             httpBody.add("list_id", listId);
             httpBody.add("type", payType);
-            ApiUtil.getTtlApi().wechatPay(httpBody.toJson()).enqueue(new FixButtonListener(this));
+            ApiUtil.getTtlApi().wechatPay(httpBody.toJson()).enqueue(new WechatAppPayListener(this));
         });
 
         // Both yb buttons call ybPay. The server tells them apart by payway and channel: SDK_PAY
@@ -105,7 +105,7 @@ public class RechargeDialog extends BaseDialog {
             httpBody.add("type", payType);
             httpBody.add("payway", "SDK_PAY");
             httpBody.add("channel", "WECHAT");
-            ApiUtil.getTtlApi().ybPay(httpBody.toJson()).enqueue(new BaoJiEndListener(this));
+            ApiUtil.getTtlApi().ybPay(httpBody.toJson()).enqueue(new YbWechatPayListener(this));
         });
 
         findViewById(R.id.tv_hftx_wechat_pay).setOnClickListener(view -> {
@@ -113,7 +113,7 @@ public class RechargeDialog extends BaseDialog {
             httpBody.add("user_id", UserInfoManager.getInstance().getUserId());
             httpBody.add("list_id", listId);
             httpBody.add("type", payType);
-            ApiUtil.getTtlApi().hftxPay(httpBody.toJson()).enqueue(new CoinDialogListener(this));
+            ApiUtil.getTtlApi().hftxPay(httpBody.toJson()).enqueue(new HftxPayListener(this));
         });
 
         findViewById(R.id.tv_yb_ali_pay).setOnClickListener(view -> {

@@ -18,10 +18,10 @@ import retrofit2.Response;
  * The Alipay order: a JSON answer with an info is a refusal and shows it (code 401 also posts HttpEvent(401)); any
  * other text is the order string for Alipay.
  */
-public class SetClickListener implements Callback<ResponseBody> {
+public class AliPayListener implements Callback<ResponseBody> {
     public final RechargeDialog dialog;
 
-    public SetClickListener(RechargeDialog dialog) {
+    public AliPayListener(RechargeDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -13,10 +13,10 @@ import retrofit2.Response;
 /**
  * The WeChat app-pay order: its JSON goes to the WeChat strategy; the dialog closes on any answer.
  */
-public class FixButtonListener implements Callback<WechatBean> {
+public class WechatAppPayListener implements Callback<WechatBean> {
     public final RechargeDialog dialog;
 
-    public FixButtonListener(RechargeDialog dialog) {
+    public WechatAppPayListener(RechargeDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -15,10 +15,10 @@ import retrofit2.Response;
 /**
  * The UnionPay order: a JSON answer with an info is a refusal and shows it; any other text goes to UnionPay.
  */
-public class SoundClickListener implements Callback<ResponseBody> {
+public class UnionPayListener implements Callback<ResponseBody> {
     public final RechargeDialog dialog;
 
-    public SoundClickListener(RechargeDialog dialog) {
+    public UnionPayListener(RechargeDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -10,10 +10,10 @@ import retrofit2.Response;
 /**
  * The kq order: no code opens the WeChat mini program at its page, a code shows the info; the dialog closes.
  */
-public class StartGameDialogListener implements Callback<KqPayBean> {
+public class KqPayListener implements Callback<KqPayBean> {
     public final RechargeDialog dialog;
 
-    public StartGameDialogListener(RechargeDialog dialog) {
+    public KqPayListener(RechargeDialog dialog) {
         this.dialog = dialog;
     }
 

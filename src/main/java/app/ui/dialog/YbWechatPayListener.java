@@ -11,10 +11,10 @@ import retrofit2.Response;
  * The yb WeChat order: code "00000" opens the WeChat mini program at prePayTn and closes the dialog; another code
  * shows the message and the info.
  */
-public class BaoJiEndListener implements Callback<YbPayBean> {
+public class YbWechatPayListener implements Callback<YbPayBean> {
     public final RechargeDialog dialog;
 
-    public BaoJiEndListener(RechargeDialog dialog) {
+    public YbWechatPayListener(RechargeDialog dialog) {
         this.dialog = dialog;
     }
 
