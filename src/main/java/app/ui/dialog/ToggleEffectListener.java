@@ -2,18 +2,18 @@ package app.ui.dialog;
 
 import android.view.View;
 
-public class ToggleIFlagListener implements View.OnClickListener {
+public class ToggleEffectListener implements View.OnClickListener {
 
     public final SettingsPanel owner;
 
-    public ToggleIFlagListener(final SettingsPanel settingsPanel) {
+    public ToggleEffectListener(final SettingsPanel settingsPanel) {
         this.owner = settingsPanel;
     }
 
     @Override
     public void onClick(final View t) {
         SettingsPanel owner = this.owner;
-        owner.iFlag ^= true;
-        owner.updateFlagI();
+        owner.effectOn ^= true;
+        owner.updateEffectText();
     }
 }
