@@ -66,15 +66,15 @@ public class RechargeCoinDialog extends BaseDialog {
     public String currentCouponId = "0";
     public boolean isOne;
     /**
-     * The WeChat mini-program and FuYou paths cast mC to Activity, so the dialog must be built
+     * The WeChat mini-program and FuYou paths cast context to Activity, so the dialog must be built
      * with an Activity context.
      */
-    public Context mC;
+    public Context context;
 
     public RechargeCoinDialog(Context context, RechargeBean.RechargeList rechargeList, boolean isFirst, boolean isOne) {
         super(context);
         this.mRechargeList = rechargeList;
-        this.mC = context;
+        this.context = context;
         this.firstPay = isFirst;
         this.isOne = isOne;
 
@@ -124,10 +124,10 @@ public class RechargeCoinDialog extends BaseDialog {
                         // YinSheng branches. Any non-null code counts as an error, and only info
                         // is shown, when present.
                         if (bean.getCode() == null) {
-                            // The cast requires mC to be an Activity. The returned instance is not
+                            // The cast requires context to be an Activity. The returned instance is not
                             // kept.
-                            WXShareOrLogin.getInstance((Activity) mC);
-                            IWXAPI wxapi = WXAPIFactory.createWXAPI(mC, WXShareOrLogin.APP_ID);
+                            WXShareOrLogin.getInstance((Activity) context);
+                            IWXAPI wxapi = WXAPIFactory.createWXAPI(context, WXShareOrLogin.APP_ID);
                             WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
                             req.userName = bean.getMiniGId(); // 小程序原始id
                             req.path = bean.getFullPage();            //拉起小程序页面的可带参路径，不填默认拉起小程序首页
@@ -138,7 +138,7 @@ public class RechargeCoinDialog extends BaseDialog {
 
                         } else {
                             if (bean.getInfo() != null) {
-                                CommonUtils.showMessage(mC, bean.getInfo());
+                                CommonUtils.showMessage(context, bean.getInfo());
                             }
                         }
                     }
@@ -150,7 +150,7 @@ public class RechargeCoinDialog extends BaseDialog {
                 }
             });
             // The dialog closes right after the request is queued, not when it completes.
-            // Callbacks therefore run on a dismissed dialog and reach the user only through mC or
+            // Callbacks therefore run on a dismissed dialog and reach the user only through context or
             // getContext().
             dismiss();
         });
@@ -172,7 +172,7 @@ public class RechargeCoinDialog extends BaseDialog {
                         // The parsed reply is turned back into JSON text, because the strategy
                         // takes a string payload.
                         PayStrategyFactory factory = new PayStrategyFactory(PayType.WECHAT);
-                        factory.startPay(mC, JsonUtils.toJson(response.body()));
+                        factory.startPay(context, JsonUtils.toJson(response.body()));
                     }
                 }
 
@@ -214,7 +214,7 @@ public class RechargeCoinDialog extends BaseDialog {
                                             // to the Alipay strategy as the order string.
                                             String info = jsonObject.optString("info", "");
                                             if (!info.isEmpty()) {
-                                                CommonUtils.showMessage(mC, info);
+                                                CommonUtils.showMessage(context, info);
                                                 String code = jsonObject.optString("code", "");
                                                 // After the info message is shown, a code of "401"
                                                 // also posts an HttpEvent. Any non-empty info ends
@@ -230,7 +230,7 @@ public class RechargeCoinDialog extends BaseDialog {
                                     }
 
                                     PayStrategyFactory factory = new PayStrategyFactory(PayType.ALI);
-                                    factory.startPay(mC, result);
+                                    factory.startPay(context, result);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     RoomViewerAdapter.log("RechargeCoinDialog", "getMessage=" + e.getMessage());
@@ -281,7 +281,7 @@ public class RechargeCoinDialog extends BaseDialog {
                                     }
 
                                     PayStrategyFactory factory = new PayStrategyFactory(PayType.UNIONPAY);
-                                    factory.startPay(mC, result);
+                                    factory.startPay(context, result);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     RoomViewerAdapter.log("RechargeCoinDialog", "getMessage=" + e.getMessage());
@@ -322,8 +322,8 @@ public class RechargeCoinDialog extends BaseDialog {
                         // becomes the mini-program page path, and the mini-program id comes from
                         // the same reply.
                         if (bean.getCode() != null && bean.getCode().equals("00000")) {
-                            WXShareOrLogin.getInstance((Activity) mC);
-                            IWXAPI wxapi = WXAPIFactory.createWXAPI(mC, WXShareOrLogin.APP_ID);
+                            WXShareOrLogin.getInstance((Activity) context);
+                            IWXAPI wxapi = WXAPIFactory.createWXAPI(context, WXShareOrLogin.APP_ID);
                             WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
                             req.userName = bean.getMiniProgramOrgId(); // 小程序原始id
                             req.path = bean.getPrePayTn();            //拉起小程序页面的可带参路径，不填默认拉起小程序首页
@@ -373,8 +373,8 @@ public class RechargeCoinDialog extends BaseDialog {
                         // This uses the same rule as the kqPay branch. A null code opens the mini
                         // program, and a non-null code shows info when present.
                         if (bean.getCode() == null) {
-                            WXShareOrLogin.getInstance((Activity) mC);
-                            IWXAPI wxapi = WXAPIFactory.createWXAPI(mC, WXShareOrLogin.APP_ID);
+                            WXShareOrLogin.getInstance((Activity) context);
+                            IWXAPI wxapi = WXAPIFactory.createWXAPI(context, WXShareOrLogin.APP_ID);
                             WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
                             req.userName = bean.getMiniGId(); // 小程序原始id
                             req.path = bean.getFullPage();            //拉起小程序页面的可带参路径，不填默认拉起小程序首页
@@ -422,7 +422,7 @@ public class RechargeCoinDialog extends BaseDialog {
                                     if (bean.getCode() != null && bean.getCode().equals("00000")) {
                                         RoomViewerAdapter.log("RechargeCoinDialog", "result=" + bean.getPrePayTn());
                                         PayStrategyFactory factory = new PayStrategyFactory(PayType.ALI);
-                                        factory.startPay(mC, bean.getPrePayTn());
+                                        factory.startPay(context, bean.getPrePayTn());
                                     } else {
                                         if (bean.getCode() != null) {
                                             if (bean.getMessage() != null) {
@@ -543,7 +543,7 @@ public class RechargeCoinDialog extends BaseDialog {
         TextView tipsTv = findViewById(R.id.tv_tips);
         tipsTv.setOnClickListener(v -> {
             try {
-                mC.startActivity(new Intent(mC, Class.forName("com.gz.goldcoin.ui.activity.HomeHelpActivity")));
+                context.startActivity(new Intent(context, Class.forName("com.gz.goldcoin.ui.activity.HomeHelpActivity")));
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
             }
@@ -637,7 +637,7 @@ public class RechargeCoinDialog extends BaseDialog {
                             wechatPayBean.setTimestamp(result.getTimestamp());
                             wechatPayBean.setSign(result.getSign());
 
-                            JPay jPay = JPay.getIntance(mC);
+                            JPay jPay = JPay.getIntance(context);
                             jPay.toWxPay(wechatPayBean, new JPay.JPayListener() {
                                 @Override
                                 public void onUUPay(String s, String s1, String s2) {
@@ -645,7 +645,7 @@ public class RechargeCoinDialog extends BaseDialog {
 
                                 @Override
                                 public void onPaySuccess() {
-                                    CommonUtils.showToast(mC, "支付成功");
+                                    CommonUtils.showToast(context, "支付成功");
                                     // PayResultEvent codes are 0 for success, 1 for error and 2
                                     // for cancel. The outcome reaches other screens only through
                                     // EventBus.
@@ -654,20 +654,20 @@ public class RechargeCoinDialog extends BaseDialog {
 
                                 @Override
                                 public void onPayError(int errcode, String errmsg) {
-                                    CommonUtils.showToast(mC, "支付失败：" + errmsg);
+                                    CommonUtils.showToast(context, "支付失败：" + errmsg);
                                     EventBus.getDefault().post(new PayResultEvent(1));
                                 }
 
                                 @Override
                                 public void onPayCancel() {
-                                    CommonUtils.showToast(mC, "支付取消");
+                                    CommonUtils.showToast(context, "支付取消");
                                     EventBus.getDefault().post(new PayResultEvent(2));
                                 }
 
                             });
                         } catch (Exception e) {
                             Log.e("PAY_GET", "异常：" + e.getMessage());
-                            Toast.makeText(mC, "异常：" + e.getMessage(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, "异常：" + e.getMessage(), Toast.LENGTH_SHORT).show();
                         }
 
                         // This closes the dialog again once payment has started. The click handler
@@ -696,7 +696,7 @@ public class RechargeCoinDialog extends BaseDialog {
                             wechatPayBean.setTimestamp(result.getTimestamp());
                             wechatPayBean.setSign(result.getSign());
 
-                            JPay jPay = JPay.getIntance(mC);
+                            JPay jPay = JPay.getIntance(context);
                             jPay.toWxPay(wechatPayBean, new JPay.JPayListener() {
                                 @Override
                                 public void onUUPay(String s, String s1, String s2) {
@@ -704,26 +704,26 @@ public class RechargeCoinDialog extends BaseDialog {
 
                                 @Override
                                 public void onPaySuccess() {
-                                    CommonUtils.showToast(mC, "支付成功");
+                                    CommonUtils.showToast(context, "支付成功");
                                     EventBus.getDefault().post(new PayResultEvent(0));
                                 }
 
                                 @Override
                                 public void onPayError(int errcode, String errmsg) {
-                                    CommonUtils.showToast(mC, "支付失败：" + errmsg);
+                                    CommonUtils.showToast(context, "支付失败：" + errmsg);
                                     EventBus.getDefault().post(new PayResultEvent(1));
                                 }
 
                                 @Override
                                 public void onPayCancel() {
-                                    CommonUtils.showToast(mC, "支付取消");
+                                    CommonUtils.showToast(context, "支付取消");
                                     EventBus.getDefault().post(new PayResultEvent(2));
                                 }
 
                             });
                         } catch (Exception e) {
                             Log.e("PAY_GET", "异常：" + e.getMessage());
-                            Toast.makeText(mC, "异常：" + e.getMessage(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, "异常：" + e.getMessage(), Toast.LENGTH_SHORT).show();
                         }
 
                         dismiss();
@@ -766,8 +766,8 @@ public class RechargeCoinDialog extends BaseDialog {
                             // YinSheng replies count as successful only with code "200". prePayTn
                             // is appended to a fixed page path as businessData.
                             if (bean.getCode() != null && bean.getCode().equals("200")) {
-                                WXShareOrLogin.getInstance((Activity) mC);
-                                IWXAPI wxapi = WXAPIFactory.createWXAPI(mC, WXShareOrLogin.APP_ID);
+                                WXShareOrLogin.getInstance((Activity) context);
+                                IWXAPI wxapi = WXAPIFactory.createWXAPI(context, WXShareOrLogin.APP_ID);
                                 WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
                                 req.userName = bean.getMiniProgramOrgId(); // 小程序原始id
                                 req.path = "pages/index/index?businessData=" + bean.getPrePayTn();            //拉起小程序页面的可带参路径，不填默认拉起小程序首页
@@ -800,8 +800,8 @@ public class RechargeCoinDialog extends BaseDialog {
                             RoomViewerAdapter.log("RechargeCoinDialog", "response.body()=" + JsonUtils.toJson(response.body()));
                             YinShengPayBean bean = CommonUtils.fromJson(JsonUtils.toJson(response.body()), YinShengPayBean.class);
                             if (bean.getCode() != null && bean.getCode().equals("200")) {
-                                WXShareOrLogin.getInstance((Activity) mC);
-                                IWXAPI wxapi = WXAPIFactory.createWXAPI(mC, WXShareOrLogin.APP_ID);
+                                WXShareOrLogin.getInstance((Activity) context);
+                                IWXAPI wxapi = WXAPIFactory.createWXAPI(context, WXShareOrLogin.APP_ID);
                                 WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
                                 req.userName = bean.getMiniProgramOrgId(); // 小程序原始id
                                 req.path = "pages/index/index?businessData=" + bean.getPrePayTn();            //拉起小程序页面的可带参路径，不填默认拉起小程序首页
@@ -834,8 +834,8 @@ public class RechargeCoinDialog extends BaseDialog {
                             RoomViewerAdapter.log("RechargeCoinDialog", "response.body()=" + JsonUtils.toJson(response.body()));
                             YinShengPayBean bean = CommonUtils.fromJson(JsonUtils.toJson(response.body()), YinShengPayBean.class);
                             if (bean.getCode() != null && bean.getCode().equals("200")) {
-                                WXShareOrLogin.getInstance((Activity) mC);
-                                IWXAPI wxapi = WXAPIFactory.createWXAPI(mC, WXShareOrLogin.APP_ID);
+                                WXShareOrLogin.getInstance((Activity) context);
+                                IWXAPI wxapi = WXAPIFactory.createWXAPI(context, WXShareOrLogin.APP_ID);
                                 WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
                                 req.userName = bean.getMiniProgramOrgId(); // 小程序原始id
                                 req.path = "pages/index/index?businessData=" + bean.getPrePayTn();            //拉起小程序页面的可带参路径，不填默认拉起小程序首页
@@ -888,7 +888,7 @@ public class RechargeCoinDialog extends BaseDialog {
                                 if (bean.getCode() != null && bean.getCode().equals("200")) {
                                     RoomViewerAdapter.log("RechargeCoinDialog", "result=" + bean.getResult());
                                     PayStrategyFactory factory = new PayStrategyFactory(PayType.ALI);
-                                    factory.startPay(mC, bean.getResult());
+                                    factory.startPay(context, bean.getResult());
                                 } else {
                                     if (bean.getCode() != null) {
                                         if (bean.getMessage() != null) {
@@ -922,7 +922,7 @@ public class RechargeCoinDialog extends BaseDialog {
                                 if (bean.getCode() != null && bean.getCode().equals("200")) {
                                     RoomViewerAdapter.log("RechargeCoinDialog", "result=" + bean.getResult());
                                     PayStrategyFactory factory = new PayStrategyFactory(PayType.ALI);
-                                    factory.startPay(mC, bean.getResult());
+                                    factory.startPay(context, bean.getResult());
                                 } else {
                                     if (bean.getCode() != null) {
                                         if (bean.getMessage() != null) {
@@ -956,7 +956,7 @@ public class RechargeCoinDialog extends BaseDialog {
                                 if (bean.getCode() != null && bean.getCode().equals("200")) {
                                     RoomViewerAdapter.log("RechargeCoinDialog", "result=" + bean.getResult());
                                     PayStrategyFactory factory = new PayStrategyFactory(PayType.ALI);
-                                    factory.startPay(mC, bean.getResult());
+                                    factory.startPay(context, bean.getResult());
                                 } else {
                                     if (bean.getCode() != null) {
                                         if (bean.getMessage() != null) {
@@ -1008,10 +1008,10 @@ public class RechargeCoinDialog extends BaseDialog {
                 @Override
                 public void onSuccess(FuYouPayBean result, String msg) {
                     // payUrl must be non-null, or Uri.parse throws. The page opens in whatever app
-                    // handles ACTION_VIEW, and the cast requires mC to be an Activity.
+                    // handles ACTION_VIEW, and the cast requires context to be an Activity.
                     Uri uri = Uri.parse(result.getPayUrl());
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                    ((Activity) mC).startActivity(intent);
+                    ((Activity) context).startActivity(intent);
                 }
 
                 @Override
@@ -1041,7 +1041,7 @@ public class RechargeCoinDialog extends BaseDialog {
                 public void onSuccess(FuYouPayBean result, String msg) {
                     Uri uri = Uri.parse(result.getPayUrl());
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                    ((Activity) mC).startActivity(intent);
+                    ((Activity) context).startActivity(intent);
                 }
 
                 @Override

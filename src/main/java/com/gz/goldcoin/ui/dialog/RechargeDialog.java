@@ -60,11 +60,11 @@ public class RechargeDialog extends BaseDialog {
     public String productMoney = "";
     public String productTitle = "";
     public String productPayType = "";
-    public Context mC;
+    public Context context;
 
     /**
      * productTitle must not be null, because resetPayBtn calls equals on it. The context is kept
-     * as mC and is cast to Activity by several handlers, so it must be an Activity.
+     * as context and is cast to Activity by several handlers, so it must be an Activity.
      */
     public RechargeDialog(Context context, String productId, String productMoney, String productTitle, String productPayType) {
         super(context, R.style.LoadingDialogTranslucentA);
@@ -72,7 +72,7 @@ public class RechargeDialog extends BaseDialog {
         this.productMoney = productMoney;
         this.productTitle = productTitle;
         this.productPayType = productPayType;
-        mC = context;
+        this.context = context;
     }
 
     @Override
@@ -145,11 +145,11 @@ public class RechargeDialog extends BaseDialog {
             // YinShengPayBean signals success with the string "200". A null code shows nothing at
             // all. Any other code shows message and then info, so two messages can appear.
             if (bean.getCode() != null && bean.getCode().equals("200")) {
-                // The cast requires mC to be an Activity; any other Context throws
+                // The cast requires context to be an Activity; any other Context throws
                 // ClassCastException inside this callback. The instance is requested before the
                 // API is created and its result is not used here.
-                WXShareOrLogin.getInstance((Activity) mC);
-                IWXAPI api = WXAPIFactory.createWXAPI(mC, WXShareOrLogin.APP_ID);
+                WXShareOrLogin.getInstance((Activity) context);
+                IWXAPI api = WXAPIFactory.createWXAPI(context, WXShareOrLogin.APP_ID);
                 WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
                 req.userName = bean.getMiniProgramOrgId(); // 填小游戏原始id
                 // The prepay token goes into the businessData query of the mini program's index
@@ -254,7 +254,7 @@ public class RechargeDialog extends BaseDialog {
                                     // On code "200" the result field is the Alipay order string
                                     // handed to the ALI strategy. Exceptions in this block are
                                     // only logged, and the user sees no toast.
-                                    new PayStrategyFactory(PayType.ALI).startPay(mC, bean.getResult());
+                                    new PayStrategyFactory(PayType.ALI).startPay(context, bean.getResult());
                                 } else if (bean.getCode() != null) {
                                     if (bean.getMessage() != null) {
                                         CommonUtils.showMessage(getContext(), bean.getMessage());
@@ -285,7 +285,7 @@ public class RechargeDialog extends BaseDialog {
                                 YinShengPayBean bean = CommonUtils.fromJson(ResponseUtils.readString(response.body()), YinShengPayBean.class);
                                 if (bean.getCode() != null && bean.getCode().equals("200")) {
                                     RoomViewerAdapter.log("RechargeCoinDialog", "result=" + bean.getResult());
-                                    new PayStrategyFactory(PayType.ALI).startPay(mC, bean.getResult());
+                                    new PayStrategyFactory(PayType.ALI).startPay(context, bean.getResult());
                                 } else if (bean.getCode() != null) {
                                     if (bean.getMessage() != null) {
                                         CommonUtils.showMessage(getContext(), bean.getMessage());
@@ -316,7 +316,7 @@ public class RechargeDialog extends BaseDialog {
                                 YinShengPayBean bean = CommonUtils.fromJson(ResponseUtils.readString(response.body()), YinShengPayBean.class);
                                 if (bean.getCode() != null && bean.getCode().equals("200")) {
                                     RoomViewerAdapter.log("RechargeCoinDialog", "result=" + bean.getResult());
-                                    new PayStrategyFactory(PayType.ALI).startPay(mC, bean.getResult());
+                                    new PayStrategyFactory(PayType.ALI).startPay(context, bean.getResult());
                                 } else if (bean.getCode() != null) {
                                     if (bean.getMessage() != null) {
                                         CommonUtils.showMessage(getContext(), bean.getMessage());
@@ -352,7 +352,7 @@ public class RechargeDialog extends BaseDialog {
             body.add("payway", "SDK_PAY");
             body.add("channel", "WECHAT");
             // The Fuyou response carries a pay URL that is opened with ACTION_VIEW. Because of the
-            // cast, mC must be an Activity.
+            // cast, context must be an Activity.
             ApiUtil.getTtlApi().fuYouPay(body.toJson()).enqueue(new MyRetrofitCallback<FuYouPayBean>() {
                 @Override
                 public void onFailure(String msg, String code) {
@@ -363,7 +363,7 @@ public class RechargeDialog extends BaseDialog {
                 public void onSuccess(FuYouPayBean result, String message) {
                     Uri uri = Uri.parse(result.getPayUrl());
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                    ((Activity) mC).startActivity(intent);
+                    ((Activity) context).startActivity(intent);
                 }
             });
             dismiss();
@@ -384,7 +384,7 @@ public class RechargeDialog extends BaseDialog {
                 public void onSuccess(FuYouPayBean bean, String message) {
                     Uri uri = Uri.parse(bean.getPayUrl());
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                    ((Activity) mC).startActivity(intent);
+                    ((Activity) context).startActivity(intent);
                 }
             });
 
@@ -425,10 +425,10 @@ public class RechargeDialog extends BaseDialog {
                             payBean.setPrepayId(result.getPrepayid());
                             payBean.setTimestamp(result.getTimestamp());
                             payBean.setSign(result.getSign());
-                            JPay.getIntance(mC).toWxPay(payBean, new JPay.JPayListener() {
+                            JPay.getIntance(context).toWxPay(payBean, new JPay.JPayListener() {
                                 @Override
                                 public void onPayError(int error_code, String message) {
-                                    CommonUtils.showToast(mC, "支付失败：" + message);
+                                    CommonUtils.showToast(context, "支付失败：" + message);
                                     // The result code 1 marks an error, 2 marks a cancel and 0
                                     // marks success. These are posted on the default EventBus for
                                     // listeners outside this dialog.
@@ -437,14 +437,14 @@ public class RechargeDialog extends BaseDialog {
 
                                 @Override
                                 public void onPayCancel() {
-                                    CommonUtils.showToast(mC, "支付取消");
+                                    CommonUtils.showToast(context, "支付取消");
                                     HttpUtils.postPayResult(2, EventBus.getDefault());
                                 }
 
 
                                 @Override
                                 public void onPaySuccess() {
-                                    CommonUtils.showToast(mC, "支付成功");
+                                    CommonUtils.showToast(context, "支付成功");
                                     HttpUtils.postPayResult(0, EventBus.getDefault());
                                 }
 
@@ -458,7 +458,7 @@ public class RechargeDialog extends BaseDialog {
                             // Any exception while building or starting the payment is logged and
                             // shown as a toast, and the dialog still closes.
                             Log.e("PAY_GET", "异常：" + e.getMessage());
-                            Toast.makeText(mC, "异常：" + e.getMessage(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, "异常：" + e.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                         dismiss();
                     }
@@ -481,23 +481,23 @@ public class RechargeDialog extends BaseDialog {
                             payBean.setPrepayId(result.getPrepayid());
                             payBean.setTimestamp(result.getTimestamp());
                             payBean.setSign(result.getSign());
-                            JPay.getIntance(mC).toWxPay(payBean, new JPay.JPayListener() {
+                            JPay.getIntance(context).toWxPay(payBean, new JPay.JPayListener() {
                                 @Override
                                 public void onPayError(int error_code, String message) {
-                                    CommonUtils.showToast(mC, "支付失败：" + message);
+                                    CommonUtils.showToast(context, "支付失败：" + message);
                                     HttpUtils.postPayResult(1, EventBus.getDefault());
                                 }
 
                                 @Override
                                 public void onPayCancel() {
-                                    CommonUtils.showToast(mC, "支付取消");
+                                    CommonUtils.showToast(context, "支付取消");
                                     HttpUtils.postPayResult(2, EventBus.getDefault());
                                 }
 
 
                                 @Override
                                 public void onPaySuccess() {
-                                    CommonUtils.showToast(mC, "支付成功");
+                                    CommonUtils.showToast(context, "支付成功");
                                     HttpUtils.postPayResult(0, EventBus.getDefault());
                                 }
 
@@ -509,7 +509,7 @@ public class RechargeDialog extends BaseDialog {
                             });
                         } catch (Exception e) {
                             Log.e("PAY_GET", "异常：" + e.getMessage());
-                            Toast.makeText(mC, "异常：" + e.getMessage(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, "异常：" + e.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                         dismiss();
                     }
@@ -543,7 +543,7 @@ public class RechargeDialog extends BaseDialog {
             ApiUtil.getTtlApi().unionpay(body.toJson()).enqueue(new retrofit2.Callback<ResponseBody>() {
                 @Override
                 public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
-                    CommonUtils.showToast(mC, t.getMessage());
+                    CommonUtils.showToast(context, t.getMessage());
                 }
 
                 @Override
@@ -569,7 +569,7 @@ public class RechargeDialog extends BaseDialog {
                                     e.printStackTrace();
                                 }
                             }
-                            new PayStrategyFactory(PayType.UNIONPAY).startPay(mC, result);
+                            new PayStrategyFactory(PayType.UNIONPAY).startPay(context, result);
                         } catch (Exception e) {
                             e.printStackTrace();
                             RoomViewerAdapter.log("RechargeCoinDialog", "getMessage=" + e.getMessage());
@@ -590,7 +590,7 @@ public class RechargeDialog extends BaseDialog {
             ApiUtil.getTtlApi().alipay(body.toJson()).enqueue(new retrofit2.Callback<ResponseBody>() {
                 @Override
                 public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
-                    CommonUtils.showToast(mC, t.getMessage());
+                    CommonUtils.showToast(context, t.getMessage());
                 }
 
                 @Override
@@ -604,7 +604,7 @@ public class RechargeDialog extends BaseDialog {
                                     JSONObject object = new JSONObject(result);
                                     String info = object.optString("info", "");
                                     if (!info.isEmpty()) {
-                                        CommonUtils.showMessage(mC, info);
+                                        CommonUtils.showMessage(context, info);
                                         // Only the Alipay handler checks for code "401" after a
                                         // refusal and posts HttpEvent(401). The union pay handler
                                         // shows the info and stops.
@@ -618,7 +618,7 @@ public class RechargeDialog extends BaseDialog {
                                     e.printStackTrace();
                                 }
                             }
-                            new PayStrategyFactory(PayType.ALI).startPay(mC, result);
+                            new PayStrategyFactory(PayType.ALI).startPay(context, result);
                         } catch (Exception e) {
                             e.printStackTrace();
                             RoomViewerAdapter.log("RechargeCoinDialog", "getMessage=" + e.getMessage());
@@ -655,8 +655,8 @@ public class RechargeDialog extends BaseDialog {
                         // reverse of the YinSheng and Yb handlers, which require a specific code
                         // value.
                         if (bean.getCode() == null) {
-                            WXShareOrLogin.getInstance((Activity) mC);
-                            IWXAPI api = WXAPIFactory.createWXAPI(mC, WXShareOrLogin.APP_ID);
+                            WXShareOrLogin.getInstance((Activity) context);
+                            IWXAPI api = WXAPIFactory.createWXAPI(context, WXShareOrLogin.APP_ID);
                             WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
                             req.userName = bean.getMiniGId(); // 填小游戏原始id
                             req.path = bean.getFullPage();//拉起小程序页面的可带参路径，不填默认拉起小程序首页，对于小游戏，可以只传入 query 部分，来实现传参效果，如：传入 "?foo=bar"。
@@ -664,7 +664,7 @@ public class RechargeDialog extends BaseDialog {
                             api.sendReq(req);
                         } else {
                             if (bean.getInfo() != null) {
-                                CommonUtils.showMessage(mC, bean.getInfo());
+                                CommonUtils.showMessage(context, bean.getInfo());
                             }
                         }
                         dismiss();
@@ -682,7 +682,7 @@ public class RechargeDialog extends BaseDialog {
             ApiUtil.getTtlApi().wechatPay(body.toJson()).enqueue(new retrofit2.Callback<WechatBean>() {
                 @Override
                 public void onFailure(Call<WechatBean> call, Throwable t) {
-                    CommonUtils.showToast(mC, t.getMessage());
+                    CommonUtils.showToast(context, t.getMessage());
                     dismiss();
                 }
 
@@ -692,7 +692,7 @@ public class RechargeDialog extends BaseDialog {
                         RoomViewerAdapter.log("RechargeCoinDialog", "response.body()=" + ResponseUtils.readString(response.body()));
                         // The raw body text is passed to the wechat strategy. The dialog closes
                         // after any response, whether successful or not.
-                        new PayStrategyFactory(PayType.WECHAT).startPay(mC, ResponseUtils.readString(response.body()));
+                        new PayStrategyFactory(PayType.WECHAT).startPay(context, ResponseUtils.readString(response.body()));
                     }
                     dismiss();
                 }
@@ -724,8 +724,8 @@ public class RechargeDialog extends BaseDialog {
                         // dismissed only on success, so after an error code it stays open with the
                         // messages shown.
                         if (bean.getCode() != null && bean.getCode().equals("00000")) {
-                            WXShareOrLogin.getInstance((Activity) mC);
-                            IWXAPI api = WXAPIFactory.createWXAPI(mC, WXShareOrLogin.APP_ID);
+                            WXShareOrLogin.getInstance((Activity) context);
+                            IWXAPI api = WXAPIFactory.createWXAPI(context, WXShareOrLogin.APP_ID);
                             WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
                             req.userName = bean.getMiniProgramOrgId(); // 填小游戏原始id
                             req.path = bean.getPrePayTn();//拉起小程序页面的可带参路径，不填默认拉起小程序首页，对于小游戏，可以只传入 query 部分，来实现传参效果，如：传入 "?foo=bar"。
@@ -766,8 +766,8 @@ public class RechargeDialog extends BaseDialog {
                         // the mini program is launched. Any code means refusal, and only info is
                         // shown.
                         if (bean.getCode() == null) {
-                            WXShareOrLogin.getInstance((Activity) mC);
-                            IWXAPI api = WXAPIFactory.createWXAPI(mC, WXShareOrLogin.APP_ID);
+                            WXShareOrLogin.getInstance((Activity) context);
+                            IWXAPI api = WXAPIFactory.createWXAPI(context, WXShareOrLogin.APP_ID);
                             WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
                             req.userName = bean.getMiniGId(); // 填小游戏原始id
                             req.path = bean.getFullPage();//拉起小程序页面的可带参路径，不填默认拉起小程序首页，对于小游戏，可以只传入 query 部分，来实现传参效果，如：传入 "?foo=bar"。
@@ -795,7 +795,7 @@ public class RechargeDialog extends BaseDialog {
             ApiUtil.getTtlApi().ybPay(body.toJson()).enqueue(new retrofit2.Callback<YbPayBean>() {
                 @Override
                 public void onFailure(Call<YbPayBean> call, Throwable t) {
-                    CommonUtils.showToast(mC, t.getMessage());
+                    CommonUtils.showToast(context, t.getMessage());
                 }
 
                 @Override
@@ -808,7 +808,7 @@ public class RechargeDialog extends BaseDialog {
                             // instead.
                             if (bean.getCode() != null && bean.getCode().equals("00000")) {
                                 RoomViewerAdapter.log("RechargeCoinDialog", "result=" + bean.getPrePayTn());
-                                new PayStrategyFactory(PayType.ALI).startPay(mC, bean.getPrePayTn());
+                                new PayStrategyFactory(PayType.ALI).startPay(context, bean.getPrePayTn());
                             } else if (bean.getCode() != null) {
                                 if (bean.getMessage() != null) {
                                     CommonUtils.showMessage(getContext(), bean.getMessage());
@@ -837,7 +837,7 @@ public class RechargeDialog extends BaseDialog {
         TextView tip = findViewById(R.id.tv_tips);
         tip.setOnClickListener(v -> {
             try {
-                mC.startActivity(new Intent(mC, Class.forName("com.gz.goldcoin.ui.activity.HomeHelpActivity")));
+                context.startActivity(new Intent(context, Class.forName("com.gz.goldcoin.ui.activity.HomeHelpActivity")));
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
             }
