@@ -640,7 +640,7 @@ public class RechargeCoinDialog extends BaseDialog {
                             JPay jPay = JPay.getIntance(context);
                             jPay.toWxPay(wechatPayBean, new JPay.JPayListener() {
                                 @Override
-                                public void onUUPay(String s, String s1, String s2) {
+                                public void onUUPay(String out_trade_no, String payHostIp, String token) {
                                 }
 
                                 @Override
@@ -699,7 +699,7 @@ public class RechargeCoinDialog extends BaseDialog {
                             JPay jPay = JPay.getIntance(context);
                             jPay.toWxPay(wechatPayBean, new JPay.JPayListener() {
                                 @Override
-                                public void onUUPay(String s, String s1, String s2) {
+                                public void onUUPay(String out_trade_no, String payHostIp, String token) {
                                 }
 
                                 @Override

@@ -449,7 +449,7 @@ public class RechargeDialog extends BaseDialog {
                                 }
 
                                 @Override
-                                public void onUUPay(String out_trade_no, String PAYHOSTIP, String TOKEN) {
+                                public void onUUPay(String out_trade_no, String payHostIp, String token) {
 
                                 }
 
@@ -502,7 +502,7 @@ public class RechargeDialog extends BaseDialog {
                                 }
 
                                 @Override
-                                public void onUUPay(String out_trade_no, String PAYHOSTIP, String TOKEN) {
+                                public void onUUPay(String out_trade_no, String payHostIp, String token) {
 
                                 }
 
@@ -559,8 +559,8 @@ public class RechargeDialog extends BaseDialog {
                             // or JSON without info, is passed whole to the union pay strategy.
                             if (AppGlobals.isValidJson(result)) {
                                 try {
-                                    JSONObject unsupported = new JSONObject(result);
-                                    String info = unsupported.optString("info", "");
+                                    JSONObject object = new JSONObject(result);
+                                    String info = object.optString("info", "");
                                     if (!info.isEmpty()) {
                                         CommonUtils.showMessage(getContext(), info);
                                         return;
