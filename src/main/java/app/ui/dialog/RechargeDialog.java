@@ -196,9 +196,9 @@ public class RechargeDialog extends BaseDialog {
         // only prints the stack trace and nothing opens.
         tv_tips.setOnClickListener(view -> {
             try {
-                Class<?> mainActivityClass = Class.forName("com.gz.goldcoin.ui.activity.HomeHelpActivity");
-                Intent loginIntent = new Intent(context, mainActivityClass);
-                context.startActivity(loginIntent);
+                Class<?> helpActivityClass = Class.forName("com.gz.goldcoin.ui.activity.HomeHelpActivity");
+                Intent helpIntent = new Intent(context, helpActivityClass);
+                context.startActivity(helpIntent);
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
             }

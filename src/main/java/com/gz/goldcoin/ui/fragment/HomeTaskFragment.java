@@ -192,8 +192,8 @@ public class HomeTaskFragment extends BaseListFragment<HomeTaskBean, HomeTaskBea
                             try {
                                 // The activity is resolved by class name. If the class is missing,
                                 // the tap only prints the stack trace.
-                                Class<?> mainActivityClass = Class.forName("com.gz.goldcoin.ui.activity.RechargeActivity");
-                                Intent intent = new Intent(getActivity(), mainActivityClass);
+                                Class<?> rechargeActivityClass = Class.forName("com.gz.goldcoin.ui.activity.RechargeActivity");
+                                Intent intent = new Intent(getActivity(), rechargeActivityClass);
                                 intent.putExtra("is_baoji", is_myBaoji);
                                 startActivity(intent);//传充值
                             } catch (ClassNotFoundException e) {
