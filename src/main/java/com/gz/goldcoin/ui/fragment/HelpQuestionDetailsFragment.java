@@ -19,7 +19,7 @@ import common.sdk.app.core.util.LogUtil;
  * Shows one help answer. mContent is either a web address or an HTML fragment.
  */
 public class HelpQuestionDetailsFragment extends BaseFragment {
-    public WebView wv;
+    public WebView webView;
 
     /**
      * Network images are held back while a page loads and allowed once it finishes, so the text
@@ -29,13 +29,13 @@ public class HelpQuestionDetailsFragment extends BaseFragment {
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
-            wv.getSettings().setBlockNetworkImage(false);
+            webView.getSettings().setBlockNetworkImage(false);
         }
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
-            wv.getSettings().setBlockNetworkImage(true);
+            webView.getSettings().setBlockNetworkImage(true);
         }
 
         @Override
@@ -105,12 +105,12 @@ public class HelpQuestionDetailsFragment extends BaseFragment {
 
     @Override
     public void initView() {
-        wv = (WebView) mView.findViewById(R.id.wv);
+        webView = mView.findViewById(R.id.wv);
         initWebView();
     }
 
     private void initWebView(){
-        final WebSettings webSet = wv.getSettings();
+        final WebSettings webSet = webView.getSettings();
         webSet.setJavaScriptEnabled(true);
         //设置可以支持缩放
         webSet.setSupportZoom(true);
@@ -129,13 +129,13 @@ public class HelpQuestionDetailsFragment extends BaseFragment {
         webSet.setDomStorageEnabled(true);
         webSet.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
 
-        wv.setWebViewClient(client);
+        webView.setWebViewClient(client);
         LogUtil.log("LogUtil", "mContent="+mContent);
         if ((mContent.indexOf("http://")==0)||(mContent.indexOf("https://")==0)){
-            wv.loadUrl(mContent);
+            webView.loadUrl(mContent);
             // Copies each finished page's non-empty title into the hosting activity. Any other
             // activity type throws ClassCastException here.
-            wv.setWebViewClient(new WebViewClient() {
+            webView.setWebViewClient(new WebViewClient() {
                 @Override
                 public void onPageFinished(WebView webView, String s) {
                     super.onPageFinished(webView, s);
@@ -149,7 +149,7 @@ public class HelpQuestionDetailsFragment extends BaseFragment {
         }else {
             // With a null base URL, relative links and images in the HTML resolve against
             // about:blank.
-            wv.loadDataWithBaseURL(null, mContent, "text/html", "utf-8", null);
+            webView.loadDataWithBaseURL(null, mContent, "text/html", "utf-8", null);
         }
     }
 }

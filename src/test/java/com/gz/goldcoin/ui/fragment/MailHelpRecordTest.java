@@ -84,12 +84,12 @@ public class MailHelpRecordTest extends AccountTestBase {
         tapRow(group.mRecyclerView, 0);
         HelpQuestionDetailsActivity html = next(help, HelpQuestionDetailsActivity.class);
         HelpQuestionDetailsFragment page = (HelpQuestionDetailsFragment) html.mFragment;
-        ShadowWebView web = shadowOf(page.wv);
+        ShadowWebView web = shadowOf(page.webView);
         assertTrue(web.getLastLoadDataWithBaseURL().data.contains("点击机台进入房间"));
         assertSame(page.client, web.getWebViewClient());
         tapRow(group.mRecyclerView, 1);
         page = (HelpQuestionDetailsFragment) next(help, HelpQuestionDetailsActivity.class).mFragment;
-        assertEquals("http://127.0.0.1:9/help/agreement.html", shadowOf(page.wv).getLastLoadedUrl());
+        assertEquals("http://127.0.0.1:9/help/agreement.html", shadowOf(page.webView).getLastLoadedUrl());
     }
 
     @Test
