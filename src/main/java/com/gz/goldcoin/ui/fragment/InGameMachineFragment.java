@@ -188,10 +188,10 @@ public class InGameMachineFragment extends BaseListFragment<GameMachineBean, Gam
                     }
                     Fragment fragment = SkyPowerActivity.gameFragment;
                     if (fragment != null) {
-                        MachineHostFragment skyTowerFragment = (MachineHostFragment) fragment;
-                        ConfirmDialog dialog = new ConfirmDialog(skyTowerFragment.getActivity(), "提示", "是否传送?", "确定");
+                        MachineHostFragment machineHostFragment = (MachineHostFragment) fragment;
+                        ConfirmDialog dialog = new ConfirmDialog(machineHostFragment.getActivity(), "提示", "是否传送?", "确定");
                         dialog.show();
-                        dialog.confirmListener = new SkyPowerEnterRoomCallback(skyTowerFragment, roomId);
+                        dialog.confirmListener = new SkyPowerEnterRoomCallback(machineHostFragment, roomId);
                     }
                 } else if (gameType == 9005) {
                     CircusActivity activity = (CircusActivity) AppGlobals.currentActivity;

@@ -23,7 +23,7 @@ import java.util.List;
 public class PageMachineFragment extends BaseFragment {
 
 	public ViewPager mViewPager;
-	public CommonTabLayout mStl;
+	public CommonTabLayout mTabLayout;
 	public String[] mTitles = {"娃娃机榜", "推币机榜", "万圣夜榜",};
 
 	public List<TabEntity> data = new ArrayList<>();

@@ -43,25 +43,25 @@ public class H5GameAdapter extends RecyclerAdapter<H5GameBean.H5GameData> {
             Glide.with(getContext()).load(datum.getGamePic()).placeholder(R.mipmap.h5gameicon2).into(iv_bg);
         }
 
-        TextView textView = (TextView) holder.getView(R.id.tv_coin);
-        textView.setText(datum.getGameGold());
+        TextView coinView = (TextView) holder.getView(R.id.tv_coin);
+        coinView.setText(datum.getGameGold());
 
-        TextView textView1 = (TextView) holder.getView(R.id.textView0);
+        TextView seatLabel = (TextView) holder.getView(R.id.textView0);
 
         NetWorkImageView netWorkImageView = (NetWorkImageView) holder.getView(R.id.netWorkImageView0);
         // A null or empty player URL marks the single seat free: the label reads 空闲中1P and the avatar is
         // hidden. Otherwise the avatar loads over the default-avatar placeholder.
         if (TextUtils.isEmpty(datum.getPlayerUrl())){
-            textView1.setText("空闲中1P");
+            seatLabel.setText("空闲中1P");
             netWorkImageView.setVisibility(View.GONE);
         }else {
-            textView1.setText("");
+            seatLabel.setText("");
             netWorkImageView.setVisibility(View.VISIBLE);
             netWorkImageView.load(datum.getPlayerUrl(), R.mipmap.ttl_default_avatar);
         }
 
-        TextView textView2 = (TextView) holder.getView(R.id.tv_name);
-        textView2.setText(datum.getGameName());
+        TextView nameView = (TextView) holder.getView(R.id.tv_name);
+        nameView.setText(datum.getGameName());
 
     }
 
