@@ -39,7 +39,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public abstract class BaseActivity extends AppCompatActivity {
     public static final String KEY_DATA = "data_key";
-    public LoadingDialog xLoadingDialog;
+    public LoadingDialog loadingDialog;
     public static ReLoginListener reLoginListener;
     @SuppressLint("StaticFieldLeak")
     public ConfirmDialog mReLogindialog = null;
@@ -146,15 +146,15 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public void showLoading() {
         if (!isFinishing()) {
-            if (xLoadingDialog == null) xLoadingDialog = new LoadingDialog(this);
-            xLoadingDialog.show();
+            if (loadingDialog == null) loadingDialog = new LoadingDialog(this);
+            loadingDialog.show();
         }
     }
 
     public void dissmissLoading() {
-        if (xLoadingDialog != null) {
-            xLoadingDialog.dismiss();
-            xLoadingDialog = null;
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+            loadingDialog = null;
         }
     }
 

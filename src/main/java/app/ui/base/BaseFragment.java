@@ -40,7 +40,7 @@ public abstract class BaseFragment extends Fragment {
     public Unbinder unbinder;
     public View mView = null;
 
-    public LoadingDialog xLoadingDialog;
+    public LoadingDialog loadingDialog;
 
     /**
      * 初始化view
@@ -155,14 +155,14 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public void showLoading() {
-        if (xLoadingDialog == null) xLoadingDialog = new LoadingDialog(getActivity());
-        xLoadingDialog.show();
+        if (loadingDialog == null) loadingDialog = new LoadingDialog(getActivity());
+        loadingDialog.show();
     }
 
     public void dissmissLoading() {
-        if (xLoadingDialog != null) {
-            xLoadingDialog.dismiss();
-            xLoadingDialog = null;
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+            loadingDialog = null;
         }
     }
 

@@ -271,7 +271,7 @@ public class LobbyTest {
         launch();
         enter(page(0), "黄金传说");
         enter(page(0), "黄金传说");
-        Host.waitFor(() -> count("doll_findMachineById.do") == 2 && page(0).xLoadingDialog == null);
+        Host.waitFor(() -> count("doll_findMachineById.do") == 2 && page(0).loadingDialog == null);
         activity.showLoading();
         activity.showLoading();
         activity.dissmissLoading();
@@ -299,7 +299,7 @@ public class LobbyTest {
         server.route("doll_findMachineById.do", req -> { throw new IllegalStateException("down"); });
         enter(page(0), "马戏团");
         Host.waitFor(() -> "服务器异常".equals(ShadowToast.getTextOfLatestToast()));
-        assertNull(page(0).xLoadingDialog);
+        assertNull(page(0).loadingDialog);
     }
 
     @Test
