@@ -7,7 +7,7 @@ import com.gz.goldcoin.R;
 import app.ui.base.BaseActivity;
 
 /**
- * A screen of which the first commit holds nothing but its name: the title bar with its title and back button.
+ * A screen under the title bar, with its title and back button.
  */
 public abstract class TitleActivity extends BaseActivity {
 
