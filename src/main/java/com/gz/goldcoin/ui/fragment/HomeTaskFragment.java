@@ -92,7 +92,7 @@ public class HomeTaskFragment extends BaseListFragment<HomeTaskBean, HomeTaskBea
         });
 
         //每日签到
-        signInRlv = (RecyclerView) mView.findViewById(R.id.rlv_signin);
+        signInRlv = mView.findViewById(R.id.rlv_signin);
         signInRlv.addItemDecoration(new GridSpacingItemDecoration(4, DisplayUtil.dp2px(getActivity(), 5)));
         //设置为四列
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 4);

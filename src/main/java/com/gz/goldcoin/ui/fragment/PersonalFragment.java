@@ -3,7 +3,6 @@ package com.gz.goldcoin.ui.fragment;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -95,7 +94,7 @@ public class PersonalFragment extends BaseListFragment<PersonalBean, PersonalBea
             public void onItemClick(View v, int pos) {
                 // Items exist only after resultLoadData has run setList, so mPersonalBean is
                 // already set when these branches read it.
-                PersonalBean.PersonalIndex index = (PersonalBean.PersonalIndex) mAdapter.getItem(pos);
+                PersonalBean.PersonalIndex index = mAdapter.getItem(pos);
                 if (index.getIcon_id().equals("1")) {
                     // Same rule as the badge in resultLoadData: the dialog opens when isPhoneBound
                     // returns true, and the badge shows when it returns false.
@@ -199,7 +198,7 @@ public class PersonalFragment extends BaseListFragment<PersonalBean, PersonalBea
                 personalIndex.setIs_authentication("1");
             }
             if ("6".equals(personalIndex.getIcon_id())) {
-                ImageLoader.load((ImageView) headerView.findViewById(R.id.iv_record), personalIndex.getIcon_img());
+                ImageLoader.load(headerView.findViewById(R.id.iv_record), personalIndex.getIcon_img());
             }
         }
         setList(personalBean.getMyIndexIcon());

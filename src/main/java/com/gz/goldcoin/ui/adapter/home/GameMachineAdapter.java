@@ -202,7 +202,7 @@ public class GameMachineAdapter extends RecyclerAdapter<GameMachineBean.GameMach
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
                         if (onOtherClickListener != null && event.getAction() == MotionEvent.ACTION_UP) {
-                            onOtherClickListener.onOtherClick(holder.itemView, (String) constraintLayout.getTag());
+                            onOtherClickListener.onOtherClick(holder.itemView, constraintLayout.getTag());
                             return false;
                         }
 
@@ -298,7 +298,7 @@ public class GameMachineAdapter extends RecyclerAdapter<GameMachineBean.GameMach
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (onOtherClickListener != null && event.getAction() == MotionEvent.ACTION_UP) {
-                    onOtherClickListener.onOtherClick(holder.itemView, (String) iv_bg_final.getTag());
+                    onOtherClickListener.onOtherClick(holder.itemView, iv_bg_final.getTag());
                     return false;
                 }
 
