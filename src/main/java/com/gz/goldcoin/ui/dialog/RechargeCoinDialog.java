@@ -133,7 +133,7 @@ public class RechargeCoinDialog extends BaseDialog {
                             req.path = bean.getFullPage();            //拉起小程序页面的可带参路径，不填默认拉起小程序首页
                             // With the WeChat SDK, 0 launches the release version of the mini
                             // program.
-                            req.miniprogramType = 0;//拉起小程序的类型
+                            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;//拉起小程序的类型
                             wxapi.sendReq(req);
 
                         } else {
@@ -327,7 +327,7 @@ public class RechargeCoinDialog extends BaseDialog {
                             WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
                             req.userName = bean.getMiniProgramOrgId(); // 小程序原始id
                             req.path = bean.getPrePayTn();            //拉起小程序页面的可带参路径，不填默认拉起小程序首页
-                            req.miniprogramType = 0;//拉起小程序的类型
+                            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;//拉起小程序的类型
                             wxapi.sendReq(req);
                         } else {
                             // When the code is non-null, message and info are each shown if
@@ -378,7 +378,7 @@ public class RechargeCoinDialog extends BaseDialog {
                             WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
                             req.userName = bean.getMiniGId(); // 小程序原始id
                             req.path = bean.getFullPage();            //拉起小程序页面的可带参路径，不填默认拉起小程序首页
-                            req.miniprogramType = 0;//拉起小程序的类型
+                            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;//拉起小程序的类型
                             wxapi.sendReq(req);
                         } else {
                             if (bean.getInfo() != null) {
@@ -771,7 +771,7 @@ public class RechargeCoinDialog extends BaseDialog {
                                 WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
                                 req.userName = bean.getMiniProgramOrgId(); // 小程序原始id
                                 req.path = "pages/index/index?businessData=" + bean.getPrePayTn();            //拉起小程序页面的可带参路径，不填默认拉起小程序首页
-                                req.miniprogramType = 0;//拉起小程序的类型
+                                req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;//拉起小程序的类型
                                 wxapi.sendReq(req);
                             } else {
                                 if (bean.getCode() != null) {
@@ -805,7 +805,7 @@ public class RechargeCoinDialog extends BaseDialog {
                                 WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
                                 req.userName = bean.getMiniProgramOrgId(); // 小程序原始id
                                 req.path = "pages/index/index?businessData=" + bean.getPrePayTn();            //拉起小程序页面的可带参路径，不填默认拉起小程序首页
-                                req.miniprogramType = 0;//拉起小程序的类型
+                                req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;//拉起小程序的类型
                                 wxapi.sendReq(req);
                             } else {
                                 if (bean.getCode() != null) {
@@ -839,7 +839,7 @@ public class RechargeCoinDialog extends BaseDialog {
                                 WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
                                 req.userName = bean.getMiniProgramOrgId(); // 小程序原始id
                                 req.path = "pages/index/index?businessData=" + bean.getPrePayTn();            //拉起小程序页面的可带参路径，不填默认拉起小程序首页
-                                req.miniprogramType = 0;//拉起小程序的类型
+                                req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;//拉起小程序的类型
                                 wxapi.sendReq(req);
                             } else {
                                 if (bean.getCode() != null) {

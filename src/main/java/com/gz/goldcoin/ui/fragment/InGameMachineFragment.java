@@ -336,7 +336,7 @@ public class InGameMachineFragment extends BaseListFragment<GameMachineBean, Gam
         }
         // List.sort needs API 24. On older devices the tabs keep first-seen order. Levels 3, 1, 3,
         // 2 give [1, 2, 3] and the tabs 全部, VIP1专区, VIP2专区, VIP3专区.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             mlevelArray.sort(Comparator.naturalOrder());
         }
         for (int i = 0; i < mlevelArray.size(); i++) {
