@@ -171,8 +171,7 @@ public class RechargeCoinDialog extends BaseDialog {
                     if (response.isSuccessful()) {
                         // The parsed reply is turned back into JSON text, because the strategy
                         // takes a string payload.
-                        PayStrategyFactory factory = new PayStrategyFactory(PayType.WECHAT);
-                        factory.startPay(context, JsonUtils.toJson(response.body()));
+                        new PayStrategyFactory(PayType.WECHAT).startPay(context, JsonUtils.toJson(response.body()));
                     }
                 }
 
@@ -229,8 +228,7 @@ public class RechargeCoinDialog extends BaseDialog {
                                         }
                                     }
 
-                                    PayStrategyFactory factory = new PayStrategyFactory(PayType.ALI);
-                                    factory.startPay(context, result);
+                                    new PayStrategyFactory(PayType.ALI).startPay(context, result);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     RoomViewerAdapter.log("RechargeCoinDialog", "getMessage=" + e.getMessage());
@@ -280,8 +278,7 @@ public class RechargeCoinDialog extends BaseDialog {
                                         }
                                     }
 
-                                    PayStrategyFactory factory = new PayStrategyFactory(PayType.UNIONPAY);
-                                    factory.startPay(context, result);
+                                    new PayStrategyFactory(PayType.UNIONPAY).startPay(context, result);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     RoomViewerAdapter.log("RechargeCoinDialog", "getMessage=" + e.getMessage());
@@ -421,8 +418,7 @@ public class RechargeCoinDialog extends BaseDialog {
                                     // strategy.
                                     if (bean.getCode() != null && bean.getCode().equals("00000")) {
                                         RoomViewerAdapter.log("RechargeCoinDialog", "result=" + bean.getPrePayTn());
-                                        PayStrategyFactory factory = new PayStrategyFactory(PayType.ALI);
-                                        factory.startPay(context, bean.getPrePayTn());
+                                        new PayStrategyFactory(PayType.ALI).startPay(context, bean.getPrePayTn());
                                     } else {
                                         if (bean.getCode() != null) {
                                             if (bean.getMessage() != null) {
@@ -637,8 +633,7 @@ public class RechargeCoinDialog extends BaseDialog {
                             wechatPayBean.setTimestamp(result.getTimestamp());
                             wechatPayBean.setSign(result.getSign());
 
-                            JPay jPay = JPay.getIntance(context);
-                            jPay.toWxPay(wechatPayBean, new JPay.JPayListener() {
+                            JPay.getIntance(context).toWxPay(wechatPayBean, new JPay.JPayListener() {
                                 @Override
                                 public void onUUPay(String out_trade_no, String payHostIp, String token) {
                                 }
@@ -696,8 +691,7 @@ public class RechargeCoinDialog extends BaseDialog {
                             wechatPayBean.setTimestamp(result.getTimestamp());
                             wechatPayBean.setSign(result.getSign());
 
-                            JPay jPay = JPay.getIntance(context);
-                            jPay.toWxPay(wechatPayBean, new JPay.JPayListener() {
+                            JPay.getIntance(context).toWxPay(wechatPayBean, new JPay.JPayListener() {
                                 @Override
                                 public void onUUPay(String out_trade_no, String payHostIp, String token) {
                                 }
@@ -887,8 +881,7 @@ public class RechargeCoinDialog extends BaseDialog {
                                 YinShengPayBean bean = CommonUtils.fromJson(JsonUtils.toJson(response.body()), YinShengPayBean.class);
                                 if (bean.getCode() != null && bean.getCode().equals("200")) {
                                     RoomViewerAdapter.log("RechargeCoinDialog", "result=" + bean.getResult());
-                                    PayStrategyFactory factory = new PayStrategyFactory(PayType.ALI);
-                                    factory.startPay(context, bean.getResult());
+                                    new PayStrategyFactory(PayType.ALI).startPay(context, bean.getResult());
                                 } else {
                                     if (bean.getCode() != null) {
                                         if (bean.getMessage() != null) {
@@ -921,8 +914,7 @@ public class RechargeCoinDialog extends BaseDialog {
                                 YinShengPayBean bean = CommonUtils.fromJson(JsonUtils.toJson(response.body()), YinShengPayBean.class);
                                 if (bean.getCode() != null && bean.getCode().equals("200")) {
                                     RoomViewerAdapter.log("RechargeCoinDialog", "result=" + bean.getResult());
-                                    PayStrategyFactory factory = new PayStrategyFactory(PayType.ALI);
-                                    factory.startPay(context, bean.getResult());
+                                    new PayStrategyFactory(PayType.ALI).startPay(context, bean.getResult());
                                 } else {
                                     if (bean.getCode() != null) {
                                         if (bean.getMessage() != null) {
@@ -955,8 +947,7 @@ public class RechargeCoinDialog extends BaseDialog {
                                 YinShengPayBean bean = CommonUtils.fromJson(JsonUtils.toJson(response.body()), YinShengPayBean.class);
                                 if (bean.getCode() != null && bean.getCode().equals("200")) {
                                     RoomViewerAdapter.log("RechargeCoinDialog", "result=" + bean.getResult());
-                                    PayStrategyFactory factory = new PayStrategyFactory(PayType.ALI);
-                                    factory.startPay(context, bean.getResult());
+                                    new PayStrategyFactory(PayType.ALI).startPay(context, bean.getResult());
                                 } else {
                                     if (bean.getCode() != null) {
                                         if (bean.getMessage() != null) {
@@ -1009,9 +1000,7 @@ public class RechargeCoinDialog extends BaseDialog {
                 public void onSuccess(FuYouPayBean result, String msg) {
                     // payUrl must be non-null, or Uri.parse throws. The page opens in whatever app
                     // handles ACTION_VIEW, and the cast requires context to be an Activity.
-                    Uri uri = Uri.parse(result.getPayUrl());
-                    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                    ((Activity) context).startActivity(intent);
+                    ((Activity) context).startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(result.getPayUrl())));
                 }
 
                 @Override
@@ -1039,9 +1028,7 @@ public class RechargeCoinDialog extends BaseDialog {
 
                 @Override
                 public void onSuccess(FuYouPayBean result, String msg) {
-                    Uri uri = Uri.parse(result.getPayUrl());
-                    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                    ((Activity) context).startActivity(intent);
+                    ((Activity) context).startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(result.getPayUrl())));
                 }
 
                 @Override

@@ -361,9 +361,7 @@ public class RechargeDialog extends BaseDialog {
 
                 @Override
                 public void onSuccess(FuYouPayBean result, String message) {
-                    Uri uri = Uri.parse(result.getPayUrl());
-                    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                    ((Activity) context).startActivity(intent);
+                    ((Activity) context).startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(result.getPayUrl())));
                 }
             });
             dismiss();
@@ -382,9 +380,7 @@ public class RechargeDialog extends BaseDialog {
 
                 @Override
                 public void onSuccess(FuYouPayBean bean, String message) {
-                    Uri uri = Uri.parse(bean.getPayUrl());
-                    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                    ((Activity) context).startActivity(intent);
+                    ((Activity) context).startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(bean.getPayUrl())));
                 }
             });
 
