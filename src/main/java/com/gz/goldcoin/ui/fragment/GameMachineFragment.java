@@ -291,15 +291,15 @@ public class GameMachineFragment extends BaseListFragment<GameMachineBean, GameM
         titleRlv.setAdapter(titleTabAdapter);
         titleTabAdapter.setOnItemClickListener(new RecyclerAdapter.ItemClickListener() {
             @Override
-            public void onItemClick(View view, int postion) {
-                titleTabAdapter.setCurrentNum(postion);
+            public void onItemClick(View view, int position) {
+                titleTabAdapter.setCurrentNum(position);
                 titleTabAdapter.notifyDataSetChanged();
                 // Position 0 is the 全部 tab. Positions with no matching entry in mlevelArray leave
                 // the list unchanged.
-                if(postion == 0){
+                if(position == 0){
                     setList(gameMachineBean.getMachineListByLevel(0));
-                }else if(postion - 1 < mlevelArray.size()){
-                    setList(gameMachineBean.getMachineListByLevel(mlevelArray.get(postion - 1)));
+                }else if(position - 1 < mlevelArray.size()){
+                    setList(gameMachineBean.getMachineListByLevel(mlevelArray.get(position - 1)));
                 }
             }
         });

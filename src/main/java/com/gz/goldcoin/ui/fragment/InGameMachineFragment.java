@@ -89,12 +89,12 @@ public class InGameMachineFragment extends BaseListFragment<GameMachineBean, Gam
      * Only this constructor sets the group_id sent by getRequestApi(). Both values are kept in the
      * arguments, so a fragment the system recreates reads them back in onCreate.
      */
-    public InGameMachineFragment(String groupId, String mType) {
+    public InGameMachineFragment(String groupId, String groupType) {
         this.groupId = groupId;
-        this.mGroupType = mType;
+        this.mGroupType = groupType;
         Bundle args = new Bundle();
         args.putString("group_id", groupId);
-        args.putString("group_type", mType);
+        args.putString("group_type", groupType);
         setArguments(args);
     }
 
@@ -310,10 +310,10 @@ public class InGameMachineFragment extends BaseListFragment<GameMachineBean, Gam
      * rebuilt on every load.
      */
     @Override
-    public void resultLoadData(GameMachineBean mGameMachineBean) {
-        this.gameMachineBean = mGameMachineBean;
-        setList(mGameMachineBean.getMachineList());
-        getTitleData(mGameMachineBean);
+    public void resultLoadData(GameMachineBean data) {
+        this.gameMachineBean = data;
+        setList(data.getMachineList());
+        getTitleData(data);
     }
 
     @Override
@@ -325,13 +325,13 @@ public class InGameMachineFragment extends BaseListFragment<GameMachineBean, Gam
     /**
      * Rebuilt from scratch on every load. Only levels above 0 get a tab, with duplicates skipped.
      */
-    private void getTitleData(GameMachineBean mGameMachineBean) {
+    private void getTitleData(GameMachineBean data) {
         mlevelArray.clear();
         ArrayList<String> tabList = new ArrayList<>();
         tabList.add("全部");
-        for (int i = 0; i < mGameMachineBean.getMachineList().size(); i++) {
-            if ((mGameMachineBean.getMachineList().get(i).getMember_level() > 0) && (!mlevelArray.contains(mGameMachineBean.getMachineList().get(i).getMember_level()))) {
-                mlevelArray.add(mGameMachineBean.getMachineList().get(i).getMember_level());
+        for (int i = 0; i < data.getMachineList().size(); i++) {
+            if ((data.getMachineList().get(i).getMember_level() > 0) && (!mlevelArray.contains(data.getMachineList().get(i).getMember_level()))) {
+                mlevelArray.add(data.getMachineList().get(i).getMember_level());
             }
         }
         // List.sort needs API 24. On older devices the tabs keep first-seen order. Levels 3, 1, 3,

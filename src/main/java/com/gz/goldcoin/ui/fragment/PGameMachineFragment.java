@@ -194,8 +194,8 @@ public class PGameMachineFragment extends BaseListFragment<H5GameBean, H5GameBea
     }
 
     @Override
-    public void resultLoadData(H5GameBean H5GameTypes) {
-        gameMachineBean = H5GameTypes;
+    public void resultLoadData(H5GameBean data) {
+        gameMachineBean = data;
         setList(gameMachineBean.getMachineList());
     }
 

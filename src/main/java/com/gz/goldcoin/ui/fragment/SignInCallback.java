@@ -14,9 +14,9 @@ public class SignInCallback extends MyRetrofitCallback<Object> {
     public final HomeTaskFragment fragment;
     public final int position;
 
-    public SignInCallback(HomeTaskFragment fragment, int postion) {
+    public SignInCallback(HomeTaskFragment fragment, int position) {
         this.fragment = fragment;
-        position = postion;
+        this.position = position;
     }
 
     @Override
