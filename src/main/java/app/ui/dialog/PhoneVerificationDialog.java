@@ -2,7 +2,6 @@ package app.ui.dialog;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.text.Editable;
 import android.text.SpannableString;
 import android.text.Spanned;
