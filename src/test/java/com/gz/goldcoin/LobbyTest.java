@@ -154,7 +154,7 @@ public class LobbyTest {
         launch();
         Host.settle(server.received);
         int before = count("machine_getMachineList.do");
-        page(0).refreshTv.performClick();
+        page(0).refreshView.performClick();
         Host.waitFor(() -> count("machine_getMachineList.do") == before + 1 && !page(0).isRefresh);
         assertTrue(texts(page(0).mRecyclerView).contains("马戏团"));
     }
@@ -241,7 +241,7 @@ public class LobbyTest {
         launch();
         String token = server.state.getAsJsonObject("user").get("token").getAsString();
         server.state.getAsJsonObject("user").addProperty("token", "expired");
-        page(0).refreshTv.performClick();
+        page(0).refreshView.performClick();
         Host.waitFor(() -> texts(page(0).mView).contains("加载失败"));
         server.state.getAsJsonObject("user").addProperty("token", token);
         find(page(0).mView, "重试").performClick();
@@ -333,7 +333,7 @@ public class LobbyTest {
         GameMachineFragment given = new GameMachineFragment(page(0).gameMachineBean.getMachineList());
         activity.addFragment(R.id.fl_email, given);
         Host.waitFor(() -> given.mAdapter != null && given.mAdapter.mData.size() == page(0).mAdapter.mData.size());
-        given.refreshTv.performClick();
+        given.refreshView.performClick();
         Host.settle(server.received);
         assertEquals(before, count("machine_getMachineList.do"));
         assertEquals(page(0).mAdapter.mData, given.mAdapter.mData);

@@ -61,7 +61,7 @@ public class GameMachineFragment extends BaseListFragment<GameMachineBean, GameM
     public String mGroupType = "";
     public List<Integer> mlevelArray = new ArrayList<>();
     public RecyclerView titleRlv;
-    public ImageView refreshTv;
+    public ImageView refreshView;
     public String groupId;
 
     public GameMachineBean gameMachineBean;
@@ -123,7 +123,7 @@ public class GameMachineFragment extends BaseListFragment<GameMachineBean, GameM
     public void initView() {
         super.initView();
         titleRlv = mView.findViewById(R.id.rlv_title);
-        refreshTv = mView.findViewById(R.id.refresh);
+        refreshView = mView.findViewById(R.id.refresh);
     }
 
 
@@ -170,9 +170,9 @@ public class GameMachineFragment extends BaseListFragment<GameMachineBean, GameM
             }
         });
 
-        refreshTv.setOnClickListener(v -> {
+        refreshView.setOnClickListener(v -> {
 
-            ViewHelper.setViewState(refreshTv, false);
+            ViewHelper.setViewState(refreshView, false);
             refreshData(true);
         });
     }

@@ -69,7 +69,7 @@ public class InGameMachineFragment extends BaseListFragment<GameMachineBean, Gam
     public RecyclerView titleRlv;
     public GameMachineBean gameMachineBean;
     public String groupId;
-    public ImageView refreshTv;
+    public ImageView refreshView;
     public String mGroupType = "";
     public List<GameMachineBean.GameMachineData> mGameMachineDatas;
     public List<Integer> mlevelArray = new ArrayList<Integer>();
@@ -139,7 +139,7 @@ public class InGameMachineFragment extends BaseListFragment<GameMachineBean, Gam
     public void initView() {
         super.initView();
         titleRlv = mView.findViewById(R.id.rlv_title);
-        refreshTv = mView.findViewById(R.id.refresh);
+        refreshView = mView.findViewById(R.id.refresh);
     }
 
     @Override
@@ -289,8 +289,8 @@ public class InGameMachineFragment extends BaseListFragment<GameMachineBean, Gam
         });
 
         // The refresh state is reset before a full reload of the list.
-        refreshTv.setOnClickListener(v -> {
-            ViewHelper.setViewState(refreshTv, false);
+        refreshView.setOnClickListener(v -> {
+            ViewHelper.setViewState(refreshView, false);
             refreshData(true);
         });
     }

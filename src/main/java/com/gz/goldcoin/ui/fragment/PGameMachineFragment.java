@@ -36,7 +36,7 @@ public class PGameMachineFragment extends BaseListFragment<H5GameBean, H5GameBea
     public RecyclerView titleRlv;
     public List<H5GameBean.H5GameData> mGameMachineDatas;
 
-    public ImageView refreshTv;
+    public ImageView refreshView;
 
     /**
      * Only the first two rows (the fixed game entries) can be entered. Rows from 2 on are the
@@ -77,8 +77,8 @@ public class PGameMachineFragment extends BaseListFragment<H5GameBean, H5GameBea
     public void initView() {
         super.initView();
         titleRlv = mView.findViewById(R.id.rlv_title);
-        refreshTv = mView.findViewById(R.id.refresh);
-        refreshTv.setVisibility(View.GONE);
+        refreshView = mView.findViewById(R.id.refresh);
+        refreshView.setVisibility(View.GONE);
     }
 
     /**
@@ -172,8 +172,8 @@ public class PGameMachineFragment extends BaseListFragment<H5GameBean, H5GameBea
             }
         });
         // The refresh button starts hidden (see initView) and hides itself again when tapped.
-        refreshTv.setOnClickListener(v -> {
-            ViewHelper.setViewState(refreshTv, false);
+        refreshView.setOnClickListener(v -> {
+            ViewHelper.setViewState(refreshView, false);
             refreshData(true);
         });
     }
