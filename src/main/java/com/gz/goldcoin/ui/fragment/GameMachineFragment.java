@@ -61,7 +61,7 @@ public class GameMachineFragment extends BaseListFragment<GameMachineBean, GameM
     public String mGroupType = "";
     public List<Integer> mlevelArray = new ArrayList<>();
     public RecyclerView titleRlv;
-    public ImageView refreshTv;
+    public ImageView refreshView;
     public String groupId;
 
     public GameMachineBean gameMachineBean;
@@ -123,7 +123,7 @@ public class GameMachineFragment extends BaseListFragment<GameMachineBean, GameM
     public void initView() {
         super.initView();
         titleRlv = mView.findViewById(R.id.rlv_title);
-        refreshTv = mView.findViewById(R.id.refresh);
+        refreshView = mView.findViewById(R.id.refresh);
     }
 
 
@@ -170,9 +170,9 @@ public class GameMachineFragment extends BaseListFragment<GameMachineBean, GameM
             }
         });
 
-        refreshTv.setOnClickListener(v -> {
+        refreshView.setOnClickListener(v -> {
 
-            ViewHelper.setViewState(refreshTv, false);
+            ViewHelper.setViewState(refreshView, false);
             refreshData(true);
         });
     }
@@ -291,15 +291,15 @@ public class GameMachineFragment extends BaseListFragment<GameMachineBean, GameM
         titleRlv.setAdapter(titleTabAdapter);
         titleTabAdapter.setOnItemClickListener(new RecyclerAdapter.ItemClickListener() {
             @Override
-            public void onItemClick(View view, int postion) {
-                titleTabAdapter.setCurrentNum(postion);
+            public void onItemClick(View view, int position) {
+                titleTabAdapter.setCurrentNum(position);
                 titleTabAdapter.notifyDataSetChanged();
                 // Position 0 is the 全部 tab. Positions with no matching entry in mlevelArray leave
                 // the list unchanged.
-                if(postion == 0){
+                if(position == 0){
                     setList(gameMachineBean.getMachineListByLevel(0));
-                }else if(postion - 1 < mlevelArray.size()){
-                    setList(gameMachineBean.getMachineListByLevel(mlevelArray.get(postion - 1)));
+                }else if(position - 1 < mlevelArray.size()){
+                    setList(gameMachineBean.getMachineListByLevel(mlevelArray.get(position - 1)));
                 }
             }
         });

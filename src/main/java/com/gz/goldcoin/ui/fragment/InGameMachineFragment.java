@@ -69,7 +69,7 @@ public class InGameMachineFragment extends BaseListFragment<GameMachineBean, Gam
     public RecyclerView titleRlv;
     public GameMachineBean gameMachineBean;
     public String groupId;
-    public ImageView refreshTv;
+    public ImageView refreshView;
     public String mGroupType = "";
     public List<GameMachineBean.GameMachineData> mGameMachineDatas;
     public List<Integer> mlevelArray = new ArrayList<Integer>();
@@ -89,12 +89,12 @@ public class InGameMachineFragment extends BaseListFragment<GameMachineBean, Gam
      * Only this constructor sets the group_id sent by getRequestApi(). Both values are kept in the
      * arguments, so a fragment the system recreates reads them back in onCreate.
      */
-    public InGameMachineFragment(String groupId, String mType) {
+    public InGameMachineFragment(String groupId, String groupType) {
         this.groupId = groupId;
-        this.mGroupType = mType;
+        this.mGroupType = groupType;
         Bundle args = new Bundle();
         args.putString("group_id", groupId);
-        args.putString("group_type", mType);
+        args.putString("group_type", groupType);
         setArguments(args);
     }
 
@@ -139,7 +139,7 @@ public class InGameMachineFragment extends BaseListFragment<GameMachineBean, Gam
     public void initView() {
         super.initView();
         titleRlv = mView.findViewById(R.id.rlv_title);
-        refreshTv = mView.findViewById(R.id.refresh);
+        refreshView = mView.findViewById(R.id.refresh);
     }
 
     @Override
@@ -188,10 +188,10 @@ public class InGameMachineFragment extends BaseListFragment<GameMachineBean, Gam
                     }
                     Fragment fragment = SkyPowerActivity.gameFragment;
                     if (fragment != null) {
-                        MachineHostFragment skyTowerFragment = (MachineHostFragment) fragment;
-                        ConfirmDialog dialog = new ConfirmDialog(skyTowerFragment.getActivity(), "提示", "是否传送?", "确定");
+                        MachineHostFragment machineHostFragment = (MachineHostFragment) fragment;
+                        ConfirmDialog dialog = new ConfirmDialog(machineHostFragment.getActivity(), "提示", "是否传送?", "确定");
                         dialog.show();
-                        dialog.confirmListener = new SkyPowerEnterRoomCallback(skyTowerFragment, roomId);
+                        dialog.confirmListener = new SkyPowerEnterRoomCallback(machineHostFragment, roomId);
                     }
                 } else if (gameType == 9005) {
                     CircusActivity activity = (CircusActivity) AppGlobals.currentActivity;
@@ -289,8 +289,8 @@ public class InGameMachineFragment extends BaseListFragment<GameMachineBean, Gam
         });
 
         // The refresh state is reset before a full reload of the list.
-        refreshTv.setOnClickListener(v -> {
-            ViewHelper.setViewState(refreshTv, false);
+        refreshView.setOnClickListener(v -> {
+            ViewHelper.setViewState(refreshView, false);
             refreshData(true);
         });
     }
@@ -310,10 +310,10 @@ public class InGameMachineFragment extends BaseListFragment<GameMachineBean, Gam
      * rebuilt on every load.
      */
     @Override
-    public void resultLoadData(GameMachineBean mGameMachineBean) {
-        this.gameMachineBean = mGameMachineBean;
-        setList(mGameMachineBean.getMachineList());
-        getTitleData(mGameMachineBean);
+    public void resultLoadData(GameMachineBean data) {
+        this.gameMachineBean = data;
+        setList(data.getMachineList());
+        getTitleData(data);
     }
 
     @Override
@@ -325,18 +325,18 @@ public class InGameMachineFragment extends BaseListFragment<GameMachineBean, Gam
     /**
      * Rebuilt from scratch on every load. Only levels above 0 get a tab, with duplicates skipped.
      */
-    private void getTitleData(GameMachineBean mGameMachineBean) {
+    private void getTitleData(GameMachineBean data) {
         mlevelArray.clear();
         ArrayList<String> tabList = new ArrayList<>();
         tabList.add("全部");
-        for (int i = 0; i < mGameMachineBean.getMachineList().size(); i++) {
-            if ((mGameMachineBean.getMachineList().get(i).getMember_level() > 0) && (!mlevelArray.contains(mGameMachineBean.getMachineList().get(i).getMember_level()))) {
-                mlevelArray.add(mGameMachineBean.getMachineList().get(i).getMember_level());
+        for (int i = 0; i < data.getMachineList().size(); i++) {
+            if ((data.getMachineList().get(i).getMember_level() > 0) && (!mlevelArray.contains(data.getMachineList().get(i).getMember_level()))) {
+                mlevelArray.add(data.getMachineList().get(i).getMember_level());
             }
         }
         // List.sort needs API 24. On older devices the tabs keep first-seen order. Levels 3, 1, 3,
         // 2 give [1, 2, 3] and the tabs 全部, VIP1专区, VIP2专区, VIP3专区.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             mlevelArray.sort(Comparator.naturalOrder());
         }
         for (int i = 0; i < mlevelArray.size(); i++) {
