@@ -17,7 +17,7 @@ import org.json.JSONObject;
 public class CommentCallback extends StringCallback {
     public final Context context;
 
-    public CommentCallback(GameViewModel2 viewModel, Context context) {
+    public CommentCallback(JumpBallViewModel viewModel, Context context) {
         super();
         this.context = context;
     }

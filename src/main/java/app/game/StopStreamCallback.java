@@ -13,7 +13,7 @@ import org.json.JSONObject;
  */
 public class StopStreamCallback implements HttpRequestTask.Callback {
 
-    public StopStreamCallback(GameActivity2 activity) {
+    public StopStreamCallback(WebRtcGameActivity activity) {
 
     }
 

@@ -13,9 +13,9 @@ import app.request.HttpRequestTask;
  * player and whose svrsig is kept for the stop request.
  */
 public class StreamEventListener implements LEBWebRTCEvents {
-    public final GameActivity2<?> activity;
+    public final WebRtcGameActivity<?> activity;
 
-    public StreamEventListener(GameActivity2<?> activity) {
+    public StreamEventListener(WebRtcGameActivity<?> activity) {
         this.activity = activity;
     }
 

@@ -10,7 +10,7 @@ import com.huwang.live.qisheng.R;
 
 import app.dralelor.ui.JumpBallFragment;
 import app.game.ChatFragment;
-import app.game.GameActivity2;
+import app.game.WebRtcGameActivity;
 import app.listener.CoinShortageListener;
 import app.listener.GameEventListener;
 import app.listener.OrderTracker;
@@ -19,7 +19,7 @@ import app.listener.OrderTracker;
  * Game screen for the jump-ball machine (WebRTC video): hosts JumpBallFragment with the machine's item and serves as
  * its sound, coin-shortage and heartbeat callbacks.
  */
-public class JumpBallActivity extends GameActivity2<ChatFragment> implements GameEventListener, CoinShortageListener, OrderTracker {
+public class JumpBallActivity extends WebRtcGameActivity<ChatFragment> implements GameEventListener, CoinShortageListener, OrderTracker {
     public Intent grayServiceIntent;
 
     public static void launchGame(Context context, String gameItemData) {

@@ -130,7 +130,7 @@ public class GameViewModelTest {
 
     @Test
     public void aJumpBallCoinOrderAnswerIsPostedAsItsResult() {
-        GameViewModel2 model = new GameViewModel2();
+        JumpBallViewModel model = new JumpBallViewModel();
         model.postCoinOrder(3, JsonUtils.fromJson(JUMP_BALL, GameItem.class));
         Host.waitFor(() -> server.last("doll_TiaoTiaoQiu.do") != null);
         Host.settle(server.received);
@@ -139,7 +139,7 @@ public class GameViewModelTest {
 
     @Test
     public void aJumpBallTimedRefreshAnswerIsPostedAsItsResult() {
-        GameViewModel2 model = new GameViewModel2();
+        JumpBallViewModel model = new JumpBallViewModel();
         model.updateRoomState(GameAction.TIMED_REFRESH.code, JsonUtils.fromJson(JUMP_BALL, GameItem.class));
         Host.waitFor(() -> server.last("doll_updateDollData.do") != null);
         Host.settle(server.received);

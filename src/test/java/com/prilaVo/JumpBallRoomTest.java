@@ -39,7 +39,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.common.dialog.ExitConfirmDialog;
 import app.dralelor.ui.JumpBallFragment2;
-import app.game.GameActivity2;
+import app.game.WebRtcGameActivity;
 import app.ui.UserInfoManager;
 import app.ui.dialog.CoinDialogFragment;
 import common.json.JsonUtils;
@@ -271,8 +271,8 @@ public class JumpBallRoomTest {
         server.state.getAsJsonObject("user").addProperty("user_game_music", "1");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://cdn.example/music/jumpball.mp3"), new ShadowMediaPlayer.MediaInfo(60000, 0));
         open();
-        Host.waitFor(() -> GameActivity2.audioPlayer.mediaPlayer.isPlaying());
-        assertEquals(DataSource.toDataSource("https://cdn.example/music/jumpball.mp3"), shadowOf(GameActivity2.audioPlayer.mediaPlayer).getDataSource());
+        Host.waitFor(() -> WebRtcGameActivity.audioPlayer.mediaPlayer.isPlaying());
+        assertEquals(DataSource.toDataSource("https://cdn.example/music/jumpball.mp3"), shadowOf(WebRtcGameActivity.audioPlayer.mediaPlayer).getDataSource());
         assertTrue(room.musicOn);
     }
 

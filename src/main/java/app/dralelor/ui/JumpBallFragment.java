@@ -31,8 +31,8 @@ import app.common.util.ToastUtil;
 import app.constant.GameAction;
 import app.constant.OrderType;
 import app.constant.ReserveState;
-import app.game.GameActivity2;
-import app.game.GameViewModel2;
+import app.game.WebRtcGameActivity;
+import app.game.JumpBallViewModel;
 import app.listener.CoinShortageListener;
 import app.listener.GameEventListener;
 import app.listener.OrderTracker;
@@ -56,7 +56,7 @@ public class JumpBallFragment extends BaseBindingFragment<JumpBallFragment2> {
     public View getCoinButton;
     public boolean muted = false;
     public GameItem gameItem;
-    public GameViewModel2 viewModel;
+    public JumpBallViewModel viewModel;
 
 
     /**
@@ -235,7 +235,7 @@ public class JumpBallFragment extends BaseBindingFragment<JumpBallFragment2> {
     }
 
     public Dialog loadingDialog = null;
-    public GameActivity2 roomActivity;
+    public WebRtcGameActivity roomActivity;
 
     public final void sendChatMessage(String text) {
         // The input is cleared even when gameItem is null and nothing is sent.
@@ -253,12 +253,12 @@ public class JumpBallFragment extends BaseBindingFragment<JumpBallFragment2> {
             // muted also decides whether onResume restarts the music.
             muted = true;
             ((ImageView) binding.findView(R.id.push_coin_sound)).setImageResource(R.drawable.push_icon_muke);
-            if (GameActivity2.audioPlayer != null)
+            if (WebRtcGameActivity.audioPlayer != null)
                 roomActivity.setMusicMuted(true);
         } else {
             muted = false;
             ((ImageView) binding.findView(R.id.push_coin_sound)).setImageResource(R.drawable.push_icon_sound);
-            if (GameActivity2.audioPlayer != null)
+            if (WebRtcGameActivity.audioPlayer != null)
                 roomActivity.setMusicMuted(false);
         }
     }
@@ -403,7 +403,7 @@ public class JumpBallFragment extends BaseBindingFragment<JumpBallFragment2> {
         binding.findView(R.id.push_coin_machine_refresh_video).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                GameActivity2 activity = roomActivity;
+                WebRtcGameActivity activity = roomActivity;
                 // The player is stopped, released, re-initialised and restarted in that order.
                 // Nothing happens without a stream view.
                 if (activity.streamView != null) {
@@ -458,7 +458,7 @@ public class JumpBallFragment extends BaseBindingFragment<JumpBallFragment2> {
     @Override
     public void onResume() {
         super.onResume();
-        AudioPlayer soundManager = GameActivity2.audioPlayer;
+        AudioPlayer soundManager = WebRtcGameActivity.audioPlayer;
         // Music resumes only when not muted.
         if (soundManager != null && !muted)
             soundManager.mediaPlayer.start();
@@ -466,11 +466,11 @@ public class JumpBallFragment extends BaseBindingFragment<JumpBallFragment2> {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        roomActivity = (GameActivity2) getActivity();
+        roomActivity = (WebRtcGameActivity) getActivity();
         gameItem = (GameItem) getArguments().getSerializable("GAME_ITEM_BUNDLE");
         GameHelper.setGameData(gameItem);
         super.onViewCreated(view, savedInstanceState);
-        viewModel = new ViewModelProvider(getActivity()).get(GameViewModel2.class);
+        viewModel = new ViewModelProvider(getActivity()).get(JumpBallViewModel.class);
         // 46 s countdown with 1 s ticks.
         outTimer = new GameCountDownTimer(46000L, 1000L, getActivity());
         viewModel.getEnterRoomData().observe(JumpBallFragment.this, startReturn -> {

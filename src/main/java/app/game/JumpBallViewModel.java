@@ -27,7 +27,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class GameViewModel2 extends ViewModel {
+public class JumpBallViewModel extends ViewModel {
     public MutableLiveData<GameStartReturn> enterRoomData;
     public MutableLiveData<GameStartReturn> refreshData = new MutableLiveData<>();
     public MutableLiveData<GameStartReturn> startGameData;
@@ -128,7 +128,7 @@ public class GameViewModel2 extends ViewModel {
      * Routes a reply to the data field matching its action code. Replies with unknown codes are
      * dropped.
      */
-    public static void dispatchResult(GameViewModel2 viewModel, int id,
+    public static void dispatchResult(JumpBallViewModel viewModel, int id,
                                       GameStartReturn startGameReturnInfo) {
         if (GameAction.ENTERING_THE_ROOM.code == id) {
             viewModel.enterRoomData.setValue(startGameReturnInfo);
@@ -190,10 +190,10 @@ public class GameViewModel2 extends ViewModel {
                     public void onError(okhttp3.Call call, Exception e, int id) {
                         Log.e("GameViewModel", "onError" + " id=" + id + call.toString() + e.getMessage());
                         // Error replies carry the action code as their result code. For
-                        // enter-room, this makes GameActivity2 send the enter request again.
+                        // enter-room, this makes WebRtcGameActivity send the enter request again.
                         GameStartReturn startGameReturnInfo = new GameStartReturn();
                         startGameReturnInfo.setResultCode(id);
-                        dispatchResult(GameViewModel2.this, id, startGameReturnInfo);
+                        dispatchResult(JumpBallViewModel.this, id, startGameReturnInfo);
                     }
 
                     @Override
@@ -204,11 +204,11 @@ public class GameViewModel2 extends ViewModel {
                         try {
                             if (!TextUtils.equals(result, "error") && !TextUtils.isEmpty(result)) {
                                 GameStartReturn startGameReturnInfo = GameStartReturn.getStartGameReturnInfo(result);
-                                dispatchResult(GameViewModel2.this, id, startGameReturnInfo);
+                                dispatchResult(JumpBallViewModel.this, id, startGameReturnInfo);
                             } else {
                                 GameStartReturn startGameReturnInfo = new GameStartReturn();
                                 startGameReturnInfo.setResultCode(id);
-                                dispatchResult(GameViewModel2.this, id, startGameReturnInfo);
+                                dispatchResult(JumpBallViewModel.this, id, startGameReturnInfo);
                             }
                         } catch (JSONException e) {
                             // A reply that does not parse is dispatched as a bare result, like an
@@ -216,7 +216,7 @@ public class GameViewModel2 extends ViewModel {
                             e.printStackTrace();
                             GameStartReturn startGameReturnInfo = new GameStartReturn();
                             startGameReturnInfo.setResultCode(id);
-                            dispatchResult(GameViewModel2.this, id, startGameReturnInfo);
+                            dispatchResult(JumpBallViewModel.this, id, startGameReturnInfo);
                         }
                     }
                 });

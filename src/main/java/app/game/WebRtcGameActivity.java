@@ -39,7 +39,7 @@ import java.lang.ref.WeakReference;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public abstract class GameActivity2<T extends BaseFragment> extends BaseActivity<T> implements StatusNotifier.Listener {
+public abstract class WebRtcGameActivity<T extends BaseFragment> extends BaseActivity<T> implements StatusNotifier.Listener {
     public Handler mainHandler;
 
     public static AudioPlayer audioPlayer;
@@ -47,7 +47,7 @@ public abstract class GameActivity2<T extends BaseFragment> extends BaseActivity
     public int coinSoundId;
     public int pushSoundId;
 
-    public GameViewModel2 viewModel;
+    public JumpBallViewModel viewModel;
     public RefreshTask refreshTask;
     public MusicTask musicTask;
 
@@ -243,7 +243,7 @@ public abstract class GameActivity2<T extends BaseFragment> extends BaseActivity
 
         // 创建AudioPlayer实例
         audioPlayer = new AudioPlayer();
-        viewModel = new ViewModelProvider(this).get(GameViewModel2.class);
+        viewModel = new ViewModelProvider(this).get(JumpBallViewModel.class);
 
         refreshTask = new RefreshTask(this);
 
@@ -362,7 +362,7 @@ public abstract class GameActivity2<T extends BaseFragment> extends BaseActivity
         @Override
         public void run() {
             if (activityRef.get() != null) {
-                GameActivity2<T> manager = GameActivity2.this;
+                WebRtcGameActivity<T> manager = WebRtcGameActivity.this;
                 if (manager.viewModel != null) {
                     manager.viewModel.updateRoomState(GameAction.TIMED_REFRESH.code, manager.gameItem);
                     mainHandler.postDelayed(manager.refreshTask, manager.refreshIntervalMs);
@@ -386,7 +386,7 @@ public abstract class GameActivity2<T extends BaseFragment> extends BaseActivity
 
         @Override
         public void run() {
-            AudioPlayer player = GameActivity2.audioPlayer;
+            AudioPlayer player = WebRtcGameActivity.audioPlayer;
             if (player != null) {
                 if (!TextUtils.isEmpty(mp3Url)) {
                     Activity activity = activityRef.get();
