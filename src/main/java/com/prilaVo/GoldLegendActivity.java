@@ -39,7 +39,7 @@ import app.ui.system.bar.status.StatusBarHelper;
 import app.util.HttpUtils;
 import app.base.fragment.BaseFragment;
 import app.game.GameActivity;
-import app.game.GameActivityBinder;
+import app.game.GoldLegendLayout;
 import app.game.GameViewModel;
 import app.game.dialog.FixMessageDialog;
 import app.listener.CoinShortageListener;
@@ -68,7 +68,7 @@ import retrofit2.Response;
  * Game screen for one coin machine. It hosts a GoldLegendFragment and applies every room, refresh,
  * start and leave result from the shared view model to the title bar and the fragment.
  */
-public class GoldLegendActivity extends GameActivity<GameActivityBinder>
+public class GoldLegendActivity extends GameActivity<GoldLegendLayout>
         implements GameEventListener, CoinShortageListener, OrderTracker {
 
     /**
@@ -139,8 +139,8 @@ public class GoldLegendActivity extends GameActivity<GameActivityBinder>
     }
 
     @Override
-    public Class<GameActivityBinder> getViewModelClass() {
-        return GameActivityBinder.class;
+    public Class<GoldLegendLayout> getViewModelClass() {
+        return GoldLegendLayout.class;
     }
 
     @Override

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.huwang.live.qisheng.R;
 
 import app.dralelor.ui.JumpBallFragment;
-import app.game.ChatFragment;
+import app.game.JumpBallLayout;
 import app.game.WebRtcGameActivity;
 import app.listener.CoinShortageListener;
 import app.listener.GameEventListener;
@@ -19,7 +19,7 @@ import app.listener.OrderTracker;
  * Game screen for the jump-ball machine (WebRTC video): hosts JumpBallFragment with the machine's item and serves as
  * its sound, coin-shortage and heartbeat callbacks.
  */
-public class JumpBallActivity extends WebRtcGameActivity<ChatFragment> implements GameEventListener, CoinShortageListener, OrderTracker {
+public class JumpBallActivity extends WebRtcGameActivity<JumpBallLayout> implements GameEventListener, CoinShortageListener, OrderTracker {
     public Intent grayServiceIntent;
 
     public static void launchGame(Context context, String gameItemData) {
@@ -29,8 +29,8 @@ public class JumpBallActivity extends WebRtcGameActivity<ChatFragment> implement
     }
 
     @Override
-    public Class<ChatFragment> getViewModelClass() {
-        return ChatFragment.class;
+    public Class<JumpBallLayout> getViewModelClass() {
+        return JumpBallLayout.class;
     }
 
     @Override

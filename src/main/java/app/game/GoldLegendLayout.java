@@ -23,7 +23,7 @@ import app.room.view.adapter.RoomViewerAdapter;
  * View delegate of the Gold Legend room activity: video, title bar, viewers, seat, charter tip and the fragment
  * container.
  */
-public class GameActivityBinder extends BaseFragment {
+public class GoldLegendLayout extends BaseFragment {
     public RoomViewerAdapter roomViewerAdapter;
     public boolean baojiActive;
 

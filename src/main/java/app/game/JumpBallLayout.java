@@ -14,11 +14,11 @@ import com.huwang.live.qisheng.R;
 /**
  * Chat panel that shows its list in a ListView.
  */
-public class ChatFragment extends BaseFragment {
+public class JumpBallLayout extends BaseFragment {
 
     public ListView chatList;
 
-    public RoomViewerAdapter chatAdapter;
+    public RoomViewerAdapter roomViewerAdapter;
 
     public CustomScrollBar scrollBar;
 
@@ -26,7 +26,7 @@ public class ChatFragment extends BaseFragment {
 
     public String draftText = "";
 
-    public ChatAdapter dialogHelper = null;
+    public ChatAdapter chatAdapter = null;
 
     @Override
     public int getLayoutId() {
