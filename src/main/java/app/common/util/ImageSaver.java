@@ -30,7 +30,7 @@ public class ImageSaver {
             GameHelper.uploadImage(context, new File(path), tag, callback);
         } catch (Exception e) {
             e.printStackTrace();
-            callback.onFail2();
+            callback.onFail();
         }
     }
 }

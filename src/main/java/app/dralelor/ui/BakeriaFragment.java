@@ -102,7 +102,7 @@ public  class  BakeriaFragment  extends BaseBindingFragment<DraleLorMachineFragm
 
                 GameHelper.UploadCallback callback = new GameHelper.UploadCallback() {
                     @Override
-                    public void onFail2() {
+                    public void onFail() {
                         Message msg = new Message(); // 创建消息对象
                         Bundle bundle = new Bundle(); // 创建新的包
                         // An empty img_url marks a failed upload. For "fixmachine" and "start" the

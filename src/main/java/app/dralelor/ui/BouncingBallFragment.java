@@ -622,7 +622,7 @@ public class BouncingBallFragment extends BaseBindingFragment<BouncingBallMachin
                     }
 
                     @Override
-                    public void onFail2() {
+                    public void onFail() {
                         Message msg = new Message();
                         Bundle bundle = new Bundle();
                         bundle.putString("img_url", "");

@@ -309,7 +309,7 @@ public class DieDieLeFragment extends BaseBindingFragment<DieDieLeView> implemen
                             }
 
                             @Override
-                            public void onFail2() {
+                            public void onFail() {
                                 Message msg = new Message();
                                 Bundle data = new Bundle();
                                 data.putString("img_url", "");

@@ -964,7 +964,7 @@ public class GameFragment extends BaseBindingFragment<DraleLorMachineFragment> i
 
                 GameHelper.UploadCallback uploadCallback = new GameHelper.UploadCallback() {
                     @Override
-                    public void onFail2() {
+                    public void onFail() {
                         Message msg = new Message();
                         Bundle bundle = HttpUtils.createStringBundle("img_url", "");
                         bundle.putString("saveparam", saveParam);

@@ -767,7 +767,7 @@ public class GoldLegendFragment extends BaseBindingFragment<MachineGameFragment>
 
                 GameHelper.UploadCallback cc = new GameHelper.UploadCallback() {
                     @Override
-                    public void onFail2() {
+                    public void onFail() {
                         Message msg = new Message();
                         Bundle mBundle = HttpUtils.createStringBundle("img_url", "");
                         mBundle.putString("saveparam", saveParam);

@@ -505,7 +505,7 @@ public class MachineHostFragment extends BaseBindingFragment<SkyTowerFragment> i
 
     /**
      * Messages are routed by "saveparam", which must be non-null. An empty img_url means the
-     * upload failed, because onFail2 posts "", and each branch but "end" then skips its request.
+     * upload failed, because onFail posts "", and each branch but "end" then skips its request.
      */
     public Handler uiHandler = new Handler() {
         @Override
@@ -963,7 +963,7 @@ public class MachineHostFragment extends BaseBindingFragment<SkyTowerFragment> i
                 imageSaver.saveBitmap(path, fileName, bitmap);
                 GameHelper.UploadCallback itemData = new GameHelper.UploadCallback() {
                     @Override
-                    public void onFail2() {
+                    public void onFail() {
                         android.os.Message msg = new android.os.Message();
                         Bundle bundle = new Bundle();
                         bundle.putString("img_url", "");

@@ -921,7 +921,7 @@ public class PushCoinsFragment extends BaseBindingFragment<PushCoinsMachineFragm
                 impl.upload(pushingActivity, str + "/" + pathname, saveParam, new GameHelper.UploadCallback() {
 
                     @Override
-                    public void onFail2() {
+                    public void onFail() {
                         // A failure still sends a message with an empty url, so the "end" step
                         // that marks the user out still happens.
                         Message message = new Message();

@@ -658,7 +658,7 @@ public class WaWaJiFragment extends BaseBindingFragment<DollMachineFragment> imp
                 String imagePath = filePath + "/" + fileName;
                 imageSaver.upload(activity, imagePath, tag, new GameHelper.UploadCallback() {
                     @Override
-                    public void onFail2() {
+                    public void onFail() {
                         // A failed upload still posts a message with an empty img_url, so
                         // messageHandler always hears back about each tag.
                         Message msg = new Message();

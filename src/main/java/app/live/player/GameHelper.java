@@ -110,7 +110,7 @@ public class GameHelper {
                     exception.printStackTrace();
                 else
                     serviceException.printStackTrace();
-                callback.onFail2();
+                callback.onFail();
             }
         });
         cosxmlTask.setTransferStateListener(new TransferStateListener() {
@@ -138,6 +138,6 @@ public class GameHelper {
     }
     public interface UploadCallback{
         void onSuccess(String url);
-        void onFail2();
+        void onFail();
     }
 }
