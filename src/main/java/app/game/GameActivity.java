@@ -1,6 +1,9 @@
 package app.game;
 
+import static android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
+
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.AudioManager;
@@ -166,11 +169,11 @@ public abstract class GameActivity<T extends BaseFragment> extends BaseActivity<
             if (gameView != null) {
                 // 4 is View.INVISIBLE and 0 View.VISIBLE: only the surface for the active mode is
                 // shown, and the hidden one keeps its layout space.
-                gameView.setVisibility(4);
+                gameView.setVisibility(View.INVISIBLE);
             }
             View trtcView = findViewById(R.id.trtc_base_game_video);
             if (trtcView != null) {
-                trtcView.setVisibility(0);
+                trtcView.setVisibility(View.VISIBLE);
             }
             // Throws NumberFormatException if machine_flip is not numeric.
             this.rotation = Integer.parseInt(gameItem.data.getMachine_flip());
@@ -183,11 +186,11 @@ public abstract class GameActivity<T extends BaseFragment> extends BaseActivity<
         } else {
             View gameView = findViewById(R.id.game_sv);
             if (gameView != null) {
-                gameView.setVisibility(0);
+                gameView.setVisibility(View.VISIBLE);
             }
             View trtcView = findViewById(R.id.trtc_base_game_video);
             if (trtcView != null) {
-                trtcView.setVisibility(4);
+                trtcView.setVisibility(View.INVISIBLE);
             }
             startRtmpPlayer();
         }
@@ -396,7 +399,7 @@ public abstract class GameActivity<T extends BaseFragment> extends BaseActivity<
             ImageView imageView = (ImageView) this.binding.findView(giftIds[i]);
             if (imageView != null) {
                 imageView.setTag(Integer.valueOf(i));
-                imageView.setVisibility(8);
+                imageView.setVisibility(View.GONE);
             }
         }
         // At most four icons are shown, one per slot, in list order.
@@ -417,7 +420,7 @@ public abstract class GameActivity<T extends BaseFragment> extends BaseActivity<
                             // 1 is MotionEvent.ACTION_UP; earlier events are consumed so the
                             // gesture keeps reaching this listener, and the action runs on
                             // release.
-                            if (motionEvent.getAction() != 1) {
+                            if (motionEvent.getAction() != MotionEvent.ACTION_UP) {
                                 return true;
                             }
                             // The tag is an index into AppGlobals.iconList as it is at touch time,
@@ -674,7 +677,7 @@ public abstract class GameActivity<T extends BaseFragment> extends BaseActivity<
         CommonUtils.setStatusBar(this, false, true);
         // 128 is WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON; onPause clears it and onResume
         // sets it again.
-        getWindow().addFlags(128);
+        getWindow().addFlags(FLAG_KEEP_SCREEN_ON);
         String stringExtra = getIntent().getStringExtra("GAME_ITEM_DATA");
         gameItem = CommonUtils.fromJson(stringExtra, GameItem.class);
         GameHelper.setGameData(gameItem);
@@ -692,11 +695,11 @@ public abstract class GameActivity<T extends BaseFragment> extends BaseActivity<
         // Created after startRtmpPlayer; scheduleRefresh and RefreshTask do nothing while it is
         // null.
         handler = new Handler();
-        AudioManager audioManager = (AudioManager) getSystemService("audio");
-        audioManager.getStreamMaxVolume(3);
-        audioManager.getStreamVolume(3);
+        AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         // Up to 10 simultaneous streams on stream type 3, AudioManager.STREAM_MUSIC.
-        this.soundPool = new SoundPool(10, 3, 0);
+        this.soundPool = new SoundPool(10, AudioManager.STREAM_MUSIC, 0);
         // SoundPool loads asynchronously, so the play methods may stay silent until loading
         // finishes.
         this.draleLorSoundId = this.soundPool.load(this, R.raw.push_coin_btn, 1);
@@ -720,9 +723,9 @@ public abstract class GameActivity<T extends BaseFragment> extends BaseActivity<
         notifyEnteringRoom();
         StatusNotifier.get(this).listeners.add(this);
         // Read after startRtmpPlayer; the player reads musicEnabled only when it connects.
-        this.musicEnabled = getSharedPreferences("CoinTTL", 0).getBoolean("tbj_music_choose", true);
-        this.effectEnabled = getSharedPreferences("CoinTTL", 0).getBoolean("tbj_effect_choose", true);
-        this.selectedPosition = getSharedPreferences("CoinTTL", 0).getInt("tbj_pos_choose", 2);
+        this.musicEnabled = getSharedPreferences("CoinTTL", MODE_PRIVATE).getBoolean("tbj_music_choose", true);
+        this.effectEnabled = getSharedPreferences("CoinTTL", MODE_PRIVATE).getBoolean("tbj_effect_choose", true);
+        this.selectedPosition = getSharedPreferences("CoinTTL", MODE_PRIVATE).getInt("tbj_pos_choose", 2);
         EventBus.getDefault().register(this);
         this.binding.findView(R.id.push_coin_kefu).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -784,7 +787,7 @@ public abstract class GameActivity<T extends BaseFragment> extends BaseActivity<
     @Override
     public void onPause() {
         super.onPause();
-        getWindow().clearFlags(128);
+        getWindow().clearFlags(FLAG_KEEP_SCREEN_ON);
         // Players are released only when the activity is finishing; a plain pause keeps the
         // stream. An RTMP player takes precedence, and the TRTC room is left only when none
         // exists.
@@ -887,7 +890,7 @@ public abstract class GameActivity<T extends BaseFragment> extends BaseActivity<
     @Override
     public void onResume() {
         super.onResume();
-        getWindow().addFlags(128);
+        getWindow().addFlags(FLAG_KEEP_SCREEN_ON);
     }
 
     /**
