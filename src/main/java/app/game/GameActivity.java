@@ -14,7 +14,6 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.MotionEvent;
-import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -32,7 +31,6 @@ import com.example.http.retrofit.HttpBody;
 import com.game.bean.GameStartReturn;
 import com.hbstream.RtmpPlayerSdk;
 import com.huwang.live.qisheng.R;
-import com.tencent.rtmp.ui.TXCloudVideoView;
 import com.tencent.trtc.TRTCCloud;
 
 import app.base.activity.BaseActivity;
@@ -53,7 +51,6 @@ import app.ui.dialog.MachineTypeDialog;
 import app.ui.dialog.PhoneVerificationDialog;
 import app.ui.dialog.RechargeHintDialog;
 import app.ui.config.AppGlobals;
-import app.util.HttpUtils;
 import common.sdk.app.core.dialog.RealNameDialog;
 import core.util.CommonUtils;
 
@@ -110,7 +107,7 @@ public abstract class GameActivity<T extends BaseFragment> extends BaseActivity<
         notifyEnteringRoom();
         GameActivity gameActivity = (GameActivity) activity;
         gameActivity.refreshVideo();
-        TextView textView = (TextView) gameActivity.findViewById(R.id.tv_machine_name);
+        TextView textView = gameActivity.findViewById(R.id.tv_machine_name);
         if (textView != null) {
             textView.setText(gameItem.getData().getMachine_name() + " " + gameItem.getData().getMachine_price() + "币机");
         }
@@ -142,7 +139,7 @@ public abstract class GameActivity<T extends BaseFragment> extends BaseActivity<
     public void scheduleRefresh() {
         Handler currentHandler = handler;
         if (currentHandler != null) {
-            currentHandler.postDelayed(this.refreshTask, (long) this.refreshInterval);
+            currentHandler.postDelayed(this.refreshTask, this.refreshInterval);
         }
     }
 
@@ -257,7 +254,7 @@ public abstract class GameActivity<T extends BaseFragment> extends BaseActivity<
                 final int flip = Integer.parseInt(gameItem.data.getMachine_flip());
                 final VideoPlayer player = new VideoPlayer(this);
                 this.rtmpPlayer = player;
-                player.attachView(this.streamUrl, (TextureView) findViewById(R.id.game_sv));
+                player.attachView(this.streamUrl, findViewById(R.id.game_sv));
                 this.rtmpPlayer.callback = new VideoPlayer.PlayerCallback() {
                     @Override
                     public void onSnapshot(String tag, Bitmap bitmap) {
@@ -302,7 +299,7 @@ public abstract class GameActivity<T extends BaseFragment> extends BaseActivity<
         // Runs only once the player knows the frame size; landscape frames swap the view's
         // dimensions.
         if (this.rtmpPlayer.getVideoWidth() > 0 && this.rtmpPlayer.getVideoHeight() > 0) {
-            this.rtmpPlayer.textureView.setRotation((float) this.rotation);
+            this.rtmpPlayer.textureView.setRotation(this.rotation);
             DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
             final int widthPixels = displayMetrics.widthPixels;
             final int heightPixels = displayMetrics.heightPixels;
@@ -396,7 +393,7 @@ public abstract class GameActivity<T extends BaseFragment> extends BaseActivity<
         // Every slot is hidden (8 is View.GONE) and tagged with its index before any is shown, so
         // slots without an icon stay gone.
         for (int i = 0; i < giftIds.length; i++) {
-            ImageView imageView = (ImageView) this.binding.findView(giftIds[i]);
+            ImageView imageView = this.binding.findView(giftIds[i]);
             if (imageView != null) {
                 imageView.setTag(Integer.valueOf(i));
                 imageView.setVisibility(View.GONE);
@@ -406,7 +403,7 @@ public abstract class GameActivity<T extends BaseFragment> extends BaseActivity<
         for (int index = 0; index < AppGlobals.iconList.size() && index < giftIds.length; index++) {
             final IndexBean.indexIconList iconItem = AppGlobals.iconList.get(index);
             if (iconItem != null) {
-                ImageView giftView = (ImageView) this.binding.findView(giftIds[index]);
+                ImageView giftView = this.binding.findView(giftIds[index]);
                 if (giftView != null) {
                     giftView.setVisibility(View.VISIBLE);
                     giftView.setClickable(true);
@@ -514,10 +511,9 @@ public abstract class GameActivity<T extends BaseFragment> extends BaseActivity<
                                     break;
                                 }
                                 case 108: {
-                                    GameActivity gameActivity = GameActivity.this;
                                     // Sends user_id in the JSON body; DailyGiftObserver handles
                                     // the reply.
-                                    ApiUtil.getTtlApi().getEveryDayGift(HttpBody.getBody().add("user_id", UserInfoManager.getInstance().getUserId()).toJson()).enqueue(new DailyGiftObserver(gameActivity));
+                                    ApiUtil.getTtlApi().getEveryDayGift(HttpBody.getBody().add("user_id", UserInfoManager.getInstance().getUserId()).toJson()).enqueue(new DailyGiftObserver(GameActivity.this));
                                     break;
                                 }
                                 case 109: {
@@ -577,14 +573,14 @@ public abstract class GameActivity<T extends BaseFragment> extends BaseActivity<
         if (!this.streamUrl.startsWith("rtmp://")) {
             this.streamUrl = "rtmp://play.stream.example/live/P002";
         }
-        Log.d("GameActivity", HttpUtils.newBuilder("set stream url: ").append(this.streamUrl).toString());
+        Log.d("GameActivity", "set stream url: " + this.streamUrl);
         // Read once here and captured by the callback; parseInt throws NumberFormatException if
         // machine_flip is not a whole number.
         final int flip = Integer.parseInt(gameItem.data.getMachine_flip());
 
         VideoPlayer player = new VideoPlayer(this);
         this.rtmpPlayer = player;
-        player.attachView(this.streamUrl, (TextureView) findViewById(R.id.game_sv));
+        player.attachView(this.streamUrl, findViewById(R.id.game_sv));
         this.rtmpPlayer.callback = new VideoPlayer.PlayerCallback() {
             @Override
             public void onSnapshot(String tag, Bitmap bitmap) {
@@ -625,7 +621,7 @@ public abstract class GameActivity<T extends BaseFragment> extends BaseActivity<
      */
     public void startTrtcPlayer() {
         this.trtcPlayer = new TrtcPlayer(this);
-        this.trtcPlayer.start(gameItem.data.getMachine_live_url1(), (TXCloudVideoView) findViewById(R.id.trtc_base_game_video));
+        this.trtcPlayer.start(gameItem.data.getMachine_live_url1(), findViewById(R.id.trtc_base_game_video));
         this.trtcPlayer.callback = new TrtcPlayer.SnapshotCallback() {
             @Override
             public void onSnapshot(String str, Bitmap bitmap) {
@@ -640,13 +636,9 @@ public abstract class GameActivity<T extends BaseFragment> extends BaseActivity<
 
             @Override
             public void onSuccess() {
-                StringBuilder sb = new StringBuilder();
-                sb.append("onSuccess");
-                sb.append(GameActivity.this.rotation);
-                Log.d("initTrtcPlayer", sb.toString());
+                Log.d("initTrtcPlayer", "onSuccess" + GameActivity.this.rotation);
                 GameActivity.this.streamStatus = 1;
-                GameActivity gameActivity = GameActivity.this;
-                gameActivity.setAudioEnabled(gameActivity.musicEnabled);
+                GameActivity.this.setAudioEnabled(GameActivity.this.musicEnabled);
                 // Unlike the RTMP path, the TRTC view is resized on every connect, including flip
                 // 0.
                 GameActivity.this.updateTrtcAspectRatio();
@@ -870,7 +862,7 @@ public abstract class GameActivity<T extends BaseFragment> extends BaseActivity<
 
     public void downMachine() {
         if (this.gameStartReturn != null) {
-            Log.i("onDownMachine", HttpUtils.newBuilder("gameStartReturn.getIs_game()=").append(this.gameStartReturn.getIs_game()).toString());
+            Log.i("onDownMachine", "gameStartReturn.getIs_game()=" + this.gameStartReturn.getIs_game());
             Log.i("onDownMachine", "gameStartReturn.getIs_my_game()=" + this.gameStartReturn.getIs_my_game());
             // Both fields are compared as strings: is_gameUser "1" with is_my_game "0" calls
             // onMachineReleased; every other combination, missing values included, sends OUT_ROOM.
@@ -931,7 +923,7 @@ public abstract class GameActivity<T extends BaseFragment> extends BaseActivity<
                 GameActivity.gameViewModel.updateDollState(GameAction.TIMED_REFRESH.code, GameActivity.gameItem);
                 // onDestroy sets handler to null, which ends the chain after the current run.
                 if (GameActivity.handler != null) {
-                    GameActivity.handler.postDelayed(GameActivity.this.refreshTask, (long) GameActivity.this.refreshInterval);
+                    GameActivity.handler.postDelayed(GameActivity.this.refreshTask, GameActivity.this.refreshInterval);
                 }
             }
         }
