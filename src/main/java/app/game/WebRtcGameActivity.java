@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.media.SoundPool;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -75,17 +74,17 @@ public abstract class WebRtcGameActivity<T extends BaseFragment> extends BaseAct
     public String stopStreamUrl = "https://overseas-webrtc.liveplay" +
             ".myqcloud.com/webrtc/v1/stopstream";
 
-    public boolean musicOn = false;
+    public boolean streamMuted = false;
 
 
 
     public final void initStreamPlayer() {
-        String streamUrl1 = gameItem.data.getMachine_live_url1();
-        if (streamUrl1 != null && streamUrl1.contains("://")) {
-            String webrtc = streamUrl1.split("://")[0] + "://";
-            String aa = streamUrl1.replace(webrtc, "webrtc://");
-            if (aa.startsWith("webrtc://")) {
-                streamUrl = aa;
+        String liveUrl = gameItem.data.getMachine_live_url1();
+        if (liveUrl != null && liveUrl.contains("://")) {
+            String scheme = liveUrl.split("://")[0] + "://";
+            String webrtcUrl = liveUrl.replace(scheme, "webrtc://");
+            if (webrtcUrl.startsWith("webrtc://")) {
+                streamUrl = webrtcUrl;
             } else {
                 streamUrl = "webrtc://play.live.example/live/P002";
             }
@@ -127,9 +126,9 @@ public abstract class WebRtcGameActivity<T extends BaseFragment> extends BaseAct
     /**
      * Turns the checked JSONException into a RuntimeException, so callers need no try block.
      */
-    public final void putJson(JSONObject jobject, String key, Object data) {
+    public final void putJson(JSONObject json, String key, Object data) {
         try {
-            jobject.put(key, data);
+            json.put(key, data);
         } catch (JSONException e) {
             throw new RuntimeException(e);
         }
@@ -142,8 +141,8 @@ public abstract class WebRtcGameActivity<T extends BaseFragment> extends BaseAct
     }
 
     public void setMusicMuted(boolean mute) {
-        // musicOn stores the flag as passed, so true here means the stream audio is muted.
-        this.musicOn = mute;
+        // streamMuted stores the flag as passed, so true here means the stream audio is muted.
+        this.streamMuted = mute;
         streamView.mutePlay(mute);
     }
 
@@ -170,8 +169,8 @@ public abstract class WebRtcGameActivity<T extends BaseFragment> extends BaseAct
      * When true, the activity finishes only after the user confirms in the dialog. When false, it
      * finishes immediately.
      */
-    public void confirmExit(boolean whyNotFinish) {
-        if (whyNotFinish) {
+    public void confirmExit(boolean needConfirm) {
+        if (needConfirm) {
             ExitConfirmDialog dialog = new ExitConfirmDialog();
             dialog.listener = new ExitConfirmDialog.Listener() {
                 @Override
@@ -228,10 +227,10 @@ public abstract class WebRtcGameActivity<T extends BaseFragment> extends BaseAct
 
         AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         //最大音量
-        final float audioMaxVolumn =
+        final float maxVolume =
                 audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         //当前音量
-        final float volumnCurrent =
+        final float currentVolume =
                 audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         // The pool plays at most 10 streams at once. The ids returned by load identify the sounds
         // to play later.
@@ -340,7 +339,6 @@ public abstract class WebRtcGameActivity<T extends BaseFragment> extends BaseAct
     @Override public void onResume() {
         super.onResume();
         if (!skipResume) {
-            String manufacturer = Build.MANUFACTURER;
             streamView.startPlay();
         }
         skipResume = false;
@@ -362,10 +360,10 @@ public abstract class WebRtcGameActivity<T extends BaseFragment> extends BaseAct
         @Override
         public void run() {
             if (activityRef.get() != null) {
-                WebRtcGameActivity<T> manager = WebRtcGameActivity.this;
-                if (manager.viewModel != null) {
-                    manager.viewModel.updateRoomState(GameAction.TIMED_REFRESH.code, manager.gameItem);
-                    mainHandler.postDelayed(manager.refreshTask, manager.refreshIntervalMs);
+                WebRtcGameActivity<T> activity = WebRtcGameActivity.this;
+                if (activity.viewModel != null) {
+                    activity.viewModel.updateRoomState(GameAction.TIMED_REFRESH.code, activity.gameItem);
+                    mainHandler.postDelayed(activity.refreshTask, activity.refreshIntervalMs);
                 }
             }
         }

@@ -238,12 +238,12 @@ public class JumpBallRoomTest {
     public void muteButtonMutesTheStreamAndUnmutes() throws Exception {
         open();
         // The user's game music is on (user_game_music "1"), so the stream starts muted for the background music.
-        assertTrue(room.musicOn);
+        assertTrue(room.streamMuted);
         view.findView(R.id.push_coin_sound).performClick();
-        assertFalse(room.musicOn);
+        assertFalse(room.streamMuted);
         assertEquals(R.drawable.push_icon_sound, shadowOf(((android.widget.ImageView) view.findView(R.id.push_coin_sound)).getDrawable()).getCreatedFromResId());
         view.findView(R.id.push_coin_sound).performClick();
-        assertTrue(room.musicOn);
+        assertTrue(room.streamMuted);
         assertEquals(R.drawable.push_icon_muke, shadowOf(((android.widget.ImageView) view.findView(R.id.push_coin_sound)).getDrawable()).getCreatedFromResId());
     }
 
@@ -273,7 +273,7 @@ public class JumpBallRoomTest {
         open();
         Host.waitFor(() -> WebRtcGameActivity.audioPlayer.mediaPlayer.isPlaying());
         assertEquals(DataSource.toDataSource("https://cdn.example/music/jumpball.mp3"), shadowOf(WebRtcGameActivity.audioPlayer.mediaPlayer).getDataSource());
-        assertTrue(room.musicOn);
+        assertTrue(room.streamMuted);
     }
 
     @Test
