@@ -142,7 +142,7 @@ public class GameViewModel extends ViewModel {
             @Override
             public void onResponse(Object obj, int id) {
                 String result = obj.toString();
-                // When AppGlobals.a matches, nothing is logged or posted for this call.
+                // When AppGlobals.isIntercepted matches, nothing is logged or posted for this call.
                 if (AppGlobals.isIntercepted(result)) {
                     return;
                 }
@@ -242,37 +242,36 @@ public class GameViewModel extends ViewModel {
             return;
         }
         HashMap<String, String> map = new HashMap<>();
-        JSONObject js = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            js.put("user_id", UserInfoManager.getInstance().getUserId());
+            json.put("user_id", UserInfoManager.getInstance().getUserId());
             // item must be non-null here; this method has no guard like the doll methods.
-            js.put("machine_id", item.data.getMachine_id());
-            js.put("machine_alias", item.data.getMachine_alias());
-            js.put("message", String.valueOf(num));
-            js.put("machine_name", item.data.getMachine_number());
-            js.put("user_code", UserInfoManager.getInstance().getUserInfo().getUser_code());
-            double random = Math.random();
+            json.put("machine_id", item.data.getMachine_id());
+            json.put("machine_alias", item.data.getMachine_alias());
+            json.put("message", String.valueOf(num));
+            json.put("machine_name", item.data.getMachine_number());
+            json.put("user_code", UserInfoManager.getInstance().getUserInfo().getUser_code());
             // 六位随机数
-            js.put("rand", (int) ((random * 9.0d + 1.0d) * 100000.0d));
+            json.put("rand", (int) ((Math.random() * 9.0d + 1.0d) * 100000.0d));
             // The game packet fields go out with one return only. AppGlobals.endImageUrl is cleared right
             // after, so later calls omit them until it is set again.
             if (AppGlobals.endImageUrl != null && !AppGlobals.endImageUrl.isEmpty()) {
-                js.put("game_url", AppGlobals.endImageUrl);
-                js.put("index", 0);
-                js.put("machine_types", appManager.userInfo.getMachineTypes());
-                js.put("machine_position", appManager.userInfo.getMachinePosition());
+                json.put("game_url", AppGlobals.endImageUrl);
+                json.put("index", 0);
+                json.put("machine_types", appManager.userInfo.getMachineTypes());
+                json.put("machine_position", appManager.userInfo.getMachinePosition());
                 AppGlobals.endImageUrl = "";
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        map.put("mapStr", js.toString());
+        map.put("mapStr", json.toString());
         PostFormBuilder request = new PostFormBuilder();
         // The coin count is also stored on the request itself, not only in the JSON body.
         request.id(num);
         request.url("https://game.example/JinBiTuiTuiLe_Web//doll_TuiBiJi.do");
         request.addHeader("token", ApiUtil.getHeaderToken());
-        request.addParams("mapStr", js.toString());
+        request.addParams("mapStr", json.toString());
         request.build().execute(new Callback() {
             @Override
             public void onError(Call httpCall, Exception exc, int id) {
@@ -283,7 +282,7 @@ public class GameViewModel extends ViewModel {
             public void onResponse(Object response, int id) {
                 String result = response.toString();
                 // Replies are dropped unless getCoinAndSwingResult was called first. The
-                // empty/"error" branch below is reached only after AppGlobals.o accepts the text.
+                // empty/"error" branch below is reached only after AppGlobals.isValidResponse accepts the text.
                 if (coinAndSwingResult == null || !AppGlobals.isValidResponse(result)) {
                     return;
                 }
@@ -394,8 +393,8 @@ public class GameViewModel extends ViewModel {
                         return;
                     }
                     if (TextUtils.isEmpty(result) || TextUtils.equals(result, "error")) {
-                        // Only MJ_OPEN_FIRE takes the d() path on an empty or "error" reply. Every
-                        // other type calls e().
+                        // Only MJ_OPEN_FIRE takes the onFireFailed path on an empty or "error" reply. Every
+                        // other type calls onRequestFailed().
                         if (orderType == OrderType.MJ_OPEN_FIRE) {
                             ViewFactory.INSTANCE.get(GameView.class).onFireFailed();
                         } else {
@@ -434,7 +433,7 @@ public class GameViewModel extends ViewModel {
      * @param orderType
      * @param urlOrder
      */
-    public void sendObtainCoinOperation(final OrderType orderType, final String urlOrder, final int obtainCoin, final String gamePacketUrl, final int version) {
+    public void sendObtainCoinOperation(final OrderType orderType, final String urlOrder, final int obtainCoin, final String gamePacketUrl, final int index) {
         AppManager appManager = AppManager.INSTANCE;
         HashMap<String, String> stringStringHashMap = new HashMap<>();
         JSONObject jsonObject = new JSONObject();
@@ -450,7 +449,7 @@ public class GameViewModel extends ViewModel {
             // retry with index 1 differs from the first request only in rand.
             if (gamePacketUrl != null && !gamePacketUrl.isEmpty()) {
                 jsonObject.put("game_url", gamePacketUrl);
-                jsonObject.put("index", version);
+                jsonObject.put("index", index);
                 jsonObject.put("machine_types", appManager.userInfo.getMachineTypes());
                 jsonObject.put("machine_position", appManager.userInfo.getMachinePosition());
             }
@@ -488,13 +487,13 @@ public class GameViewModel extends ViewModel {
                     // is ignored.
                     if (orderType == OrderType.MJ_SELECT_ICON || orderType == OrderType.MJ_OUT_MONEY) {
                         // optString gives "" when the key is missing. parseInt then throws, and
-                        // the catch below calls e().
+                        // the catch below calls onRequestFailed().
                         int coinNum = Integer.parseInt(jsonInfo.optString("cionCount"));
                         // 币量为负时以 index 1 重新请求
                         if (coinNum < 0) {
                             // A negative reply is asked again once, with index 1; a negative reply
                             // to that ask is a failure.
-                            if (version == 1) {
+                            if (index == 1) {
                                 ViewFactory.INSTANCE.get(GameView.class).onRequestFailed();
                                 return;
                             }
@@ -596,13 +595,13 @@ public class GameViewModel extends ViewModel {
      * 娃娃机故障上报
      *
      */
-    public void submitMachineService(Context context, String machineId, String userName, String userId, String serviceBbContent, String imagePath) {
+    public void submitMachineService(Context context, String machineId, String machineName, String userId, String description, String imagePath) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("machine_id", machineId);
-            jsonObject.put("machine_name", userName);
+            jsonObject.put("machine_name", machineName);
             jsonObject.put("user_id", userId);
-            jsonObject.put("user_context", serviceBbContent);
+            jsonObject.put("user_context", description);
             jsonObject.put("img_url", imagePath);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -677,22 +676,22 @@ public class GameViewModel extends ViewModel {
      */
     public void updateOrderImage(String url, String imgPath) {
         HashMap<String, JSONObject> map = new HashMap<>();
-        JSONObject jo = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            jo.put("log_img", imgPath);
+            json.put("log_img", imgPath);
             // If costLogId is null, put removes the key, so log_id is absent from the upload.
-            jo.put("log_id", costLogId);
+            json.put("log_id", costLogId);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        map.put("mapStr", jo);
+        map.put("mapStr", json);
         HashMap<String, String> params = new HashMap<>();
         params.put("map", map.toString());
-        Log.d("updateMachineOrder = ", url + "?mapStr=" + jo.toString());
+        Log.d("updateMachineOrder = ", url + "?mapStr=" + json.toString());
         PostFormBuilder request = new PostFormBuilder();
         request.url(url);
         request.addHeader("token", ApiUtil.getHeaderToken());
-        request.addParams("mapStr", jo.toString());
+        request.addParams("mapStr", json.toString());
         request.build().execute(new Callback() {
             @Override
             public void onError(Call httpCall, Exception exc, int id) {
@@ -722,22 +721,22 @@ public class GameViewModel extends ViewModel {
      */
     public void updateOrderInImage(String url, String imgPath) {
         HashMap<String, JSONObject> map = new HashMap<>();
-        JSONObject jo = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            jo.put("log_img_in", imgPath);
+            json.put("log_img_in", imgPath);
             // Same as updateOrderImage, except that the picture goes under "log_img_in".
-            jo.put("log_id", costLogId);
+            json.put("log_id", costLogId);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        map.put("mapStr", jo);
+        map.put("mapStr", json);
         HashMap<String, String> params = new HashMap<>();
         params.put("map", map.toString());
-        Log.d("updateMachineOrder = ", url + "?mapStr=" + jo.toString());
+        Log.d("updateMachineOrder = ", url + "?mapStr=" + json.toString());
         PostFormBuilder request = new PostFormBuilder();
         request.url(url);
         request.addHeader("token", ApiUtil.getHeaderToken());
-        request.addParams("mapStr", jo.toString());
+        request.addParams("mapStr", json.toString());
         request.build().execute(new Callback() {
             @Override
             public void onError(Call httpCall, Exception exc, int id) {
