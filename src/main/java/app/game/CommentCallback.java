@@ -23,8 +23,7 @@ public class CommentCallback extends StringCallback {
     }
 
     @Override
-    public void onResponse(String response, int id) {
-        final String result = (String) response;
+    public void onResponse(String result, int id) {
         Log.e("GameViewModel", "sendComment response=" + result);
         try {
             // A reply that is not JSON, such as the literal "error", falls into the catch block

@@ -38,7 +38,7 @@ public class JumpBallLayout extends BaseFragment {
         InputMethodManager imm = (InputMethodManager) this.getHostContext()
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
         // chatList stays null until initView runs, so scrollToTop must not be called before then.
-        this.chatList = (ListView) this.findView(R.id.push_coin_machine_chat_lv);
+        this.chatList = this.findView(R.id.push_coin_machine_chat_lv);
     }
 
     public void scrollToTop() {

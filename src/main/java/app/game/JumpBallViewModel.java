@@ -94,8 +94,7 @@ public class JumpBallViewModel extends ViewModel {
                     }
 
                     @Override
-                    public void onResponse(String response, int id) {
-                        final String result = (String) response;
+                    public void onResponse(String result, int id) {
                         Log.e("GameViewModel", "postGameOrder" + " id=" + id + " response=" + result);
                         // An empty body, a literal "error", or a parse failure all produce a bean
                         // with result code -10. Observers therefore see -10 for any reply that
@@ -197,8 +196,7 @@ public class JumpBallViewModel extends ViewModel {
                     }
 
                     @Override
-                    public void onResponse(String response, int id) {
-                        final String result = (String) response;
+                    public void onResponse(String result, int id) {
                         Log.e("GameViewModel", "onResponse" + " id=" + id + " response=" + result);
 
                         try {
