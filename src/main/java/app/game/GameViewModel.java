@@ -654,7 +654,7 @@ public class GameViewModel extends ViewModel {
         request.url("https://game.example/JinBiTuiTuiLe_Web/doll_addMsgFix.do");
         request.addHeader("token", ApiUtil.getHeaderToken());
         request.addParams("mapStr", jsonObject.toString());
-        request.build().execute(new NoticeCallback(this, context));
+        request.build().execute(new MachineMessageCallback(this, context));
     }
 
     /**

@@ -13,12 +13,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Handles the notice reply. Only a "600" code has any effect, and network errors are ignored.
+ * Handles the reply to submitMachineMessage. Only a "600" code has any effect, and network errors are ignored.
  */
-public class NoticeCallback extends Callback {
+public class MachineMessageCallback extends Callback {
     public final Context context;
 
-    public NoticeCallback(GameViewModel viewModel, Context context) {
+    public MachineMessageCallback(GameViewModel viewModel, Context context) {
         super();
         this.context = context;
     }
