@@ -105,13 +105,12 @@ public class GameApiClient extends UrlProvider {
                 @Override
                 public void onResponse(Object response, int id) {
                     try {
-                        String callBack = response.toString();
-                        if (AppGlobals.isIntercepted(callBack)) {
+                        String reply = response.toString();
+                        if (AppGlobals.isIntercepted(reply)) {
                             return;
                         }
-                        if (!TextUtils.isEmpty(callBack) && !TextUtils.equals(callBack, "error")) {
-                            JSONObject json = null;
-                            json = new JSONObject(callBack);
+                        if (!TextUtils.isEmpty(reply) && !TextUtils.equals(reply, "error")) {
+                            JSONObject json = new JSONObject(reply);
                             String info = json.optString("info");
                             String cionCount = json.optString("cionCount");
                             ViewFactory.INSTANCE.get(GameView.class)
@@ -138,8 +137,7 @@ public class GameApiClient extends UrlProvider {
 
                 @Override
                 public Object parseNetworkResponse(Response response, int id) throws Exception {
-                    String res = response.body().string();
-                    return res;
+                    return response.body().string();
                 }
 
             });
@@ -186,13 +184,12 @@ public class GameApiClient extends UrlProvider {
                 @Override
                 public void onResponse(Object response, int id) {
                     try {
-                        String callBack = response.toString();
-                        if (AppGlobals.isIntercepted(callBack)) {
+                        String reply = response.toString();
+                        if (AppGlobals.isIntercepted(reply)) {
                             return;
                         }
-                        if (!TextUtils.isEmpty(callBack) && !TextUtils.equals(callBack, "error")) {
-                            JSONObject json = null;
-                            json = new JSONObject(callBack);
+                        if (!TextUtils.isEmpty(reply) && !TextUtils.equals(reply, "error")) {
+                            JSONObject json = new JSONObject(reply);
                             // Only these two order types get a success callback; other orders stay
                             // silent on success. A non-numeric cionCount throws and ends in
                             // onRequestFailed.
@@ -235,8 +232,7 @@ public class GameApiClient extends UrlProvider {
 
                 @Override
                 public Object parseNetworkResponse(Response response, int id) throws Exception {
-                    String res = response.body().string();
-                    return res;
+                    return response.body().string();
                 }
 
             });
@@ -252,10 +248,6 @@ public class GameApiClient extends UrlProvider {
 
         HashMap<String, Object> params = new HashMap<>();
         JSONObject map = new JSONObject();
-        int tmpstate = gameAction.code;
-        if (tmpstate == -2) {
-            tmpstate = gameAction.code;
-        }
         try {
             map.put("user_id", app.userInfo.getUserId());
             map.put("machine_id", app.userInfo.getMachineId());
@@ -286,8 +278,6 @@ public class GameApiClient extends UrlProvider {
         Map<String, String> paramMap = new HashMap<>();
         paramMap.put("map", params.toString());
 
-        map.toString();
-
 
         PostFormBuilder builder = new PostFormBuilder();
         builder.url(url);
@@ -297,62 +287,62 @@ public class GameApiClient extends UrlProvider {
 
                 @Override
                 public void onResponse(Object response, int id) {
-                    JSONObject serviceJsonObj;
+                    JSONObject dataJson;
                     try {
-                        String callBack = response.toString();
+                        String reply = response.toString();
 
-                        if (AppGlobals.isIntercepted(callBack)) {
+                        if (AppGlobals.isIntercepted(reply)) {
                             return;
                         }
-                        if (!TextUtils.equals(callBack, "error") && !TextUtils.isEmpty(callBack)) {
-                            JSONObject jsonObject = new JSONObject(callBack);
+                        if (!TextUtils.equals(reply, "error") && !TextUtils.isEmpty(reply)) {
+                            JSONObject jsonObject = new JSONObject(reply);
 
                             // optJSONObject gives null when data is missing or not an object.
                             // optString then throws, and the empty catches keep cost "0" and
                             // serviceTime "".
-                            serviceJsonObj = jsonObject.optJSONObject("data");
+                            dataJson = jsonObject.optJSONObject("data");
                             String cost = "0";
                             try {
-                                cost = serviceJsonObj.optString("cost");
+                                cost = dataJson.optString("cost");
                             } catch (Exception e) {
                             }
                             String serviceTime = "";
                             try {
-                                serviceTime = serviceJsonObj.optString("service_time");
+                                serviceTime = dataJson.optString("service_time");
                             } catch (Exception e) {
                             }
 
-                            GameStartReturn callMsg = GameStartReturn.getStartGameReturnInfo(callBack);
+                            GameStartReturn startReturn = GameStartReturn.getStartGameReturnInfo(reply);
 
 
                             // Only non-blank ids replace the stored ones, trimmed. A new cost id
-                            // also clears AppGlobals.costLogCache.
-                            if (callMsg.getUser_come_log_id() != null && !callMsg.getUser_come_log_id().trim().equals("")) {
-                                userComeLogId = callMsg.getUser_come_log_id().trim();
+                            // also clears AppGlobals.pendingCostLogId.
+                            if (startReturn.getUser_come_log_id() != null && !startReturn.getUser_come_log_id().trim().equals("")) {
+                                userComeLogId = startReturn.getUser_come_log_id().trim();
                             }
-                            if (callMsg.getUser_cost_log_id() != null && !callMsg.getUser_cost_log_id().trim().equals("")) {
-                                userCostLogId = callMsg.getUser_cost_log_id().trim();
+                            if (startReturn.getUser_cost_log_id() != null && !startReturn.getUser_cost_log_id().trim().equals("")) {
+                                userCostLogId = startReturn.getUser_cost_log_id().trim();
                                 AppGlobals.pendingCostLogId = "";
                             }
 
-                            String params = callMsg.getIs_game();
+                            String isGame = startReturn.getIs_game();
                             // An is_game that is empty, "0" or "2" goes on to enter the room. "-2"
                             // shows message code "888", and any other value shows "666".
-                            if (!TextUtils.isEmpty(params) && !TextUtils.equals(params, "0") && !TextUtils.equals(params, "2")) {
+                            if (!TextUtils.isEmpty(isGame) && !TextUtils.equals(isGame, "0") && !TextUtils.equals(isGame, "2")) {
 
-                                if (TextUtils.equals(params, "-2")) {
-                                    ViewFactory.INSTANCE.get(GameRoomView.class).showRoomMessage("888", callMsg.getInfo(), gameAction.code + "");
+                                if (TextUtils.equals(isGame, "-2")) {
+                                    ViewFactory.INSTANCE.get(GameRoomView.class).showRoomMessage("888", startReturn.getInfo(), gameAction.code + "");
                                 } else {
-                                    ViewFactory.INSTANCE.get(GameRoomView.class).showRoomMessage("666", callMsg.getInfo(), gameAction.code + "");
+                                    ViewFactory.INSTANCE.get(GameRoomView.class).showRoomMessage("666", startReturn.getInfo(), gameAction.code + "");
                                 }
 
                                 return;
                             } else {
                                 // Entering needs is_gameUser to be present, and only "1" counts as
                                 // true. Without it an empty room message is shown.
-                                if (!TextUtils.isEmpty(callMsg.getIs_gameUser())) {
+                                if (!TextUtils.isEmpty(startReturn.getIs_gameUser())) {
                                     ViewFactory.INSTANCE.get(GameRoomView.class)
-                                        .onEnterRoom(AppManager.INSTANCE.userInfo.getMachineId(), gameAction, callMsg.getIs_gameUser().equals("1"), callMsg.getIs_game(), callMsg, serviceTime, cost);
+                                        .onEnterRoom(AppManager.INSTANCE.userInfo.getMachineId(), gameAction, startReturn.getIs_gameUser().equals("1"), startReturn.getIs_game(), startReturn, serviceTime, cost);
                                 } else {
                                     ViewFactory.INSTANCE.get(GameRoomView.class).showRoomMessage("", "", gameAction.code + "");
                                 }
@@ -372,8 +362,7 @@ public class GameApiClient extends UrlProvider {
 
                 @Override
                 public Object parseNetworkResponse(Response response, int id) throws Exception {
-                    String res = response.body().string();
-                    return res;
+                    return response.body().string();
                 }
 
             });

@@ -27,7 +27,6 @@ public class UpdateOrderCallback extends Callback {
 
 	@Override
 	public Object parseNetworkResponse(Response response, int id) throws Exception {
-		String res = response.body().string();
-		return res;
+		return response.body().string();
 	}
 }
