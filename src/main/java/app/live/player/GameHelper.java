@@ -39,9 +39,9 @@ public class GameHelper {
     {
         DisplayMetrics dm = new DisplayMetrics();
         ((Activity)context).getWindowManager().getDefaultDisplay().getMetrics(dm);
-        int dpWidth = dm.widthPixels;
+        int widthPixels = dm.widthPixels;
         float density = context.getResources().getDisplayMetrics().density;
-        float scale = ((float)dpWidth) / 1280;
+        float scale = ((float)widthPixels) / 1280;
         int realSize = (int) (width * scale);
         Log.d("ateVideoViewScaleX", realSize + "");
         return realSize;
@@ -51,9 +51,9 @@ public class GameHelper {
     {
         DisplayMetrics dm = new DisplayMetrics();
         ((Activity)context).getWindowManager().getDefaultDisplay().getMetrics(dm);
-        int dpHeight = dm.heightPixels;
+        int heightPixels = dm.heightPixels;
         float density = context.getResources().getDisplayMetrics().density;
-        float  scale = ((float)dpHeight) / 720;
+        float  scale = ((float)heightPixels) / 720;
         int realSize = (int) (height * scale);
         Log.d("ateVideoViewScaleY", realSize + "");
         return realSize;
@@ -100,8 +100,8 @@ public class GameHelper {
         cosxmlTask.setCosXmlResultListener(new CosXmlResultListener() {
             @Override
             public void onSuccess(CosXmlRequest request, CosXmlResult result) {
-                COSXMLUploadTask.COSXMLUploadTaskResult cOSXMLUploadTaskResult = (COSXMLUploadTask.COSXMLUploadTaskResult) result;
-                callback.onSuccess(cOSXMLUploadTaskResult.accessUrl);
+                COSXMLUploadTask.COSXMLUploadTaskResult uploadResult = (COSXMLUploadTask.COSXMLUploadTaskResult) result;
+                callback.onSuccess(uploadResult.accessUrl);
             }
 
             @Override

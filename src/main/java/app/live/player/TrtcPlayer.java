@@ -143,7 +143,7 @@ public class TrtcPlayer {
         enterRoom(roomId);
     }
 
-    public void snapshot(String url) {
+    public void snapshot(String tag) {
         if(this.cloud != null && callback != null){
             Bitmap bitmap = this.view == null? null : this.view.getVideoView().getBitmap(this.view.getWidth() / 2, this.view.getHeight() / 2);
             byte[] content;
@@ -158,7 +158,7 @@ public class TrtcPlayer {
                 bitmap = Bitmap.createBitmap(bitmap,0,0,bitmap.getWidth(),bitmap.getHeight(),matrix,true);
                 byteArrayOutputStream.reset();
             }
-            callback.onSnapshot(url,bitmap);
+            callback.onSnapshot(tag,bitmap);
 
         }
     }
@@ -193,7 +193,7 @@ public class TrtcPlayer {
     public interface SnapshotCallback{
         void onSuccess();
 
-        void onSnapshot(String url, Bitmap bitmap);
+        void onSnapshot(String tag, Bitmap bitmap);
     }
 
 }

@@ -47,7 +47,7 @@ public class VideoPlayer {
     public interface PlayerCallback{
         void onSuccess();
         void onError();
-        void onSnapshot(String url,Bitmap bitmap);
+        void onSnapshot(String tag,Bitmap bitmap);
     }
 
     public void attachView(String url, TextureView textureView){
@@ -93,7 +93,7 @@ public class VideoPlayer {
         }
     }
 
-    public void snapshot(String url) {
+    public void snapshot(String tag) {
         if(sdk != null && callback != null){
             Bitmap bitmap = this.textureView == null? null : this.textureView.getBitmap(this.textureView.getWidth() / 2, this.textureView.getHeight() / 2);
             byte[] content;
@@ -108,7 +108,7 @@ public class VideoPlayer {
                 bitmap = Bitmap.createBitmap(bitmap,0,0,bitmap.getWidth(),bitmap.getHeight(),matrix,true);
                 byteArrayOutputStream.reset();
             }
-            callback.onSnapshot(url, bitmap);
+            callback.onSnapshot(tag, bitmap);
         }
     }
 
