@@ -4,7 +4,6 @@ import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -47,8 +46,8 @@ public class DieDieLeLayout extends BaseFragment {
     /** Viewer count and avatars; the adapter is built on the first snapshot and refilled after. */
     public void setRoomInfo(List roomData, String userNickname, String userImg) {
         ((TextView) findView(R.id.view_room_count_tv_person_count)).setText(roomData.size() + "人在围观");
-        ((LinearLayout) findView(R.id.more)).setVisibility(roomData.size() > 3 ? View.VISIBLE : View.INVISIBLE);
-        RecyclerView recyclerView = (RecyclerView) findView(R.id.view_room_count_img_recycler_view);
+        findView(R.id.more).setVisibility(roomData.size() > 3 ? View.VISIBLE : View.INVISIBLE);
+        RecyclerView recyclerView = findView(R.id.view_room_count_img_recycler_view);
         if (roomViewerAdapter == null) {
             roomViewerAdapter = new RoomViewerAdapter(getHostContext(), roomData);
             LinearLayoutManager manager = new LinearLayoutManager(getHostContext());
@@ -65,10 +64,10 @@ public class DieDieLeLayout extends BaseFragment {
 
     /** The seat: the player's avatar, frame and name, or the default avatar and the vacant-seat text. */
     public void setGameUser(boolean isPlaying, GameStartReturn.GameUserBean gameUser) {
-        ImageView avatarView = (ImageView) findView(R.id.push_coin_machine_game_user);
-        ImageView frameView = (ImageView) findView(R.id.push_coin_machine_game_userframe);
-        TextView nameView = (TextView) findView(R.id.tv_name);
-        TextView tipView = (TextView) findView(R.id.tv_tip);
+        ImageView avatarView = findView(R.id.push_coin_machine_game_user);
+        ImageView frameView = findView(R.id.push_coin_machine_game_userframe);
+        TextView nameView = findView(R.id.tv_name);
+        TextView tipView = findView(R.id.tv_tip);
         if (gameUser != null && isPlaying) {
             gameUserImg = gameUser.getUser_img();
             ImageLoader.loadWithPlaceholder(avatarView, gameUser.getUser_img(), R.drawable.ttl_default_avatar);
@@ -94,7 +93,7 @@ public class DieDieLeLayout extends BaseFragment {
     /** The announcement: shown when the text changes, hidden when it is empty. */
     public void setInfoText(String infoText) {
         if (announcementBar == null) {
-            announcementBar = (CustomScrollBar) findView(R.id.push_coin_tv_announcement);
+            announcementBar = findView(R.id.push_coin_tv_announcement);
         }
         if (!TextUtils.isEmpty(infoText)) {
             if (!lastInfoData.equals(infoText)) {
@@ -129,7 +128,7 @@ public class DieDieLeLayout extends BaseFragment {
             long hours = millis / 3600000L;
             long minutes = millis % 3600000L / 60000L;
             long seconds = millis % 60000L / 1000L;
-            TextView tipView = (TextView) findView(R.id.tv_tip);
+            TextView tipView = findView(R.id.tv_tip);
             tipView.setText("包机中" + (hours == 0L ? String.format("%02d:%02d", minutes, seconds)
                     : String.format("%02d:%02d:%02d", hours, minutes, seconds)));
             tipView.setVisibility(View.VISIBLE);
