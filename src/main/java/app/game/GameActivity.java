@@ -350,9 +350,9 @@ public abstract class GameActivity<T extends BaseFragment> extends BaseActivity<
                 // 2340 / 1280 * 720 = 1316.25, over 1080, so scaleY = 2340 / (1080 / 720 * 1280)
                 // = 2340 / 1920 ≈ 1.22. Otherwise the width is scaled instead.
                 if (((float) heightPixels / videoWidth) * rotatedPlayer.videoHeight > widthPixels) {
-                    rotatedPlayer.view.setScaleY(((float) heightPixels) / ((((float) widthPixels) / ((float) rotatedPlayer.videoHeight)) * ((float) videoWidth)));
+                    rotatedPlayer.view.setScaleY(heightPixels / ((((float) widthPixels) / rotatedPlayer.videoHeight) * videoWidth));
                 } else {
-                    rotatedPlayer.view.setScaleX(((float) widthPixels) / ((((float) heightPixels) / ((float) rotatedPlayer.videoWidth)) * ((float) rotatedPlayer.videoHeight)));
+                    rotatedPlayer.view.setScaleX(widthPixels / ((((float) heightPixels) / rotatedPlayer.videoWidth) * rotatedPlayer.videoHeight));
                 }
             } else {
                 TrtcPlayer uprightPlayer = this.trtcPlayer;
@@ -362,9 +362,9 @@ public abstract class GameActivity<T extends BaseFragment> extends BaseActivity<
                 // 720 = 1316.25, not under 1080, so the height is scaled instead: scaleY = 2340 /
                 // (1080 / 720 * 1280) = 2340 / 1920 ≈ 1.22.
                 if (((float) heightPixels / videoHeight) * uprightPlayer.videoWidth < widthPixels) {
-                    uprightPlayer.view.setScaleX(((float) widthPixels) / ((((float) heightPixels) / ((float) videoHeight)) * ((float) uprightPlayer.videoWidth)));
+                    uprightPlayer.view.setScaleX(widthPixels / ((((float) heightPixels) / videoHeight) * uprightPlayer.videoWidth));
                 } else {
-                    uprightPlayer.view.setScaleY(((float) heightPixels) / ((((float) widthPixels) / ((float) uprightPlayer.videoWidth)) * ((float) videoHeight)));
+                    uprightPlayer.view.setScaleY(heightPixels / ((((float) widthPixels) / uprightPlayer.videoWidth) * videoHeight));
                 }
             }
         }
