@@ -99,10 +99,10 @@ public abstract class GameActivity<T extends BaseFragment> extends BaseActivity<
      * the stored JSON are replaced and the video restarted before the title and global machine
      * types are updated.
      */
-    public static void startGame(String str, Activity activity) {
+    public static void startGame(String gameItemJson, Activity activity) {
         GameHelper.gameLoaded = false;
-        gameItem = CommonUtils.fromJson(str, GameItem.class);
-        AppManager.INSTANCE.userInfo.setGameItemJson(str);
+        gameItem = CommonUtils.fromJson(gameItemJson, GameItem.class);
+        AppManager.INSTANCE.userInfo.setGameItemJson(gameItemJson);
         GameHelper.setGameData(gameItem);
         notifyEnteringRoom();
         GameActivity gameActivity = (GameActivity) activity;
@@ -237,9 +237,9 @@ public abstract class GameActivity<T extends BaseFragment> extends BaseActivity<
     public void onMachineReleased() {
     }
 
-    public void setStreamUrl(String str) {
-        if (str != null && str.contains("://")) {
-            this.streamUrl = str.replace(str.split("://")[0] + "://", "webrtc://");
+    public void setStreamUrl(String url) {
+        if (url != null && url.contains("://")) {
+            this.streamUrl = url.replace(url.split("://")[0] + "://", "webrtc://");
             if (!this.streamUrl.startsWith("webrtc://")) {
                 // Fixed fallback address, used whenever the rewritten URL does not begin with the
                 // webrtc scheme.
@@ -559,7 +559,7 @@ public abstract class GameActivity<T extends BaseFragment> extends BaseActivity<
         }
     }
 
-    public void enterRoom(String str) {
+    public void enterRoom(String roomId) {
     }
 
     public void startRtmpPlayer() {
@@ -624,13 +624,13 @@ public abstract class GameActivity<T extends BaseFragment> extends BaseActivity<
         this.trtcPlayer.start(gameItem.data.getMachine_live_url1(), findViewById(R.id.trtc_base_game_video));
         this.trtcPlayer.callback = new TrtcPlayer.SnapshotCallback() {
             @Override
-            public void onSnapshot(String str, Bitmap bitmap) {
-                Log.d("onSaveImg = ", "onSaveImg=" + str);
+            public void onSnapshot(String tag, Bitmap bitmap) {
+                Log.d("onSaveImg = ", "onSaveImg=" + tag);
                 // Snapshots tagged "start" go to sitScreenshotPath, all others to screenshotPath.
-                if (str.equals("start")) {
-                    GameActivity.this.screenshotSaver.saveImage(GameActivity.this.sitScreenshotPath, bitmap, str);
+                if (tag.equals("start")) {
+                    GameActivity.this.screenshotSaver.saveImage(GameActivity.this.sitScreenshotPath, bitmap, tag);
                 } else {
-                    GameActivity.this.screenshotSaver.saveImage(GameActivity.this.screenshotPath, bitmap, str);
+                    GameActivity.this.screenshotSaver.saveImage(GameActivity.this.screenshotPath, bitmap, tag);
                 }
             }
 
@@ -670,14 +670,14 @@ public abstract class GameActivity<T extends BaseFragment> extends BaseActivity<
         // 128 is WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON; onPause clears it and onResume
         // sets it again.
         getWindow().addFlags(FLAG_KEEP_SCREEN_ON);
-        String stringExtra = getIntent().getStringExtra("GAME_ITEM_DATA");
-        gameItem = CommonUtils.fromJson(stringExtra, GameItem.class);
+        String gameItemJson = getIntent().getStringExtra("GAME_ITEM_DATA");
+        gameItem = CommonUtils.fromJson(gameItemJson, GameItem.class);
         GameHelper.setGameData(gameItem);
         AppGlobals.machineType = gameItem.data.getMachine_type();
         AppGlobals.machineTypes = gameItem.data.getMachine_types();
         // Throws NumberFormatException if machine_flip is not numeric.
         this.rotation = Integer.parseInt(gameItem.getData().getMachine_flip());
-        AppManager.INSTANCE.userInfo.setGameItemJson(stringExtra);
+        AppManager.INSTANCE.userInfo.setGameItemJson(gameItemJson);
         File cacheDir = getCacheDir();
         // Snapshots tagged "start" go to sitscreenshot in the cache directory, all others to
         // screenshot.
@@ -822,7 +822,7 @@ public abstract class GameActivity<T extends BaseFragment> extends BaseActivity<
         finish();
     }
 
-    public void handleExitWithText(boolean needConfirm, String str) {
+    public void handleExitWithText(boolean needConfirm, String text) {
         if (needConfirm) {
             if (isBaojiMode()) {
                 showDownMachineDialog();
@@ -830,7 +830,7 @@ public abstract class GameActivity<T extends BaseFragment> extends BaseActivity<
             }
             ExitConfirmDialog exitDialog = new ExitConfirmDialog();
             Bundle bundle = new Bundle();
-            bundle.putString("text", str);
+            bundle.putString("text", text);
             exitDialog.setArguments(bundle);
             exitDialog.listener = new ExitConfirmDialog.Listener() {
                 @Override
