@@ -59,8 +59,8 @@ public class UserInfoStore extends UrlProvider {
         return gameInfo.data.getMachine_alias();
     }
 
-    public void setGameItemJson(String str) {
+    public void setGameItemJson(String gameItemJson) {
         // apply() updates the in-memory preferences at once and writes to disk in the background.
-        prefs.edit().putString("gameInfo", str).apply();
+        prefs.edit().putString("gameInfo", gameItemJson).apply();
     }
 }
