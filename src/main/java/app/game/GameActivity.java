@@ -159,9 +159,9 @@ public abstract class GameActivity<T extends BaseFragment> extends BaseActivity<
             videoPlayer.release();
             this.rtmpPlayer = null;
         }
-        String machine_live_url1 = gameItem.data.getMachine_live_url1();
+        String liveUrl = gameItem.data.getMachine_live_url1();
         // Without a "://" scheme the address is a TRTC room, not a stream URL
-        if (machine_live_url1 == null || !machine_live_url1.contains("://")) {
+        if (liveUrl == null || !liveUrl.contains("://")) {
             View gameView = findViewById(R.id.game_sv);
             if (gameView != null) {
                 // 4 is View.INVISIBLE and 0 View.VISIBLE: only the surface for the active mode is
@@ -563,13 +563,13 @@ public abstract class GameActivity<T extends BaseFragment> extends BaseActivity<
     }
 
     public void startRtmpPlayer() {
-        String machine_live_url1 = gameItem.data.getMachine_live_url1();
+        String liveUrl = gameItem.data.getMachine_live_url1();
         // An address without "://" is a TRTC room, so playback is handed to startTrtcPlayer.
-        if (machine_live_url1 == null || !machine_live_url1.contains("://")) {
+        if (liveUrl == null || !liveUrl.contains("://")) {
             startTrtcPlayer();
             return;
         }
-        this.streamUrl = machine_live_url1.replace(machine_live_url1.split("://")[0] + "://", "rtmp://");
+        this.streamUrl = liveUrl.replace(liveUrl.split("://")[0] + "://", "rtmp://");
         if (!this.streamUrl.startsWith("rtmp://")) {
             this.streamUrl = "rtmp://play.stream.example/live/P002";
         }
