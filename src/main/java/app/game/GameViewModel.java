@@ -336,7 +336,7 @@ public class GameViewModel extends ViewModel {
      */
     public void sendRepeatableOperation(final OrderType orderType, final String urlOrder, final int repeat, final int numRepeat) {
         AppManager appManager = AppManager.INSTANCE;
-        HashMap<String, String> stringStringHashMap = new HashMap<>();
+        HashMap<String, String> map = new HashMap<>();
         JSONObject jsonObject = new JSONObject();
         // This literal is sent only for MJ_STOP_SERVICE_AUTO.
         String str = "auto";
@@ -373,7 +373,7 @@ public class GameViewModel extends ViewModel {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        stringStringHashMap.put("mapStr", jsonObject.toString());
+        map.put("mapStr", jsonObject.toString());
 
         PostFormBuilder request = new PostFormBuilder();
         request.url(urlOrder);
@@ -435,7 +435,7 @@ public class GameViewModel extends ViewModel {
      */
     public void sendObtainCoinOperation(final OrderType orderType, final String urlOrder, final int obtainCoin, final String gamePacketUrl, final int index) {
         AppManager appManager = AppManager.INSTANCE;
-        HashMap<String, String> stringStringHashMap = new HashMap<>();
+        HashMap<String, String> map = new HashMap<>();
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("user_id", appManager.userInfo.getUserId());
