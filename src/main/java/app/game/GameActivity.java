@@ -212,10 +212,10 @@ public abstract class GameActivity<T extends BaseFragment> extends BaseActivity<
         }
         TrtcPlayer currentTrtcPlayer = this.trtcPlayer;
         if (currentTrtcPlayer != null) {
-            TRTCCloud tRTCCloud = currentTrtcPlayer.cloud;
-            if (tRTCCloud != null) {
+            TRTCCloud cloud = currentTrtcPlayer.cloud;
+            if (cloud != null) {
                 // TRTC takes a mute flag, hence the negation.
-                tRTCCloud.muteRemoteAudio(currentTrtcPlayer.roomId, !enabled);
+                cloud.muteRemoteAudio(currentTrtcPlayer.roomId, !enabled);
             }
         }
     }

@@ -414,8 +414,8 @@ public class GameViewModel extends ViewModel {
                     // "cionCount" must match the key the server sends. Any missing key reaches the
                     // view as an empty string.
                     ViewFactory.INSTANCE.get(GameView.class).onCoinResult(jsonInfo.optString("info"), jsonInfo.optString("status"), jsonInfo.optString("cionCount"), jsonInfo.optString("cost"), orderType);
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     ViewFactory.INSTANCE.get(GameView.class).onRequestFailed();
                 }
             }
@@ -502,8 +502,8 @@ public class GameViewModel extends ViewModel {
                         }
                         ViewFactory.INSTANCE.get(GameView.class).onCoinResult(jsonInfo.optString("info"), jsonInfo.optString("status"), "" + coinNum, jsonInfo.optString("cost"), orderType);
                     }
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     ViewFactory.INSTANCE.get(GameView.class).onRequestFailed();
                 }
             }
@@ -579,8 +579,8 @@ public class GameViewModel extends ViewModel {
                         return;
                     }
                     setCostLogId(postGameState.getUser_cost_log_id().trim());
-                } catch (JSONException e2) {
-                    e2.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
             }
 
