@@ -17,14 +17,13 @@ import org.json.JSONObject;
 public class CommentCallback extends StringCallback {
     public final Context context;
 
-    public CommentCallback(GameViewModel2 viewModel, Context context) {
+    public CommentCallback(JumpBallViewModel viewModel, Context context) {
         super();
         this.context = context;
     }
 
     @Override
-    public void onResponse(String response, int id) {
-        final String result = (String) response;
+    public void onResponse(String result, int id) {
         Log.e("GameViewModel", "sendComment response=" + result);
         try {
             // A reply that is not JSON, such as the literal "error", falls into the catch block

@@ -1,6 +1,9 @@
 package app.game;
 
+import static android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
+
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.AudioManager;
@@ -11,7 +14,6 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.MotionEvent;
-import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -29,7 +31,6 @@ import com.example.http.retrofit.HttpBody;
 import com.game.bean.GameStartReturn;
 import com.hbstream.RtmpPlayerSdk;
 import com.huwang.live.qisheng.R;
-import com.tencent.rtmp.ui.TXCloudVideoView;
 import com.tencent.trtc.TRTCCloud;
 
 import app.base.activity.BaseActivity;
@@ -50,7 +51,6 @@ import app.ui.dialog.MachineTypeDialog;
 import app.ui.dialog.PhoneVerificationDialog;
 import app.ui.dialog.RechargeHintDialog;
 import app.ui.config.AppGlobals;
-import app.util.HttpUtils;
 import common.sdk.app.core.dialog.RealNameDialog;
 import core.util.CommonUtils;
 
@@ -99,15 +99,15 @@ public abstract class GameActivity<T extends BaseFragment> extends BaseActivity<
      * the stored JSON are replaced and the video restarted before the title and global machine
      * types are updated.
      */
-    public static void startGame(String str, Activity activity) {
+    public static void startGame(String gameItemJson, Activity activity) {
         GameHelper.gameLoaded = false;
-        gameItem = CommonUtils.fromJson(str, GameItem.class);
-        AppManager.INSTANCE.userInfo.setGameItemJson(str);
+        gameItem = CommonUtils.fromJson(gameItemJson, GameItem.class);
+        AppManager.INSTANCE.userInfo.setGameItemJson(gameItemJson);
         GameHelper.setGameData(gameItem);
         notifyEnteringRoom();
         GameActivity gameActivity = (GameActivity) activity;
         gameActivity.refreshVideo();
-        TextView textView = (TextView) gameActivity.findViewById(R.id.tv_machine_name);
+        TextView textView = gameActivity.findViewById(R.id.tv_machine_name);
         if (textView != null) {
             textView.setText(gameItem.getData().getMachine_name() + " " + gameItem.getData().getMachine_price() + "币机");
         }
@@ -139,7 +139,7 @@ public abstract class GameActivity<T extends BaseFragment> extends BaseActivity<
     public void scheduleRefresh() {
         Handler currentHandler = handler;
         if (currentHandler != null) {
-            currentHandler.postDelayed(this.refreshTask, (long) this.refreshInterval);
+            currentHandler.postDelayed(this.refreshTask, this.refreshInterval);
         }
     }
 
@@ -159,18 +159,18 @@ public abstract class GameActivity<T extends BaseFragment> extends BaseActivity<
             videoPlayer.release();
             this.rtmpPlayer = null;
         }
-        String machine_live_url1 = gameItem.data.getMachine_live_url1();
+        String liveUrl = gameItem.data.getMachine_live_url1();
         // Without a "://" scheme the address is a TRTC room, not a stream URL
-        if (machine_live_url1 == null || !machine_live_url1.contains("://")) {
+        if (liveUrl == null || !liveUrl.contains("://")) {
             View gameView = findViewById(R.id.game_sv);
             if (gameView != null) {
                 // 4 is View.INVISIBLE and 0 View.VISIBLE: only the surface for the active mode is
                 // shown, and the hidden one keeps its layout space.
-                gameView.setVisibility(4);
+                gameView.setVisibility(View.INVISIBLE);
             }
             View trtcView = findViewById(R.id.trtc_base_game_video);
             if (trtcView != null) {
-                trtcView.setVisibility(0);
+                trtcView.setVisibility(View.VISIBLE);
             }
             // Throws NumberFormatException if machine_flip is not numeric.
             this.rotation = Integer.parseInt(gameItem.data.getMachine_flip());
@@ -183,11 +183,11 @@ public abstract class GameActivity<T extends BaseFragment> extends BaseActivity<
         } else {
             View gameView = findViewById(R.id.game_sv);
             if (gameView != null) {
-                gameView.setVisibility(0);
+                gameView.setVisibility(View.VISIBLE);
             }
             View trtcView = findViewById(R.id.trtc_base_game_video);
             if (trtcView != null) {
-                trtcView.setVisibility(4);
+                trtcView.setVisibility(View.INVISIBLE);
             }
             startRtmpPlayer();
         }
@@ -212,10 +212,10 @@ public abstract class GameActivity<T extends BaseFragment> extends BaseActivity<
         }
         TrtcPlayer currentTrtcPlayer = this.trtcPlayer;
         if (currentTrtcPlayer != null) {
-            TRTCCloud tRTCCloud = currentTrtcPlayer.cloud;
-            if (tRTCCloud != null) {
+            TRTCCloud cloud = currentTrtcPlayer.cloud;
+            if (cloud != null) {
                 // TRTC takes a mute flag, hence the negation.
-                tRTCCloud.muteRemoteAudio(currentTrtcPlayer.roomId, !enabled);
+                cloud.muteRemoteAudio(currentTrtcPlayer.roomId, !enabled);
             }
         }
     }
@@ -237,9 +237,9 @@ public abstract class GameActivity<T extends BaseFragment> extends BaseActivity<
     public void onMachineReleased() {
     }
 
-    public void setStreamUrl(String str) {
-        if (str != null && str.contains("://")) {
-            this.streamUrl = str.replace(str.split("://")[0] + "://", "webrtc://");
+    public void setStreamUrl(String url) {
+        if (url != null && url.contains("://")) {
+            this.streamUrl = url.replace(url.split("://")[0] + "://", "webrtc://");
             if (!this.streamUrl.startsWith("webrtc://")) {
                 // Fixed fallback address, used whenever the rewritten URL does not begin with the
                 // webrtc scheme.
@@ -254,7 +254,7 @@ public abstract class GameActivity<T extends BaseFragment> extends BaseActivity<
                 final int flip = Integer.parseInt(gameItem.data.getMachine_flip());
                 final VideoPlayer player = new VideoPlayer(this);
                 this.rtmpPlayer = player;
-                player.attachView(this.streamUrl, (TextureView) findViewById(R.id.game_sv));
+                player.attachView(this.streamUrl, findViewById(R.id.game_sv));
                 this.rtmpPlayer.callback = new VideoPlayer.PlayerCallback() {
                     @Override
                     public void onSnapshot(String tag, Bitmap bitmap) {
@@ -299,7 +299,7 @@ public abstract class GameActivity<T extends BaseFragment> extends BaseActivity<
         // Runs only once the player knows the frame size; landscape frames swap the view's
         // dimensions.
         if (this.rtmpPlayer.getVideoWidth() > 0 && this.rtmpPlayer.getVideoHeight() > 0) {
-            this.rtmpPlayer.textureView.setRotation((float) this.rotation);
+            this.rtmpPlayer.textureView.setRotation(this.rotation);
             DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
             final int widthPixels = displayMetrics.widthPixels;
             final int heightPixels = displayMetrics.heightPixels;
@@ -350,9 +350,9 @@ public abstract class GameActivity<T extends BaseFragment> extends BaseActivity<
                 // 2340 / 1280 * 720 = 1316.25, over 1080, so scaleY = 2340 / (1080 / 720 * 1280)
                 // = 2340 / 1920 ≈ 1.22. Otherwise the width is scaled instead.
                 if (((float) heightPixels / videoWidth) * rotatedPlayer.videoHeight > widthPixels) {
-                    rotatedPlayer.view.setScaleY(((float) heightPixels) / ((((float) widthPixels) / ((float) rotatedPlayer.videoHeight)) * ((float) videoWidth)));
+                    rotatedPlayer.view.setScaleY(heightPixels / ((((float) widthPixels) / rotatedPlayer.videoHeight) * videoWidth));
                 } else {
-                    rotatedPlayer.view.setScaleX(((float) widthPixels) / ((((float) heightPixels) / ((float) rotatedPlayer.videoWidth)) * ((float) rotatedPlayer.videoHeight)));
+                    rotatedPlayer.view.setScaleX(widthPixels / ((((float) heightPixels) / rotatedPlayer.videoWidth) * rotatedPlayer.videoHeight));
                 }
             } else {
                 TrtcPlayer uprightPlayer = this.trtcPlayer;
@@ -362,9 +362,9 @@ public abstract class GameActivity<T extends BaseFragment> extends BaseActivity<
                 // 720 = 1316.25, not under 1080, so the height is scaled instead: scaleY = 2340 /
                 // (1080 / 720 * 1280) = 2340 / 1920 ≈ 1.22.
                 if (((float) heightPixels / videoHeight) * uprightPlayer.videoWidth < widthPixels) {
-                    uprightPlayer.view.setScaleX(((float) widthPixels) / ((((float) heightPixels) / ((float) videoHeight)) * ((float) uprightPlayer.videoWidth)));
+                    uprightPlayer.view.setScaleX(widthPixels / ((((float) heightPixels) / videoHeight) * uprightPlayer.videoWidth));
                 } else {
-                    uprightPlayer.view.setScaleY(((float) heightPixels) / ((((float) widthPixels) / ((float) uprightPlayer.videoWidth)) * ((float) videoHeight)));
+                    uprightPlayer.view.setScaleY(heightPixels / ((((float) widthPixels) / uprightPlayer.videoWidth) * videoHeight));
                 }
             }
         }
@@ -393,17 +393,17 @@ public abstract class GameActivity<T extends BaseFragment> extends BaseActivity<
         // Every slot is hidden (8 is View.GONE) and tagged with its index before any is shown, so
         // slots without an icon stay gone.
         for (int i = 0; i < giftIds.length; i++) {
-            ImageView imageView = (ImageView) this.binding.findView(giftIds[i]);
+            ImageView imageView = this.binding.findView(giftIds[i]);
             if (imageView != null) {
                 imageView.setTag(Integer.valueOf(i));
-                imageView.setVisibility(8);
+                imageView.setVisibility(View.GONE);
             }
         }
         // At most four icons are shown, one per slot, in list order.
         for (int index = 0; index < AppGlobals.iconList.size() && index < giftIds.length; index++) {
             final IndexBean.indexIconList iconItem = AppGlobals.iconList.get(index);
             if (iconItem != null) {
-                ImageView giftView = (ImageView) this.binding.findView(giftIds[index]);
+                ImageView giftView = this.binding.findView(giftIds[index]);
                 if (giftView != null) {
                     giftView.setVisibility(View.VISIBLE);
                     giftView.setClickable(true);
@@ -417,7 +417,7 @@ public abstract class GameActivity<T extends BaseFragment> extends BaseActivity<
                             // 1 is MotionEvent.ACTION_UP; earlier events are consumed so the
                             // gesture keeps reaching this listener, and the action runs on
                             // release.
-                            if (motionEvent.getAction() != 1) {
+                            if (motionEvent.getAction() != MotionEvent.ACTION_UP) {
                                 return true;
                             }
                             // The tag is an index into AppGlobals.iconList as it is at touch time,
@@ -511,10 +511,9 @@ public abstract class GameActivity<T extends BaseFragment> extends BaseActivity<
                                     break;
                                 }
                                 case 108: {
-                                    GameActivity gameActivity = GameActivity.this;
                                     // Sends user_id in the JSON body; DailyGiftObserver handles
                                     // the reply.
-                                    ApiUtil.getTtlApi().getEveryDayGift(HttpBody.getBody().add("user_id", UserInfoManager.getInstance().getUserId()).toJson()).enqueue(new DailyGiftObserver(gameActivity));
+                                    ApiUtil.getTtlApi().getEveryDayGift(HttpBody.getBody().add("user_id", UserInfoManager.getInstance().getUserId()).toJson()).enqueue(new DailyGiftObserver(GameActivity.this));
                                     break;
                                 }
                                 case 109: {
@@ -560,28 +559,28 @@ public abstract class GameActivity<T extends BaseFragment> extends BaseActivity<
         }
     }
 
-    public void enterRoom(String str) {
+    public void enterRoom(String roomId) {
     }
 
     public void startRtmpPlayer() {
-        String machine_live_url1 = gameItem.data.getMachine_live_url1();
+        String liveUrl = gameItem.data.getMachine_live_url1();
         // An address without "://" is a TRTC room, so playback is handed to startTrtcPlayer.
-        if (machine_live_url1 == null || !machine_live_url1.contains("://")) {
+        if (liveUrl == null || !liveUrl.contains("://")) {
             startTrtcPlayer();
             return;
         }
-        this.streamUrl = machine_live_url1.replace(machine_live_url1.split("://")[0] + "://", "rtmp://");
+        this.streamUrl = liveUrl.replace(liveUrl.split("://")[0] + "://", "rtmp://");
         if (!this.streamUrl.startsWith("rtmp://")) {
             this.streamUrl = "rtmp://play.stream.example/live/P002";
         }
-        Log.d("GameActivity", HttpUtils.newBuilder("set stream url: ").append(this.streamUrl).toString());
+        Log.d("GameActivity", "set stream url: " + this.streamUrl);
         // Read once here and captured by the callback; parseInt throws NumberFormatException if
         // machine_flip is not a whole number.
         final int flip = Integer.parseInt(gameItem.data.getMachine_flip());
 
         VideoPlayer player = new VideoPlayer(this);
         this.rtmpPlayer = player;
-        player.attachView(this.streamUrl, (TextureView) findViewById(R.id.game_sv));
+        player.attachView(this.streamUrl, findViewById(R.id.game_sv));
         this.rtmpPlayer.callback = new VideoPlayer.PlayerCallback() {
             @Override
             public void onSnapshot(String tag, Bitmap bitmap) {
@@ -622,28 +621,24 @@ public abstract class GameActivity<T extends BaseFragment> extends BaseActivity<
      */
     public void startTrtcPlayer() {
         this.trtcPlayer = new TrtcPlayer(this);
-        this.trtcPlayer.start(gameItem.data.getMachine_live_url1(), (TXCloudVideoView) findViewById(R.id.trtc_base_game_video));
+        this.trtcPlayer.start(gameItem.data.getMachine_live_url1(), findViewById(R.id.trtc_base_game_video));
         this.trtcPlayer.callback = new TrtcPlayer.SnapshotCallback() {
             @Override
-            public void onSnapshot(String str, Bitmap bitmap) {
-                Log.d("onSaveImg = ", "onSaveImg=" + str);
+            public void onSnapshot(String tag, Bitmap bitmap) {
+                Log.d("onSaveImg = ", "onSaveImg=" + tag);
                 // Snapshots tagged "start" go to sitScreenshotPath, all others to screenshotPath.
-                if (str.equals("start")) {
-                    GameActivity.this.screenshotSaver.saveImage(GameActivity.this.sitScreenshotPath, bitmap, str);
+                if (tag.equals("start")) {
+                    GameActivity.this.screenshotSaver.saveImage(GameActivity.this.sitScreenshotPath, bitmap, tag);
                 } else {
-                    GameActivity.this.screenshotSaver.saveImage(GameActivity.this.screenshotPath, bitmap, str);
+                    GameActivity.this.screenshotSaver.saveImage(GameActivity.this.screenshotPath, bitmap, tag);
                 }
             }
 
             @Override
             public void onSuccess() {
-                StringBuilder sb = new StringBuilder();
-                sb.append("onSuccess");
-                sb.append(GameActivity.this.rotation);
-                Log.d("initTrtcPlayer", sb.toString());
+                Log.d("initTrtcPlayer", "onSuccess" + GameActivity.this.rotation);
                 GameActivity.this.streamStatus = 1;
-                GameActivity gameActivity = GameActivity.this;
-                gameActivity.setAudioEnabled(gameActivity.musicEnabled);
+                GameActivity.this.setAudioEnabled(GameActivity.this.musicEnabled);
                 // Unlike the RTMP path, the TRTC view is resized on every connect, including flip
                 // 0.
                 GameActivity.this.updateTrtcAspectRatio();
@@ -674,15 +669,15 @@ public abstract class GameActivity<T extends BaseFragment> extends BaseActivity<
         CommonUtils.setStatusBar(this, false, true);
         // 128 is WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON; onPause clears it and onResume
         // sets it again.
-        getWindow().addFlags(128);
-        String stringExtra = getIntent().getStringExtra("GAME_ITEM_DATA");
-        gameItem = CommonUtils.fromJson(stringExtra, GameItem.class);
+        getWindow().addFlags(FLAG_KEEP_SCREEN_ON);
+        String gameItemJson = getIntent().getStringExtra("GAME_ITEM_DATA");
+        gameItem = CommonUtils.fromJson(gameItemJson, GameItem.class);
         GameHelper.setGameData(gameItem);
         AppGlobals.machineType = gameItem.data.getMachine_type();
         AppGlobals.machineTypes = gameItem.data.getMachine_types();
         // Throws NumberFormatException if machine_flip is not numeric.
         this.rotation = Integer.parseInt(gameItem.getData().getMachine_flip());
-        AppManager.INSTANCE.userInfo.setGameItemJson(stringExtra);
+        AppManager.INSTANCE.userInfo.setGameItemJson(gameItemJson);
         File cacheDir = getCacheDir();
         // Snapshots tagged "start" go to sitscreenshot in the cache directory, all others to
         // screenshot.
@@ -692,11 +687,11 @@ public abstract class GameActivity<T extends BaseFragment> extends BaseActivity<
         // Created after startRtmpPlayer; scheduleRefresh and RefreshTask do nothing while it is
         // null.
         handler = new Handler();
-        AudioManager audioManager = (AudioManager) getSystemService("audio");
-        audioManager.getStreamMaxVolume(3);
-        audioManager.getStreamVolume(3);
+        AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         // Up to 10 simultaneous streams on stream type 3, AudioManager.STREAM_MUSIC.
-        this.soundPool = new SoundPool(10, 3, 0);
+        this.soundPool = new SoundPool(10, AudioManager.STREAM_MUSIC, 0);
         // SoundPool loads asynchronously, so the play methods may stay silent until loading
         // finishes.
         this.draleLorSoundId = this.soundPool.load(this, R.raw.push_coin_btn, 1);
@@ -720,9 +715,9 @@ public abstract class GameActivity<T extends BaseFragment> extends BaseActivity<
         notifyEnteringRoom();
         StatusNotifier.get(this).listeners.add(this);
         // Read after startRtmpPlayer; the player reads musicEnabled only when it connects.
-        this.musicEnabled = getSharedPreferences("CoinTTL", 0).getBoolean("tbj_music_choose", true);
-        this.effectEnabled = getSharedPreferences("CoinTTL", 0).getBoolean("tbj_effect_choose", true);
-        this.selectedPosition = getSharedPreferences("CoinTTL", 0).getInt("tbj_pos_choose", 2);
+        this.musicEnabled = getSharedPreferences("CoinTTL", MODE_PRIVATE).getBoolean("tbj_music_choose", true);
+        this.effectEnabled = getSharedPreferences("CoinTTL", MODE_PRIVATE).getBoolean("tbj_effect_choose", true);
+        this.selectedPosition = getSharedPreferences("CoinTTL", MODE_PRIVATE).getInt("tbj_pos_choose", 2);
         EventBus.getDefault().register(this);
         this.binding.findView(R.id.push_coin_kefu).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -784,7 +779,7 @@ public abstract class GameActivity<T extends BaseFragment> extends BaseActivity<
     @Override
     public void onPause() {
         super.onPause();
-        getWindow().clearFlags(128);
+        getWindow().clearFlags(FLAG_KEEP_SCREEN_ON);
         // Players are released only when the activity is finishing; a plain pause keeps the
         // stream. An RTMP player takes precedence, and the TRTC room is left only when none
         // exists.
@@ -827,7 +822,7 @@ public abstract class GameActivity<T extends BaseFragment> extends BaseActivity<
         finish();
     }
 
-    public void handleExitWithText(boolean needConfirm, String str) {
+    public void handleExitWithText(boolean needConfirm, String text) {
         if (needConfirm) {
             if (isBaojiMode()) {
                 showDownMachineDialog();
@@ -835,7 +830,7 @@ public abstract class GameActivity<T extends BaseFragment> extends BaseActivity<
             }
             ExitConfirmDialog exitDialog = new ExitConfirmDialog();
             Bundle bundle = new Bundle();
-            bundle.putString("text", str);
+            bundle.putString("text", text);
             exitDialog.setArguments(bundle);
             exitDialog.listener = new ExitConfirmDialog.Listener() {
                 @Override
@@ -867,7 +862,7 @@ public abstract class GameActivity<T extends BaseFragment> extends BaseActivity<
 
     public void downMachine() {
         if (this.gameStartReturn != null) {
-            Log.i("onDownMachine", HttpUtils.newBuilder("gameStartReturn.getIs_game()=").append(this.gameStartReturn.getIs_game()).toString());
+            Log.i("onDownMachine", "gameStartReturn.getIs_game()=" + this.gameStartReturn.getIs_game());
             Log.i("onDownMachine", "gameStartReturn.getIs_my_game()=" + this.gameStartReturn.getIs_my_game());
             // Both fields are compared as strings: is_gameUser "1" with is_my_game "0" calls
             // onMachineReleased; every other combination, missing values included, sends OUT_ROOM.
@@ -887,7 +882,7 @@ public abstract class GameActivity<T extends BaseFragment> extends BaseActivity<
     @Override
     public void onResume() {
         super.onResume();
-        getWindow().addFlags(128);
+        getWindow().addFlags(FLAG_KEEP_SCREEN_ON);
     }
 
     /**
@@ -928,7 +923,7 @@ public abstract class GameActivity<T extends BaseFragment> extends BaseActivity<
                 GameActivity.gameViewModel.updateDollState(GameAction.TIMED_REFRESH.code, GameActivity.gameItem);
                 // onDestroy sets handler to null, which ends the chain after the current run.
                 if (GameActivity.handler != null) {
-                    GameActivity.handler.postDelayed(GameActivity.this.refreshTask, (long) GameActivity.this.refreshInterval);
+                    GameActivity.handler.postDelayed(GameActivity.this.refreshTask, GameActivity.this.refreshInterval);
                 }
             }
         }

@@ -39,7 +39,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.common.dialog.ExitConfirmDialog;
 import app.dralelor.ui.JumpBallFragment2;
-import app.game.GameActivity2;
+import app.game.WebRtcGameActivity;
 import app.ui.UserInfoManager;
 import app.ui.dialog.CoinDialogFragment;
 import common.json.JsonUtils;
@@ -238,12 +238,12 @@ public class JumpBallRoomTest {
     public void muteButtonMutesTheStreamAndUnmutes() throws Exception {
         open();
         // The user's game music is on (user_game_music "1"), so the stream starts muted for the background music.
-        assertTrue(room.musicOn);
+        assertTrue(room.streamMuted);
         view.findView(R.id.push_coin_sound).performClick();
-        assertFalse(room.musicOn);
+        assertFalse(room.streamMuted);
         assertEquals(R.drawable.push_icon_sound, shadowOf(((android.widget.ImageView) view.findView(R.id.push_coin_sound)).getDrawable()).getCreatedFromResId());
         view.findView(R.id.push_coin_sound).performClick();
-        assertTrue(room.musicOn);
+        assertTrue(room.streamMuted);
         assertEquals(R.drawable.push_icon_muke, shadowOf(((android.widget.ImageView) view.findView(R.id.push_coin_sound)).getDrawable()).getCreatedFromResId());
     }
 
@@ -271,9 +271,9 @@ public class JumpBallRoomTest {
         server.state.getAsJsonObject("user").addProperty("user_game_music", "1");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://cdn.example/music/jumpball.mp3"), new ShadowMediaPlayer.MediaInfo(60000, 0));
         open();
-        Host.waitFor(() -> GameActivity2.audioPlayer.mediaPlayer.isPlaying());
-        assertEquals(DataSource.toDataSource("https://cdn.example/music/jumpball.mp3"), shadowOf(GameActivity2.audioPlayer.mediaPlayer).getDataSource());
-        assertTrue(room.musicOn);
+        Host.waitFor(() -> WebRtcGameActivity.audioPlayer.mediaPlayer.isPlaying());
+        assertEquals(DataSource.toDataSource("https://cdn.example/music/jumpball.mp3"), shadowOf(WebRtcGameActivity.audioPlayer.mediaPlayer).getDataSource());
+        assertTrue(room.streamMuted);
     }
 
     @Test
