@@ -97,7 +97,7 @@ public class BouncingBallActivity extends GameActivity<GameViewBinder> implement
     public int stateRetryCount = 2;
     /**
      * This is set when a package-end dialog forces downMachine. It is consumed and cleared in
-     * onGameStartResult, and also cleared by every start-game result.
+     * onGameOut, and also cleared by every start-game result.
      */
     public boolean pendingEndGame = false;
     public String lastMachineNumber = "";
@@ -350,8 +350,8 @@ public class BouncingBallActivity extends GameActivity<GameViewBinder> implement
                 this.refreshGameUi(gameStartReturn);
             }
         });
-        // Out-game results go through onGameStartResult, which is where a pending restart is sent.
-        gameViewModel.getOutGameResult().observe(this, this::onGameStartResult);
+        // Out-game results go through onGameOut, which is where a pending restart is sent.
+        gameViewModel.getOutGameResult().observe(this, this::onGameOut);
         ((GameViewBinder) binding).findView(R.id.push_coin_machine_fix_btn).setOnClickListener(this::onFixButtonClick);
 
         ((GameViewBinder) binding).findView(R.id.push_coin_sound).setOnClickListener(new BouncingBallToggleClickListener(this));
@@ -397,7 +397,7 @@ public class BouncingBallActivity extends GameActivity<GameViewBinder> implement
      *
      * @param gameStartReturn 服务器返回的游戏状态
      */
-    public void onGameStartResult(GameStartReturn gameStartReturn) {
+    public void onGameOut(GameStartReturn gameStartReturn) {
         if (gameStartReturn == null)
             return;
         if (-10 == gameStartReturn.getResultCode()) {
@@ -497,7 +497,7 @@ public class BouncingBallActivity extends GameActivity<GameViewBinder> implement
 
             if (BouncingBallActivity.currentActivity != null) {
                 // The flag must be set before downMachine. The out-game result then reaches
-                // onGameStartResult, which sends START_GAME once and clears the flag.
+                // onGameOut, which sends START_GAME once and clears the flag.
                 this.pendingEndGame = true; // 下机结果返回后重新发送开始游戏
                 ((GameActivity) BouncingBallActivity.currentActivity).downMachine();
                 ((BouncingBallFragment) gameFragment).cancelCountdowns();

@@ -413,7 +413,7 @@ public class CircusActivity extends GameActivity<ActivityViewBinder> implements 
             GameHelper.gameUserInfo = null;
             Activity activity = currentActivity;
             if (activity != null) {
-                // This makes the next successful onGameStarted push a START_GAME state update
+                // This makes the next successful onGameOut push a START_GAME state update
                 // after the machine is released.
                 pendingBaoJiRefresh = true;
                 ((GameActivity<?>) activity).downMachine();
@@ -435,7 +435,7 @@ public class CircusActivity extends GameActivity<ActivityViewBinder> implements 
      * Registered on the out-game result. A pending charter refresh is used up by the first -10
      * result and then cleared.
      */
-    public void onGameStarted(GameStartReturn gameStartReturn) {
+    public void onGameOut(GameStartReturn gameStartReturn) {
         if (gameStartReturn == null) {
             return;
         }
@@ -644,7 +644,7 @@ public class CircusActivity extends GameActivity<ActivityViewBinder> implements 
             }
         });
 
-        gameViewModel.getOutGameResult().observe(this, this::onGameStarted);
+        gameViewModel.getOutGameResult().observe(this, this::onGameOut);
 
         binding.findView(R.id.push_coin_machine_fix_btn).setOnClickListener(this::onFixClicked);
 

@@ -185,7 +185,7 @@ public class DieDieLeActivity extends GameActivity<DieDieLeLayout> implements
         announcementBar = (CustomScrollBar) findViewById(R.id.push_coin_tv_announcement);
 
         Log.e("DieDieLeActivity", "initResultLiveData");
-        gameViewModel.getEnterRoomResult().observe(this, this::onStateChanged);
+        gameViewModel.getEnterRoomResult().observe(this, this::onEnterRoomResult);
 
         // 监听状态刷新
         gameViewModel.getTimedRefreshResult().observe(this, gameStartReturn -> {
@@ -214,7 +214,7 @@ public class DieDieLeActivity extends GameActivity<DieDieLeLayout> implements
 
             }
         });
-        gameViewModel.getOutGameResult().observe(this, this::handleStartResult);
+        gameViewModel.getOutGameResult().observe(this, this::onGameOut);
 
         ((DieDieLeLayout) binding).findView(R.id.push_coin_machine_fix_btn).setOnClickListener(this::onFixClick);
         ((DieDieLeLayout) binding).findView(R.id.push_coin_sound).setOnClickListener(new DieDieLeToggleClickListener(this));
@@ -296,7 +296,7 @@ public class DieDieLeActivity extends GameActivity<DieDieLeLayout> implements
         });
     }
 
-    public void handleStartResult(GameStartReturn gameStartReturn) {
+    public void onGameOut(GameStartReturn gameStartReturn) {
         if (gameStartReturn == null)
             return;
         else {
@@ -319,7 +319,7 @@ public class DieDieLeActivity extends GameActivity<DieDieLeLayout> implements
         Log.i("onDownMachine", "gameStartReturn.getIs_game()=" + gameStartReturn.getIs_game());
         Log.i("onDownMachine", "gameStartReturn.getIs_my_game()=" + gameStartReturn.getIs_my_game());
         // A game user who is not on their own game is finished through the fragment. Everyone else
-        // sends OUT_GAME, whose result arrives in handleStartResult through the getOutGameResult
+        // sends OUT_GAME, whose result arrives in onGameOut through the getOutGameResult
         // observer.
         if ("1".equals(gameStartReturn.getIs_gameUser()) && "0".equals(gameStartReturn.getIs_my_game())) {
             gameFragment.finishGame();
@@ -409,7 +409,7 @@ public class DieDieLeActivity extends GameActivity<DieDieLeLayout> implements
         }
     }
 
-    public void onStateChanged(GameStartReturn startReturn) {
+    public void onEnterRoomResult(GameStartReturn startReturn) {
         Log.e("DieDieLeActivity", "into state=" + startReturn.getIs_gameUser() + "  ==" + startReturn.getGameUser() + " == " + startReturn.getResultCode());
         if (-10 == startReturn.getResultCode()) {
             gameStartReturn = startReturn;

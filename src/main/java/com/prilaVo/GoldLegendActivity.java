@@ -168,7 +168,7 @@ public class GoldLegendActivity extends GameActivity<GameActivityBinder>
         this.announcementBar = this.findViewById(R.id.push_coin_tv_announcement);
         //初始化监听
         gameViewModel.getEnterRoomResult().observe(this, gameStartReturn -> {
-            onGameStateResult(gameStartReturn);
+            onEnterRoomResult(gameStartReturn);
         });
 
         gameViewModel.getTimedRefreshResult().observe(this, gsr -> {
@@ -199,7 +199,7 @@ public class GoldLegendActivity extends GameActivity<GameActivityBinder>
 
         gameViewModel.getOutGameResult().observe(this, gameStartReturn ->
         {
-            onGameStartResult(gameStartReturn);
+            onGameOut(gameStartReturn);
         });
         //故障
         binding.findView(R.id.push_coin_machine_fix_btn).setOnClickListener(this::onFixClick);
@@ -372,7 +372,7 @@ public class GoldLegendActivity extends GameActivity<GameActivityBinder>
         new Thread(goldLegendFixMachineTask).start();
     }
 
-    public void onGameStateResult(GameStartReturn gameStartReturn) {
+    public void onEnterRoomResult(GameStartReturn gameStartReturn) {
         Log.e("GoldLegendActivity", HttpUtils.newBuilder("into state=").append(gameStartReturn.getIs_gameUser()).append("  ==").append(gameStartReturn.getGameUser()).append(" == ").append(gameStartReturn.getResultCode()).toString());
         if (-10 == gameStartReturn.getResultCode()) {
             // Stored before applying, so that downMachine later sees the latest state.
@@ -381,7 +381,7 @@ public class GoldLegendActivity extends GameActivity<GameActivityBinder>
         }
     }
 
-    public void onGameStartResult(GameStartReturn data) {
+    public void onGameOut(GameStartReturn data) {
         if (data == null) return;
         if (-10 == data.getResultCode()) {
             gameStartReturn = data;
