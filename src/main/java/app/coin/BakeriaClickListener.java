@@ -14,6 +14,6 @@ public class BakeriaClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Every click opens the start dialog for the bound activity.
-        BakeriaActivity.showStartDialog(this.act);
+        BakeriaActivity.showSettingsPanel(this.act);
     }
 }

@@ -13,7 +13,7 @@ public class BakeriaToggleClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Passes the negation of isActive, so each click asks for the opposite state.
-        BakeriaActivity.setStateFlag(act, !act.isActive);
+        // Passes the negation of musicOn, so each click asks for the opposite state.
+        BakeriaActivity.setMusicOn(act, !act.musicOn);
     }
 }

@@ -14,6 +14,6 @@ public class BouncingBallClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Each click opens the coin dialog rather than a start dialog.
-        BouncingBallActivity.showCoinDialog(this.act);
+        BouncingBallActivity.showSettingsPanel(this.act);
     }
 }

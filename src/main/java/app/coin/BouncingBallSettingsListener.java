@@ -14,16 +14,16 @@ public class BouncingBallSettingsListener implements SettingsPanel.SettingsListe
 
     @Override
     public void onSettingsChanged(boolean isFinishing, boolean autoStartEnabled, int stateRetryCount) {
-        act.isFinishing = isFinishing;
-        act.autoStartEnabled = autoStartEnabled;
-        act.stateRetryCount = stateRetryCount;
+        act.musicOn = isFinishing;
+        act.effectFlag = autoStartEnabled;
+        act.pendingPosition = stateRetryCount;
 
         // Applies the new state before the pending values are copied into their live fields.
-        BouncingBallActivity.setRefreshEnabled(act, isFinishing);
-        act.effectEnabled = act.autoStartEnabled;
+        BouncingBallActivity.setMusicOn(act, isFinishing);
+        act.effectEnabled = act.effectFlag;
         // gameFragment must be a non-null BouncingBallFragment here, because it is cast without a
         // check.
-        act.selectedPosition = act.stateRetryCount;
+        act.selectedPosition = act.pendingPosition;
         ((BouncingBallFragment) BouncingBallActivity.gameFragment).updateButtonLayout(act.selectedPosition);
     }
 }

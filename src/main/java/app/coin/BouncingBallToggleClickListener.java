@@ -13,8 +13,8 @@ public class BouncingBallToggleClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Passes the negation of isFinishing to setRefreshEnabled, so each click asks for the
+        // Passes the negation of musicOn to setMusicOn, so each click asks for the
         // opposite state.
-        BouncingBallActivity.setRefreshEnabled(act, !act.isFinishing);
+        BouncingBallActivity.setMusicOn(act, !act.musicOn);
     }
 }

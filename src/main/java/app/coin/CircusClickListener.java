@@ -14,6 +14,6 @@ public class CircusClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Every click opens the start dialog for the bound activity.
-        CircusActivity.showStartDialog(this.act);
+        CircusActivity.showSettingsPanel(this.act);
     }
 }

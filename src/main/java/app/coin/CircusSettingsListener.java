@@ -14,15 +14,15 @@ public class CircusSettingsListener implements SettingsPanel.SettingsListener {
 
     @Override
     public void onSettingsChanged(boolean isActive, boolean effectFlag, int bonusMultiple) {
-        act.isActive = isActive;
+        act.musicOn = isActive;
         act.effectFlag = effectFlag;
-        // bonusMultiple is kept in maxCount and then reused as the button position.
-        act.maxCount = bonusMultiple;
+        // bonusMultiple is kept in pendingPosition and then reused as the button position.
+        act.pendingPosition = bonusMultiple;
 
-        CircusActivity.setStateFlag(act, isActive);
+        CircusActivity.setMusicOn(act, isActive);
         act.effectEnabled = act.effectFlag;
         // gameFragment must be a non-null CircusFragment here, because it is cast without a check.
-        act.selectedPosition = act.maxCount;
+        act.selectedPosition = act.pendingPosition;
         ((GameFragment) CircusActivity.gameFragment).updateButtonLayout(act.selectedPosition);
     }
 }

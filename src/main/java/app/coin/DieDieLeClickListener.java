@@ -14,6 +14,6 @@ public class DieDieLeClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Every click opens the start dialog for the bound activity.
-        DieDieLeActivity.showConfirmDialog(this.act);
+        DieDieLeActivity.showSettingsPanel(this.act);
     }
 }

@@ -13,15 +13,15 @@ public class DieDieLeSettingsListener implements SettingsPanel.SettingsListener 
 
     @Override
     public void onSettingsChanged(boolean isStarted, boolean isGameRunning, int stateCode) {
-        act.isStarted = isStarted;
-        act.isGameRunning = isGameRunning;
-        act.stateCode = stateCode;
+        act.musicOn = isStarted;
+        act.effectFlag = isGameRunning;
+        act.pendingPosition = stateCode;
 
         // Applies the started state before the pending values are copied into their live fields.
-        DieDieLeActivity.applyFlagToActivity(act, isStarted);
-        act.effectEnabled = act.isGameRunning;
+        DieDieLeActivity.setMusicOn(act, isStarted);
+        act.effectEnabled = act.effectFlag;
         // gameFragment must be non-null here, because adjustButtonLayout is called on it directly.
-        act.selectedPosition = act.stateCode;
+        act.selectedPosition = act.pendingPosition;
         DieDieLeActivity.gameFragment.adjustButtonLayout(act.selectedPosition);
     }
 }

@@ -13,7 +13,7 @@ public class DieDieLeToggleClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Passes the negation of isStarted, so each click asks for the opposite state.
-        DieDieLeActivity.applyFlagToActivity(act, !act.isStarted);
+        // Passes the negation of musicOn, so each click asks for the opposite state.
+        DieDieLeActivity.setMusicOn(act, !act.musicOn);
     }
 }

@@ -14,17 +14,17 @@ public class GoldLegendSettingsListener implements SettingsPanel.SettingsListene
 
     @Override
     public void onSettingsChanged(boolean isSubmitting, boolean canPlay, int pageMode) {
-        act.isSubmitting = isSubmitting;
-        act.canPlay = canPlay;
-        act.pageMode = pageMode;
+        act.musicOn = isSubmitting;
+        act.effectFlag = canPlay;
+        act.pendingPosition = pageMode;
 
         // Applies the submitting state before the pending values are copied into their live
         // fields.
-        GoldLegendActivity.setBaojiState(act, isSubmitting);
-        act.effectEnabled = act.canPlay;
+        GoldLegendActivity.setMusicOn(act, isSubmitting);
+        act.effectEnabled = act.effectFlag;
         // gameFragment must be a non-null GoldLegendFragment here, because it is cast without a
         // check.
-        act.selectedPosition = act.pageMode;
+        act.selectedPosition = act.pendingPosition;
         ((GoldLegendFragment) GoldLegendActivity.gameFragment)
                 .updateButtonPosition(act.selectedPosition);
     }

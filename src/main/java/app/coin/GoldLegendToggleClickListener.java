@@ -13,8 +13,8 @@ public class GoldLegendToggleClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Passes the negation of isSubmitting to setBaojiState, so each click asks for the
+        // Passes the negation of musicOn to setMusicOn, so each click asks for the
         // opposite state.
-        GoldLegendActivity.setBaojiState(act, !act.isSubmitting);
+        GoldLegendActivity.setMusicOn(act, !act.musicOn);
     }
 }

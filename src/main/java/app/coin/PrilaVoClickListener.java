@@ -17,6 +17,6 @@ public class PrilaVoClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Every click opens the start dialog for the bound activity.
-        PrilaVoActivity.showStartDialog(this.act);
+        PrilaVoActivity.showSettingsPanel(this.act);
     }
 }

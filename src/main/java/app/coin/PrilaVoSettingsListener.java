@@ -17,13 +17,13 @@ public class PrilaVoSettingsListener implements SettingsPanel.SettingsListener {
 
     @Override
     public void onSettingsChanged(boolean isActive, boolean effectFlag, int pendingPosition) {
-        act.isActive = isActive;
+        act.musicOn = isActive;
         act.effectFlag = effectFlag;
         act.pendingPosition = pendingPosition;
 
         // Applies the new active state before the pending values are copied into their live
         // fields.
-        PrilaVoActivity.setStateFlag(act, isActive);
+        PrilaVoActivity.setMusicOn(act, isActive);
         act.effectEnabled = act.effectFlag;
         // gameFragment must be a non-null PushCoinsFragment here, because it is cast without a
         // check.

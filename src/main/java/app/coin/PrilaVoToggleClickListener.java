@@ -16,7 +16,7 @@ public class PrilaVoToggleClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Passes the negation of isActive, so each click asks for the opposite state.
-        PrilaVoActivity.setStateFlag(act, !act.isActive);
+        // Passes the negation of musicOn, so each click asks for the opposite state.
+        PrilaVoActivity.setMusicOn(act, !act.musicOn);
     }
 }

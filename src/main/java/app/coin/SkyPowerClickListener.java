@@ -14,6 +14,6 @@ public class SkyPowerClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Every click opens the start dialog for the bound activity.
-        SkyPowerActivity.showStartDialog(this.act);
+        SkyPowerActivity.showSettingsPanel(this.act);
     }
 }

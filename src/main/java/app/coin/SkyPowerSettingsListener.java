@@ -14,13 +14,13 @@ public class SkyPowerSettingsListener implements SettingsPanel.SettingsListener 
 
     @Override
     public void onSettingsChanged(boolean isActive, boolean effectFlag, int pendingPosition) {
-        act.isActive = isActive;
+        act.musicOn = isActive;
         act.effectFlag = effectFlag;
         act.pendingPosition = pendingPosition;
 
         // Applies the new active state before the pending values are copied into their live
         // fields.
-        SkyPowerActivity.setStateFlag(act, isActive);
+        SkyPowerActivity.setMusicOn(act, isActive);
         act.effectEnabled = act.effectFlag;
         // gameFragment must be a non-null MachineHostFragment here, because it is cast without a
         // check.

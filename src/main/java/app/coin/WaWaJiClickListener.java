@@ -14,6 +14,6 @@ public class WaWaJiClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Every click opens the start dialog for the bound activity.
-        WaWaJiActivity.showStartDialog(this.act);
+        WaWaJiActivity.showSettingsPanel(this.act);
     }
 }

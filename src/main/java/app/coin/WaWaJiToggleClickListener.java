@@ -13,7 +13,7 @@ public class WaWaJiToggleClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Passes the negation of isActive, so each click asks for the opposite state.
-        WaWaJiActivity.setStateFlag(act, !act.isActive);
+        // Passes the negation of musicOn, so each click asks for the opposite state.
+        WaWaJiActivity.setMusicOn(act, !act.musicOn);
     }
 }

@@ -92,9 +92,9 @@ public class BouncingBallActivity extends GameActivity<GameViewBinder> implement
     public CustomScrollBar announcementBar;
     public Intent serviceIntent;
     public String lastInfoData = "";
-    public boolean isFinishing = true;
-    public boolean autoStartEnabled = true;
-    public int stateRetryCount = 2;
+    public boolean musicOn = true;
+    public boolean effectFlag = true;
+    public int pendingPosition = 2;
     /**
      * This is set when a package-end dialog forces downMachine. It is consumed and cleared in
      * onGameOut, and also cleared by every start-game result.
@@ -106,8 +106,8 @@ public class BouncingBallActivity extends GameActivity<GameViewBinder> implement
     /**
      * This only switches audio on or off, and does nothing while audioPlayer is null.
      */
-    public static void setRefreshEnabled(BouncingBallActivity bouncingBallActivity, boolean enabled) {
-        bouncingBallActivity.isFinishing = enabled;
+    public static void setMusicOn(BouncingBallActivity bouncingBallActivity, boolean enabled) {
+        bouncingBallActivity.musicOn = enabled;
         bouncingBallActivity.binding.findView(R.id.push_coin_sound).setBackgroundResource(enabled ? R.drawable.push_icon_sound : R.drawable.push_icon_muke);
         if (enabled) {
             if (audioPlayer != null) {
@@ -119,13 +119,13 @@ public class BouncingBallActivity extends GameActivity<GameViewBinder> implement
     }
 
     // 显示设置面板
-    public static void showCoinDialog(BouncingBallActivity activity) {
+    public static void showSettingsPanel(BouncingBallActivity activity) {
         // 创建SettingsPanel实例
-        SettingsPanel annotationDialog = new SettingsPanel(activity);
+        SettingsPanel settingsPanel = new SettingsPanel(activity);
         // 显示对话框
-        annotationDialog.show();
+        settingsPanel.show();
         // 设置按钮点击回调
-        annotationDialog.listener = new BouncingBallSettingsListener(activity);
+        settingsPanel.listener = new BouncingBallSettingsListener(activity);
     }
 
     public static GameViewModel getRoomViewModel() {

@@ -85,9 +85,9 @@ public class CircusActivity extends GameActivity<ActivityViewBinder> implements 
     public String lastInfoData = "";
     public Intent grayServiceIntent;
     public boolean isGameUser = false;
-    public boolean isActive = true;
+    public boolean musicOn = true;
     public boolean effectFlag = true;
-    public int maxCount = 2;
+    public int pendingPosition = 2;
 
     public boolean pendingBaoJiRefresh = false;
     public String pendingData = "";
@@ -96,8 +96,8 @@ public class CircusActivity extends GameActivity<ActivityViewBinder> implements 
      * Audio changes only when GameActivity.audioPlayer exists; otherwise the call does nothing,
      * for both on and off.
      */
-    public static void setStateFlag(CircusActivity activity, boolean on) {
-        activity.isActive = on;
+    public static void setMusicOn(CircusActivity activity, boolean on) {
+        activity.musicOn = on;
         activity.binding.findView(R.id.push_coin_sound).setBackgroundResource(on ? R.drawable.push_icon_sound : R.drawable.push_icon_muke);
         if (on) {
             if (GameActivity.audioPlayer != null) {
@@ -108,7 +108,7 @@ public class CircusActivity extends GameActivity<ActivityViewBinder> implements 
         }
     }
 
-    public static void showStartDialog(final CircusActivity activity) {
+    public static void showSettingsPanel(final CircusActivity activity) {
         SettingsPanel settingsDialog = new SettingsPanel(activity);
         settingsDialog.show();
         // The listener is attached after show(), so a selection before this line would not reach

@@ -78,11 +78,11 @@ public class DieDieLeActivity extends GameActivity<DieDieLeLayout> implements
     public boolean isUserGame = false;
     public String infoData = "";
     public String fixMessage = "";
-    public boolean isStarted = true;
+    public boolean musicOn = true;
 
 
-    public boolean isGameRunning = true;
-    public int stateCode = 2;
+    public boolean effectFlag = true;
+    public int pendingPosition = 2;
 
     @Override
     public void onLongPress() {
@@ -437,11 +437,11 @@ public class DieDieLeActivity extends GameActivity<DieDieLeLayout> implements
         return ((DieDieLeLayout) binding).baojiActive;
     }
 
-    public static void applyFlagToActivity(DieDieLeActivity activity, boolean isTipShowing) {
-        activity.isStarted = isTipShowing;
-        activity.binding.findView(R.id.push_coin_sound).setBackgroundResource(isTipShowing ? R.drawable.push_icon_sound : R.drawable.push_icon_muke);
+    public static void setMusicOn(DieDieLeActivity activity, boolean on) {
+        activity.musicOn = on;
+        activity.binding.findView(R.id.push_coin_sound).setBackgroundResource(on ? R.drawable.push_icon_sound : R.drawable.push_icon_muke);
         // Audio is changed only when soundPlayer exists. Otherwise the call does nothing.
-        if (isTipShowing) {
+        if (on) {
             if (audioPlayer != null)
                 activity.setAudioEnabled(true);
         } else {
@@ -541,10 +541,10 @@ public class DieDieLeActivity extends GameActivity<DieDieLeLayout> implements
     }
 
 
-    public static void showConfirmDialog(DieDieLeActivity activity) {
-        SettingsPanel confirmDialog = new SettingsPanel(activity);
-        confirmDialog.show();
-        confirmDialog.listener = new DieDieLeSettingsListener(activity);
+    public static void showSettingsPanel(DieDieLeActivity activity) {
+        SettingsPanel settingsPanel = new SettingsPanel(activity);
+        settingsPanel.show();
+        settingsPanel.listener = new DieDieLeSettingsListener(activity);
 
     }
 

@@ -85,16 +85,16 @@ public class GoldLegendActivity extends GameActivity<GameActivityBinder>
     public String lastAnnouncement = "";
     public String fixMessage = "";
 
-    public boolean isSubmitting = true;
-    public boolean canPlay = true;
-    public int pageMode = 2;
+    public boolean musicOn = true;
+    public boolean effectFlag = true;
+    public int pendingPosition = 2;
 
     /**
      * Only changes the setting when a sound player exists. Without one, the call does nothing in
      * either direction.
      */
-    public static void setBaojiState(GoldLegendActivity activity, boolean enabled) {
-        activity.isSubmitting = enabled;
+    public static void setMusicOn(GoldLegendActivity activity, boolean enabled) {
+        activity.musicOn = enabled;
         activity.binding.findView(R.id.push_coin_sound).setBackgroundResource(enabled ? R.drawable.push_icon_sound : R.drawable.push_icon_muke);
         if (enabled) {
             if (GameActivity.audioPlayer != null) {

@@ -68,7 +68,7 @@ public abstract class SeatGameActivity extends GameActivity<GameViewBinder> impl
     public CustomScrollBar announcementBar;
     public Intent grayServiceIntent;
     public boolean isGameUser = false;
-    public boolean isActive = true;
+    public boolean musicOn = true;
     public boolean effectFlag = true;
     public int pendingPosition = 2;
     public boolean pendingBaoJiRefresh = false;

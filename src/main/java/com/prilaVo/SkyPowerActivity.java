@@ -33,15 +33,15 @@ public class SkyPowerActivity extends SeatGameActivity {
     public static Fragment gameFragment;
     public static Activity currentActivity;
 
-    public static void setStateFlag(SkyPowerActivity activity, boolean on) {
-        activity.isActive = on;
+    public static void setMusicOn(SkyPowerActivity activity, boolean on) {
+        activity.musicOn = on;
         activity.binding.findView(R.id.push_coin_sound).setBackgroundResource(on ? R.drawable.push_icon_sound : R.drawable.push_icon_muke);
         if (GameActivity.audioPlayer != null) {
             activity.setAudioEnabled(on);
         }
     }
 
-    public static void showStartDialog(SkyPowerActivity activity) {
+    public static void showSettingsPanel(SkyPowerActivity activity) {
         SettingsPanel settingsPanel = new SettingsPanel(activity);
         settingsPanel.show();
         settingsPanel.listener = new SkyPowerSettingsListener(activity);

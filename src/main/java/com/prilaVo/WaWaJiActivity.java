@@ -40,15 +40,15 @@ public class WaWaJiActivity extends SeatGameActivity {
     public static Fragment gameFragment;
     public static Activity currentActivity;
 
-    public static void setStateFlag(WaWaJiActivity activity, boolean on) {
-        activity.isActive = on;
+    public static void setMusicOn(WaWaJiActivity activity, boolean on) {
+        activity.musicOn = on;
         activity.binding.findView(R.id.push_coin_sound).setBackgroundResource(on ? R.drawable.push_icon_sound : R.drawable.push_icon_muke);
         if (GameActivity.audioPlayer != null) {
             activity.setAudioEnabled(on);
         }
     }
 
-    public static void showStartDialog(WaWaJiActivity activity) {
+    public static void showSettingsPanel(WaWaJiActivity activity) {
         SettingsPanel settingsPanel = new SettingsPanel(activity);
         settingsPanel.show();
         settingsPanel.listener = new WaWaJiSettingsListener(activity);
