@@ -549,9 +549,9 @@ public class BouncingBallActivity extends GameActivity<GameViewBinder> implement
     public void onMachineReleased() {
         // The end command goes through the activity held by the fragment. It is dropped when that
         // activity is null.
-        GameActivity MyActivity = ((BouncingBallFragment) gameFragment).bouncingActivity;
-        if (MyActivity != null) {
-            ((BouncingBallActivity) MyActivity).sendCommand("end");
+        GameActivity activity = ((BouncingBallFragment) gameFragment).bouncingActivity;
+        if (activity != null) {
+            ((BouncingBallActivity) activity).sendCommand("end");
 
         }
     }
@@ -777,11 +777,11 @@ public class BouncingBallActivity extends GameActivity<GameViewBinder> implement
     }
 
     @Override
-    public void onEvent(int number) {
+    public void onEvent(int code) {
         if (effectEnabled) {
-            // A number of 10 plays the special effect and any other number plays the normal one.
+            // A code of 10 plays the special effect and any other code plays the normal one.
             // Nothing plays while effects are off.
-            if (10 == number) {
+            if (10 == code) {
                 playAddCoinSound();
             } else {
                 playDraleLorSound();

@@ -537,14 +537,14 @@ public class CircusActivity extends GameActivity<ActivityViewBinder> implements 
                     if (body == null || CircusActivity.gameFragment == null) {
                         return;
                     }
-                    GameItem gameItem1 = JsonUtils.fromJson(body.string(), GameItem.class);
-                    if ("200".equals(gameItem1.getCode())) {
+                    GameItem next = JsonUtils.fromJson(body.string(), GameItem.class);
+                    if ("200".equals(next.getCode())) {
                         // The reservation is cancelled against the fragment's current item before
                         // that item is replaced with the new machine. Swapping these steps would
                         // cancel the wrong machine.
                         CircusActivity.getGameViewModel().updateDollState(GameAction.QUXIAO_YUYUE_GAME.code, ((GameFragment) CircusActivity.gameFragment).gameItem);
-                        ((GameFragment) CircusActivity.gameFragment).pendingGame = gameItem1;
-                        ((GameFragment) CircusActivity.gameFragment).gameItem = gameItem1;
+                        ((GameFragment) CircusActivity.gameFragment).pendingGame = next;
+                        ((GameFragment) CircusActivity.gameFragment).gameItem = next;
                         if (CircusActivity.gameFragment != null) {
                             ((GameFragment) CircusActivity.gameFragment).openNextGame();
                         }
@@ -552,7 +552,7 @@ public class CircusActivity extends GameActivity<ActivityViewBinder> implements 
                         // Any code other than "200" shows the server's message in a confirm
                         // dialog.
                         ConfirmDialog confirmDialog = new ConfirmDialog(
-                                CircusActivity.currentActivity, "提示", gameItem1.getInfo(), "确定", true);
+                                CircusActivity.currentActivity, "提示", next.getInfo(), "确定", true);
                         confirmDialog.show();
                     }
                 } catch (IOException e) {

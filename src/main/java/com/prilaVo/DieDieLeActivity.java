@@ -418,12 +418,12 @@ public class DieDieLeActivity extends GameActivity<DieDieLeLayout> implements
     }
 
     @Override
-    public void onEvent(int currentCoin) {
+    public void onEvent(int code) {
 
         if (effectEnabled) {
-            // A coin value of exactly 10 plays the add sound, and any other value plays the push
+            // A code of exactly 10 plays the add sound, and any other code plays the push
             // sound. Nothing plays when effects are off.
-            if (10 == currentCoin) {
+            if (10 == code) {
                 playAddCoinSound();
             } else {
                 playDraleLorSound();
@@ -548,22 +548,22 @@ public class DieDieLeActivity extends GameActivity<DieDieLeLayout> implements
 
     }
 
-    public static void launchGame(Context context, String machineInfo) {
+    public static void launchGame(Context context, String gameItemData) {
 
         Intent intent = new Intent(context, DieDieLeActivity.class);
-        intent.putExtra("GAME_ITEM_DATA", machineInfo);
+        intent.putExtra("GAME_ITEM_DATA", gameItemData);
         // A static gameFragment means an instance is still alive, since onDestroy nulls it. In
         // that case the running activity is reused, with sound unmuted and the icon reset, and the
         // intent is never started.
         if (gameFragment != null) {
-            startGame(machineInfo, currentActivity);
+            startGame(gameItemData, currentActivity);
 
-            DieDieLeFragment retreivedRetainedFragment = gameFragment;
-            retreivedRetainedFragment.muted = false;
+            DieDieLeFragment fragment = gameFragment;
+            fragment.muted = false;
 
-            if (retreivedRetainedFragment.binding != null &&
-                    ((DieDieLeView) retreivedRetainedFragment.binding).findView(R.id.push_coin_sound) != null)
-                ((DieDieLeView) retreivedRetainedFragment.binding)
+            if (fragment.binding != null &&
+                    ((DieDieLeView) fragment.binding).findView(R.id.push_coin_sound) != null)
+                ((DieDieLeView) fragment.binding)
                         .findView(R.id.push_coin_sound)
                         .setBackgroundResource(R.drawable.push_icon_sound);
         } else {

@@ -479,11 +479,11 @@ public class GoldLegendActivity extends GameActivity<GameActivityBinder>
     }
 
     @Override
-    public void onEvent(int remainCoins) {
-        // Muted means no sound. A count of exactly 10 plays the add-coin sound, and every other
-        // count plays the push-coin sound.
+    public void onEvent(int code) {
+        // Muted means no sound. A code of exactly 10 plays the add-coin sound, and every other
+        // code plays the push-coin sound.
         if (effectEnabled) {
-            if (10 == remainCoins) {
+            if (10 == code) {
                 playAddCoinSound();
             } else {
                 playDraleLorSound();
@@ -493,13 +493,13 @@ public class GoldLegendActivity extends GameActivity<GameActivityBinder>
 
     @Override
     public void onLongPress() {
-        AutoActionDialog goldLegendPushPowerDialog = new AutoActionDialog();
+        AutoActionDialog dialog = new AutoActionDialog();
         Bundle args = HttpUtils.createIntBundle("type", 0);
         // The dialog progress is displayMode minus one, so displayMode 3 opens at progress 2.
         args.putInt("progress", displayMode - 1);
-        goldLegendPushPowerDialog.setArguments(args);
-        goldLegendPushPowerDialog.powerListener = new GoldLegendProgressListener(this);
-        goldLegendPushPowerDialog.show(this.getSupportFragmentManager(), goldLegendPushPowerDialog.toString());
+        dialog.setArguments(args);
+        dialog.powerListener = new GoldLegendProgressListener(this);
+        dialog.show(this.getSupportFragmentManager(), dialog.toString());
     }
 
     @Override
@@ -520,11 +520,10 @@ public class GoldLegendActivity extends GameActivity<GameActivityBinder>
         HttpBody httpBody = HttpBody.getBody();
         httpBody.add("machine_id", machine_id);
         httpBody.add("user_code", UserInfoManager.getInstance().getUserInfo().getUser_code());
-        String str = httpBody.toJson();
         // On a "200" code, the previous machine is released before the fragment's item is
         // replaced. The release must run first because it uses the old item. Other codes show the
         // server message, and network failures are ignored.
-        ApiUtil.getTtlApi().findMachineById(str, DeviceInfoHelper.getInstance(this).getDeviceId(), "android").enqueue(new Callback<ResponseBody>() {
+        ApiUtil.getTtlApi().findMachineById(httpBody.toJson(), DeviceInfoHelper.getInstance(this).getDeviceId(), "android").enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
@@ -532,19 +531,18 @@ public class GoldLegendActivity extends GameActivity<GameActivityBinder>
                     if (response.body() == null || GoldLegendActivity.gameFragment == null) {
                         return;
                     }
-                    String str = response.body().string();
-                    GameItem gameItem = JsonUtils.fromJson(str, GameItem.class);
+                    GameItem next = JsonUtils.fromJson(response.body().string(), GameItem.class);
 
-                    if ("200".equals(gameItem.getCode())) {
+                    if ("200".equals(next.getCode())) {
                         GoldLegendActivity.getGameViewModel().updateDollState(GameAction.QUXIAO_YUYUE_GAME.code, ((GoldLegendFragment) GoldLegendActivity.gameFragment).gameItem);
-                        ((GoldLegendFragment) GoldLegendActivity.gameFragment).pendingGameItem = gameItem;
-                        ((GoldLegendFragment) GoldLegendActivity.gameFragment).gameItem = gameItem;
+                        ((GoldLegendFragment) GoldLegendActivity.gameFragment).pendingGameItem = next;
+                        ((GoldLegendFragment) GoldLegendActivity.gameFragment).gameItem = next;
                         if (GoldLegendActivity.gameFragment != null) {
                             ((GoldLegendFragment) GoldLegendActivity.gameFragment).enterGameRoom();
                         }
                     } else {
                         ConfirmDialog dialog = new ConfirmDialog(GoldLegendActivity.instance,
-                                "提示", gameItem.getInfo(), "确定", true);
+                                "提示", next.getInfo(), "确定", true);
                         dialog.show();
 
                     }
