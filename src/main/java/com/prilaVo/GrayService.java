@@ -4,6 +4,7 @@ import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -29,12 +30,12 @@ public class GrayService extends Service {
         startService(new Intent(this, HelperService.class));
 
         /*8.0以上需要先创建通知渠道*/
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // From API 26 a notification needs an existing channel. The id here must match the one
             // passed to the builder below.
             NotificationChannel notificationChannel = new NotificationChannel("com.example.recyclerviewtest.N1", "TEST",
                     NotificationManager.IMPORTANCE_HIGH);
-            ((NotificationManager) getSystemService("notification")).createNotificationChannel(notificationChannel);
+            ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(notificationChannel);
         }
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "com.example.recyclerviewtest.N1");
@@ -44,12 +45,11 @@ public class GrayService extends Service {
         builder.setOnlyAlertOnce(true);
         builder.setWhen(System.currentTimeMillis());
         builder.setSmallIcon(R.drawable.ic_logo);
-        builder.setDefaults(1);
+        builder.setDefaults(Notification.DEFAULT_SOUND);
 
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_logo);
         builder.setLargeIcon(bitmap);
-        Notification notification = builder.build();
-        return notification;
+        return builder.build();
     }
 
     @Override
