@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -165,7 +164,6 @@ public class BouncingBallActivity extends GameActivity<GameViewBinder> implement
     @Override
     public void onStreamReady() {
         final DisplayMetrics dm = getResources().getDisplayMetrics();
-        final int screenWidth = dm.widthPixels;
 
         final int width = rtmpPlayer.getVideoWidth();
         final int height = rtmpPlayer.getVideoHeight();
@@ -210,7 +208,6 @@ public class BouncingBallActivity extends GameActivity<GameViewBinder> implement
     @Override
     public void onTrtcReady() {
         final DisplayMetrics dm = getResources().getDisplayMetrics();
-        final int screenWidth = dm.widthPixels;
         final int width = trtcPlayer.videoWidth;
         final int height = trtcPlayer.videoHeight;
 
@@ -458,9 +455,6 @@ public class BouncingBallActivity extends GameActivity<GameViewBinder> implement
      */
     @Override
     public void startGrayService() {
-        String manufacturer = Build.MANUFACTURER;
-
-
         // The intent is kept so stopGrayService and onDestroy stop the same service.
         startService(serviceIntent = new Intent(this, GrayService.class));
     }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.TextUtils;
@@ -144,7 +143,6 @@ public class CircusActivity extends GameActivity<ActivityViewBinder> implements 
     @Override
     public void onStreamReady() {
         DisplayMetrics displayMetrics = this.getResources().getDisplayMetrics();
-        int screenWidth = displayMetrics.widthPixels;
 
         // The size is read now: by the time the UI runs the resize, a switch to another machine
         // may have dropped the player.
@@ -185,7 +183,6 @@ public class CircusActivity extends GameActivity<ActivityViewBinder> implements 
     @Override
     public void onTrtcReady() {
         DisplayMetrics displayMetrics = this.getResources().getDisplayMetrics();
-        int screenWidth = displayMetrics.widthPixels;
 
         int videoWidth = trtcPlayer.videoWidth;
         int videoHeight = trtcPlayer.videoHeight;
@@ -502,7 +499,6 @@ public class CircusActivity extends GameActivity<ActivityViewBinder> implements 
 
     @Override
     public void startGrayService() {
-        String manufacturer = android.os.Build.MANUFACTURER;
         // The intent is kept so stopGrayService and onDestroy stop the same service. Stopping
         // before it was ever started does nothing.
         grayServiceIntent = new Intent(this, GrayService.class);

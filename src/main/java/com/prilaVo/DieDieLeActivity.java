@@ -3,7 +3,6 @@ package com.prilaVo;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -101,7 +100,6 @@ public class DieDieLeActivity extends GameActivity<DieDieLeLayout> implements
      */
     @Override
     public void startGrayService() {
-        String brand = android.os.Build.MANUFACTURER;
         grayServiceIntent = new Intent(this, GrayService.class);
         startService(grayServiceIntent);// 开启服务
     }

@@ -3,7 +3,6 @@ package com.prilaVo;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -236,7 +235,6 @@ public class GoldLegendActivity extends GameActivity<GameActivityBinder>
 
     @Override
     public void startGrayService() {
-        String mode = Build.MANUFACTURER;
         grayServiceIntent = new Intent(this, GrayService.class);
         startService(grayServiceIntent);
     }
