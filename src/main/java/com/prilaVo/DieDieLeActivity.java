@@ -29,7 +29,6 @@ import app.coin.DieDieLeProgressListener;
 import app.coin.DieDieLeFixMachineTask;
 import app.coin.DieDieLeFixMessageListener;
 import app.dralelor.ui.DieDieLeFragment;
-import app.dralelor.ui.DieDieLeView;
 import app.ui.system.bar.status.StatusBarHelper;
 import app.dialog.BaoJiEndDialog;
 import app.dialog.BaoJiStartDialog;
@@ -138,10 +137,10 @@ public class DieDieLeActivity extends GameActivity<DieDieLeLayout> implements
 
     @Override
     public void initListeners() {
-        ((DieDieLeLayout) binding).findView(R.id.base_title_ibt_back).setOnClickListener(v -> {
+        binding.findView(R.id.base_title_ibt_back).setOnClickListener(v -> {
             handleExit(isUserGame);
         });
-        ((DieDieLeLayout) binding).findView(R.id.base_title_ibt_back_ly).setOnClickListener(v -> {
+        binding.findView(R.id.base_title_ibt_back_ly).setOnClickListener(v -> {
             handleExit(isUserGame);
         });
     }
@@ -180,7 +179,7 @@ public class DieDieLeActivity extends GameActivity<DieDieLeLayout> implements
         }
         binding.setMachineNumber(gameData.data.getMachine_number());
 
-        announcementBar = (CustomScrollBar) findViewById(R.id.push_coin_tv_announcement);
+        announcementBar = findViewById(R.id.push_coin_tv_announcement);
 
         Log.e("DieDieLeActivity", "initResultLiveData");
         gameViewModel.getEnterRoomResult().observe(this, this::onEnterRoomResult);
@@ -214,10 +213,10 @@ public class DieDieLeActivity extends GameActivity<DieDieLeLayout> implements
         });
         gameViewModel.getOutGameResult().observe(this, this::onGameOut);
 
-        ((DieDieLeLayout) binding).findView(R.id.push_coin_machine_fix_btn).setOnClickListener(this::onFixClick);
-        ((DieDieLeLayout) binding).findView(R.id.push_coin_sound).setOnClickListener(new DieDieLeToggleClickListener(this));
-        ((DieDieLeLayout) binding).findView(R.id.push_coin_set).setOnClickListener(new DieDieLeClickListener(this));
-        TextView tv_machine_name = (TextView) binding.findView(R.id.tv_machine_name);
+        binding.findView(R.id.push_coin_machine_fix_btn).setOnClickListener(this::onFixClick);
+        binding.findView(R.id.push_coin_sound).setOnClickListener(new DieDieLeToggleClickListener(this));
+        binding.findView(R.id.push_coin_set).setOnClickListener(new DieDieLeClickListener(this));
+        TextView tv_machine_name = binding.findView(R.id.tv_machine_name);
         if (tv_machine_name != null) {
             tv_machine_name.setText(gameItem.getData().getMachine_name() + " " + gameItem.getData().getMachine_price() + "币机");
         }
@@ -349,15 +348,15 @@ public class DieDieLeActivity extends GameActivity<DieDieLeLayout> implements
             isUserGame = false;
         }
 
-        ((DieDieLeLayout) binding).setRoomInfo(startReturn.getRoomData(), startReturn.getUser_nickname(), startReturn.getUser_img());
-        ((DieDieLeLayout) binding).setGameUser("1".equals(startReturn.getIs_gameUser()), startReturn.getGameUser());
+        binding.setRoomInfo(startReturn.getRoomData(), startReturn.getUser_nickname(), startReturn.getUser_img());
+        binding.setGameUser("1".equals(startReturn.getIs_gameUser()), startReturn.getGameUser());
 
         String tip = startReturn.getInfo_data();
         if (!TextUtils.isEmpty(tip))
-            ((DieDieLeLayout) binding).setInfoText(tip);
+            binding.setInfoText(tip);
 
-        ((DieDieLeLayout) binding).bindStartReturn(startReturn);
-        ((DieDieLeLayout) binding).setUserGame(isUserGame);
+        binding.bindStartReturn(startReturn);
+        binding.setUserGame(isUserGame);
 
         if (startReturn.getBaoJiStart() != null) {
             GameStartReturn.GameUserBaoJiStart baoJiStart = startReturn.getBaoJiStart();
@@ -365,13 +364,13 @@ public class DieDieLeActivity extends GameActivity<DieDieLeLayout> implements
             baoJiStartDialog.show();
         }
 
-        if (((DieDieLeLayout) binding).baojiActive) {
+        if (binding.baojiActive) {
             // Boost mode ends only when the end tip has not been shown yet and the countdown is
             // empty or at most zero. The empty check comes first, so Long.valueOf never parses "".
             // Any other non-numeric text would throw NumberFormatException.
             if (!startReturn.getGameUser().getIs_show_out_baoji_tip() && (startReturn.getGameUser().getBaoji_cutdown_time().equals(
                     "") || Long.valueOf(startReturn.getGameUser().getBaoji_cutdown_time()) <= 0)) {
-                ((DieDieLeLayout) binding).baojiActive = false;
+                binding.baojiActive = false;
                 // Clearing the times and setting the shown flag on this same GameUser object means
                 // a later pass over it skips this branch.
                 startReturn.getGameUser().setBaoji_end_time("");
@@ -383,9 +382,9 @@ public class DieDieLeActivity extends GameActivity<DieDieLeLayout> implements
 
         // This runs after the reset above, so the boost button is hidden only while boost mode is
         // still active.
-        if (((DieDieLeLayout) binding).baojiActive) {
+        if (binding.baojiActive) {
 
-            ((DieDieLeView) gameFragment.binding).findView(R.id.push_coin_machine_baoji_btn).setVisibility(View.GONE);
+            gameFragment.binding.findView(R.id.push_coin_machine_baoji_btn).setVisibility(View.GONE);
         }
 
 
@@ -432,7 +431,7 @@ public class DieDieLeActivity extends GameActivity<DieDieLeLayout> implements
 
     @Override
     public boolean isBaojiMode() {
-        return ((DieDieLeLayout) binding).baojiActive;
+        return binding.baojiActive;
     }
 
     public static void setMusicOn(DieDieLeActivity activity, boolean on) {
@@ -560,8 +559,8 @@ public class DieDieLeActivity extends GameActivity<DieDieLeLayout> implements
             fragment.muted = false;
 
             if (fragment.binding != null &&
-                    ((DieDieLeView) fragment.binding).findView(R.id.push_coin_sound) != null)
-                ((DieDieLeView) fragment.binding)
+                    fragment.binding.findView(R.id.push_coin_sound) != null)
+                fragment.binding
                         .findView(R.id.push_coin_sound)
                         .setBackgroundResource(R.drawable.push_icon_sound);
         } else {
