@@ -12,7 +12,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -32,7 +31,6 @@ import androidx.fragment.app.FragmentTransaction;
 import common.json.JsonUtils;
 
 import app.dralelor.ui.BouncingBallFragment;
-import app.dralelor.ui.BouncingBallMachineFragment;
 import app.coin.BouncingBallClickListener;
 import app.coin.BouncingBallFixMessageListener;
 import app.coin.BouncingBallFragmentStateListener;
@@ -146,8 +144,8 @@ public class BouncingBallActivity extends GameActivity<GameViewBinder> implement
             // Both the binding and the sound view can be null, so the sound icon is reset only
             // when both exist.
             if (fragment.binding != null) {
-                if (((BouncingBallMachineFragment) fragment.binding).findView(R.id.push_coin_sound) != null) {
-                    ((BouncingBallMachineFragment) fragment.binding).findView(R.id.push_coin_sound).setBackgroundResource(R.drawable.push_icon_sound);
+                if (fragment.binding.findView(R.id.push_coin_sound) != null) {
+                    fragment.binding.findView(R.id.push_coin_sound).setBackgroundResource(R.drawable.push_icon_sound);
                 }
             }
             // Returning here keeps a second activity from stacking on top of the live one.
@@ -173,7 +171,7 @@ public class BouncingBallActivity extends GameActivity<GameViewBinder> implement
             @Override
             public void run() {
                 if (binding != null) {
-                    ((GameViewBinder) binding).findView(R.id.mxtimageView).setVisibility(View.VISIBLE);
+                    binding.findView(R.id.mxtimageView).setVisibility(View.VISIBLE);
                 }
                 // This guard keeps a zero video size from being used as a divisor in the scaling
                 // below.
@@ -215,7 +213,7 @@ public class BouncingBallActivity extends GameActivity<GameViewBinder> implement
             @Override
             public void run() {
                 if (binding != null) {
-                    ((GameViewBinder) binding).findView(R.id.mxtimageView).setVisibility(View.VISIBLE);
+                    binding.findView(R.id.mxtimageView).setVisibility(View.VISIBLE);
                 }
                 if (trtcPlayer.videoWidth > 0 && trtcPlayer.videoHeight > 0) {
 
@@ -311,7 +309,7 @@ public class BouncingBallActivity extends GameActivity<GameViewBinder> implement
 
         GameItem item = gameItem;
         String machineNum = item.data.getMachine_number();
-        ((TextView) ((GameViewBinder) binding).findView(R.id.push_coin_machine_title_tv)).setText(machineNum);
+        ((TextView) binding.findView(R.id.push_coin_machine_title_tv)).setText(machineNum);
 
         Log.e("BouncingBall", "initResultLiveData");
         announcementBar = findViewById(R.id.push_coin_tv_announcement);
@@ -349,13 +347,13 @@ public class BouncingBallActivity extends GameActivity<GameViewBinder> implement
         });
         // Out-game results go through onGameOut, which is where a pending restart is sent.
         gameViewModel.getOutGameResult().observe(this, this::onGameOut);
-        ((GameViewBinder) binding).findView(R.id.push_coin_machine_fix_btn).setOnClickListener(this::onFixButtonClick);
+        binding.findView(R.id.push_coin_machine_fix_btn).setOnClickListener(this::onFixButtonClick);
 
-        ((GameViewBinder) binding).findView(R.id.push_coin_sound).setOnClickListener(new BouncingBallToggleClickListener(this));
+        binding.findView(R.id.push_coin_sound).setOnClickListener(new BouncingBallToggleClickListener(this));
 
-        ((GameViewBinder) binding).findView(R.id.push_coin_set).setOnClickListener(new BouncingBallClickListener(this));
+        binding.findView(R.id.push_coin_set).setOnClickListener(new BouncingBallClickListener(this));
 
-        TextView machineName = (TextView) binding.findView(R.id.tv_machine_name);
+        TextView machineName = binding.findView(R.id.tv_machine_name);
         if (machineName != null) {
             machineName.setText(gameItem.getData().getMachine_name() + " " + gameItem.getData().getMachine_price() + "币机");
         }
@@ -429,8 +427,8 @@ public class BouncingBallActivity extends GameActivity<GameViewBinder> implement
     @Override
     public void initListeners() {
 
-        ((GameViewBinder) binding).findView(R.id.base_title_ibt_back).setOnClickListener(v -> handleExit(isGameUser));
-        ((GameViewBinder) binding).findView(R.id.base_title_ibt_back_ly).setOnClickListener(v -> handleExit(isGameUser));
+        binding.findView(R.id.base_title_ibt_back).setOnClickListener(v -> handleExit(isGameUser));
+        binding.findView(R.id.base_title_ibt_back_ly).setOnClickListener(v -> handleExit(isGameUser));
 
     }
 
@@ -471,7 +469,7 @@ public class BouncingBallActivity extends GameActivity<GameViewBinder> implement
 
     @Override
     public boolean isBaojiMode() {
-        return ((GameViewBinder) binding).baojiActive;
+        return binding.baojiActive;
     }
 
     @Override
@@ -591,16 +589,16 @@ public class BouncingBallActivity extends GameActivity<GameViewBinder> implement
         }
         // 更新游戏用户标志位
         isGameUser = gameStartReturn.getIs_gameUser().equals("1") && gameStartReturn.getIs_my_game().equals("0") ? true : false;
-        ((GameViewBinder) binding).findView(R.id.push_coin_machine_fix_btn).setVisibility(isGameUser ? View.VISIBLE : View.GONE);
+        binding.findView(R.id.push_coin_machine_fix_btn).setVisibility(isGameUser ? View.VISIBLE : View.GONE);
 
         // 围观人数与头像列表
-        GameViewBinder viewerBinder = (GameViewBinder) binding;
+        GameViewBinder viewerBinder = binding;
         List roomData = gameStartReturn.getRoomData();
         gameStartReturn.getUser_nickname();
         String userImg = gameStartReturn.getUser_img();
         ((TextView) viewerBinder.findView(R.id.view_room_count_tv_person_count)).setText(roomData.size() + "人在围观");
-        ((LinearLayout) viewerBinder.findView(R.id.more)).setVisibility(roomData.size() > 3 ? View.VISIBLE : View.INVISIBLE);
-        RecyclerView viewerList = (RecyclerView) viewerBinder.findView(R.id.view_room_count_img_recycler_view);
+        viewerBinder.findView(R.id.more).setVisibility(roomData.size() > 3 ? View.VISIBLE : View.INVISIBLE);
+        RecyclerView viewerList = viewerBinder.findView(R.id.view_room_count_img_recycler_view);
         RoomViewerAdapter viewerAdapter = viewerBinder.roomViewerAdapter;
         // The adapter and its layout manager are created once. Later refreshes only swap the data
         // and notify, and userImg is passed only on that path.
@@ -618,15 +616,15 @@ public class BouncingBallActivity extends GameActivity<GameViewBinder> implement
         }
 
         // 当前游戏用户信息
-        GameViewBinder personBinder = (GameViewBinder) binding;
+        GameViewBinder personBinder = binding;
         boolean isPlaying = "1".equals(gameStartReturn.getIs_gameUser());
         GameStartReturn.GameUserBean gameUser = gameStartReturn.getGameUser();
         gameStartReturn.getUser_nickname();
         gameStartReturn.getUser_img();
-        ImageView avatarView = (ImageView) personBinder.findView(R.id.push_coin_machine_game_user);
-        ImageView frameView = (ImageView) personBinder.findView(R.id.push_coin_machine_game_userframe);
-        TextView nameView = (TextView) personBinder.findView(R.id.tv_name);
-        TextView tipView = (TextView) personBinder.findView(R.id.tv_tip);
+        ImageView avatarView = personBinder.findView(R.id.push_coin_machine_game_user);
+        ImageView frameView = personBinder.findView(R.id.push_coin_machine_game_userframe);
+        TextView nameView = personBinder.findView(R.id.tv_name);
+        TextView tipView = personBinder.findView(R.id.tv_tip);
         if (gameUser != null && isPlaying) {
             if (!personBinder.lastGameUserImg.equals(gameUser.getUser_img())) {
                 personBinder.lastGameUserImg = gameUser.getUser_img();
@@ -654,10 +652,10 @@ public class BouncingBallActivity extends GameActivity<GameViewBinder> implement
         }
 
         if (!TextUtils.isEmpty(gameStartReturn.getInfo_data())) {
-            GameViewBinder announceBinder = (GameViewBinder) binding;
+            GameViewBinder announceBinder = binding;
             String announcement = gameStartReturn.getInfo_data();
             if (announceBinder.announcementView == null) {
-                announceBinder.announcementView = (CustomScrollBar) announceBinder.findView(R.id.push_coin_tv_announcement);
+                announceBinder.announcementView = announceBinder.findView(R.id.push_coin_tv_announcement);
             }
             if (announcement != null && !announcement.isEmpty()) {
                 if (!announceBinder.lastAnnouncement.equals(announcement)) {
@@ -671,8 +669,8 @@ public class BouncingBallActivity extends GameActivity<GameViewBinder> implement
         }
 
         // 包机剩余时间
-        GameViewBinder baojiBinder = (GameViewBinder) binding;
-        TextView baojiTipView = (TextView) baojiBinder.findView(R.id.tv_tip);
+        GameViewBinder baojiBinder = binding;
+        TextView baojiTipView = baojiBinder.findView(R.id.tv_tip);
         Log.d("setBaoJiUserInfo = ", gameStartReturn.getGameUser().getBaoji_end_time());
         String baojiCutdownTime;
         // The package countdown comes from the game user first. Only when that is empty are the
@@ -720,13 +718,13 @@ public class BouncingBallActivity extends GameActivity<GameViewBinder> implement
         // Package mode ends only once: when the out-of-package tip has not been flagged yet and
         // the countdown is empty or at most zero. Setting is_show_out_baoji_tip to true below
         // keeps later refreshes of this same result from repeating the reset.
-        if (((GameViewBinder) binding).baojiActive) {
+        if (binding.baojiActive) {
             // 如果时间为空或已到0，停止包机状态
             if (!gameStartReturn.getGameUser().getIs_show_out_baoji_tip() &&
                     (gameStartReturn.getGameUser().getBaoji_cutdown_time().equals("") ||
                             Long.valueOf(gameStartReturn.getGameUser().getBaoji_cutdown_time()) <= 0)) {
 
-                ((GameViewBinder) binding).baojiActive = false;
+                binding.baojiActive = false;
 
                 // 重置倒计时显示
                 if (((BouncingBallFragment) gameFragment).countDownTimer != null) {
@@ -740,7 +738,7 @@ public class BouncingBallActivity extends GameActivity<GameViewBinder> implement
         }
 
         // 包机中隐藏按钮，否则按游戏用户标志显示
-        if (((GameViewBinder) binding).baojiActive) {
+        if (binding.baojiActive) {
             ((BouncingBallFragment) gameFragment).hideCritButton(View.GONE);
         } else {
             if (isGameUser) {
