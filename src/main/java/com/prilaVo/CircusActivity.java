@@ -12,9 +12,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -40,7 +38,6 @@ import app.coin.CircusClickListener;
 import app.coin.CircusSettingsListener;
 import app.coin.CircusFixMessageListener;
 import app.dralelor.ui.GameFragment;
-import app.dralelor.ui.DraleLorMachineFragment;
 import app.live.player.GameHelper;
 import app.dialog.BaoJiEndDialog;
 import app.dialog.BaoJiStartDialog;
@@ -130,9 +127,9 @@ public class CircusActivity extends GameActivity<ActivityViewBinder> implements 
         if (CircusActivity.gameFragment != null) {
             GameActivity.startGame(gameItemData, CircusActivity.currentActivity);
             if (((GameFragment) CircusActivity.gameFragment).binding != null &&
-                    ((DraleLorMachineFragment) ((GameFragment) CircusActivity.gameFragment).binding).findView(
+                    ((GameFragment) CircusActivity.gameFragment).binding.findView(
                             R.id.push_coin_sound) != null) {
-                ((DraleLorMachineFragment) ((GameFragment) CircusActivity.gameFragment).binding).findView(
+                ((GameFragment) CircusActivity.gameFragment).binding.findView(
                         R.id.push_coin_sound).setBackgroundResource(R.drawable.push_icon_sound);
             }
         } else {
@@ -257,8 +254,8 @@ public class CircusActivity extends GameActivity<ActivityViewBinder> implements 
         gameStartReturn.getUser_nickname();
         String user_img = gameStartReturn.getUser_img();
         ((TextView) roomBinder.findView(R.id.view_room_count_tv_person_count)).setText(roomData.size() + "人在围观");
-        ((LinearLayout) roomBinder.findView(R.id.more)).setVisibility(roomData.size() > 3 ? View.VISIBLE : View.INVISIBLE);
-        RecyclerView recyclerView = (RecyclerView) roomBinder.findView(R.id.view_room_count_img_recycler_view);
+        roomBinder.findView(R.id.more).setVisibility(roomData.size() > 3 ? View.VISIBLE : View.INVISIBLE);
+        RecyclerView recyclerView = roomBinder.findView(R.id.view_room_count_img_recycler_view);
         RoomViewerAdapter adapter = roomBinder.roomViewerAdapter;
         // The adapter is built once on the first snapshot. Later snapshots swap in the new list
         // and notify, which avoids adding another item decoration on every refresh.
@@ -281,10 +278,10 @@ public class CircusActivity extends GameActivity<ActivityViewBinder> implements 
         GameStartReturn.GameUserBean gameUser = gameStartReturn.getGameUser();
         gameStartReturn.getUser_nickname();
         gameStartReturn.getUser_img();
-        ImageView avatarView = (ImageView) userBinder.findView(R.id.push_coin_machine_game_user);
-        ImageView frameView = (ImageView) userBinder.findView(R.id.push_coin_machine_game_userframe);
-        TextView nameView = (TextView) userBinder.findView(R.id.tv_name);
-        TextView tipView = (TextView) userBinder.findView(R.id.tv_tip);
+        ImageView avatarView = userBinder.findView(R.id.push_coin_machine_game_user);
+        ImageView frameView = userBinder.findView(R.id.push_coin_machine_game_userframe);
+        TextView nameView = userBinder.findView(R.id.tv_name);
+        TextView tipView = userBinder.findView(R.id.tv_tip);
         // The seat shows a player only when a game user is present and is_gameUser is "1".
         // Otherwise it falls back to the default avatar and the vacant-seat text.
         if (gameUser != null && isPlaying) {
@@ -318,7 +315,7 @@ public class CircusActivity extends GameActivity<ActivityViewBinder> implements 
             ActivityViewBinder infoBinder = binding;
             String infoText = gameStartReturn.getInfo_data();
             if (infoBinder.announcementBar == null) {
-                infoBinder.announcementBar = (CustomScrollBar) infoBinder.findView(R.id.push_coin_tv_announcement);
+                infoBinder.announcementBar = infoBinder.findView(R.id.push_coin_tv_announcement);
             }
             if (infoText != null && !infoText.isEmpty()) {
                 if (!infoBinder.lastInfoData.equals(infoText)) {
@@ -333,7 +330,7 @@ public class CircusActivity extends GameActivity<ActivityViewBinder> implements 
 
         // Charter (baoji) countdown
         ActivityViewBinder tipBinder = binding;
-        TextView baojiTipView = (TextView) tipBinder.findView(R.id.tv_tip);
+        TextView baojiTipView = tipBinder.findView(R.id.tv_tip);
         Log.d("setBaoJiUserInfo = ", gameStartReturn.getGameUser().getBaoji_end_time());
         String baoji_cutdown_time;
         // The game user's own countdown takes priority, and only this branch turns charter mode
@@ -369,7 +366,7 @@ public class CircusActivity extends GameActivity<ActivityViewBinder> implements 
             }
         }
 
-        ((Button) binding.findView(R.id.push_coin_machine_fix_btn)).setVisibility(isGameUser ? View.VISIBLE : View.GONE);
+        binding.findView(R.id.push_coin_machine_fix_btn).setVisibility(isGameUser ? View.VISIBLE : View.GONE);
 
         if (gameStartReturn.getBaoJiStart() != null) {
             GameStartReturn.GameUserBaoJiStart baoJiStart = gameStartReturn.getBaoJiStart();
@@ -397,7 +394,7 @@ public class CircusActivity extends GameActivity<ActivityViewBinder> implements 
         }
         // While a charter runs, the charter button stays hidden.
         if (binding.baojiMode) {
-            ((DraleLorMachineFragment) ((GameFragment) gameFragment).binding).findView(R.id.push_coin_machine_baoji_btn).setVisibility(View.GONE);
+            ((GameFragment) gameFragment).binding.findView(R.id.push_coin_machine_baoji_btn).setVisibility(View.GONE);
         }
 
         if (gameStartReturn.getBaoJiEnd() != null) {
@@ -613,7 +610,7 @@ public class CircusActivity extends GameActivity<ActivityViewBinder> implements 
 
     private void initResultLiveData() {
         Log.e("CircusActivity", "initResultLiveData");
-        announcementBar = (CustomScrollBar) findViewById(R.id.push_coin_tv_announcement);
+        announcementBar = findViewById(R.id.push_coin_tv_announcement);
         gameViewModel.getEnterRoomResult().observe(this, this::onEnterRoomResult);
         // When is_game is "-2", the server message is shown, the machine is released and the
         // screen closes instead of refreshing.
@@ -647,7 +644,7 @@ public class CircusActivity extends GameActivity<ActivityViewBinder> implements 
         binding.findView(R.id.push_coin_sound).setOnClickListener(new CircusToggleClickListener(this));
 
         binding.findView(R.id.push_coin_set).setOnClickListener(new CircusClickListener(this));
-        TextView machineNameView = (TextView) binding.findView(R.id.tv_machine_name);
+        TextView machineNameView = binding.findView(R.id.tv_machine_name);
         if (machineNameView != null)
             machineNameView.setText(GameActivity.gameItem.getData().getMachine_name() + " " + GameActivity.gameItem.getData().getMachine_price() + "币机");
         GameItem item = GameActivity.gameItem;
