@@ -30,7 +30,6 @@ import app.coin.GoldLegendSettingsListener;
 import app.coin.GoldLegendSubmitListener;
 import app.coin.GoldLegendToggleClickListener;
 import app.dralelor.ui.GoldLegendFragment;
-import app.dralelor.ui.MachineGameFragment;
 import app.dialog.BaoJiEndDialog;
 import app.dialog.BaoJiStartDialog;
 import app.dialog.ConfirmDialog;
@@ -129,8 +128,8 @@ public class GoldLegendActivity extends GameActivity<GameActivityBinder>
             BaseFragment fragmentBinding = fragment.binding;
             // Both the fragment binding and the sound view may be absent. The icon is only reset
             // when both are present.
-            if (fragmentBinding != null && ((MachineGameFragment) fragmentBinding).findView(R.id.push_coin_sound) != null) {
-                ((MachineGameFragment) fragment.binding).findView(R.id.push_coin_sound).setBackgroundResource(R.drawable.push_icon_sound);
+            if (fragmentBinding != null && fragmentBinding.findView(R.id.push_coin_sound) != null) {
+                fragment.binding.findView(R.id.push_coin_sound).setBackgroundResource(R.drawable.push_icon_sound);
             }
         } else {
             context.startActivity(intent);
@@ -207,7 +206,7 @@ public class GoldLegendActivity extends GameActivity<GameActivityBinder>
         //其他设置
         binding.findView(R.id.push_coin_set).setOnClickListener(new GoldLegendClickListener(this));
 
-        TextView machineName = (TextView) binding.findView(R.id.tv_machine_name);
+        TextView machineName = binding.findView(R.id.tv_machine_name);
         if (machineName != null) {
             machineName.setText(gameItem.getData().getMachine_name() + " " + gameItem.getData().getMachine_price() + "币机");
         }
@@ -451,7 +450,7 @@ public class GoldLegendActivity extends GameActivity<GameActivityBinder>
 
         // The charter button stays hidden while a charter is active.
         if (binding.baojiActive) {
-            ((MachineGameFragment) ((GoldLegendFragment) gameFragment).binding).findView(R.id.push_coin_machine_baoji_btn).setVisibility(View.GONE);
+            ((GoldLegendFragment) gameFragment).binding.findView(R.id.push_coin_machine_baoji_btn).setVisibility(View.GONE);
         }
 
         // After the end dialog is shown, the machine is left and the fragment's game is stopped.
