@@ -242,9 +242,9 @@ public class BouncingBallActivity extends GameActivity<GameViewBinder> implement
     }
 
     @Override
-    public void enterRoom(final String machineNumber) {
+    public void enterRoom(final String machineId) {
         HttpBody body = HttpBody.getBody();
-        body.add("machine_id", machineNumber);
+        body.add("machine_id", machineId);
         body.add("user_code", UserInfoManager.getInstance().getUserInfo().getUser_code());
         ApiUtil.getTtlApi().findMachineById(
                         body.toJson(),
@@ -594,7 +594,6 @@ public class BouncingBallActivity extends GameActivity<GameViewBinder> implement
         // 围观人数与头像列表
         GameViewBinder viewerBinder = binding;
         List roomData = gameStartReturn.getRoomData();
-        gameStartReturn.getUser_nickname();
         String userImg = gameStartReturn.getUser_img();
         ((TextView) viewerBinder.findView(R.id.view_room_count_tv_person_count)).setText(roomData.size() + "人在围观");
         viewerBinder.findView(R.id.more).setVisibility(roomData.size() > 3 ? View.VISIBLE : View.INVISIBLE);
@@ -619,8 +618,6 @@ public class BouncingBallActivity extends GameActivity<GameViewBinder> implement
         GameViewBinder personBinder = binding;
         boolean isPlaying = "1".equals(gameStartReturn.getIs_gameUser());
         GameStartReturn.GameUserBean gameUser = gameStartReturn.getGameUser();
-        gameStartReturn.getUser_nickname();
-        gameStartReturn.getUser_img();
         ImageView avatarView = personBinder.findView(R.id.push_coin_machine_game_user);
         ImageView frameView = personBinder.findView(R.id.push_coin_machine_game_userframe);
         TextView nameView = personBinder.findView(R.id.tv_name);

@@ -251,7 +251,6 @@ public class CircusActivity extends GameActivity<ActivityViewBinder> implements 
         // Room viewer count and avatars
         ActivityViewBinder roomBinder = binding;
         List roomData = gameStartReturn.getRoomData();
-        gameStartReturn.getUser_nickname();
         String user_img = gameStartReturn.getUser_img();
         ((TextView) roomBinder.findView(R.id.view_room_count_tv_person_count)).setText(roomData.size() + "人在围观");
         roomBinder.findView(R.id.more).setVisibility(roomData.size() > 3 ? View.VISIBLE : View.INVISIBLE);
@@ -276,8 +275,6 @@ public class CircusActivity extends GameActivity<ActivityViewBinder> implements 
         ActivityViewBinder userBinder = binding;
         boolean isPlaying = "1".equals(gameStartReturn.getIs_gameUser());
         GameStartReturn.GameUserBean gameUser = gameStartReturn.getGameUser();
-        gameStartReturn.getUser_nickname();
-        gameStartReturn.getUser_img();
         ImageView avatarView = userBinder.findView(R.id.push_coin_machine_game_user);
         ImageView frameView = userBinder.findView(R.id.push_coin_machine_game_userframe);
         TextView nameView = userBinder.findView(R.id.tv_name);

@@ -418,8 +418,6 @@ public class GoldLegendActivity extends GameActivity<GameActivityBinder>
         binding.setRoomInfo(gsr.getRoomData(), gsr.getUser_nickname(), gsr.getUser_img());
         boolean isGameUser = "1".equals(gsr.getIs_gameUser());
         GameStartReturn.GameUserBean gameUser = gsr.getGameUser();
-        gsr.getUser_nickname();
-        gsr.getUser_img();
         binding.setUserState(isGameUser, gameUser);
         if (TextUtils.isEmpty(gsr.getInfo_data())) {
             binding.setInfoText(gsr.getInfo_data());
