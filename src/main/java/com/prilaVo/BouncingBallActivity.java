@@ -553,8 +553,7 @@ public class BouncingBallActivity extends GameActivity<GameViewBinder> implement
         if (BouncingBallActivity.gameFragment != null) {
             FixMessageDialog dialog = new FixMessageDialog(BouncingBallActivity.currentActivity, gameItem);
             dialog.show();
-            BouncingBallFixMessageListener listener = new BouncingBallFixMessageListener(this);
-            dialog.listener = listener;
+            dialog.listener = new BouncingBallFixMessageListener(this);
         }
     }
 
@@ -588,7 +587,7 @@ public class BouncingBallActivity extends GameActivity<GameViewBinder> implement
 
         }
         // 更新游戏用户标志位
-        isGameUser = gameStartReturn.getIs_gameUser().equals("1") && gameStartReturn.getIs_my_game().equals("0") ? true : false;
+        isGameUser = gameStartReturn.getIs_gameUser().equals("1") && gameStartReturn.getIs_my_game().equals("0");
         binding.findView(R.id.push_coin_machine_fix_btn).setVisibility(isGameUser ? View.VISIBLE : View.GONE);
 
         // 围观人数与头像列表
@@ -697,9 +696,9 @@ public class BouncingBallActivity extends GameActivity<GameViewBinder> implement
                 long hours = millis / 3600000L;
                 long minutes = millis % 3600000L / 60000L;
                 long seconds = millis % 60000L / 1000L;
-                String fullTime = String.format("%02d:%02d:%02d", Long.valueOf(hours), Long.valueOf(minutes), Long.valueOf(seconds));
+                String fullTime = String.format("%02d:%02d:%02d", hours, minutes, seconds);
                 baojiTipView.setText("包机中"
-                        + (hours == 0L ? String.format("%02d:%02d", Long.valueOf(minutes), Long.valueOf(seconds)) : fullTime));
+                        + (hours == 0L ? String.format("%02d:%02d", minutes, seconds) : fullTime));
                 baojiTipView.setVisibility(View.VISIBLE);
                 baojiTipView.setTextColor(Color.parseColor("#ff0000"));
             }

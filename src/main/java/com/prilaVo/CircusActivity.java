@@ -501,9 +501,8 @@ public class CircusActivity extends GameActivity<ActivityViewBinder> implements 
 
     @Override
     public void stopGrayService() {
-        Intent intent = grayServiceIntent;
-        if (intent != null) {
-            stopService(intent);
+        if (grayServiceIntent != null) {
+            stopService(grayServiceIntent);
         }
     }
 

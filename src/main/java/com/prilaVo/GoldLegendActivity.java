@@ -365,8 +365,7 @@ public class GoldLegendActivity extends GameActivity<GameActivityBinder>
     public final void startStatePolling() {
         // Runs on its own thread, so the UI thread is not blocked. Each call starts one more
         // thread.
-        final GoldLegendFixMachineTask goldLegendFixMachineTask = new GoldLegendFixMachineTask(this, "start");
-        new Thread(goldLegendFixMachineTask).start();
+        new Thread(new GoldLegendFixMachineTask(this, "start")).start();
     }
 
     public void onEnterRoomResult(GameStartReturn gameStartReturn) {
