@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -13,7 +12,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -33,7 +31,6 @@ import androidx.fragment.app.FragmentTransaction;
 import common.json.JsonUtils;
 
 import app.dralelor.ui.BouncingBallFragment;
-import app.dralelor.ui.BouncingBallMachineFragment;
 import app.coin.BouncingBallClickListener;
 import app.coin.BouncingBallFixMessageListener;
 import app.coin.BouncingBallCoinDialogListener;
@@ -92,12 +89,12 @@ public class BouncingBallActivity extends GameActivity<GameViewBinder> implement
     public CustomScrollBar announcementBar;
     public Intent serviceIntent;
     public String lastInfoData = "";
-    public boolean isFinishing = true;
-    public boolean autoStartEnabled = true;
-    public int stateRetryCount = 2;
+    public boolean musicOn = true;
+    public boolean effectFlag = true;
+    public int pendingPosition = 2;
     /**
      * This is set when a package-end dialog forces downMachine. It is consumed and cleared in
-     * onGameStartResult, and also cleared by every start-game result.
+     * onGameOut, and also cleared by every start-game result.
      */
     public boolean pendingEndGame = false;
     public String lastMachineNumber = "";
@@ -106,8 +103,8 @@ public class BouncingBallActivity extends GameActivity<GameViewBinder> implement
     /**
      * This only switches audio on or off, and does nothing while audioPlayer is null.
      */
-    public static void setRefreshEnabled(BouncingBallActivity bouncingBallActivity, boolean enabled) {
-        bouncingBallActivity.isFinishing = enabled;
+    public static void setMusicOn(BouncingBallActivity bouncingBallActivity, boolean enabled) {
+        bouncingBallActivity.musicOn = enabled;
         bouncingBallActivity.binding.findView(R.id.push_coin_sound).setBackgroundResource(enabled ? R.drawable.push_icon_sound : R.drawable.push_icon_muke);
         if (enabled) {
             if (audioPlayer != null) {
@@ -119,13 +116,13 @@ public class BouncingBallActivity extends GameActivity<GameViewBinder> implement
     }
 
     // 显示设置面板
-    public static void showCoinDialog(BouncingBallActivity activity) {
+    public static void showSettingsPanel(BouncingBallActivity activity) {
         // 创建SettingsPanel实例
-        SettingsPanel annotationDialog = new SettingsPanel(activity);
+        SettingsPanel settingsPanel = new SettingsPanel(activity);
         // 显示对话框
-        annotationDialog.show();
+        settingsPanel.show();
         // 设置按钮点击回调
-        annotationDialog.listener = new BouncingBallSettingsListener(activity);
+        settingsPanel.listener = new BouncingBallSettingsListener(activity);
     }
 
     public static GameViewModel getRoomViewModel() {
@@ -147,8 +144,8 @@ public class BouncingBallActivity extends GameActivity<GameViewBinder> implement
             // Both the binding and the sound view can be null, so the sound icon is reset only
             // when both exist.
             if (fragment.binding != null) {
-                if (((BouncingBallMachineFragment) fragment.binding).findView(R.id.push_coin_sound) != null) {
-                    ((BouncingBallMachineFragment) fragment.binding).findView(R.id.push_coin_sound).setBackgroundResource(R.drawable.push_icon_sound);
+                if (fragment.binding.findView(R.id.push_coin_sound) != null) {
+                    fragment.binding.findView(R.id.push_coin_sound).setBackgroundResource(R.drawable.push_icon_sound);
                 }
             }
             // Returning here keeps a second activity from stacking on top of the live one.
@@ -165,7 +162,6 @@ public class BouncingBallActivity extends GameActivity<GameViewBinder> implement
     @Override
     public void onStreamReady() {
         final DisplayMetrics dm = getResources().getDisplayMetrics();
-        final int screenWidth = dm.widthPixels;
 
         final int width = rtmpPlayer.getVideoWidth();
         final int height = rtmpPlayer.getVideoHeight();
@@ -175,7 +171,7 @@ public class BouncingBallActivity extends GameActivity<GameViewBinder> implement
             @Override
             public void run() {
                 if (binding != null) {
-                    ((GameViewBinder) binding).findView(R.id.mxtimageView).setVisibility(View.VISIBLE);
+                    binding.findView(R.id.mxtimageView).setVisibility(View.VISIBLE);
                 }
                 // This guard keeps a zero video size from being used as a divisor in the scaling
                 // below.
@@ -210,7 +206,6 @@ public class BouncingBallActivity extends GameActivity<GameViewBinder> implement
     @Override
     public void onTrtcReady() {
         final DisplayMetrics dm = getResources().getDisplayMetrics();
-        final int screenWidth = dm.widthPixels;
         final int width = trtcPlayer.videoWidth;
         final int height = trtcPlayer.videoHeight;
 
@@ -218,7 +213,7 @@ public class BouncingBallActivity extends GameActivity<GameViewBinder> implement
             @Override
             public void run() {
                 if (binding != null) {
-                    ((GameViewBinder) binding).findView(R.id.mxtimageView).setVisibility(View.VISIBLE);
+                    binding.findView(R.id.mxtimageView).setVisibility(View.VISIBLE);
                 }
                 if (trtcPlayer.videoWidth > 0 && trtcPlayer.videoHeight > 0) {
 
@@ -247,9 +242,9 @@ public class BouncingBallActivity extends GameActivity<GameViewBinder> implement
     }
 
     @Override
-    public void enterRoom(final String machineNumber) {
+    public void enterRoom(final String machineId) {
         HttpBody body = HttpBody.getBody();
-        body.add("machine_id", machineNumber);
+        body.add("machine_id", machineId);
         body.add("user_code", UserInfoManager.getInstance().getUserInfo().getUser_code());
         ApiUtil.getTtlApi().findMachineById(
                         body.toJson(),
@@ -314,7 +309,7 @@ public class BouncingBallActivity extends GameActivity<GameViewBinder> implement
 
         GameItem item = gameItem;
         String machineNum = item.data.getMachine_number();
-        ((TextView) ((GameViewBinder) binding).findView(R.id.push_coin_machine_title_tv)).setText(machineNum);
+        ((TextView) binding.findView(R.id.push_coin_machine_title_tv)).setText(machineNum);
 
         Log.e("BouncingBall", "initResultLiveData");
         announcementBar = findViewById(R.id.push_coin_tv_announcement);
@@ -350,15 +345,15 @@ public class BouncingBallActivity extends GameActivity<GameViewBinder> implement
                 this.refreshGameUi(gameStartReturn);
             }
         });
-        // Out-game results go through onGameStartResult, which is where a pending restart is sent.
-        gameViewModel.getOutGameResult().observe(this, this::onGameStartResult);
-        ((GameViewBinder) binding).findView(R.id.push_coin_machine_fix_btn).setOnClickListener(this::onFixButtonClick);
+        // Out-game results go through onGameOut, which is where a pending restart is sent.
+        gameViewModel.getOutGameResult().observe(this, this::onGameOut);
+        binding.findView(R.id.push_coin_machine_fix_btn).setOnClickListener(this::onFixButtonClick);
 
-        ((GameViewBinder) binding).findView(R.id.push_coin_sound).setOnClickListener(new BouncingBallToggleClickListener(this));
+        binding.findView(R.id.push_coin_sound).setOnClickListener(new BouncingBallToggleClickListener(this));
 
-        ((GameViewBinder) binding).findView(R.id.push_coin_set).setOnClickListener(new BouncingBallClickListener(this));
+        binding.findView(R.id.push_coin_set).setOnClickListener(new BouncingBallClickListener(this));
 
-        TextView machineName = (TextView) binding.findView(R.id.tv_machine_name);
+        TextView machineName = binding.findView(R.id.tv_machine_name);
         if (machineName != null) {
             machineName.setText(gameItem.getData().getMachine_name() + " " + gameItem.getData().getMachine_price() + "币机");
         }
@@ -397,7 +392,7 @@ public class BouncingBallActivity extends GameActivity<GameViewBinder> implement
      *
      * @param gameStartReturn 服务器返回的游戏状态
      */
-    public void onGameStartResult(GameStartReturn gameStartReturn) {
+    public void onGameOut(GameStartReturn gameStartReturn) {
         if (gameStartReturn == null)
             return;
         if (-10 == gameStartReturn.getResultCode()) {
@@ -432,8 +427,8 @@ public class BouncingBallActivity extends GameActivity<GameViewBinder> implement
     @Override
     public void initListeners() {
 
-        ((GameViewBinder) binding).findView(R.id.base_title_ibt_back).setOnClickListener(v -> handleExit(isGameUser));
-        ((GameViewBinder) binding).findView(R.id.base_title_ibt_back_ly).setOnClickListener(v -> handleExit(isGameUser));
+        binding.findView(R.id.base_title_ibt_back).setOnClickListener(v -> handleExit(isGameUser));
+        binding.findView(R.id.base_title_ibt_back_ly).setOnClickListener(v -> handleExit(isGameUser));
 
     }
 
@@ -458,9 +453,6 @@ public class BouncingBallActivity extends GameActivity<GameViewBinder> implement
      */
     @Override
     public void startGrayService() {
-        String manufacturer = Build.MANUFACTURER;
-
-
         // The intent is kept so stopGrayService and onDestroy stop the same service.
         startService(serviceIntent = new Intent(this, GrayService.class));
     }
@@ -477,7 +469,7 @@ public class BouncingBallActivity extends GameActivity<GameViewBinder> implement
 
     @Override
     public boolean isBaojiMode() {
-        return ((GameViewBinder) binding).baojiActive;
+        return binding.baojiActive;
     }
 
     @Override
@@ -497,7 +489,7 @@ public class BouncingBallActivity extends GameActivity<GameViewBinder> implement
 
             if (BouncingBallActivity.currentActivity != null) {
                 // The flag must be set before downMachine. The out-game result then reaches
-                // onGameStartResult, which sends START_GAME once and clears the flag.
+                // onGameOut, which sends START_GAME once and clears the flag.
                 this.pendingEndGame = true; // 下机结果返回后重新发送开始游戏
                 ((GameActivity) BouncingBallActivity.currentActivity).downMachine();
                 ((BouncingBallFragment) gameFragment).cancelCountdowns();
@@ -549,9 +541,9 @@ public class BouncingBallActivity extends GameActivity<GameViewBinder> implement
     public void onMachineReleased() {
         // The end command goes through the activity held by the fragment. It is dropped when that
         // activity is null.
-        GameActivity MyActivity = ((BouncingBallFragment) gameFragment).bouncingActivity;
-        if (MyActivity != null) {
-            ((BouncingBallActivity) MyActivity).sendCommand("end");
+        GameActivity activity = ((BouncingBallFragment) gameFragment).bouncingActivity;
+        if (activity != null) {
+            ((BouncingBallActivity) activity).sendCommand("end");
 
         }
     }
@@ -561,8 +553,7 @@ public class BouncingBallActivity extends GameActivity<GameViewBinder> implement
         if (BouncingBallActivity.gameFragment != null) {
             FixMessageDialog dialog = new FixMessageDialog(BouncingBallActivity.currentActivity, gameItem);
             dialog.show();
-            BouncingBallFixMessageListener listener = new BouncingBallFixMessageListener(this);
-            dialog.listener = listener;
+            dialog.listener = new BouncingBallFixMessageListener(this);
         }
     }
 
@@ -596,17 +587,16 @@ public class BouncingBallActivity extends GameActivity<GameViewBinder> implement
 
         }
         // 更新游戏用户标志位
-        isGameUser = gameStartReturn.getIs_gameUser().equals("1") && gameStartReturn.getIs_my_game().equals("0") ? true : false;
-        ((GameViewBinder) binding).findView(R.id.push_coin_machine_fix_btn).setVisibility(isGameUser ? View.VISIBLE : View.GONE);
+        isGameUser = gameStartReturn.getIs_gameUser().equals("1") && gameStartReturn.getIs_my_game().equals("0");
+        binding.findView(R.id.push_coin_machine_fix_btn).setVisibility(isGameUser ? View.VISIBLE : View.GONE);
 
         // 围观人数与头像列表
-        GameViewBinder viewerBinder = (GameViewBinder) binding;
+        GameViewBinder viewerBinder = binding;
         List roomData = gameStartReturn.getRoomData();
-        gameStartReturn.getUser_nickname();
         String userImg = gameStartReturn.getUser_img();
         ((TextView) viewerBinder.findView(R.id.view_room_count_tv_person_count)).setText(roomData.size() + "人在围观");
-        ((LinearLayout) viewerBinder.findView(R.id.more)).setVisibility(roomData.size() > 3 ? View.VISIBLE : View.INVISIBLE);
-        RecyclerView viewerList = (RecyclerView) viewerBinder.findView(R.id.view_room_count_img_recycler_view);
+        viewerBinder.findView(R.id.more).setVisibility(roomData.size() > 3 ? View.VISIBLE : View.INVISIBLE);
+        RecyclerView viewerList = viewerBinder.findView(R.id.view_room_count_img_recycler_view);
         RoomViewerAdapter viewerAdapter = viewerBinder.roomViewerAdapter;
         // The adapter and its layout manager are created once. Later refreshes only swap the data
         // and notify, and userImg is passed only on that path.
@@ -624,15 +614,13 @@ public class BouncingBallActivity extends GameActivity<GameViewBinder> implement
         }
 
         // 当前游戏用户信息
-        GameViewBinder personBinder = (GameViewBinder) binding;
+        GameViewBinder personBinder = binding;
         boolean isPlaying = "1".equals(gameStartReturn.getIs_gameUser());
         GameStartReturn.GameUserBean gameUser = gameStartReturn.getGameUser();
-        gameStartReturn.getUser_nickname();
-        gameStartReturn.getUser_img();
-        ImageView avatarView = (ImageView) personBinder.findView(R.id.push_coin_machine_game_user);
-        ImageView frameView = (ImageView) personBinder.findView(R.id.push_coin_machine_game_userframe);
-        TextView nameView = (TextView) personBinder.findView(R.id.tv_name);
-        TextView tipView = (TextView) personBinder.findView(R.id.tv_tip);
+        ImageView avatarView = personBinder.findView(R.id.push_coin_machine_game_user);
+        ImageView frameView = personBinder.findView(R.id.push_coin_machine_game_userframe);
+        TextView nameView = personBinder.findView(R.id.tv_name);
+        TextView tipView = personBinder.findView(R.id.tv_tip);
         if (gameUser != null && isPlaying) {
             if (!personBinder.lastGameUserImg.equals(gameUser.getUser_img())) {
                 personBinder.lastGameUserImg = gameUser.getUser_img();
@@ -660,10 +648,10 @@ public class BouncingBallActivity extends GameActivity<GameViewBinder> implement
         }
 
         if (!TextUtils.isEmpty(gameStartReturn.getInfo_data())) {
-            GameViewBinder announceBinder = (GameViewBinder) binding;
+            GameViewBinder announceBinder = binding;
             String announcement = gameStartReturn.getInfo_data();
             if (announceBinder.announcementView == null) {
-                announceBinder.announcementView = (CustomScrollBar) announceBinder.findView(R.id.push_coin_tv_announcement);
+                announceBinder.announcementView = announceBinder.findView(R.id.push_coin_tv_announcement);
             }
             if (announcement != null && !announcement.isEmpty()) {
                 if (!announceBinder.lastAnnouncement.equals(announcement)) {
@@ -677,8 +665,8 @@ public class BouncingBallActivity extends GameActivity<GameViewBinder> implement
         }
 
         // 包机剩余时间
-        GameViewBinder baojiBinder = (GameViewBinder) binding;
-        TextView baojiTipView = (TextView) baojiBinder.findView(R.id.tv_tip);
+        GameViewBinder baojiBinder = binding;
+        TextView baojiTipView = baojiBinder.findView(R.id.tv_tip);
         Log.d("setBaoJiUserInfo = ", gameStartReturn.getGameUser().getBaoji_end_time());
         String baojiCutdownTime;
         // The package countdown comes from the game user first. Only when that is empty are the
@@ -708,9 +696,9 @@ public class BouncingBallActivity extends GameActivity<GameViewBinder> implement
                 long hours = millis / 3600000L;
                 long minutes = millis % 3600000L / 60000L;
                 long seconds = millis % 60000L / 1000L;
-                String fullTime = String.format("%02d:%02d:%02d", Long.valueOf(hours), Long.valueOf(minutes), Long.valueOf(seconds));
+                String fullTime = String.format("%02d:%02d:%02d", hours, minutes, seconds);
                 baojiTipView.setText("包机中"
-                        + (hours == 0L ? String.format("%02d:%02d", Long.valueOf(minutes), Long.valueOf(seconds)) : fullTime));
+                        + (hours == 0L ? String.format("%02d:%02d", minutes, seconds) : fullTime));
                 baojiTipView.setVisibility(View.VISIBLE);
                 baojiTipView.setTextColor(Color.parseColor("#ff0000"));
             }
@@ -726,13 +714,13 @@ public class BouncingBallActivity extends GameActivity<GameViewBinder> implement
         // Package mode ends only once: when the out-of-package tip has not been flagged yet and
         // the countdown is empty or at most zero. Setting is_show_out_baoji_tip to true below
         // keeps later refreshes of this same result from repeating the reset.
-        if (((GameViewBinder) binding).baojiActive) {
+        if (binding.baojiActive) {
             // 如果时间为空或已到0，停止包机状态
             if (!gameStartReturn.getGameUser().getIs_show_out_baoji_tip() &&
                     (gameStartReturn.getGameUser().getBaoji_cutdown_time().equals("") ||
                             Long.valueOf(gameStartReturn.getGameUser().getBaoji_cutdown_time()) <= 0)) {
 
-                ((GameViewBinder) binding).baojiActive = false;
+                binding.baojiActive = false;
 
                 // 重置倒计时显示
                 if (((BouncingBallFragment) gameFragment).countDownTimer != null) {
@@ -746,7 +734,7 @@ public class BouncingBallActivity extends GameActivity<GameViewBinder> implement
         }
 
         // 包机中隐藏按钮，否则按游戏用户标志显示
-        if (((GameViewBinder) binding).baojiActive) {
+        if (binding.baojiActive) {
             ((BouncingBallFragment) gameFragment).hideCritButton(View.GONE);
         } else {
             if (isGameUser) {
@@ -777,11 +765,11 @@ public class BouncingBallActivity extends GameActivity<GameViewBinder> implement
     }
 
     @Override
-    public void onEvent(int number) {
+    public void onEvent(int code) {
         if (effectEnabled) {
-            // A number of 10 plays the special effect and any other number plays the normal one.
+            // A code of 10 plays the special effect and any other code plays the normal one.
             // Nothing plays while effects are off.
-            if (10 == number) {
+            if (10 == code) {
                 playAddCoinSound();
             } else {
                 playDraleLorSound();

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.TextUtils;
@@ -13,9 +12,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -41,7 +38,6 @@ import app.coin.CircusClickListener;
 import app.coin.CircusSettingsListener;
 import app.coin.CircusFixMessageListener;
 import app.dralelor.ui.GameFragment;
-import app.dralelor.ui.DraleLorMachineFragment;
 import app.live.player.GameHelper;
 import app.dialog.BaoJiEndDialog;
 import app.dialog.BaoJiStartDialog;
@@ -85,9 +81,9 @@ public class CircusActivity extends GameActivity<ActivityViewBinder> implements 
     public String lastInfoData = "";
     public Intent grayServiceIntent;
     public boolean isGameUser = false;
-    public boolean isActive = true;
+    public boolean musicOn = true;
     public boolean effectFlag = true;
-    public int maxCount = 2;
+    public int pendingPosition = 2;
 
     public boolean pendingBaoJiRefresh = false;
     public String pendingData = "";
@@ -96,8 +92,8 @@ public class CircusActivity extends GameActivity<ActivityViewBinder> implements 
      * Audio changes only when GameActivity.audioPlayer exists; otherwise the call does nothing,
      * for both on and off.
      */
-    public static void setStateFlag(CircusActivity activity, boolean on) {
-        activity.isActive = on;
+    public static void setMusicOn(CircusActivity activity, boolean on) {
+        activity.musicOn = on;
         activity.binding.findView(R.id.push_coin_sound).setBackgroundResource(on ? R.drawable.push_icon_sound : R.drawable.push_icon_muke);
         if (on) {
             if (GameActivity.audioPlayer != null) {
@@ -108,7 +104,7 @@ public class CircusActivity extends GameActivity<ActivityViewBinder> implements 
         }
     }
 
-    public static void showStartDialog(final CircusActivity activity) {
+    public static void showSettingsPanel(final CircusActivity activity) {
         SettingsPanel settingsDialog = new SettingsPanel(activity);
         settingsDialog.show();
         // The listener is attached after show(), so a selection before this line would not reach
@@ -131,9 +127,9 @@ public class CircusActivity extends GameActivity<ActivityViewBinder> implements 
         if (CircusActivity.gameFragment != null) {
             GameActivity.startGame(gameItemData, CircusActivity.currentActivity);
             if (((GameFragment) CircusActivity.gameFragment).binding != null &&
-                    ((DraleLorMachineFragment) ((GameFragment) CircusActivity.gameFragment).binding).findView(
+                    ((GameFragment) CircusActivity.gameFragment).binding.findView(
                             R.id.push_coin_sound) != null) {
-                ((DraleLorMachineFragment) ((GameFragment) CircusActivity.gameFragment).binding).findView(
+                ((GameFragment) CircusActivity.gameFragment).binding.findView(
                         R.id.push_coin_sound).setBackgroundResource(R.drawable.push_icon_sound);
             }
         } else {
@@ -144,7 +140,6 @@ public class CircusActivity extends GameActivity<ActivityViewBinder> implements 
     @Override
     public void onStreamReady() {
         DisplayMetrics displayMetrics = this.getResources().getDisplayMetrics();
-        int screenWidth = displayMetrics.widthPixels;
 
         // The size is read now: by the time the UI runs the resize, a switch to another machine
         // may have dropped the player.
@@ -185,7 +180,6 @@ public class CircusActivity extends GameActivity<ActivityViewBinder> implements 
     @Override
     public void onTrtcReady() {
         DisplayMetrics displayMetrics = this.getResources().getDisplayMetrics();
-        int screenWidth = displayMetrics.widthPixels;
 
         int videoWidth = trtcPlayer.videoWidth;
         int videoHeight = trtcPlayer.videoHeight;
@@ -257,11 +251,10 @@ public class CircusActivity extends GameActivity<ActivityViewBinder> implements 
         // Room viewer count and avatars
         ActivityViewBinder roomBinder = binding;
         List roomData = gameStartReturn.getRoomData();
-        gameStartReturn.getUser_nickname();
         String user_img = gameStartReturn.getUser_img();
         ((TextView) roomBinder.findView(R.id.view_room_count_tv_person_count)).setText(roomData.size() + "人在围观");
-        ((LinearLayout) roomBinder.findView(R.id.more)).setVisibility(roomData.size() > 3 ? View.VISIBLE : View.INVISIBLE);
-        RecyclerView recyclerView = (RecyclerView) roomBinder.findView(R.id.view_room_count_img_recycler_view);
+        roomBinder.findView(R.id.more).setVisibility(roomData.size() > 3 ? View.VISIBLE : View.INVISIBLE);
+        RecyclerView recyclerView = roomBinder.findView(R.id.view_room_count_img_recycler_view);
         RoomViewerAdapter adapter = roomBinder.roomViewerAdapter;
         // The adapter is built once on the first snapshot. Later snapshots swap in the new list
         // and notify, which avoids adding another item decoration on every refresh.
@@ -282,12 +275,10 @@ public class CircusActivity extends GameActivity<ActivityViewBinder> implements 
         ActivityViewBinder userBinder = binding;
         boolean isPlaying = "1".equals(gameStartReturn.getIs_gameUser());
         GameStartReturn.GameUserBean gameUser = gameStartReturn.getGameUser();
-        gameStartReturn.getUser_nickname();
-        gameStartReturn.getUser_img();
-        ImageView avatarView = (ImageView) userBinder.findView(R.id.push_coin_machine_game_user);
-        ImageView frameView = (ImageView) userBinder.findView(R.id.push_coin_machine_game_userframe);
-        TextView nameView = (TextView) userBinder.findView(R.id.tv_name);
-        TextView tipView = (TextView) userBinder.findView(R.id.tv_tip);
+        ImageView avatarView = userBinder.findView(R.id.push_coin_machine_game_user);
+        ImageView frameView = userBinder.findView(R.id.push_coin_machine_game_userframe);
+        TextView nameView = userBinder.findView(R.id.tv_name);
+        TextView tipView = userBinder.findView(R.id.tv_tip);
         // The seat shows a player only when a game user is present and is_gameUser is "1".
         // Otherwise it falls back to the default avatar and the vacant-seat text.
         if (gameUser != null && isPlaying) {
@@ -321,7 +312,7 @@ public class CircusActivity extends GameActivity<ActivityViewBinder> implements 
             ActivityViewBinder infoBinder = binding;
             String infoText = gameStartReturn.getInfo_data();
             if (infoBinder.announcementBar == null) {
-                infoBinder.announcementBar = (CustomScrollBar) infoBinder.findView(R.id.push_coin_tv_announcement);
+                infoBinder.announcementBar = infoBinder.findView(R.id.push_coin_tv_announcement);
             }
             if (infoText != null && !infoText.isEmpty()) {
                 if (!infoBinder.lastInfoData.equals(infoText)) {
@@ -336,7 +327,7 @@ public class CircusActivity extends GameActivity<ActivityViewBinder> implements 
 
         // Charter (baoji) countdown
         ActivityViewBinder tipBinder = binding;
-        TextView baojiTipView = (TextView) tipBinder.findView(R.id.tv_tip);
+        TextView baojiTipView = tipBinder.findView(R.id.tv_tip);
         Log.d("setBaoJiUserInfo = ", gameStartReturn.getGameUser().getBaoji_end_time());
         String baoji_cutdown_time;
         // The game user's own countdown takes priority, and only this branch turns charter mode
@@ -372,7 +363,7 @@ public class CircusActivity extends GameActivity<ActivityViewBinder> implements 
             }
         }
 
-        ((Button) binding.findView(R.id.push_coin_machine_fix_btn)).setVisibility(isGameUser ? View.VISIBLE : View.GONE);
+        binding.findView(R.id.push_coin_machine_fix_btn).setVisibility(isGameUser ? View.VISIBLE : View.GONE);
 
         if (gameStartReturn.getBaoJiStart() != null) {
             GameStartReturn.GameUserBaoJiStart baoJiStart = gameStartReturn.getBaoJiStart();
@@ -400,7 +391,7 @@ public class CircusActivity extends GameActivity<ActivityViewBinder> implements 
         }
         // While a charter runs, the charter button stays hidden.
         if (binding.baojiMode) {
-            ((DraleLorMachineFragment) ((GameFragment) gameFragment).binding).findView(R.id.push_coin_machine_baoji_btn).setVisibility(View.GONE);
+            ((GameFragment) gameFragment).binding.findView(R.id.push_coin_machine_baoji_btn).setVisibility(View.GONE);
         }
 
         if (gameStartReturn.getBaoJiEnd() != null) {
@@ -413,7 +404,7 @@ public class CircusActivity extends GameActivity<ActivityViewBinder> implements 
             GameHelper.gameUserInfo = null;
             Activity activity = currentActivity;
             if (activity != null) {
-                // This makes the next successful onGameStarted push a START_GAME state update
+                // This makes the next successful onGameOut push a START_GAME state update
                 // after the machine is released.
                 pendingBaoJiRefresh = true;
                 ((GameActivity<?>) activity).downMachine();
@@ -435,7 +426,7 @@ public class CircusActivity extends GameActivity<ActivityViewBinder> implements 
      * Registered on the out-game result. A pending charter refresh is used up by the first -10
      * result and then cleared.
      */
-    public void onGameStarted(GameStartReturn gameStartReturn) {
+    public void onGameOut(GameStartReturn gameStartReturn) {
         if (gameStartReturn == null) {
             return;
         }
@@ -502,7 +493,6 @@ public class CircusActivity extends GameActivity<ActivityViewBinder> implements 
 
     @Override
     public void startGrayService() {
-        String manufacturer = android.os.Build.MANUFACTURER;
         // The intent is kept so stopGrayService and onDestroy stop the same service. Stopping
         // before it was ever started does nothing.
         grayServiceIntent = new Intent(this, GrayService.class);
@@ -511,9 +501,8 @@ public class CircusActivity extends GameActivity<ActivityViewBinder> implements 
 
     @Override
     public void stopGrayService() {
-        Intent intent = grayServiceIntent;
-        if (intent != null) {
-            stopService(intent);
+        if (grayServiceIntent != null) {
+            stopService(grayServiceIntent);
         }
     }
 
@@ -537,14 +526,14 @@ public class CircusActivity extends GameActivity<ActivityViewBinder> implements 
                     if (body == null || CircusActivity.gameFragment == null) {
                         return;
                     }
-                    GameItem gameItem1 = JsonUtils.fromJson(body.string(), GameItem.class);
-                    if ("200".equals(gameItem1.getCode())) {
+                    GameItem next = JsonUtils.fromJson(body.string(), GameItem.class);
+                    if ("200".equals(next.getCode())) {
                         // The reservation is cancelled against the fragment's current item before
                         // that item is replaced with the new machine. Swapping these steps would
                         // cancel the wrong machine.
                         CircusActivity.getGameViewModel().updateDollState(GameAction.QUXIAO_YUYUE_GAME.code, ((GameFragment) CircusActivity.gameFragment).gameItem);
-                        ((GameFragment) CircusActivity.gameFragment).pendingGame = gameItem1;
-                        ((GameFragment) CircusActivity.gameFragment).gameItem = gameItem1;
+                        ((GameFragment) CircusActivity.gameFragment).pendingGame = next;
+                        ((GameFragment) CircusActivity.gameFragment).gameItem = next;
                         if (CircusActivity.gameFragment != null) {
                             ((GameFragment) CircusActivity.gameFragment).openNextGame();
                         }
@@ -552,7 +541,7 @@ public class CircusActivity extends GameActivity<ActivityViewBinder> implements 
                         // Any code other than "200" shows the server's message in a confirm
                         // dialog.
                         ConfirmDialog confirmDialog = new ConfirmDialog(
-                                CircusActivity.currentActivity, "提示", gameItem1.getInfo(), "确定", true);
+                                CircusActivity.currentActivity, "提示", next.getInfo(), "确定", true);
                         confirmDialog.show();
                     }
                 } catch (IOException e) {
@@ -617,7 +606,7 @@ public class CircusActivity extends GameActivity<ActivityViewBinder> implements 
 
     private void initResultLiveData() {
         Log.e("CircusActivity", "initResultLiveData");
-        announcementBar = (CustomScrollBar) findViewById(R.id.push_coin_tv_announcement);
+        announcementBar = findViewById(R.id.push_coin_tv_announcement);
         gameViewModel.getEnterRoomResult().observe(this, this::onEnterRoomResult);
         // When is_game is "-2", the server message is shown, the machine is released and the
         // screen closes instead of refreshing.
@@ -644,14 +633,14 @@ public class CircusActivity extends GameActivity<ActivityViewBinder> implements 
             }
         });
 
-        gameViewModel.getOutGameResult().observe(this, this::onGameStarted);
+        gameViewModel.getOutGameResult().observe(this, this::onGameOut);
 
         binding.findView(R.id.push_coin_machine_fix_btn).setOnClickListener(this::onFixClicked);
 
         binding.findView(R.id.push_coin_sound).setOnClickListener(new CircusToggleClickListener(this));
 
         binding.findView(R.id.push_coin_set).setOnClickListener(new CircusClickListener(this));
-        TextView machineNameView = (TextView) binding.findView(R.id.tv_machine_name);
+        TextView machineNameView = binding.findView(R.id.tv_machine_name);
         if (machineNameView != null)
             machineNameView.setText(GameActivity.gameItem.getData().getMachine_name() + " " + GameActivity.gameItem.getData().getMachine_price() + "币机");
         GameItem item = GameActivity.gameItem;

@@ -3,7 +3,6 @@ package com.prilaVo;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -30,7 +29,6 @@ import app.coin.DieDieLePowerListener;
 import app.coin.DieDieLeFixMachineTask;
 import app.coin.DieDieLeFixMessageListener;
 import app.dralelor.ui.DieDieLeFragment;
-import app.dralelor.ui.DieDieLeView;
 import app.ui.system.bar.status.StatusBarHelper;
 import app.dialog.BaoJiEndDialog;
 import app.dialog.BaoJiStartDialog;
@@ -78,11 +76,11 @@ public class DieDieLeActivity extends GameActivity<DieDieLeLayout> implements
     public boolean isUserGame = false;
     public String infoData = "";
     public String fixMessage = "";
-    public boolean isStarted = true;
+    public boolean musicOn = true;
 
 
-    public boolean isGameRunning = true;
-    public int stateCode = 2;
+    public boolean effectFlag = true;
+    public int pendingPosition = 2;
 
     @Override
     public void onLongPress() {
@@ -101,7 +99,6 @@ public class DieDieLeActivity extends GameActivity<DieDieLeLayout> implements
      */
     @Override
     public void startGrayService() {
-        String brand = android.os.Build.MANUFACTURER;
         grayServiceIntent = new Intent(this, GrayService.class);
         startService(grayServiceIntent);// 开启服务
     }
@@ -140,10 +137,10 @@ public class DieDieLeActivity extends GameActivity<DieDieLeLayout> implements
 
     @Override
     public void initListeners() {
-        ((DieDieLeLayout) binding).findView(R.id.base_title_ibt_back).setOnClickListener(v -> {
+        binding.findView(R.id.base_title_ibt_back).setOnClickListener(v -> {
             handleExit(isUserGame);
         });
-        ((DieDieLeLayout) binding).findView(R.id.base_title_ibt_back_ly).setOnClickListener(v -> {
+        binding.findView(R.id.base_title_ibt_back_ly).setOnClickListener(v -> {
             handleExit(isUserGame);
         });
     }
@@ -182,10 +179,10 @@ public class DieDieLeActivity extends GameActivity<DieDieLeLayout> implements
         }
         binding.setMachineNumber(gameData.data.getMachine_number());
 
-        announcementBar = (CustomScrollBar) findViewById(R.id.push_coin_tv_announcement);
+        announcementBar = findViewById(R.id.push_coin_tv_announcement);
 
         Log.e("DieDieLeActivity", "initResultLiveData");
-        gameViewModel.getEnterRoomResult().observe(this, this::onStateChanged);
+        gameViewModel.getEnterRoomResult().observe(this, this::onEnterRoomResult);
 
         // 监听状态刷新
         gameViewModel.getTimedRefreshResult().observe(this, gameStartReturn -> {
@@ -214,12 +211,12 @@ public class DieDieLeActivity extends GameActivity<DieDieLeLayout> implements
 
             }
         });
-        gameViewModel.getOutGameResult().observe(this, this::handleStartResult);
+        gameViewModel.getOutGameResult().observe(this, this::onGameOut);
 
-        ((DieDieLeLayout) binding).findView(R.id.push_coin_machine_fix_btn).setOnClickListener(this::onFixClick);
-        ((DieDieLeLayout) binding).findView(R.id.push_coin_sound).setOnClickListener(new DieDieLeToggleClickListener(this));
-        ((DieDieLeLayout) binding).findView(R.id.push_coin_set).setOnClickListener(new DieDieLeClickListener(this));
-        TextView tv_machine_name = (TextView) binding.findView(R.id.tv_machine_name);
+        binding.findView(R.id.push_coin_machine_fix_btn).setOnClickListener(this::onFixClick);
+        binding.findView(R.id.push_coin_sound).setOnClickListener(new DieDieLeToggleClickListener(this));
+        binding.findView(R.id.push_coin_set).setOnClickListener(new DieDieLeClickListener(this));
+        TextView tv_machine_name = binding.findView(R.id.tv_machine_name);
         if (tv_machine_name != null) {
             tv_machine_name.setText(gameItem.getData().getMachine_name() + " " + gameItem.getData().getMachine_price() + "币机");
         }
@@ -296,7 +293,7 @@ public class DieDieLeActivity extends GameActivity<DieDieLeLayout> implements
         });
     }
 
-    public void handleStartResult(GameStartReturn gameStartReturn) {
+    public void onGameOut(GameStartReturn gameStartReturn) {
         if (gameStartReturn == null)
             return;
         else {
@@ -319,7 +316,7 @@ public class DieDieLeActivity extends GameActivity<DieDieLeLayout> implements
         Log.i("onDownMachine", "gameStartReturn.getIs_game()=" + gameStartReturn.getIs_game());
         Log.i("onDownMachine", "gameStartReturn.getIs_my_game()=" + gameStartReturn.getIs_my_game());
         // A game user who is not on their own game is finished through the fragment. Everyone else
-        // sends OUT_GAME, whose result arrives in handleStartResult through the getOutGameResult
+        // sends OUT_GAME, whose result arrives in onGameOut through the getOutGameResult
         // observer.
         if ("1".equals(gameStartReturn.getIs_gameUser()) && "0".equals(gameStartReturn.getIs_my_game())) {
             gameFragment.finishGame();
@@ -351,15 +348,15 @@ public class DieDieLeActivity extends GameActivity<DieDieLeLayout> implements
             isUserGame = false;
         }
 
-        ((DieDieLeLayout) binding).setRoomInfo(startReturn.getRoomData(), startReturn.getUser_nickname(), startReturn.getUser_img());
-        ((DieDieLeLayout) binding).setGameUser("1".equals(startReturn.getIs_gameUser()), startReturn.getGameUser());
+        binding.setRoomInfo(startReturn.getRoomData(), startReturn.getUser_nickname(), startReturn.getUser_img());
+        binding.setGameUser("1".equals(startReturn.getIs_gameUser()), startReturn.getGameUser());
 
         String tip = startReturn.getInfo_data();
         if (!TextUtils.isEmpty(tip))
-            ((DieDieLeLayout) binding).setInfoText(tip);
+            binding.setInfoText(tip);
 
-        ((DieDieLeLayout) binding).bindStartReturn(startReturn);
-        ((DieDieLeLayout) binding).setUserGame(isUserGame);
+        binding.bindStartReturn(startReturn);
+        binding.setUserGame(isUserGame);
 
         if (startReturn.getBaoJiStart() != null) {
             GameStartReturn.GameUserBaoJiStart baoJiStart = startReturn.getBaoJiStart();
@@ -367,13 +364,13 @@ public class DieDieLeActivity extends GameActivity<DieDieLeLayout> implements
             baoJiStartDialog.show();
         }
 
-        if (((DieDieLeLayout) binding).baojiActive) {
+        if (binding.baojiActive) {
             // Boost mode ends only when the end tip has not been shown yet and the countdown is
             // empty or at most zero. The empty check comes first, so Long.valueOf never parses "".
             // Any other non-numeric text would throw NumberFormatException.
             if (!startReturn.getGameUser().getIs_show_out_baoji_tip() && (startReturn.getGameUser().getBaoji_cutdown_time().equals(
                     "") || Long.valueOf(startReturn.getGameUser().getBaoji_cutdown_time()) <= 0)) {
-                ((DieDieLeLayout) binding).baojiActive = false;
+                binding.baojiActive = false;
                 // Clearing the times and setting the shown flag on this same GameUser object means
                 // a later pass over it skips this branch.
                 startReturn.getGameUser().setBaoji_end_time("");
@@ -385,9 +382,9 @@ public class DieDieLeActivity extends GameActivity<DieDieLeLayout> implements
 
         // This runs after the reset above, so the boost button is hidden only while boost mode is
         // still active.
-        if (((DieDieLeLayout) binding).baojiActive) {
+        if (binding.baojiActive) {
 
-            ((DieDieLeView) gameFragment.binding).findView(R.id.push_coin_machine_baoji_btn).setVisibility(View.GONE);
+            gameFragment.binding.findView(R.id.push_coin_machine_baoji_btn).setVisibility(View.GONE);
         }
 
 
@@ -409,7 +406,7 @@ public class DieDieLeActivity extends GameActivity<DieDieLeLayout> implements
         }
     }
 
-    public void onStateChanged(GameStartReturn startReturn) {
+    public void onEnterRoomResult(GameStartReturn startReturn) {
         Log.e("DieDieLeActivity", "into state=" + startReturn.getIs_gameUser() + "  ==" + startReturn.getGameUser() + " == " + startReturn.getResultCode());
         if (-10 == startReturn.getResultCode()) {
             gameStartReturn = startReturn;
@@ -418,12 +415,12 @@ public class DieDieLeActivity extends GameActivity<DieDieLeLayout> implements
     }
 
     @Override
-    public void onEvent(int currentCoin) {
+    public void onEvent(int code) {
 
         if (effectEnabled) {
-            // A coin value of exactly 10 plays the add sound, and any other value plays the push
+            // A code of exactly 10 plays the add sound, and any other code plays the push
             // sound. Nothing plays when effects are off.
-            if (10 == currentCoin) {
+            if (10 == code) {
                 playAddCoinSound();
             } else {
                 playDraleLorSound();
@@ -434,14 +431,14 @@ public class DieDieLeActivity extends GameActivity<DieDieLeLayout> implements
 
     @Override
     public boolean isBaojiMode() {
-        return ((DieDieLeLayout) binding).baojiActive;
+        return binding.baojiActive;
     }
 
-    public static void applyFlagToActivity(DieDieLeActivity activity, boolean isTipShowing) {
-        activity.isStarted = isTipShowing;
-        activity.binding.findView(R.id.push_coin_sound).setBackgroundResource(isTipShowing ? R.drawable.push_icon_sound : R.drawable.push_icon_muke);
+    public static void setMusicOn(DieDieLeActivity activity, boolean on) {
+        activity.musicOn = on;
+        activity.binding.findView(R.id.push_coin_sound).setBackgroundResource(on ? R.drawable.push_icon_sound : R.drawable.push_icon_muke);
         // Audio is changed only when soundPlayer exists. Otherwise the call does nothing.
-        if (isTipShowing) {
+        if (on) {
             if (audioPlayer != null)
                 activity.setAudioEnabled(true);
         } else {
@@ -541,29 +538,29 @@ public class DieDieLeActivity extends GameActivity<DieDieLeLayout> implements
     }
 
 
-    public static void showConfirmDialog(DieDieLeActivity activity) {
-        SettingsPanel confirmDialog = new SettingsPanel(activity);
-        confirmDialog.show();
-        confirmDialog.listener = new DieDieLeSettingsListener(activity);
+    public static void showSettingsPanel(DieDieLeActivity activity) {
+        SettingsPanel settingsPanel = new SettingsPanel(activity);
+        settingsPanel.show();
+        settingsPanel.listener = new DieDieLeSettingsListener(activity);
 
     }
 
-    public static void launchGame(Context context, String machineInfo) {
+    public static void launchGame(Context context, String gameItemData) {
 
         Intent intent = new Intent(context, DieDieLeActivity.class);
-        intent.putExtra("GAME_ITEM_DATA", machineInfo);
+        intent.putExtra("GAME_ITEM_DATA", gameItemData);
         // A static gameFragment means an instance is still alive, since onDestroy nulls it. In
         // that case the running activity is reused, with sound unmuted and the icon reset, and the
         // intent is never started.
         if (gameFragment != null) {
-            startGame(machineInfo, currentActivity);
+            startGame(gameItemData, currentActivity);
 
-            DieDieLeFragment retreivedRetainedFragment = gameFragment;
-            retreivedRetainedFragment.muted = false;
+            DieDieLeFragment fragment = gameFragment;
+            fragment.muted = false;
 
-            if (retreivedRetainedFragment.binding != null &&
-                    ((DieDieLeView) retreivedRetainedFragment.binding).findView(R.id.push_coin_sound) != null)
-                ((DieDieLeView) retreivedRetainedFragment.binding)
+            if (fragment.binding != null &&
+                    fragment.binding.findView(R.id.push_coin_sound) != null)
+                fragment.binding
                         .findView(R.id.push_coin_sound)
                         .setBackgroundResource(R.drawable.push_icon_sound);
         } else {

@@ -3,7 +3,6 @@ package com.prilaVo;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -31,7 +30,6 @@ import app.coin.GoldLegendSettingsListener;
 import app.coin.GoldLegendSubmitListener;
 import app.coin.GoldLegendToggleClickListener;
 import app.dralelor.ui.GoldLegendFragment;
-import app.dralelor.ui.MachineGameFragment;
 import app.dialog.BaoJiEndDialog;
 import app.dialog.BaoJiStartDialog;
 import app.dialog.ConfirmDialog;
@@ -85,16 +83,16 @@ public class GoldLegendActivity extends GameActivity<GoldLegendLayout>
     public String lastAnnouncement = "";
     public String fixMessage = "";
 
-    public boolean isSubmitting = true;
-    public boolean canPlay = true;
-    public int pageMode = 2;
+    public boolean musicOn = true;
+    public boolean effectFlag = true;
+    public int pendingPosition = 2;
 
     /**
      * Only changes the setting when a sound player exists. Without one, the call does nothing in
      * either direction.
      */
-    public static void setBaojiState(GoldLegendActivity activity, boolean enabled) {
-        activity.isSubmitting = enabled;
+    public static void setMusicOn(GoldLegendActivity activity, boolean enabled) {
+        activity.musicOn = enabled;
         activity.binding.findView(R.id.push_coin_sound).setBackgroundResource(enabled ? R.drawable.push_icon_sound : R.drawable.push_icon_muke);
         if (enabled) {
             if (GameActivity.audioPlayer != null) {
@@ -130,8 +128,8 @@ public class GoldLegendActivity extends GameActivity<GoldLegendLayout>
             BaseFragment fragmentBinding = fragment.binding;
             // Both the fragment binding and the sound view may be absent. The icon is only reset
             // when both are present.
-            if (fragmentBinding != null && ((MachineGameFragment) fragmentBinding).findView(R.id.push_coin_sound) != null) {
-                ((MachineGameFragment) fragment.binding).findView(R.id.push_coin_sound).setBackgroundResource(R.drawable.push_icon_sound);
+            if (fragmentBinding != null && fragmentBinding.findView(R.id.push_coin_sound) != null) {
+                fragment.binding.findView(R.id.push_coin_sound).setBackgroundResource(R.drawable.push_icon_sound);
             }
         } else {
             context.startActivity(intent);
@@ -168,7 +166,7 @@ public class GoldLegendActivity extends GameActivity<GoldLegendLayout>
         this.announcementBar = this.findViewById(R.id.push_coin_tv_announcement);
         //初始化监听
         gameViewModel.getEnterRoomResult().observe(this, gameStartReturn -> {
-            onGameStateResult(gameStartReturn);
+            onEnterRoomResult(gameStartReturn);
         });
 
         gameViewModel.getTimedRefreshResult().observe(this, gsr -> {
@@ -199,7 +197,7 @@ public class GoldLegendActivity extends GameActivity<GoldLegendLayout>
 
         gameViewModel.getOutGameResult().observe(this, gameStartReturn ->
         {
-            onGameStartResult(gameStartReturn);
+            onGameOut(gameStartReturn);
         });
         //故障
         binding.findView(R.id.push_coin_machine_fix_btn).setOnClickListener(this::onFixClick);
@@ -208,7 +206,7 @@ public class GoldLegendActivity extends GameActivity<GoldLegendLayout>
         //其他设置
         binding.findView(R.id.push_coin_set).setOnClickListener(new GoldLegendClickListener(this));
 
-        TextView machineName = (TextView) binding.findView(R.id.tv_machine_name);
+        TextView machineName = binding.findView(R.id.tv_machine_name);
         if (machineName != null) {
             machineName.setText(gameItem.getData().getMachine_name() + " " + gameItem.getData().getMachine_price() + "币机");
         }
@@ -236,7 +234,6 @@ public class GoldLegendActivity extends GameActivity<GoldLegendLayout>
 
     @Override
     public void startGrayService() {
-        String mode = Build.MANUFACTURER;
         grayServiceIntent = new Intent(this, GrayService.class);
         startService(grayServiceIntent);
     }
@@ -368,11 +365,10 @@ public class GoldLegendActivity extends GameActivity<GoldLegendLayout>
     public final void startStatePolling() {
         // Runs on its own thread, so the UI thread is not blocked. Each call starts one more
         // thread.
-        final GoldLegendFixMachineTask goldLegendFixMachineTask = new GoldLegendFixMachineTask(this, "start");
-        new Thread(goldLegendFixMachineTask).start();
+        new Thread(new GoldLegendFixMachineTask(this, "start")).start();
     }
 
-    public void onGameStateResult(GameStartReturn gameStartReturn) {
+    public void onEnterRoomResult(GameStartReturn gameStartReturn) {
         Log.e("GoldLegendActivity", HttpUtils.newBuilder("into state=").append(gameStartReturn.getIs_gameUser()).append("  ==").append(gameStartReturn.getGameUser()).append(" == ").append(gameStartReturn.getResultCode()).toString());
         if (-10 == gameStartReturn.getResultCode()) {
             // Stored before applying, so that downMachine later sees the latest state.
@@ -381,7 +377,7 @@ public class GoldLegendActivity extends GameActivity<GoldLegendLayout>
         }
     }
 
-    public void onGameStartResult(GameStartReturn data) {
+    public void onGameOut(GameStartReturn data) {
         if (data == null) return;
         if (-10 == data.getResultCode()) {
             gameStartReturn = data;
@@ -421,8 +417,6 @@ public class GoldLegendActivity extends GameActivity<GoldLegendLayout>
         binding.setRoomInfo(gsr.getRoomData(), gsr.getUser_nickname(), gsr.getUser_img());
         boolean isGameUser = "1".equals(gsr.getIs_gameUser());
         GameStartReturn.GameUserBean gameUser = gsr.getGameUser();
-        gsr.getUser_nickname();
-        gsr.getUser_img();
         binding.setUserState(isGameUser, gameUser);
         if (TextUtils.isEmpty(gsr.getInfo_data())) {
             binding.setInfoText(gsr.getInfo_data());
@@ -453,7 +447,7 @@ public class GoldLegendActivity extends GameActivity<GoldLegendLayout>
 
         // The charter button stays hidden while a charter is active.
         if (binding.baojiActive) {
-            ((MachineGameFragment) ((GoldLegendFragment) gameFragment).binding).findView(R.id.push_coin_machine_baoji_btn).setVisibility(View.GONE);
+            ((GoldLegendFragment) gameFragment).binding.findView(R.id.push_coin_machine_baoji_btn).setVisibility(View.GONE);
         }
 
         // After the end dialog is shown, the machine is left and the fragment's game is stopped.
@@ -479,11 +473,11 @@ public class GoldLegendActivity extends GameActivity<GoldLegendLayout>
     }
 
     @Override
-    public void onEvent(int remainCoins) {
-        // Muted means no sound. A count of exactly 10 plays the add-coin sound, and every other
-        // count plays the push-coin sound.
+    public void onEvent(int code) {
+        // Muted means no sound. A code of exactly 10 plays the add-coin sound, and every other
+        // code plays the push-coin sound.
         if (effectEnabled) {
-            if (10 == remainCoins) {
+            if (10 == code) {
                 playAddCoinSound();
             } else {
                 playDraleLorSound();
@@ -493,13 +487,13 @@ public class GoldLegendActivity extends GameActivity<GoldLegendLayout>
 
     @Override
     public void onLongPress() {
-        AutoActionDialog goldLegendPushPowerDialog = new AutoActionDialog();
+        AutoActionDialog dialog = new AutoActionDialog();
         Bundle args = HttpUtils.createIntBundle("type", 0);
         // The dialog progress is displayMode minus one, so displayMode 3 opens at progress 2.
         args.putInt("progress", displayMode - 1);
-        goldLegendPushPowerDialog.setArguments(args);
-        goldLegendPushPowerDialog.powerListener = new GoldLegendPowerListener(this);
-        goldLegendPushPowerDialog.show(this.getSupportFragmentManager(), goldLegendPushPowerDialog.toString());
+        dialog.setArguments(args);
+        dialog.powerListener = new GoldLegendPowerListener(this);
+        dialog.show(this.getSupportFragmentManager(), dialog.toString());
     }
 
     @Override
@@ -520,11 +514,10 @@ public class GoldLegendActivity extends GameActivity<GoldLegendLayout>
         HttpBody httpBody = HttpBody.getBody();
         httpBody.add("machine_id", machine_id);
         httpBody.add("user_code", UserInfoManager.getInstance().getUserInfo().getUser_code());
-        String str = httpBody.toJson();
         // On a "200" code, the previous machine is released before the fragment's item is
         // replaced. The release must run first because it uses the old item. Other codes show the
         // server message, and network failures are ignored.
-        ApiUtil.getTtlApi().findMachineById(str, DeviceInfoHelper.getInstance(this).getDeviceId(), "android").enqueue(new Callback<ResponseBody>() {
+        ApiUtil.getTtlApi().findMachineById(httpBody.toJson(), DeviceInfoHelper.getInstance(this).getDeviceId(), "android").enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
@@ -532,19 +525,18 @@ public class GoldLegendActivity extends GameActivity<GoldLegendLayout>
                     if (response.body() == null || GoldLegendActivity.gameFragment == null) {
                         return;
                     }
-                    String str = response.body().string();
-                    GameItem gameItem = JsonUtils.fromJson(str, GameItem.class);
+                    GameItem next = JsonUtils.fromJson(response.body().string(), GameItem.class);
 
-                    if ("200".equals(gameItem.getCode())) {
+                    if ("200".equals(next.getCode())) {
                         GoldLegendActivity.getGameViewModel().updateDollState(GameAction.QUXIAO_YUYUE_GAME.code, ((GoldLegendFragment) GoldLegendActivity.gameFragment).gameItem);
-                        ((GoldLegendFragment) GoldLegendActivity.gameFragment).pendingGameItem = gameItem;
-                        ((GoldLegendFragment) GoldLegendActivity.gameFragment).gameItem = gameItem;
+                        ((GoldLegendFragment) GoldLegendActivity.gameFragment).pendingGameItem = next;
+                        ((GoldLegendFragment) GoldLegendActivity.gameFragment).gameItem = next;
                         if (GoldLegendActivity.gameFragment != null) {
                             ((GoldLegendFragment) GoldLegendActivity.gameFragment).enterGameRoom();
                         }
                     } else {
                         ConfirmDialog dialog = new ConfirmDialog(GoldLegendActivity.instance,
-                                "提示", gameItem.getInfo(), "确定", true);
+                                "提示", next.getInfo(), "确定", true);
                         dialog.show();
 
                     }
