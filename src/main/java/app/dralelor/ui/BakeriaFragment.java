@@ -319,15 +319,15 @@ public  class  BakeriaFragment  extends BaseBindingFragment<DraleLorMachineFragm
         }
 
             binding.findView(R.id.push_coin_machine_hide).setOnClickListener(new BakeriaTipToggleListener(this));
-            binding.findView(R.id.push_coin_game_tip).setOnClickListener(new MachineInfoDialogOpenerOne(this));
-            binding.findView(R.id.push_coin_task).setOnClickListener(new HomeTaskLauncherTwo(this));
-             binding.findView(R.id.iv_gift_bag).setOnClickListener(new RechargeGuardTwo(this));
-            binding.findView(R.id.tv_recharge_ly).setOnClickListener(new RechargeLauncherThree(this));
-            binding.findView(R.id.push_coin_machine_baoji_btn).setOnClickListener(new DismissClickThree(this));
-            binding.findView(R.id.btn_refresh).setOnClickListener(new StartClickListener(this));
+            binding.findView(R.id.push_coin_game_tip).setOnClickListener(new BakeriaMachineInfoClickListener(this));
+            binding.findView(R.id.push_coin_task).setOnClickListener(new BakeriaHomeTaskClickListener(this));
+             binding.findView(R.id.iv_gift_bag).setOnClickListener(new BakeriaRechargeGateClickListener(this));
+            binding.findView(R.id.tv_recharge_ly).setOnClickListener(new BakeriaRechargeActivityClickListener(this));
+            binding.findView(R.id.push_coin_machine_baoji_btn).setOnClickListener(new BakeriaActionClickListener(this));
+            binding.findView(R.id.btn_refresh).setOnClickListener(new BakeriaThrottledClickListener(this));
 
             binding.findView(R.id.btn_chuansong).setVisibility(AppGlobals.isTeleportHidden() ? View.GONE: View.VISIBLE);
-            binding.findView(R.id.btn_chuansong).setOnClickListener(new GameMachineFragmentOpener(this));
+            binding.findView(R.id.btn_chuansong).setOnClickListener(new BakeriaGameMachineFragmentClickListener(this));
         mActivity.setupGiftIcons();
 
         // The host must be a BakeriaActivity. This cast and several others in the fragment rely on

@@ -783,14 +783,14 @@ public class DieDieLeFragment extends BaseBindingFragment<DieDieLeView> implemen
         }
 
         // 绑定其他按钮
-        ((DieDieLeView) binding).findView(R.id.push_coin_machine_hide).setOnClickListener(new ChatToggleClickListener(this));
-        ((DieDieLeView) binding).findView(R.id.push_coin_game_tip).setOnClickListener(new BaseMachineInfoClickListener(this));
-        ((DieDieLeView) binding).findView(R.id.push_coin_task).setOnClickListener(new BaseHomeTaskClickListener(this));
-        ((DieDieLeView) binding).findView(R.id.iv_gift_bag).setOnClickListener(new BaseRechargeGateClickListener(this));
-        ((DieDieLeView) binding).findView(R.id.tv_recharge_ly).setOnClickListener(new BaseRechargeActivityClickListener(this));
-        ((DieDieLeView) binding).findView(R.id.push_coin_machine_baoji_btn).setOnClickListener(new BaseActionClickListener(this));
-        ((DieDieLeView) binding).findView(R.id.btn_refresh).setOnClickListener(new BaseThrottledClickListener(this));
-        ((DieDieLeView) binding).findView(R.id.btn_chuansong).setOnClickListener(new BaseGameMachineFragmentClickListener(this));
+        ((DieDieLeView) binding).findView(R.id.push_coin_machine_hide).setOnClickListener(new DieDieLePanelToggleListener(this));
+        ((DieDieLeView) binding).findView(R.id.push_coin_game_tip).setOnClickListener(new DieDieLeMachineInfoClickListener(this));
+        ((DieDieLeView) binding).findView(R.id.push_coin_task).setOnClickListener(new DieDieLeHomeTaskClickListener(this));
+        ((DieDieLeView) binding).findView(R.id.iv_gift_bag).setOnClickListener(new DieDieLeRechargeGateClickListener(this));
+        ((DieDieLeView) binding).findView(R.id.tv_recharge_ly).setOnClickListener(new DieDieLeRechargeActivityClickListener(this));
+        ((DieDieLeView) binding).findView(R.id.push_coin_machine_baoji_btn).setOnClickListener(new DieDieLeActionClickListener(this));
+        ((DieDieLeView) binding).findView(R.id.btn_refresh).setOnClickListener(new DieDieLeThrottledClickListener(this));
+        ((DieDieLeView) binding).findView(R.id.btn_chuansong).setOnClickListener(new DieDieLeGameMachineFragmentClickListener(this));
 
         gameActivity.setupGiftIcons();
         if (getActivity() != null) {

@@ -173,19 +173,19 @@ public class GameFragment extends BaseBindingFragment<DraleLorMachineFragment> i
         fragment2.findView(R.id.push_coin_game_tip).setOnClickListener(new CircusMachineInfoListener(this));
 
         // 任务
-        fragment2.findView(R.id.push_coin_task).setOnClickListener(new HomeTaskLauncherOne(this));
+        fragment2.findView(R.id.push_coin_task).setOnClickListener(new CircusHomeTaskClickListener(this));
 
         // 礼包
-        fragment2.findView(R.id.iv_gift_bag).setOnClickListener(new RechargeGuardOne(this));
+        fragment2.findView(R.id.iv_gift_bag).setOnClickListener(new CircusRechargeGateClickListener(this));
 
         // 加币
-        fragment2.findView(R.id.tv_recharge_ly).setOnClickListener(new RechargeLauncherTwo(this));
-        fragment2.findView(R.id.push_coin_machine_baoji_btn).setOnClickListener(new DismissClickTwo(this));
-        fragment2.findView(R.id.btn_refresh).setOnClickListener(new DebouncedClickTwo(this));
+        fragment2.findView(R.id.tv_recharge_ly).setOnClickListener(new CircusRechargeActivityClickListener(this));
+        fragment2.findView(R.id.push_coin_machine_baoji_btn).setOnClickListener(new CircusActionClickListener(this));
+        fragment2.findView(R.id.btn_refresh).setOnClickListener(new CircusThrottledClickListener(this));
 
         fragment2.findView(R.id.btn_chuansong).setVisibility(
                 AppGlobals.isTeleportHidden() ? View.GONE : View.VISIBLE);
-        fragment2.findView(R.id.btn_chuansong).setOnClickListener(new HostMachineFragmentOpener(this));
+        fragment2.findView(R.id.btn_chuansong).setOnClickListener(new CircusGameMachineFragmentClickListener(this));
 
         hostActivity.setupGiftIcons();
         // Registers this fragment on the host so the activity can reach it.

@@ -976,11 +976,11 @@ public class GoldLegendFragment extends BaseBindingFragment<MachineGameFragment>
 
         binding.findView(R.id.push_coin_game_tip).setOnClickListener(new GoldLegendMachineInfoListener(this));
         binding.findView(R.id.push_coin_task).setOnClickListener(new GoldLegendHomeTaskClickListener(this));
-        binding.findView(R.id.iv_gift_bag).setOnClickListener(new GoldLegendRechargeClickListener(this));
-        binding.findView(R.id.tv_recharge_ly).setOnClickListener(new RechargeLauncherOne(this));
-        binding.findView(R.id.push_coin_machine_baoji_btn).setOnClickListener(new DismissClickOne(this));
-        binding.findView(R.id.btn_refresh).setOnClickListener(new DebouncedClickOne(this));
-        binding.findView(R.id.btn_chuansong).setOnClickListener(new InGameFragmentLoader(this));
+        binding.findView(R.id.iv_gift_bag).setOnClickListener(new GoldLegendRechargeGateClickListener(this));
+        binding.findView(R.id.tv_recharge_ly).setOnClickListener(new GoldLegendRechargeActivityClickListener(this));
+        binding.findView(R.id.push_coin_machine_baoji_btn).setOnClickListener(new GoldLegendActionClickListener(this));
+        binding.findView(R.id.btn_refresh).setOnClickListener(new GoldLegendThrottledClickListener(this));
+        binding.findView(R.id.btn_chuansong).setOnClickListener(new GoldLegendGameMachineFragmentClickListener(this));
 
         activity.setupGiftIcons();
 

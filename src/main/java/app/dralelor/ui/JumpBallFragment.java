@@ -524,7 +524,7 @@ public class JumpBallFragment extends BaseBindingFragment<JumpBallFragment2> {
             ((TextView) binding.findView(R.id.push_coin_machine_need_coin_tv)).setText(String.valueOf(machine_price));
             binding.setBalanceCoin(gameItem.data.getUser_cost());
         }
-        binding.findView(R.id.push_coin_sound).setOnClickListener(new CoinMachineToggleListener(this));
+        binding.findView(R.id.push_coin_sound).setOnClickListener(new JumpBallSoundToggleListener(this));
         String game_music = UserInfoManager.getInstance().getUserInfo().getUser_game_music();
         // A stored value of "1" starts the screen muted.
         if ("1".equals(game_music)) {

@@ -186,13 +186,13 @@ public class MachineHostFragment extends BaseBindingFragment<SkyTowerFragment> i
 
 
         ((SkyTowerFragment) binding).findView(R.id.push_coin_machine_hide).setOnClickListener(new SkyPowerTipToggleListener(this));
-        ((SkyTowerFragment) binding).findView(R.id.push_coin_game_tip).setOnClickListener(new MachineInfoDialogOpenerTwo(this));
-        ((SkyTowerFragment) binding).findView(R.id.push_coin_task).setOnClickListener(new HomeTaskLauncherThree(this));
-        ((SkyTowerFragment) binding).findView(R.id.iv_gift_bag).setOnClickListener(new RechargeGuardThree(this));
-        ((SkyTowerFragment) binding).findView(R.id.tv_recharge_ly).setOnClickListener(new RechargeLauncherFour(this));
-        ((SkyTowerFragment) binding).findView(R.id.push_coin_machine_baoji_btn).setOnClickListener(new DismissClickFour(this));
-        ((SkyTowerFragment) binding).findView(R.id.btn_refresh).setOnClickListener(new MachineStartClickListener(this));
-        ((SkyTowerFragment) binding).findView(R.id.btn_chuansong).setOnClickListener(new MachineFragmentClickListener(this));
+        ((SkyTowerFragment) binding).findView(R.id.push_coin_game_tip).setOnClickListener(new SkyPowerMachineInfoClickListener(this));
+        ((SkyTowerFragment) binding).findView(R.id.push_coin_task).setOnClickListener(new SkyPowerHomeTaskClickListener(this));
+        ((SkyTowerFragment) binding).findView(R.id.iv_gift_bag).setOnClickListener(new SkyPowerRechargeGateClickListener(this));
+        ((SkyTowerFragment) binding).findView(R.id.tv_recharge_ly).setOnClickListener(new SkyPowerRechargeActivityClickListener(this));
+        ((SkyTowerFragment) binding).findView(R.id.push_coin_machine_baoji_btn).setOnClickListener(new SkyPowerActionClickListener(this));
+        ((SkyTowerFragment) binding).findView(R.id.btn_refresh).setOnClickListener(new SkyPowerThrottledClickListener(this));
+        ((SkyTowerFragment) binding).findView(R.id.btn_chuansong).setOnClickListener(new SkyPowerGameMachineFragmentClickListener(this));
         this.activity.setupGiftIcons();
 
         // The cast requires the host to be a SkyPowerActivity.

@@ -814,9 +814,9 @@ public class PushCoinsFragment extends BaseBindingFragment<PushCoinsMachineFragm
         binding.findView(R.id.iv_gift_bag).setOnClickListener(new PrilaVoRechargeGateClickListener(this));
         binding.findView(R.id.tv_recharge_ly).setOnClickListener(new PrilaVoRechargeActivityClickListener(this));
         binding.findView(R.id.push_coin_machine_baoji_btn).setOnClickListener(new PrilaVoActionClickListener(this));
-        binding.findView(R.id.btn_refresh).setOnClickListener(new FirstGameThrottleClickListener(this));
+        binding.findView(R.id.btn_refresh).setOnClickListener(new PrilaVoThrottledClickListener(this));
         binding.findView(R.id.btn_chuansong).setVisibility(AppGlobals.isTeleportHidden() ? View.GONE : View.VISIBLE);
-        binding.findView(R.id.btn_chuansong).setOnClickListener(new FirstGameMachineOpenListener(this));
+        binding.findView(R.id.btn_chuansong).setOnClickListener(new PrilaVoGameMachineFragmentClickListener(this));
 
         pushingActivity.setupGiftIcons();
 

@@ -999,9 +999,9 @@ public class WaWaJiFragment extends BaseBindingFragment<DollMachineFragment> imp
         ((DollMachineFragment) binding).findView(R.id.iv_gift_bag).setOnClickListener(new WaWaJiRechargeGateClickListener(WaWaJiFragment.this));
         ((DollMachineFragment) binding).findView(R.id.tv_recharge_ly).setOnClickListener(new WaWaJiRechargeActivityClickListener(WaWaJiFragment.this));
         ((DollMachineFragment) binding).findView(R.id.push_coin_machine_baoji_btn).setOnClickListener(new WaWaJiActionClickListener(WaWaJiFragment.this));
-        ((DollMachineFragment) binding).findView(R.id.btn_refresh).setOnClickListener(new SecondGameThrottleClickListener(WaWaJiFragment.this));
+        ((DollMachineFragment) binding).findView(R.id.btn_refresh).setOnClickListener(new WaWaJiThrottledClickListener(WaWaJiFragment.this));
         ((DollMachineFragment) binding).findView(R.id.btn_chuansong).setVisibility(AppGlobals.isTeleportHidden() ? View.GONE : View.VISIBLE);
-        ((DollMachineFragment) binding).findView(R.id.btn_chuansong).setOnClickListener(new SecondGameMachineOpenListener(WaWaJiFragment.this));
+        ((DollMachineFragment) binding).findView(R.id.btn_chuansong).setOnClickListener(new WaWaJiGameMachineFragmentClickListener(WaWaJiFragment.this));
         ((DollMachineFragment) binding).findView(R.id.btn_switch).setOnClickListener(view1 -> switchLiveUrl());
         activity.setupGiftIcons();
         if (getActivity() != null) {

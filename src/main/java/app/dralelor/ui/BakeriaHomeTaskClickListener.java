@@ -1,0 +1,35 @@
+package app.dralelor.ui;
+
+import android.content.Intent;
+import android.view.View;
+
+public class BakeriaHomeTaskClickListener implements View.OnClickListener {
+
+    public final BakeriaFragment host;
+
+    public BakeriaHomeTaskClickListener(BakeriaFragment host) {
+        this.host = host;
+    }
+
+    @Override
+    public void onClick(View v) {
+        Class<?> activityClass;
+        try {
+            // The class is looked up by name at runtime. If it is absent, the stack trace is
+            // printed and nothing opens.
+            activityClass = Class.forName("com.gz.goldcoin.ui.activity.HomeTaskActivity");
+            Intent intent = new Intent(
+                    host.getActivity(),
+                    activityClass
+            );
+
+            // The opened screen receives the host activity's current isBaoji state under the key
+            // is_baoji.
+            intent.putExtra("is_baoji", host.mActivity.isBaojiMode());
+            host.startActivity(intent);
+        } catch (ClassNotFoundException e) {
+            e.printStackTrace();
+        }
+
+    }
+}
