@@ -38,7 +38,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.util.concurrent.TimeUnit;
 
 import app.common.dialog.ExitConfirmDialog;
-import app.dralelor.ui.JumpBallFragment2;
+import app.dralelor.ui.JumpBallMachineFragment;
 import app.game.GameActivity2;
 import app.ui.UserInfoManager;
 import app.ui.dialog.CoinDialogFragment;
@@ -52,7 +52,7 @@ public class JumpBallRoomTest {
     private GameServer server;
     private ActivityController<JumpBallActivity> controller;
     private JumpBallActivity room;
-    private JumpBallFragment2 view;
+    private JumpBallMachineFragment view;
 
     @Before
     public void setUp() throws Exception {
@@ -81,7 +81,7 @@ public class JumpBallRoomTest {
         controller = Robolectric.buildActivity(JumpBallActivity.class, Host.started(lobby, JumpBallActivity.class)).setup();
         room = controller.get();
         ShadowLooper.idleMainLooper();
-        view = (JumpBallFragment2) ((app.dralelor.ui.JumpBallFragment) room.getSupportFragmentManager().getFragments().get(0)).binding;
+        view = (JumpBallMachineFragment) ((app.dralelor.ui.JumpBallFragment) room.getSupportFragmentManager().getFragments().get(0)).binding;
         Host.waitFor(() -> "0".equals(state()) && room.svrSig != null);
     }
 

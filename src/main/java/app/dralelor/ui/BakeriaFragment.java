@@ -66,7 +66,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public  class  BakeriaFragment  extends BaseBindingFragment<DraleLorMachineFragment2> implements FragmentCallback {
+public  class  BakeriaFragment  extends BaseBindingFragment<BakeriaMachineFragment> implements FragmentCallback {
 
     public GameViewModel viewModel;
     public GameActivity mActivity;
@@ -146,8 +146,8 @@ public  class  BakeriaFragment  extends BaseBindingFragment<DraleLorMachineFragm
     }
 
     @Override
-    public Class<DraleLorMachineFragment2> getBindingClass() {
-        return DraleLorMachineFragment2.class;
+    public Class<BakeriaMachineFragment> getBindingClass() {
+        return BakeriaMachineFragment.class;
     }
 
     @Override
@@ -206,7 +206,7 @@ public  class  BakeriaFragment  extends BaseBindingFragment<DraleLorMachineFragm
                                      // A press of 1000 ms or more requests fire only while the
                                      // start button is hidden. A coin is still pushed afterwards.
                                      if (downUpTimeDistinct >= 1000 && popupListener != null) {
-                                         if (((DraleLorMachineFragment2) binding).findView(R.id.push_coin_machine_start_game_btn).getVisibility() != View.VISIBLE) {
+                                         if (((BakeriaMachineFragment) binding).findView(R.id.push_coin_machine_start_game_btn).getVisibility() != View.VISIBLE) {
                                              popupListener.onLongPress();
                                          }
 
@@ -286,7 +286,7 @@ public  class  BakeriaFragment  extends BaseBindingFragment<DraleLorMachineFragm
         viewModel.getOutGameResult().observe(getViewLifecycleOwner(), (startRet) -> {
                 isMyGame = false;
                 // 禁止所有操作、 退出游戏的房间
-                ((DraleLorMachineFragment2) binding).setStartGameEnabled(false);
+                ((BakeriaMachineFragment) binding).setStartGameEnabled(false);
                 hideBaojiButton(View.GONE);
                 setAutoPushTipsVisibility(View.INVISIBLE);
                 // The pending room is entered only after leaving the game is reported. It is then
@@ -444,7 +444,7 @@ public  class  BakeriaFragment  extends BaseBindingFragment<DraleLorMachineFragm
 
                 mActivity.downMachine();
                 binding.cancelRequest();
-                ((DraleLorMachineFragment2) binding).findView(R.id.push_coin_machine_start_game_btn).setVisibility(View.VISIBLE);
+                ((BakeriaMachineFragment) binding).findView(R.id.push_coin_machine_start_game_btn).setVisibility(View.VISIBLE);
                 binding.setSwingRodViewVisible(false);
                 // The round end stops the periodic auto-shooting request. coinShootTask is not
                 // removed here.
@@ -486,7 +486,7 @@ public  class  BakeriaFragment  extends BaseBindingFragment<DraleLorMachineFragm
              // During the last ten seconds each tick updates the open coin dialog and, when
              // effects are on, plays the last-time sound.
              if (currentSecond <= 10) {
-                 CoinDialogFragment coinDialog = ((DraleLorMachineFragment2) binding).coinDialog;
+                 CoinDialogFragment coinDialog = ((BakeriaMachineFragment) binding).coinDialog;
                  if (coinDialog != null)
                      coinDialog.updateCountdown(currentSecond);
 
@@ -624,7 +624,7 @@ public  class  BakeriaFragment  extends BaseBindingFragment<DraleLorMachineFragm
                     // Holding for 1000 ms or more also requests fire, but only while the start
                     // button is hidden.
                     if (downUpTimeDistinct >= 1000 && popupListener != null) {
-                            if (((DraleLorMachineFragment2) binding).findView(R.id.push_coin_machine_start_game_btn).getVisibility() != View.VISIBLE) {
+                            if (((BakeriaMachineFragment) binding).findView(R.id.push_coin_machine_start_game_btn).getVisibility() != View.VISIBLE) {
                                 popupListener.onLongPress();
                             }
                     }
@@ -708,10 +708,10 @@ public  class  BakeriaFragment  extends BaseBindingFragment<DraleLorMachineFragm
             binding.setBalanceCoin(gameStartReturn.getUserCost());
             //积分值
             binding.setIntegral(gameStartReturn.getUserIntegral());
-            ((DraleLorMachineFragment2) binding).findView(R.id.push_coin_machine_swing_btn).setVisibility(View.GONE);
+            ((BakeriaMachineFragment) binding).findView(R.id.push_coin_machine_swing_btn).setVisibility(View.GONE);
 
-            ((DraleLorMachineFragment2) binding).findView(R.id.push_coin_machine_yuyue_game_btn).setVisibility(View.INVISIBLE); // 不显示
-            ((DraleLorMachineFragment2) binding).findView(R.id.push_coin_machine_quxiaoyuyue_game_btn).setVisibility(View.INVISIBLE); // 不显示
+            ((BakeriaMachineFragment) binding).findView(R.id.push_coin_machine_yuyue_game_btn).setVisibility(View.INVISIBLE); // 不显示
+            ((BakeriaMachineFragment) binding).findView(R.id.push_coin_machine_quxiaoyuyue_game_btn).setVisibility(View.INVISIBLE); // 不显示
             isMyGame = false;
 
              String mStartGameNum = gameStartReturn.getGameUser().getIs_queue();
@@ -739,8 +739,8 @@ public  class  BakeriaFragment  extends BaseBindingFragment<DraleLorMachineFragm
                     binding.getStartGameButton().setVisibility(View.VISIBLE);
 
                       ((TextView) binding.findView(R.id.push_coin_machine_coin_btn)).setVisibility(View.INVISIBLE);
-                      ((DraleLorMachineFragment2) binding).findView(R.id.push_coin_machine_yuyue_game_btn).setVisibility(View.INVISIBLE); // 不显示
-                    ((DraleLorMachineFragment2) binding).findView(R.id.push_coin_machine_quxiaoyuyue_game_btn).setVisibility(View.INVISIBLE); // 不显示
+                      ((BakeriaMachineFragment) binding).findView(R.id.push_coin_machine_yuyue_game_btn).setVisibility(View.INVISIBLE); // 不显示
+                    ((BakeriaMachineFragment) binding).findView(R.id.push_coin_machine_quxiaoyuyue_game_btn).setVisibility(View.INVISIBLE); // 不显示
                 }
             } else {
                 Integer queueNum = gameStartReturn.getGameUser().getQueue_nums();
@@ -761,7 +761,7 @@ public  class  BakeriaFragment  extends BaseBindingFragment<DraleLorMachineFragm
 
                         }
 
-                        ((DraleLorMachineFragment2)binding).setAppointmentCount( gameStartReturn.getGameUser().getQueue_nums());
+                        ((BakeriaMachineFragment)binding).setAppointmentCount( gameStartReturn.getGameUser().getQueue_nums());
                         binding.getStartGameButton().setVisibility(View.INVISIBLE);
                     }
                 }
@@ -809,7 +809,7 @@ public  class  BakeriaFragment  extends BaseBindingFragment<DraleLorMachineFragm
                       // chatMessages, so it sees the new contents without being recreated.
                       chatMessages.clear();
                     chatMessages.addAll(chatList);
-                     DraleLorMachineFragment2 chatView = ((DraleLorMachineFragment2) binding);
+                     BakeriaMachineFragment chatView = ((BakeriaMachineFragment) binding);
                     List<GameStartReturn.ChatDataBean> messages = chatMessages;
                     String name = gameStartReturn.getUser_nickname();
                     String imgUrl = gameStartReturn.getUser_img();
@@ -830,7 +830,7 @@ public  class  BakeriaFragment  extends BaseBindingFragment<DraleLorMachineFragm
 
     private void showCoinDialogIfNeeded() {
         // 正在倒计时 - 10s
-                DraleLorMachineFragment2 view = ((DraleLorMachineFragment2) binding);
+                BakeriaMachineFragment view = ((BakeriaMachineFragment) binding);
 
                 FragmentManager fm = getChildFragmentManager();
 
@@ -1053,7 +1053,7 @@ public  class  BakeriaFragment  extends BaseBindingFragment<DraleLorMachineFragm
                 countDownTimer.cancel();
                 countDownTimer.start(); // 更新游戏倒计时
                 binding.setSwingRodViewVisible(true);
-                ((DraleLorMachineFragment2) binding).findView(R.id.push_coin_machine_start_game_btn).setVisibility(View.INVISIBLE);
+                ((BakeriaMachineFragment) binding).findView(R.id.push_coin_machine_start_game_btn).setVisibility(View.INVISIBLE);
                 // 游戏成功后-自动投币
                 if (autoPlayer != null ) {
                         uiHandler.removeCallbacks(autoShootTask);
@@ -1098,7 +1098,7 @@ public  class  BakeriaFragment  extends BaseBindingFragment<DraleLorMachineFragm
                 countDownTimer.cancel(); // 取消之前的游戏计时
                 countDownTimer.start(); // 开启新游戏计时
 
-                DraleLorMachineFragment2 coinView = ((DraleLorMachineFragment2)
+                BakeriaMachineFragment coinView = ((BakeriaMachineFragment)
                         binding);
 
                 // 在空闲的位置显示加币动画

@@ -47,7 +47,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class JumpBallFragment extends BaseBindingFragment<JumpBallFragment2> {
+public class JumpBallFragment extends BaseBindingFragment<JumpBallMachineFragment> {
 
     public TextView seeTimeText;
     public TextView seeTimeDescText;
@@ -179,7 +179,7 @@ public class JumpBallFragment extends BaseBindingFragment<JumpBallFragment2> {
          * first creation.
          */
         private void showGameCountDownDialog() {
-            final JumpBallFragment2 pres = binding;
+            final JumpBallMachineFragment pres = binding;
             final FragmentManager fm = getChildFragmentManager();
             final CoinDialogFragment.OnConfirmListener confirmListener = () -> {
                 // Stricter than the coin button: a zero balance always counts as a shortage. With
@@ -417,8 +417,8 @@ public class JumpBallFragment extends BaseBindingFragment<JumpBallFragment2> {
     }
 
     @Override
-    public Class<JumpBallFragment2> getBindingClass() {
-        return JumpBallFragment2.class;
+    public Class<JumpBallMachineFragment> getBindingClass() {
+        return JumpBallMachineFragment.class;
     }
 
     /**

@@ -23,7 +23,7 @@ import app.ui.dialog.CoinDialogFragment;
  * Push-coin machine screen. initViews looks views up once, and the setters update them. Most
  * setters look their view up again on each call.
  */
-public class DraleLorMachineFragment2 extends BaseFragment {
+public class BakeriaMachineFragment extends BaseFragment {
 
     public CoinDialogFragment coinDialog;
     public InputMethodManager inputManager;
@@ -61,8 +61,8 @@ public class DraleLorMachineFragment2 extends BaseFragment {
             public void onKeyBoardHide(int keyCode, KeyEvent event) {
                 // 0 is View.VISIBLE. Closing the keyboard removes the chat panel from layout with
                 // GONE.
-                if (DraleLorMachineFragment2.this.chatPanel != null && DraleLorMachineFragment2.this.chatPanel.getVisibility() == 0) {
-                    DraleLorMachineFragment2.this.chatPanel.setVisibility(View.GONE);
+                if (BakeriaMachineFragment.this.chatPanel != null && BakeriaMachineFragment.this.chatPanel.getVisibility() == 0) {
+                    BakeriaMachineFragment.this.chatPanel.setVisibility(View.GONE);
                 }
 
             }
@@ -73,9 +73,9 @@ public class DraleLorMachineFragment2 extends BaseFragment {
         this.rootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (DraleLorMachineFragment2.this.chatPanel != null && DraleLorMachineFragment2.this.chatPanel.getVisibility() == View.VISIBLE) {
-                    DraleLorMachineFragment2.this.chatPanel.setVisibility(View.GONE);
-                    InputMethodManager imm = (InputMethodManager) DraleLorMachineFragment2.this.getHostContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                if (BakeriaMachineFragment.this.chatPanel != null && BakeriaMachineFragment.this.chatPanel.getVisibility() == View.VISIBLE) {
+                    BakeriaMachineFragment.this.chatPanel.setVisibility(View.GONE);
+                    InputMethodManager imm = (InputMethodManager) BakeriaMachineFragment.this.getHostContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
                 }
             }

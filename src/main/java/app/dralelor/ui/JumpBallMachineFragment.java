@@ -21,7 +21,7 @@ import app.ui.dialog.CoinDialogFragment;
  * Jump ball screen with a chat panel, coin labels with hide animations, a start button and coin
  * buttons.
  */
-public class JumpBallFragment2 extends BaseFragment {
+public class JumpBallMachineFragment extends BaseFragment {
 
     public CoinDialogFragment request;
     public InputMethodManager inputManager;
@@ -57,8 +57,8 @@ public class JumpBallFragment2 extends BaseFragment {
             @Override
             public void onKeyBoardHide(int keyCode, KeyEvent event) {
                 // Closing the keyboard removes the chat panel from layout with GONE.
-                if (JumpBallFragment2.this.chatPanel != null && JumpBallFragment2.this.chatPanel.getVisibility() == View.VISIBLE) {
-                    JumpBallFragment2.this.chatPanel.setVisibility(View.GONE);
+                if (JumpBallMachineFragment.this.chatPanel != null && JumpBallMachineFragment.this.chatPanel.getVisibility() == View.VISIBLE) {
+                    JumpBallMachineFragment.this.chatPanel.setVisibility(View.GONE);
                 }
 
             }
@@ -69,8 +69,8 @@ public class JumpBallFragment2 extends BaseFragment {
         findView(R.id.test_chat_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (JumpBallFragment2.this.chatPanel != null && JumpBallFragment2.this.chatPanel.getVisibility() == View.VISIBLE) {
-                    JumpBallFragment2.this.chatPanel.setVisibility(View.GONE);
+                if (JumpBallMachineFragment.this.chatPanel != null && JumpBallMachineFragment.this.chatPanel.getVisibility() == View.VISIBLE) {
+                    JumpBallMachineFragment.this.chatPanel.setVisibility(View.GONE);
                     InputMethodManager imm = (InputMethodManager)getHostContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
                 }
