@@ -286,8 +286,8 @@ public class CircusRoomTest {
         assertTrue(coin.getText().toString().matches("(10|9)s"));
         assertTrue(shadowOf(room.soundPool).wasResourcePlayed(R.raw.lasttime));
         app.dralelor.ui.GameFragment fragment = (app.dralelor.ui.GameFragment) CircusActivity.gameFragment;
-        Host.waitFor(() -> fragment.binding.machineModel.getView() != null);
-        fragment.binding.machineModel.getView().findViewById(R.id.btn_dialog_cancel).performClick();
+        Host.waitFor(() -> fragment.binding.coinDialog.getView() != null);
+        fragment.binding.coinDialog.getView().findViewById(R.id.btn_dialog_cancel).performClick();
         Host.waitFor(() -> "".equals(seat().get("player").getAsString()) && sent("m9005", "-2"));
     }
 

@@ -396,7 +396,7 @@ public  class  BakeriaFragment  extends BaseBindingFragment<BakeriaMachineFragme
 
         mActivity.ready = false;    // 取消自动投币
 
-        binding.cancelRequest();
+        binding.releaseDialog();
         resetCoinButton();              // 重置自动投币--改变状态
     }
 
@@ -443,7 +443,7 @@ public  class  BakeriaFragment  extends BaseBindingFragment<BakeriaMachineFragme
                     return;
 
                 mActivity.downMachine();
-                binding.cancelRequest();
+                binding.releaseDialog();
                 ((BakeriaMachineFragment) binding).findView(R.id.push_coin_machine_start_game_btn).setVisibility(View.VISIBLE);
                 binding.setSwingRodViewVisible(false);
                 // The round end stops the periodic auto-shooting request. coinShootTask is not
@@ -995,7 +995,7 @@ public  class  BakeriaFragment  extends BaseBindingFragment<BakeriaMachineFragme
                 countDownTimer = null;
         }
 
-        binding.cancelRequest();
+        binding.releaseDialog();
         resetCoinButton();
 
         // Queued upload results and refreshBtnPos messages are dropped, so handleMessage does not

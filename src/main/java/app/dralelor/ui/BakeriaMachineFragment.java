@@ -90,7 +90,7 @@ public class BakeriaMachineFragment extends BaseFragment {
     /**
      * The request is cleared after the call, so a second call does nothing.
      */
-    public void cancelRequest() {
+    public void releaseDialog() {
         if (this.coinDialog != null) {
             this.coinDialog.dismissDialog(false, false);
             this.coinDialog = null;

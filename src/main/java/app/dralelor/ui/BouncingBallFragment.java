@@ -769,8 +769,8 @@ public class BouncingBallFragment extends BaseBindingFragment<BouncingBallMachin
     }
 
     public void hideCritButton(int visibility) {
-        BouncingBallMachineFragment wawaMachineFragment = binding;
-        View critButton = wawaMachineFragment.findView(R.id.push_coin_machine_baoji_btn);
+        BouncingBallMachineFragment machineFragment = binding;
+        View critButton = machineFragment.findView(R.id.push_coin_machine_baoji_btn);
         critButton.setVisibility(visibility);
     }
 

@@ -619,13 +619,13 @@ public class DieDieLeFragment extends BaseBindingFragment<DieDieLeView> implemen
 
     /** 显示带信息的确认弹窗 */
     public void showResultDialog(String message) {
-        ResultDialog ac = new ResultDialog();
-        ac.callback = new MachineStateCallback(this);
+        ResultDialog resultDialog = new ResultDialog();
+        resultDialog.callback = new MachineStateCallback(this);
         Bundle b = new Bundle();
         b.putString("text", message);
-        ac.setArguments(b);
-        ac.setDialogCancelable(false);
-        ac.showDialog(getChildFragmentManager(), ac.toString());
+        resultDialog.setArguments(b);
+        resultDialog.setDialogCancelable(false);
+        resultDialog.showDialog(getChildFragmentManager(), resultDialog.toString());
     }
 
     /** 显示余额不足 */

@@ -33,7 +33,7 @@ public class DollMachineFragment extends BaseFragment {
     public Animation coinAnim2;
     public Animation coinAnim3;
     public Animation coinAnim1;
-    public CoinDialogFragment presenter;
+    public CoinDialogFragment coinDialog;
     public ChatAdapter chatAdapter = null;
 
     public TextView addCoin1;

@@ -258,7 +258,7 @@ public class DraleLorMachineFragment extends BaseFragment{
 		addCoinView.startAnimation(anim);
 	}
 
-	public CoinDialogFragment machineModel;
+	public CoinDialogFragment coinDialog;
 
 
 

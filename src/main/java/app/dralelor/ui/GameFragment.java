@@ -240,8 +240,8 @@ public class GameFragment extends BaseBindingFragment<DraleLorMachineFragment> i
                         // With an overlay open, the tap only closes it and is used up; no coin is
                         // pushed.
                         if (overlayFragment != null) {
-                            FrameLayout mGameMachine = (FrameLayout) ((CircusActivity) hostActivity).binding.findView(R.id.game_machine);
-                            mGameMachine.removeAllViews();
+                            FrameLayout gameMachine = (FrameLayout) ((CircusActivity) hostActivity).binding.findView(R.id.game_machine);
+                            gameMachine.removeAllViews();
                             overlayFragment = null;
                             return true;
                         }
@@ -336,9 +336,9 @@ public class GameFragment extends BaseBindingFragment<DraleLorMachineFragment> i
         hostActivity.ready = false;
 
         DraleLorMachineFragment fragment = (DraleLorMachineFragment) binding;
-        if (fragment.machineModel != null) {
-            fragment.machineModel.dismissDialog(false, false);
-            fragment.machineModel = null;
+        if (fragment.coinDialog != null) {
+            fragment.coinDialog.dismissDialog(false, false);
+            fragment.coinDialog = null;
         }
 
         resetCoinButton();
@@ -763,7 +763,7 @@ public class GameFragment extends BaseBindingFragment<DraleLorMachineFragment> i
             long seconds = millisUntilFinished / 1000;
             coinBtn.setText(seconds + "s");
 
-            // The coin prompt is created only once and kept in machineModel. It is shown again
+            // The coin prompt is created only once and kept in coinDialog. It is shown again
             // only when it is not already added, so later ticks at 10 s do not stack dialogs.
             if (seconds == 10 && AppGlobals.timeoutDialogEnabled) {
                 DraleLorMachineFragment fragment2 = (DraleLorMachineFragment) binding;
@@ -782,13 +782,13 @@ public class GameFragment extends BaseBindingFragment<DraleLorMachineFragment> i
                     setAutoPush(false, 0);
                 };
                 CoinDialogFragment.OnCancelListener onCancel = () -> hostActivity.downMachine();
-                if(fragment2.machineModel == null){
-                    fragment2.machineModel = new CoinDialogFragment();
-                    fragment2.machineModel.confirmListener = onConfirm;
-                    fragment2.machineModel.cancelListener = onCancel;
+                if(fragment2.coinDialog == null){
+                    fragment2.coinDialog = new CoinDialogFragment();
+                    fragment2.coinDialog.confirmListener = onConfirm;
+                    fragment2.coinDialog.cancelListener = onCancel;
                 }
-                if(fragment2.machineModel == null || !fragment2.machineModel.isAdded()){
-                    fragment2.machineModel.showDialog(fragmentManager, "dialog");
+                if(fragment2.coinDialog == null || !fragment2.coinDialog.isAdded()){
+                    fragment2.coinDialog.showDialog(fragmentManager, "dialog");
                 }
 
             }
@@ -796,7 +796,7 @@ public class GameFragment extends BaseBindingFragment<DraleLorMachineFragment> i
             // During the last 10 seconds every tick pushes the remaining seconds into the open
             // dialog and plays the last-time sound if effects are on.
             if (seconds <= 10) {
-                CoinDialogFragment dialog = ((DraleLorMachineFragment) binding).machineModel;
+                CoinDialogFragment dialog = ((DraleLorMachineFragment) binding).coinDialog;
                 if (dialog != null) {
                     dialog.updateCountdown(seconds);
                 }
@@ -1003,9 +1003,9 @@ public class GameFragment extends BaseBindingFragment<DraleLorMachineFragment> i
         }
 
         DraleLorMachineFragment fragment = (DraleLorMachineFragment) binding;
-        if (fragment.machineModel != null) {
-            fragment.machineModel.dismissDialog(false, false);
-            fragment.machineModel = null;
+        if (fragment.coinDialog != null) {
+            fragment.coinDialog.dismissDialog(false, false);
+            fragment.coinDialog = null;
         }
 
         resetCoinButton();

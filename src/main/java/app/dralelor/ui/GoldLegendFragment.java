@@ -759,13 +759,13 @@ public class GoldLegendFragment extends BaseBindingFragment<MachineGameFragment>
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                String nowURL = System.currentTimeMillis() + ".png";
+                String fileName = System.currentTimeMillis() + ".png";
                 ImageSaver imageSaver = new ImageSaver();
                 String path = priPath;
                 GameActivity hostActivity = activity;
-                imageSaver.saveBitmap(path, nowURL, bitmap);
+                imageSaver.saveBitmap(path, fileName, bitmap);
 
-                GameHelper.UploadCallback cc = new GameHelper.UploadCallback() {
+                GameHelper.UploadCallback uploadCallback = new GameHelper.UploadCallback() {
                     @Override
                     public void onFail2() {
                         Message msg = new Message();
@@ -792,7 +792,7 @@ public class GoldLegendFragment extends BaseBindingFragment<MachineGameFragment>
                         resultHandler.sendMessage(msg);
                     }
                 };
-                imageSaver.upload(activity, HttpUtils.appendPath(new StringBuilder(), priPath, "/", nowURL), saveParam, cc);
+                imageSaver.upload(activity, HttpUtils.appendPath(new StringBuilder(), priPath, "/", fileName), saveParam, uploadCallback);
             }
         });
 
@@ -1109,7 +1109,7 @@ public class GoldLegendFragment extends BaseBindingFragment<MachineGameFragment>
             countdownTimer.cancel();
         }
         activity.ready = false;
-        binding.cancelPendingRequest();
+        binding.releaseDialog();
         stopAllTimers();
     }
 
@@ -1164,7 +1164,7 @@ public class GoldLegendFragment extends BaseBindingFragment<MachineGameFragment>
             timer.cancel();
             this.countdownTimer = null;
         }
-        binding.cancelPendingRequest();
+        binding.releaseDialog();
         stopAllTimers();
         XHttp.handler.removeCallbacks(countdownRunnable);
         // The handler and the runnables posted on XHttp.handler all hold this fragment. Everything
@@ -1221,7 +1221,7 @@ public class GoldLegendFragment extends BaseBindingFragment<MachineGameFragment>
             machine.findView(R.id.push_coin_machine_quxiaoyuyue_game_btn).setVisibility(View.INVISIBLE);
             seated = false;
 
-            String wstatus = gsr.getGameUser().getIs_queue();
+            String queueStatus = gsr.getGameUser().getIs_queue();
 
             // is_gameUser "1" together with is_my_game "0" means this user holds the machine. Only
             // that case sets seated.
@@ -1233,7 +1233,7 @@ public class GoldLegendFragment extends BaseBindingFragment<MachineGameFragment>
                     binding.setMachineVisible(true);
                     setControlsVisibility(View.VISIBLE);
 
-                } else if (!TextUtils.isEmpty(wstatus)) {
+                } else if (!TextUtils.isEmpty(queueStatus)) {
                     if (gsr.getGameUser().getIs_queue().equals("1")) {
                         reservationPending = true;
                         binding.showCancelReservationButton();
@@ -1257,16 +1257,16 @@ public class GoldLegendFragment extends BaseBindingFragment<MachineGameFragment>
                 }
             } else {
                 Integer isReserve = gsr.getGameUser().getQueue_nums();
-                if (!TextUtils.isEmpty(wstatus)) {
+                if (!TextUtils.isEmpty(queueStatus)) {
                     String reservePosition = "1";
                     String positionZero = "0";
                     // Queue state "1" with one person queued, or "0" with nobody queued, counts as
                     // this user's reservation becoming playable. getQueue_nums() is unboxed here,
                     // so it must not be null whenever is_queue is non-empty.
-                    if (wstatus.equals(reservePosition) && isReserve == 1 || wstatus.equals(positionZero) && isReserve == 0) {
+                    if (queueStatus.equals(reservePosition) && isReserve == 1 || queueStatus.equals(positionZero) && isReserve == 0) {
                         showReserveSuccess();
                     } else {
-                        if (wstatus.equals("1")) {
+                        if (queueStatus.equals("1")) {
                             reservationPending = true;
                             binding.showCancelReservationButton();
                         } else {
@@ -1378,26 +1378,26 @@ public class GoldLegendFragment extends BaseBindingFragment<MachineGameFragment>
                     FragmentManager fragmentManager = getChildFragmentManager();
                     CoinDialogFragment.OnConfirmListener confirmCallback = () -> fireCannon();
                     CoinDialogFragment.OnCancelListener cancelCallback = () -> activity.downMachine();
-                    // The warning dialog is created once and kept in binding.pendingRequest. Later
+                    // The warning dialog is created once and kept in binding.coinDialog. Later
                     // warnings reuse it and show it only if it is not already added. Confirm fires
                     // a shot, which restarts this timer, and cancel releases the machine.
-                    if (machineView.pendingRequest == null) {
+                    if (machineView.coinDialog == null) {
                         CoinDialogFragment coinDialog = new CoinDialogFragment();
-                        machineView.pendingRequest = coinDialog;
+                        machineView.coinDialog = coinDialog;
                         coinDialog.confirmListener = confirmCallback;
                         coinDialog.cancelListener = cancelCallback;
                     }
 
-                    Fragment pendingDialog = machineView.pendingRequest;
+                    Fragment pendingDialog = machineView.coinDialog;
                     if (pendingDialog == null || !pendingDialog.isAdded()) {
-                        machineView.pendingRequest.showDialog(fragmentManager, "dialog");
+                        machineView.coinDialog.showDialog(fragmentManager, "dialog");
                     }
                 }
 
                 // In the last ten seconds, every tick updates the dialog's seconds and plays the
                 // warning sound when effects are on.
                 if (secondsRemaining <= 10) {
-                    CoinDialogFragment dialog = binding.pendingRequest;
+                    CoinDialogFragment dialog = binding.coinDialog;
                     if (dialog != null) {
                         dialog.updateCountdown(secondsRemaining);
                     }
@@ -1415,7 +1415,7 @@ public class GoldLegendFragment extends BaseBindingFragment<MachineGameFragment>
                     // Time ran out. Release the machine, close the warning, show the start button
                     // again and stop the per-second room refresh.
                     activity.downMachine();
-                    binding.cancelPendingRequest();
+                    binding.releaseDialog();
                     binding.findView(R.id.push_coin_machine_start_game_btn).setVisibility(View.VISIBLE);
                     binding.setMachineVisible(false);
                     XHttp.handler.removeCallbacks(timedRefreshRunnable);

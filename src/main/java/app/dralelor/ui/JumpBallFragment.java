@@ -152,9 +152,9 @@ public class JumpBallFragment extends BaseBindingFragment<JumpBallMachineFragmen
                 showGameCountDownDialog();
             }
             if (time <= 10) {
-                CoinDialogFragment dialogFragment2 = binding.request;
-                if (dialogFragment2 != null)
-                    dialogFragment2.updateCountdown(time);
+                CoinDialogFragment dialog = binding.coinDialog;
+                if (dialog != null)
+                    dialog.updateCountdown(time);
             }
         }
 
@@ -165,9 +165,9 @@ public class JumpBallFragment extends BaseBindingFragment<JumpBallMachineFragmen
             if (activityRef.get() != null && !activityRef.get().isFinishing()) {
                 binding.findView(R.id.push_coin_machine_down_time_tv).setVisibility(View.GONE);
                 viewModel.updateRoomState(GameAction.OUT_GAME.code, gameItem);
-                CoinDialogFragment dialogFragment1 = binding.request;
-                if (dialogFragment1 != null)
-                    dialogFragment1.dismissDialog(false, false);
+                CoinDialogFragment dialog = binding.coinDialog;
+                if (dialog != null)
+                    dialog.dismissDialog(false, false);
                 binding.setStartGameEnabled(true);
                 binding.setCoinButtonsVisible(false);
                 handler.removeCallbacks(orderRunnable);
@@ -179,7 +179,7 @@ public class JumpBallFragment extends BaseBindingFragment<JumpBallMachineFragmen
          * first creation.
          */
         private void showGameCountDownDialog() {
-            final JumpBallMachineFragment pres = binding;
+            final JumpBallMachineFragment machineView = binding;
             final FragmentManager fm = getChildFragmentManager();
             final CoinDialogFragment.OnConfirmListener confirmListener = () -> {
                 // Stricter than the coin button: a zero balance always counts as a shortage. With
@@ -195,15 +195,15 @@ public class JumpBallFragment extends BaseBindingFragment<JumpBallMachineFragmen
             final CoinDialogFragment.OnCancelListener cancelListener = () -> {
                 roomActivity.confirmExit(true);
             };
-            if (pres.request == null) {
+            if (machineView.coinDialog == null) {
                 CoinDialogFragment dialogFragment = new CoinDialogFragment();
-                pres.request = dialogFragment;
-                pres.request.confirmListener = confirmListener;
-                pres.request.cancelListener = cancelListener;
+                machineView.coinDialog = dialogFragment;
+                machineView.coinDialog.confirmListener = confirmListener;
+                machineView.coinDialog.cancelListener = cancelListener;
             }
             // Not shown again while it is already added to the fragment manager.
-            if (pres.request == null || !pres.request.isAdded())
-                pres.request.showDialog(fm, "countdownDialog");
+            if (machineView.coinDialog == null || !machineView.coinDialog.isAdded())
+                machineView.coinDialog.showDialog(fm, "countdownDialog");
         }
     }
 
@@ -442,8 +442,8 @@ public class JumpBallFragment extends BaseBindingFragment<JumpBallMachineFragmen
             outTimer.cancel();
             outTimer = null;
         }
-        if (binding.request != null)
-            binding.request.dismissDialog(false, false);
+        if (binding.coinDialog != null)
+            binding.coinDialog.dismissDialog(false, false);
         // Needed because the handler is static. Without this, the heartbeat keeps posting for a
         // destroyed fragment.
         handler.removeCallbacks(orderRunnable);

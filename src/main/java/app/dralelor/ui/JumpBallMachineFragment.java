@@ -23,7 +23,7 @@ import app.ui.dialog.CoinDialogFragment;
  */
 public class JumpBallMachineFragment extends BaseFragment {
 
-    public CoinDialogFragment request;
+    public CoinDialogFragment coinDialog;
     public InputMethodManager inputManager;
 
     public TextEditTextView chatInput;

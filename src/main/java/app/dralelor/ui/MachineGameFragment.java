@@ -41,7 +41,7 @@ public class MachineGameFragment extends BaseFragment {
     public LinearLayout chatPanel;
     public ChatAdapter helper = null;
     public RelativeLayout machineLayout;
-    public CoinDialogFragment pendingRequest;
+    public CoinDialogFragment coinDialog;
 
     @Override
     public int getLayoutId() {
@@ -96,11 +96,11 @@ public class MachineGameFragment extends BaseFragment {
     /**
      * Calls dismissDialog(false, false) and then clears the field, so a second call does nothing.
      */
-    public void cancelPendingRequest() {
-        CoinDialogFragment pending = pendingRequest;
+    public void releaseDialog() {
+        CoinDialogFragment pending = coinDialog;
         if (pending != null) {
             pending.dismissDialog(false, false);
-            pendingRequest = null;
+            coinDialog = null;
         }
     }
 

@@ -489,8 +489,8 @@ public class MachineHostFragment extends BaseBindingFragment<SkyTowerFragment> i
          gameItem.data.getMachine_group_num();
          viewModel.submitMachineMessage(getContext(),gameItem.data.getMachine_id(),gameItem.data.getUser_id(),gameItem.data.getUser_code(),chat);
 
-            SkyTowerFragment machineHostFragment = binding;
-            machineHostFragment.inputManager.hideSoftInputFromWindow(machineHostFragment.rootView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+            SkyTowerFragment machineView = binding;
+            machineView.inputManager.hideSoftInputFromWindow(machineView.rootView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 
@@ -596,7 +596,7 @@ public class MachineHostFragment extends BaseBindingFragment<SkyTowerFragment> i
     public void resetPushState() {
         if (countDownTimer != null) countDownTimer.cancel();
         activity.ready = false;
-        binding.cancelRequest();
+        binding.releaseDialog();
         stopAllTasks();
     }
 
@@ -904,7 +904,7 @@ public class MachineHostFragment extends BaseBindingFragment<SkyTowerFragment> i
             countDownTimer = null;
         }
         AppGlobals.machineStatus = "";
-        binding.cancelRequest();
+        binding.releaseDialog();
         stopAllTasks();
 
         uiHandler.removeCallbacksAndMessages(null);
@@ -1265,13 +1265,13 @@ public class MachineHostFragment extends BaseBindingFragment<SkyTowerFragment> i
             countDownTimer.cancel();
             countDownTimer.start();
 
-            SkyTowerFragment machineHostFragment = binding;
-            if (machineHostFragment.addCoin1Text.getVisibility() == View.GONE) {
-                machineHostFragment.showCoinAnimation(machineHostFragment.addCoin1Text, String.valueOf(coin), machineHostFragment.coinAnim1);
-            } else if (machineHostFragment.addCoin2Text.getVisibility() == View.GONE) {
-                machineHostFragment.showCoinAnimation(machineHostFragment.addCoin2Text, String.valueOf(coin), machineHostFragment.coinAnim2);
-            } else if (machineHostFragment.addCoin3Text.getVisibility() == View.GONE) {
-                machineHostFragment.showCoinAnimation(machineHostFragment.addCoin3Text, String.valueOf(coin), machineHostFragment.coinAnim3);
+            SkyTowerFragment machineView = binding;
+            if (machineView.addCoin1Text.getVisibility() == View.GONE) {
+                machineView.showCoinAnimation(machineView.addCoin1Text, String.valueOf(coin), machineView.coinAnim1);
+            } else if (machineView.addCoin2Text.getVisibility() == View.GONE) {
+                machineView.showCoinAnimation(machineView.addCoin2Text, String.valueOf(coin), machineView.coinAnim2);
+            } else if (machineView.addCoin3Text.getVisibility() == View.GONE) {
+                machineView.showCoinAnimation(machineView.addCoin3Text, String.valueOf(coin), machineView.coinAnim3);
             }
 
         }
@@ -1296,7 +1296,7 @@ public class MachineHostFragment extends BaseBindingFragment<SkyTowerFragment> i
                 return;
             }
             showOutputProgress();
-            binding.cancelRequest();
+            binding.releaseDialog();
             binding.setSwingRodViewVisible(false);
             mainHandler.removeCallbacks(coinSearchTask);
         }
@@ -1323,9 +1323,9 @@ public class MachineHostFragment extends BaseBindingFragment<SkyTowerFragment> i
                 // At the 10-second mark the countdown dialog is created once and kept on the
                 // delegate. The isAdded check keeps it from being shown twice.
                 if (time == 10 && AppGlobals.timeoutDialogEnabled) {
-                    SkyTowerFragment machineHostFragment = binding;
+                    SkyTowerFragment machineView = binding;
                     FragmentManager fragmentManager = getChildFragmentManager();
-                    CoinDialogFragment.OnConfirmListener oversea = () -> {
+                    CoinDialogFragment.OnConfirmListener onConfirm = () -> {
                         // Continuing sends a drop only when the balance is positive and covers the
                         // machine price; otherwise the shortage listener is told.
                         if (gameItem.data.getUser_cost() > 0 && gameItem.data.getUser_cost() >= gameItem.data.getMachine_price()) {
@@ -1338,22 +1338,22 @@ public class MachineHostFragment extends BaseBindingFragment<SkyTowerFragment> i
 
                     CoinDialogFragment.OnCancelListener downAction = () -> activity.downMachine();
 
-                    if (machineHostFragment.request == null) {
-                        machineHostFragment.request = new CoinDialogFragment();
-                        machineHostFragment.request.confirmListener = oversea;
-                        machineHostFragment.request.cancelListener = downAction;
+                    if (machineView.coinDialog == null) {
+                        machineView.coinDialog = new CoinDialogFragment();
+                        machineView.coinDialog.confirmListener = onConfirm;
+                        machineView.coinDialog.cancelListener = downAction;
                     }
-                    if ((machineHostFragment.request != null && !machineHostFragment.request.isAdded())) {
-                        machineHostFragment.request.showDialog(fragmentManager, "dialog");
+                    if ((machineView.coinDialog != null && !machineView.coinDialog.isAdded())) {
+                        machineView.coinDialog.showDialog(fragmentManager, "dialog");
                     }
 
                 }
                 // Every tick in the last 10 seconds pushes the remaining time to the dialog and
                 // can play the last-time sound.
                 if (time <= 10) {
-                    CoinDialogFragment machineHostFragment = ((SkyTowerFragment) binding).request;
-                    if (machineHostFragment != null)
-                        machineHostFragment.updateCountdown(time);
+                    CoinDialogFragment dialog = ((SkyTowerFragment) binding).coinDialog;
+                    if (dialog != null)
+                        dialog.updateCountdown(time);
                     if (activity.effectEnabled) {
                         activity.playLastTimeSound();
                     }

@@ -93,25 +93,25 @@ public class PushCoinsFragment extends BaseBindingFragment<PushCoinsMachineFragm
             super.handleMessage(msg);
             Bundle data = msg.getData();
             String string = data.getString("img_url");
-            String saveparamFun = data.getString("saveparam");
-            if (saveparamFun.equals("fixmachine")) {
+            String saveparam = data.getString("saveparam");
+            if (saveparam.equals("fixmachine")) {
                 if (!TextUtils.isEmpty(string)) {
                     // This and several other paths cast the host to PrilaVoActivity, so the
                     // fragment only works inside that activity.
                     viewModel.submitMachineService(getContext(), gameItem.data.getMachine_id(), gameItem.data.getMachine_name(), gameItem.data.getUser_id(),((PrilaVoActivity) pushingActivity).fixMessage,string);
                 }
-            } else if (saveparamFun.equals("start")) {
+            } else if (saveparam.equals("start")) {
                 if (!TextUtils.isEmpty(string)) {
                     viewModel.updateOrderInImage("https://game.example/JinBiTuiTuiLe_Web/doll_updateUserMachineGameLog.do", string);
                 }
-            } else if (saveparamFun.equals("end")) {
+            } else if (saveparam.equals("end")) {
                 if (!TextUtils.isEmpty(string)) {
                     viewModel.updateOrderImage("https://game.example/JinBiTuiTuiLe_Web/doll_updateUserMachineGameLog.do", string);
                 }
                 // On "end" the user is taken out of the game even when the upload failed. A failed
                 // upload sends an empty url, so only the log update is skipped.
                 viewModel.updateDollState(GameAction.OUT_GAME.code, gameItem);
-            } else if (saveparamFun.equals("refreshBtnPos")) {
+            } else if (saveparam.equals("refreshBtnPos")) {
                 updateButtonLayout(pushingActivity.selectedPosition);
             }
         }
@@ -210,8 +210,8 @@ public class PushCoinsFragment extends BaseBindingFragment<PushCoinsMachineFragm
             TextView cancelBooking = (TextView) binding.findView(R.id.push_coin_machine_quxiaoyuyue_game_btn);
             cancelBooking.setLayoutParams(layoutParam);
 
-            TextView swing = (TextView) binding.findView(R.id.push_coin_machine_start_game_btn);
-            swing.setLayoutParams(layoutParam);
+            TextView startButton = (TextView) binding.findView(R.id.push_coin_machine_start_game_btn);
+            startButton.setLayoutParams(layoutParam);
         } else {
             if (position == 0) {//投币按钮放中间
                 layoutParam.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
@@ -229,8 +229,8 @@ public class PushCoinsFragment extends BaseBindingFragment<PushCoinsMachineFragm
             TextView cancelBooking = (TextView) binding.findView(R.id.push_coin_machine_quxiaoyuyue_game_btn);
             cancelBooking.setLayoutParams(layoutParam);
 
-            TextView swing = (TextView) binding.findView(R.id.push_coin_machine_start_game_btn);
-            swing.setLayoutParams(layoutParam);
+            TextView startButton = (TextView) binding.findView(R.id.push_coin_machine_start_game_btn);
+            startButton.setLayoutParams(layoutParam);
 
 
             if (position == 0) {
@@ -419,7 +419,7 @@ public class PushCoinsFragment extends BaseBindingFragment<PushCoinsMachineFragm
                 // 自动上币倒计时
                 if (value == 10) {
                     if (AppGlobals.timeoutDialogEnabled) {
-                        final PushCoinsMachineFragment mp = binding;
+                        final PushCoinsMachineFragment machineView = binding;
                         final FragmentManager manager = getChildFragmentManager();
 
                         CoinDialogFragment.OnConfirmListener confirm = new CoinDialogFragment.OnConfirmListener() {
@@ -445,13 +445,13 @@ public class PushCoinsFragment extends BaseBindingFragment<PushCoinsMachineFragm
                         };
 
                         // 弹窗
-                        if (mp.progressDialog == null) {
-                            mp.progressDialog = new CoinDialogFragment();
-                            mp.progressDialog.confirmListener = confirm;
-                            mp.progressDialog.cancelListener = cancel;
+                        if (machineView.progressDialog == null) {
+                            machineView.progressDialog = new CoinDialogFragment();
+                            machineView.progressDialog.confirmListener = confirm;
+                            machineView.progressDialog.cancelListener = cancel;
                         }
-                        if (mp.progressDialog == null || !mp.progressDialog.isAdded()) {
-                            mp.progressDialog.showDialog(manager, "dialog");
+                        if (machineView.progressDialog == null || !machineView.progressDialog.isAdded()) {
+                            machineView.progressDialog.showDialog(manager, "dialog");
                         }
                     }
                 }
@@ -907,18 +907,18 @@ public class PushCoinsFragment extends BaseBindingFragment<PushCoinsMachineFragm
 
 
     @Override
-    public void saveImage(String saveparamFun, Bitmap bitmap, final String saveParam) {
+    public void saveImage(String saveDir, Bitmap bitmap, final String saveParam) {
         new Thread(new Runnable() {
             @Override//异步线程执行
             public void run() {
                 long l = System.currentTimeMillis();
                 // The file is named after the current time in ms: 1234 gives "1234.png" inside
-                // folder saveparamFun.
+                // folder saveDir.
                 String pathname = l + ".png";
-                ImageSaver impl = new ImageSaver();
-                String str = saveparamFun;
-                impl.saveBitmap(str, pathname, bitmap);
-                impl.upload(pushingActivity, str + "/" + pathname, saveParam, new GameHelper.UploadCallback() {
+                ImageSaver imageSaver = new ImageSaver();
+                String str = saveDir;
+                imageSaver.saveBitmap(str, pathname, bitmap);
+                imageSaver.upload(pushingActivity, str + "/" + pathname, saveParam, new GameHelper.UploadCallback() {
 
                     @Override
                     public void onFail2() {

@@ -28,7 +28,7 @@ import pl.droidsonroids.gif.GifImageView;
  */
 public class SkyTowerFragment extends BaseFragment {
 
-    public CoinDialogFragment request;
+    public CoinDialogFragment coinDialog;
     public InputMethodManager inputManager;
     public ChatAdapter chatAdapter = null;
     public RelativeLayout machineLayout;
@@ -108,12 +108,12 @@ public class SkyTowerFragment extends BaseFragment {
     }
 
     /**
-     * The request is cleared after the call, so a second call does nothing.
+     * The coinDialog is cleared after the call, so a second call does nothing.
      */
-    public void cancelRequest() {
-        if (this.request != null) {
-            this.request.dismissDialog(false, false);
-            this.request = null;
+    public void releaseDialog() {
+        if (this.coinDialog != null) {
+            this.coinDialog.dismissDialog(false, false);
+            this.coinDialog = null;
         }
     }
 

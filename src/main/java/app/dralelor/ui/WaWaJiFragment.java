@@ -485,11 +485,11 @@ public class WaWaJiFragment extends BaseBindingFragment<DollMachineFragment> imp
         }
         activity.ready = false;
         DollMachineFragment presenter = binding;
-        // The nested presenter is nulled after release. stopGame and onDestroy therefore do not
+        // The nested coinDialog is nulled after release. stopGame and onDestroy therefore do not
         // release it twice.
-        if (presenter.presenter != null) {
-            presenter.presenter.dismissDialog(false, false);
-            presenter.presenter = null;
+        if (presenter.coinDialog != null) {
+            presenter.coinDialog.dismissDialog(false, false);
+            presenter.coinDialog = null;
         }
         // This ends the coin polling chain started in handleGameStatus.
         mainHandler.removeCallbacks(coinPollTask);
@@ -633,14 +633,14 @@ public class WaWaJiFragment extends BaseBindingFragment<DollMachineFragment> imp
             // list keeps the adapter's data current.
             chatList.clear();
             chatList.addAll(chatData);
-            DollMachineFragment chatPresenter = binding;
+            DollMachineFragment machineView = binding;
             String userNickname = gsReturn.getUser_nickname();
             String userImg = gsReturn.getUser_img();
-            if (chatPresenter.chatAdapter == null) {
-                chatPresenter.chatAdapter = new ChatAdapter(chatPresenter.getHostContext(), chatList, userNickname, userImg);
+            if (machineView.chatAdapter == null) {
+                machineView.chatAdapter = new ChatAdapter(machineView.getHostContext(), chatList, userNickname, userImg);
             }
-            chatPresenter.chatList.setAdapter(chatPresenter.chatAdapter);
-            chatPresenter.chatList.post(() -> chatPresenter.scrollChatToTop());
+            machineView.chatList.setAdapter(machineView.chatAdapter);
+            machineView.chatList.post(() -> machineView.scrollChatToTop());
             lastChatInfoId = chatData.get(0).getInfo_id();
         }
     }
@@ -887,9 +887,9 @@ public class WaWaJiFragment extends BaseBindingFragment<DollMachineFragment> imp
             countDownTimer = null;
         }
         DollMachineFragment presenter = binding;
-        if (presenter.presenter != null) {
-            presenter.presenter.dismissDialog(false, false);
-            presenter.presenter = null;
+        if (presenter.coinDialog != null) {
+            presenter.coinDialog.dismissDialog(false, false);
+            presenter.coinDialog = null;
         }
         mainHandler.removeCallbacks(coinPollTask);
         // Drops any pending refreshBtnPos and upload-result messages, so none reach this fragment
