@@ -142,8 +142,7 @@ public class GameFragment extends BaseBindingFragment<DraleLorMachineFragment> i
         viewModel.getOutGameResult().observe(getViewLifecycleOwner(), res -> {
             //退币或中止游戏
             isMyTurn = false;
-            DraleLorMachineFragment fragment = (DraleLorMachineFragment)binding;
-            fragment.setStartButtonEnabled(false);
+            binding.setStartButtonEnabled(false);
             hideBaojiButton(View.GONE);
             showAutoPushTip(View.INVISIBLE);
             if (pendingRoomId != null) {
@@ -166,26 +165,26 @@ public class GameFragment extends BaseBindingFragment<DraleLorMachineFragment> i
         }
 
         // 控制底部面板显隐
-        DraleLorMachineFragment fragment2 = (DraleLorMachineFragment)binding;
-        fragment2.findView(R.id.push_coin_machine_hide).setOnClickListener(new CircusTipToggleListener(this));
+        DraleLorMachineFragment fragment = binding;
+        fragment.findView(R.id.push_coin_machine_hide).setOnClickListener(new CircusTipToggleListener(this));
 
         // 游戏信息
-        fragment2.findView(R.id.push_coin_game_tip).setOnClickListener(new CircusMachineInfoListener(this));
+        fragment.findView(R.id.push_coin_game_tip).setOnClickListener(new CircusMachineInfoListener(this));
 
         // 任务
-        fragment2.findView(R.id.push_coin_task).setOnClickListener(new CircusHomeTaskClickListener(this));
+        fragment.findView(R.id.push_coin_task).setOnClickListener(new CircusHomeTaskClickListener(this));
 
         // 礼包
-        fragment2.findView(R.id.iv_gift_bag).setOnClickListener(new CircusRechargeGateClickListener(this));
+        fragment.findView(R.id.iv_gift_bag).setOnClickListener(new CircusRechargeGateClickListener(this));
 
         // 加币
-        fragment2.findView(R.id.tv_recharge_ly).setOnClickListener(new CircusRechargeActivityClickListener(this));
-        fragment2.findView(R.id.push_coin_machine_baoji_btn).setOnClickListener(new CircusActionClickListener(this));
-        fragment2.findView(R.id.btn_refresh).setOnClickListener(new CircusThrottledClickListener(this));
+        fragment.findView(R.id.tv_recharge_ly).setOnClickListener(new CircusRechargeActivityClickListener(this));
+        fragment.findView(R.id.push_coin_machine_baoji_btn).setOnClickListener(new CircusActionClickListener(this));
+        fragment.findView(R.id.btn_refresh).setOnClickListener(new CircusThrottledClickListener(this));
 
-        fragment2.findView(R.id.btn_chuansong).setVisibility(
+        fragment.findView(R.id.btn_chuansong).setVisibility(
                 AppGlobals.isTeleportHidden() ? View.GONE : View.VISIBLE);
-        fragment2.findView(R.id.btn_chuansong).setOnClickListener(new CircusGameMachineFragmentClickListener(this));
+        fragment.findView(R.id.btn_chuansong).setOnClickListener(new CircusGameMachineFragmentClickListener(this));
 
         hostActivity.setupGiftIcons();
         // Registers this fragment on the host so the activity can reach it.
@@ -201,34 +200,34 @@ public class GameFragment extends BaseBindingFragment<DraleLorMachineFragment> i
     public void initListeners() {
 
         // 评论
-        ((DraleLorMachineFragment)binding).findView(R.id.push_coin_machine_comment_iv).setOnClickListener(v -> showCommentDialog());
+        binding.findView(R.id.push_coin_machine_comment_iv).setOnClickListener(v -> showCommentDialog());
         // 发送聊天消息
-        ((DraleLorMachineFragment)binding).findView(R.id.test_chat_send).setOnClickListener(v -> {
-            String inputText = ((DraleLorMachineFragment)binding).getInputText();
+        binding.findView(R.id.test_chat_send).setOnClickListener(v -> {
+            String inputText = binding.getInputText();
             if (!TextUtils.isEmpty(inputText)) {
                 sendChat(inputText);
-                ((DraleLorMachineFragment)binding).toggleChatVisibility();
+                binding.toggleChatVisibility();
             } else {
                 ToastUtil.show(getContext(), "内容不能为空");
             }
         });
         // 开始游戏
-        ((DraleLorMachineFragment)binding).findView(R.id.push_coin_machine_start_game_btn).setOnClickListener(this::onStartClick);
+        binding.findView(R.id.push_coin_machine_start_game_btn).setOnClickListener(this::onStartClick);
         // 停止游戏
-        ((DraleLorMachineFragment)binding).findView(R.id.push_coin_machine_swing_btn).setOnClickListener(this::onStopClick);
+        binding.findView(R.id.push_coin_machine_swing_btn).setOnClickListener(this::onStopClick);
         // 上币功能
-        coinBtn = (TextView) binding.findView(R.id.push_coin_machine_coin_btn);
+        coinBtn = binding.findView(R.id.push_coin_machine_coin_btn);
         // The listener holds autoPushTask so a manual release can remove it from mainHandler.
         coinBtn.setOnTouchListener(new CoinTouchListener(autoPushTask));
 
-        autoPushTips = (TextView) binding.findView(R.id.auto_push_tips);
+        autoPushTips = binding.findView(R.id.auto_push_tips);
 
         // 预约游戏
-        ((DraleLorMachineFragment)binding).findView(R.id.push_coin_machine_yuyue_game_btn).setOnClickListener(this::onBookClick);
+        binding.findView(R.id.push_coin_machine_yuyue_game_btn).setOnClickListener(this::onBookClick);
         // 取消预约游戏
-        ((DraleLorMachineFragment)binding).findView(R.id.push_coin_machine_quxiaoyuyue_game_btn).setOnClickListener(this::onCancelBookClick);
+        binding.findView(R.id.push_coin_machine_quxiaoyuyue_game_btn).setOnClickListener(this::onCancelBookClick);
 
-        ((DraleLorMachineFragment)binding).findView(R.id.traceroute_rootview).setOnTouchListener(new View.OnTouchListener() {
+        binding.findView(R.id.traceroute_rootview).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
 
@@ -269,8 +268,7 @@ public class GameFragment extends BaseBindingFragment<DraleLorMachineFragment> i
                         // hold release. A touch down at 5000 ms and up at 6200 ms gives 1200 ms.
                         if (interval >= 1000) {
                             if (insufficientCoinCallback != null) {
-                                DraleLorMachineFragment fragment = (DraleLorMachineFragment)binding;
-                                View btn = fragment.findView(R.id.push_coin_machine_start_game_btn);
+                                View btn = binding.findView(R.id.push_coin_machine_start_game_btn);
                                 if (btn.getVisibility() != View.VISIBLE) {
                                     insufficientCoinCallback.onLongPress();
                                 }
@@ -296,10 +294,10 @@ public class GameFragment extends BaseBindingFragment<DraleLorMachineFragment> i
             }
         });
 
-        timeNumText = (TextView) binding.findView(R.id.tv_see_time);
-        timeDescText = (TextView) binding.findView(R.id.tv_see_time_desc);
-        TextView chartNumText = (TextView) binding.findView(R.id.tv_charter_time);
-        TextView chartDescText = (TextView) binding.findView(R.id.tv_charter_time_desc);
+        timeNumText = binding.findView(R.id.tv_see_time);
+        timeDescText = binding.findView(R.id.tv_see_time_desc);
+        TextView chartNumText = binding.findView(R.id.tv_charter_time);
+        TextView chartDescText = binding.findView(R.id.tv_charter_time_desc);
     }
 
     public void showCommentDialog() {
@@ -335,7 +333,7 @@ public class GameFragment extends BaseBindingFragment<DraleLorMachineFragment> i
         }
         hostActivity.ready = false;
 
-        DraleLorMachineFragment fragment = (DraleLorMachineFragment) binding;
+        DraleLorMachineFragment fragment = binding;
         if (fragment.coinDialog != null) {
             fragment.coinDialog.dismissDialog(false, false);
             fragment.coinDialog = null;
@@ -409,7 +407,7 @@ public class GameFragment extends BaseBindingFragment<DraleLorMachineFragment> i
 
         // 游戏币数
         if (null != binding) {
-            DraleLorMachineFragment fragment = (DraleLorMachineFragment)binding;
+            DraleLorMachineFragment fragment = binding;
             // The start button is enabled only when is_gameUser equals ReserveState.RESERVE.code
             // written as a string.
             fragment.setStartButtonEnabled(String.valueOf(ReserveState.RESERVE.code).equals(gameData.getIs_gameUser()));
@@ -417,10 +415,9 @@ public class GameFragment extends BaseBindingFragment<DraleLorMachineFragment> i
             binding.setCoinPrice(gameItem.data.getMachine_price());
             binding.setBalanceCoins(gameData.getUserCost());
             binding.setIntegral(gameData.getUserIntegral());
-            DraleLorMachineFragment fragment2 =(DraleLorMachineFragment)binding;
-            fragment2.findView(R.id.push_coin_machine_swing_btn).setVisibility(View.GONE);
-            fragment2.findView(R.id.push_coin_machine_yuyue_game_btn).setVisibility(View.INVISIBLE);
-            fragment2.findView(R.id.push_coin_machine_quxiaoyuyue_game_btn).setVisibility(View.INVISIBLE);
+            fragment.findView(R.id.push_coin_machine_swing_btn).setVisibility(View.GONE);
+            fragment.findView(R.id.push_coin_machine_yuyue_game_btn).setVisibility(View.INVISIBLE);
+            fragment.findView(R.id.push_coin_machine_quxiaoyuyue_game_btn).setVisibility(View.INVISIBLE);
             isMyTurn = false;
             String isOrder = gameData.getGameUser().getIs_queue();
 
@@ -450,10 +447,9 @@ public class GameFragment extends BaseBindingFragment<DraleLorMachineFragment> i
                     } else {
                         showBookedDialog();
                         binding.getStartGameButton().setVisibility(View.VISIBLE);
-                        ((TextView) binding.findView(R.id.push_coin_machine_coin_btn)).setVisibility(View.INVISIBLE);
-                        DraleLorMachineFragment fragment3 =(DraleLorMachineFragment)binding;
-                        fragment3.findView(R.id.push_coin_machine_yuyue_game_btn).setVisibility(View.INVISIBLE);
-                        fragment3.findView(R.id.push_coin_machine_quxiaoyuyue_game_btn).setVisibility(View.INVISIBLE);
+                        binding.findView(R.id.push_coin_machine_coin_btn).setVisibility(View.INVISIBLE);
+                        fragment.findView(R.id.push_coin_machine_yuyue_game_btn).setVisibility(View.INVISIBLE);
+                        fragment.findView(R.id.push_coin_machine_quxiaoyuyue_game_btn).setVisibility(View.INVISIBLE);
                     }
                 }
             } else {
@@ -520,7 +516,7 @@ public class GameFragment extends BaseBindingFragment<DraleLorMachineFragment> i
             chatList.clear();
             chatList.addAll(chatData);
 
-            DraleLorMachineFragment fragment =(DraleLorMachineFragment)binding;
+            DraleLorMachineFragment fragment = binding;
             if (fragment.chatAdapter == null) {
                 // The adapter is created once over chatList. chatList is cleared and refilled in
                 // place, so that same adapter always sees the current messages.
@@ -535,8 +531,7 @@ public class GameFragment extends BaseBindingFragment<DraleLorMachineFragment> i
     }
 
     public void hideBaojiButton(int visibility) {
-        DraleLorMachineFragment fragment = (DraleLorMachineFragment)binding;
-        fragment.findView(R.id.push_coin_machine_baoji_btn).setVisibility(View.GONE);
+        binding.findView(R.id.push_coin_machine_baoji_btn).setVisibility(View.GONE);
     }
 
     /**
@@ -588,7 +583,7 @@ public class GameFragment extends BaseBindingFragment<DraleLorMachineFragment> i
             countDownTimer.cancel();
             countDownTimer.start();
 
-            DraleLorMachineFragment fragment = (DraleLorMachineFragment)binding;
+            DraleLorMachineFragment fragment = binding;
             if (fragment.addCoinView1.getVisibility() == View.GONE) {
                 fragment.playAddCoinAnimation(fragment.addCoinView1, String.valueOf(coinCount), fragment.addCoinAnim1);
             } else if (fragment.addCoinView2.getVisibility() == View.GONE) {
@@ -617,8 +612,7 @@ public class GameFragment extends BaseBindingFragment<DraleLorMachineFragment> i
             countDownTimer.cancel();
             countDownTimer.start();
             binding.setSwingRodAndCoinViewVisible(true);
-            DraleLorMachineFragment fragment = (DraleLorMachineFragment)binding;
-            fragment.findView(R.id.push_coin_machine_start_game_btn).setVisibility(View.INVISIBLE);
+            binding.findView(R.id.push_coin_machine_start_game_btn).setVisibility(View.INVISIBLE);
             if (autoPlayer != null) {
                 mainHandler.removeCallbacks(searchCoinTask);
                 mainHandler.post(searchCoinTask);
@@ -746,8 +740,8 @@ public class GameFragment extends BaseBindingFragment<DraleLorMachineFragment> i
         public void onTick(long millisUntilFinished) {
             // In baoji mode the timer stops itself on the first tick and the button shows the full
             // configured countdown instead of the remaining time.
-            CircusActivity fragment = ((CircusActivity) hostActivity);
-            if (fragment.isBaojiMode()) {
+            CircusActivity circusActivity = ((CircusActivity) hostActivity);
+            if (circusActivity.isBaojiMode()) {
                 if (countDownTimer != null) {
                     countDownTimer.cancel();
                 }
@@ -766,7 +760,7 @@ public class GameFragment extends BaseBindingFragment<DraleLorMachineFragment> i
             // The coin prompt is created only once and kept in coinDialog. It is shown again
             // only when it is not already added, so later ticks at 10 s do not stack dialogs.
             if (seconds == 10 && AppGlobals.timeoutDialogEnabled) {
-                DraleLorMachineFragment fragment2 = (DraleLorMachineFragment) binding;
+                DraleLorMachineFragment fragment = binding;
                 FragmentManager fragmentManager = getChildFragmentManager();
                 CoinDialogFragment.OnConfirmListener onConfirm = () -> {
                     // Confirm pushes only when the balance is positive and covers one push.
@@ -782,13 +776,13 @@ public class GameFragment extends BaseBindingFragment<DraleLorMachineFragment> i
                     setAutoPush(false, 0);
                 };
                 CoinDialogFragment.OnCancelListener onCancel = () -> hostActivity.downMachine();
-                if(fragment2.coinDialog == null){
-                    fragment2.coinDialog = new CoinDialogFragment();
-                    fragment2.coinDialog.confirmListener = onConfirm;
-                    fragment2.coinDialog.cancelListener = onCancel;
+                if(fragment.coinDialog == null){
+                    fragment.coinDialog = new CoinDialogFragment();
+                    fragment.coinDialog.confirmListener = onConfirm;
+                    fragment.coinDialog.cancelListener = onCancel;
                 }
-                if(fragment2.coinDialog == null || !fragment2.coinDialog.isAdded()){
-                    fragment2.coinDialog.showDialog(fragmentManager, "dialog");
+                if(fragment.coinDialog == null || !fragment.coinDialog.isAdded()){
+                    fragment.coinDialog.showDialog(fragmentManager, "dialog");
                 }
 
             }
@@ -796,7 +790,7 @@ public class GameFragment extends BaseBindingFragment<DraleLorMachineFragment> i
             // During the last 10 seconds every tick pushes the remaining seconds into the open
             // dialog and plays the last-time sound if effects are on.
             if (seconds <= 10) {
-                CoinDialogFragment dialog = ((DraleLorMachineFragment) binding).coinDialog;
+                CoinDialogFragment dialog = binding.coinDialog;
                 if (dialog != null) {
                     dialog.updateCountdown(seconds);
                 }
@@ -863,8 +857,7 @@ public class GameFragment extends BaseBindingFragment<DraleLorMachineFragment> i
 
                     if (interval >= 1000) {
                         if (insufficientCoinCallback != null) {
-                            DraleLorMachineFragment fragment = (DraleLorMachineFragment)binding;
-                            View btn = fragment.findView(R.id.push_coin_machine_start_game_btn);
+                            View btn = binding.findView(R.id.push_coin_machine_start_game_btn);
                             if (btn.getVisibility() != View.VISIBLE) {
                                 insufficientCoinCallback.onLongPress();
                             }
@@ -896,7 +889,7 @@ public class GameFragment extends BaseBindingFragment<DraleLorMachineFragment> i
      * The input box is cleared before sending, even when gameItem is null and nothing is sent.
      */
     public final void sendChat(String content) {
-        DraleLorMachineFragment fragment =(DraleLorMachineFragment)binding;
+        DraleLorMachineFragment fragment = binding;
         fragment.chatInput.setText("");
 
         if (gameItem != null) {
@@ -1002,7 +995,7 @@ public class GameFragment extends BaseBindingFragment<DraleLorMachineFragment> i
             countDownTimer = null;
         }
 
-        DraleLorMachineFragment fragment = (DraleLorMachineFragment) binding;
+        DraleLorMachineFragment fragment = binding;
         if (fragment.coinDialog != null) {
             fragment.coinDialog.dismissDialog(false, false);
             fragment.coinDialog = null;
@@ -1099,7 +1092,7 @@ public class GameFragment extends BaseBindingFragment<DraleLorMachineFragment> i
             coinBtn.setLayoutParams(layoutParams);
             coinBtn.setVisibility(View.VISIBLE);
 
-            DraleLorMachineFragment fragment = (DraleLorMachineFragment)binding;
+            DraleLorMachineFragment fragment = binding;
             fragment.findView(R.id.push_coin_machine_yuyue_game_btn).setLayoutParams(layoutParams);
             fragment.findView(R.id.push_coin_machine_quxiaoyuyue_game_btn).setLayoutParams(layoutParams);
             fragment.findView(R.id.push_coin_machine_start_game_btn).setLayoutParams(layoutParams);
@@ -1117,7 +1110,7 @@ public class GameFragment extends BaseBindingFragment<DraleLorMachineFragment> i
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,-1);
             coinBtn.setLayoutParams(layoutParams);
 
-            DraleLorMachineFragment fragment = (DraleLorMachineFragment)binding;
+            DraleLorMachineFragment fragment = binding;
             fragment.findView(R.id.push_coin_machine_yuyue_game_btn).setLayoutParams(layoutParams);
             fragment.findView(R.id.push_coin_machine_quxiaoyuyue_game_btn).setLayoutParams(layoutParams);
             fragment.findView(R.id.push_coin_machine_start_game_btn).setLayoutParams(layoutParams);
