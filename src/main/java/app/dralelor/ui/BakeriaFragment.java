@@ -170,10 +170,10 @@ public  class  BakeriaFragment  extends BaseBindingFragment<BakeriaMachineFragme
         });
                binding.findView(R.id.push_coin_machine_start_game_btn).setOnClickListener(this::onStartGameClick);
                binding.findView(R.id.push_coin_machine_swing_btn).setOnClickListener(this::onSwingClick);
-               coinButton = (TextView) binding.findView(R.id.push_coin_machine_coin_btn);
+               coinButton = binding.findView(R.id.push_coin_machine_coin_btn);
              coinButton.setOnTouchListener(new CoinTouchListener(coinShootTask));
             // 自动投币提示View
-            autoPushTipsView = (TextView) binding.findView(R.id.auto_push_tips);
+            autoPushTipsView = binding.findView(R.id.auto_push_tips);
             binding.findView(R.id.push_coin_machine_yuyue_game_btn).setOnClickListener(this::onYuyueClick);
             binding.findView(R.id.push_coin_machine_quxiaoyuyue_game_btn).setOnClickListener(this::onQuxiaoYuyueClick);
              binding.findView(R.id.traceroute_rootview).setOnTouchListener(new View.OnTouchListener() {
@@ -186,7 +186,7 @@ public  class  BakeriaFragment  extends BaseBindingFragment<BakeriaMachineFragme
                      if (action != MotionEvent.ACTION_DOWN) {
                          if (action == MotionEvent.ACTION_UP) {
                              if (fragment != null) {
-                                 FrameLayout gameMachine = (FrameLayout) ((BakeriaActivity) mActivity).binding.findView(R.id.game_machine);
+                                 FrameLayout gameMachine = ((BakeriaActivity) mActivity).binding.findView(R.id.game_machine);
                                  gameMachine.removeAllViews();
 
                                  fragment = null;
@@ -206,7 +206,7 @@ public  class  BakeriaFragment  extends BaseBindingFragment<BakeriaMachineFragme
                                      // A press of 1000 ms or more requests fire only while the
                                      // start button is hidden. A coin is still pushed afterwards.
                                      if (downUpTimeDistinct >= 1000 && popupListener != null) {
-                                         if (((BakeriaMachineFragment) binding).findView(R.id.push_coin_machine_start_game_btn).getVisibility() != View.VISIBLE) {
+                                         if (binding.findView(R.id.push_coin_machine_start_game_btn).getVisibility() != View.VISIBLE) {
                                              popupListener.onLongPress();
                                          }
 
@@ -235,10 +235,10 @@ public  class  BakeriaFragment  extends BaseBindingFragment<BakeriaMachineFragme
                      return false;
                  }
              });
-            roomTimeNumView = (TextView) binding.findView(R.id.tv_see_time);
-        roomTimeDescView = (TextView) binding.findView(R.id.tv_see_time_desc);
-        TextView charterTimeNumView = (TextView) binding.findView(R.id.tv_charter_time);
-        TextView charterTimeDescView = (TextView) binding.findView(R.id.tv_charter_time_desc);
+            roomTimeNumView = binding.findView(R.id.tv_see_time);
+        roomTimeDescView = binding.findView(R.id.tv_see_time_desc);
+        TextView charterTimeNumView = binding.findView(R.id.tv_charter_time);
+        TextView charterTimeDescView = binding.findView(R.id.tv_charter_time_desc);
 
     }
 
@@ -286,7 +286,7 @@ public  class  BakeriaFragment  extends BaseBindingFragment<BakeriaMachineFragme
         viewModel.getOutGameResult().observe(getViewLifecycleOwner(), (startRet) -> {
                 isMyGame = false;
                 // 禁止所有操作、 退出游戏的房间
-                ((BakeriaMachineFragment) binding).setStartGameEnabled(false);
+                binding.setStartGameEnabled(false);
                 hideBaojiButton(View.GONE);
                 setAutoPushTipsVisibility(View.INVISIBLE);
                 // The pending room is entered only after leaving the game is reported. It is then
@@ -444,7 +444,7 @@ public  class  BakeriaFragment  extends BaseBindingFragment<BakeriaMachineFragme
 
                 mActivity.downMachine();
                 binding.releaseDialog();
-                ((BakeriaMachineFragment) binding).findView(R.id.push_coin_machine_start_game_btn).setVisibility(View.VISIBLE);
+                binding.findView(R.id.push_coin_machine_start_game_btn).setVisibility(View.VISIBLE);
                 binding.setSwingRodViewVisible(false);
                 // The round end stops the periodic auto-shooting request. coinShootTask is not
                 // removed here.
@@ -486,7 +486,7 @@ public  class  BakeriaFragment  extends BaseBindingFragment<BakeriaMachineFragme
              // During the last ten seconds each tick updates the open coin dialog and, when
              // effects are on, plays the last-time sound.
              if (currentSecond <= 10) {
-                 CoinDialogFragment coinDialog = ((BakeriaMachineFragment) binding).coinDialog;
+                 CoinDialogFragment coinDialog = binding.coinDialog;
                  if (coinDialog != null)
                      coinDialog.updateCountdown(currentSecond);
 
@@ -624,7 +624,7 @@ public  class  BakeriaFragment  extends BaseBindingFragment<BakeriaMachineFragme
                     // Holding for 1000 ms or more also requests fire, but only while the start
                     // button is hidden.
                     if (downUpTimeDistinct >= 1000 && popupListener != null) {
-                            if (((BakeriaMachineFragment) binding).findView(R.id.push_coin_machine_start_game_btn).getVisibility() != View.VISIBLE) {
+                            if (binding.findView(R.id.push_coin_machine_start_game_btn).getVisibility() != View.VISIBLE) {
                                 popupListener.onLongPress();
                             }
                     }
@@ -708,10 +708,10 @@ public  class  BakeriaFragment  extends BaseBindingFragment<BakeriaMachineFragme
             binding.setBalanceCoin(gameStartReturn.getUserCost());
             //积分值
             binding.setIntegral(gameStartReturn.getUserIntegral());
-            ((BakeriaMachineFragment) binding).findView(R.id.push_coin_machine_swing_btn).setVisibility(View.GONE);
+            binding.findView(R.id.push_coin_machine_swing_btn).setVisibility(View.GONE);
 
-            ((BakeriaMachineFragment) binding).findView(R.id.push_coin_machine_yuyue_game_btn).setVisibility(View.INVISIBLE); // 不显示
-            ((BakeriaMachineFragment) binding).findView(R.id.push_coin_machine_quxiaoyuyue_game_btn).setVisibility(View.INVISIBLE); // 不显示
+            binding.findView(R.id.push_coin_machine_yuyue_game_btn).setVisibility(View.INVISIBLE); // 不显示
+            binding.findView(R.id.push_coin_machine_quxiaoyuyue_game_btn).setVisibility(View.INVISIBLE); // 不显示
             isMyGame = false;
 
              String mStartGameNum = gameStartReturn.getGameUser().getIs_queue();
@@ -738,9 +738,9 @@ public  class  BakeriaFragment  extends BaseBindingFragment<BakeriaMachineFragme
                     showReserveSuccessDialog();
                     binding.getStartGameButton().setVisibility(View.VISIBLE);
 
-                      ((TextView) binding.findView(R.id.push_coin_machine_coin_btn)).setVisibility(View.INVISIBLE);
-                      ((BakeriaMachineFragment) binding).findView(R.id.push_coin_machine_yuyue_game_btn).setVisibility(View.INVISIBLE); // 不显示
-                    ((BakeriaMachineFragment) binding).findView(R.id.push_coin_machine_quxiaoyuyue_game_btn).setVisibility(View.INVISIBLE); // 不显示
+                      binding.findView(R.id.push_coin_machine_coin_btn).setVisibility(View.INVISIBLE);
+                      binding.findView(R.id.push_coin_machine_yuyue_game_btn).setVisibility(View.INVISIBLE); // 不显示
+                    binding.findView(R.id.push_coin_machine_quxiaoyuyue_game_btn).setVisibility(View.INVISIBLE); // 不显示
                 }
             } else {
                 Integer queueNum = gameStartReturn.getGameUser().getQueue_nums();
@@ -761,7 +761,7 @@ public  class  BakeriaFragment  extends BaseBindingFragment<BakeriaMachineFragme
 
                         }
 
-                        ((BakeriaMachineFragment)binding).setAppointmentCount( gameStartReturn.getGameUser().getQueue_nums());
+                        binding.setAppointmentCount( gameStartReturn.getGameUser().getQueue_nums());
                         binding.getStartGameButton().setVisibility(View.INVISIBLE);
                     }
                 }
@@ -809,7 +809,7 @@ public  class  BakeriaFragment  extends BaseBindingFragment<BakeriaMachineFragme
                       // chatMessages, so it sees the new contents without being recreated.
                       chatMessages.clear();
                     chatMessages.addAll(chatList);
-                     BakeriaMachineFragment chatView = ((BakeriaMachineFragment) binding);
+                     BakeriaMachineFragment chatView = binding;
                     List<GameStartReturn.ChatDataBean> messages = chatMessages;
                     String name = gameStartReturn.getUser_nickname();
                     String imgUrl = gameStartReturn.getUser_img();
@@ -830,7 +830,7 @@ public  class  BakeriaFragment  extends BaseBindingFragment<BakeriaMachineFragme
 
     private void showCoinDialogIfNeeded() {
         // 正在倒计时 - 10s
-                BakeriaMachineFragment view = ((BakeriaMachineFragment) binding);
+                BakeriaMachineFragment view = binding;
 
                 FragmentManager fm = getChildFragmentManager();
 
@@ -882,9 +882,9 @@ public  class  BakeriaFragment  extends BaseBindingFragment<BakeriaMachineFragme
             params.rightMargin = 40;
             coinButton.setLayoutParams(params);
             coinButton.setVisibility(View.VISIBLE);
-            ((TextView)binding.findView(R.id.push_coin_machine_yuyue_game_btn)).setLayoutParams(params);
-            ((TextView)binding.findView(R.id.push_coin_machine_quxiaoyuyue_game_btn)).setLayoutParams(params);
-            ((TextView)binding.findView(R.id.push_coin_machine_start_game_btn)).setLayoutParams(params);
+            binding.findView(R.id.push_coin_machine_yuyue_game_btn).setLayoutParams(params);
+            binding.findView(R.id.push_coin_machine_quxiaoyuyue_game_btn).setLayoutParams(params);
+            binding.findView(R.id.push_coin_machine_start_game_btn).setLayoutParams(params);
         } else {
             if (machineType == 0) {
                 params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
@@ -896,9 +896,9 @@ public  class  BakeriaFragment  extends BaseBindingFragment<BakeriaMachineFragme
             params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
             coinButton.setLayoutParams(params);
 
-            ((TextView)binding.findView(R.id.push_coin_machine_yuyue_game_btn)).setLayoutParams(params);
-            ((TextView)binding.findView(R.id.push_coin_machine_quxiaoyuyue_game_btn)).setLayoutParams(params);
-            ((TextView)binding.findView(R.id.push_coin_machine_start_game_btn)).setLayoutParams(params);
+            binding.findView(R.id.push_coin_machine_yuyue_game_btn).setLayoutParams(params);
+            binding.findView(R.id.push_coin_machine_quxiaoyuyue_game_btn).setLayoutParams(params);
+            binding.findView(R.id.push_coin_machine_start_game_btn).setLayoutParams(params);
 
             // Type 1 hides the coin button. The auto-push tips then appear only if this user is
             // playing and auto push is on.
@@ -1053,7 +1053,7 @@ public  class  BakeriaFragment  extends BaseBindingFragment<BakeriaMachineFragme
                 countDownTimer.cancel();
                 countDownTimer.start(); // 更新游戏倒计时
                 binding.setSwingRodViewVisible(true);
-                ((BakeriaMachineFragment) binding).findView(R.id.push_coin_machine_start_game_btn).setVisibility(View.INVISIBLE);
+                binding.findView(R.id.push_coin_machine_start_game_btn).setVisibility(View.INVISIBLE);
                 // 游戏成功后-自动投币
                 if (autoPlayer != null ) {
                         uiHandler.removeCallbacks(autoShootTask);

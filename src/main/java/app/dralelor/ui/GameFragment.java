@@ -239,7 +239,7 @@ public class GameFragment extends BaseBindingFragment<DraleLorMachineFragment> i
                         // With an overlay open, the tap only closes it and is used up; no coin is
                         // pushed.
                         if (overlayFragment != null) {
-                            FrameLayout gameMachine = (FrameLayout) ((CircusActivity) hostActivity).binding.findView(R.id.game_machine);
+                            FrameLayout gameMachine = ((CircusActivity) hostActivity).binding.findView(R.id.game_machine);
                             gameMachine.removeAllViews();
                             overlayFragment = null;
                             return true;
