@@ -185,14 +185,14 @@ public class MachineHostFragment extends BaseBindingFragment<SkyTowerFragment> i
         }
 
 
-        ((SkyTowerFragment) binding).findView(R.id.push_coin_machine_hide).setOnClickListener(new SkyPowerTipToggleListener(this));
-        ((SkyTowerFragment) binding).findView(R.id.push_coin_game_tip).setOnClickListener(new SkyPowerMachineInfoClickListener(this));
-        ((SkyTowerFragment) binding).findView(R.id.push_coin_task).setOnClickListener(new SkyPowerHomeTaskClickListener(this));
-        ((SkyTowerFragment) binding).findView(R.id.iv_gift_bag).setOnClickListener(new SkyPowerRechargeGateClickListener(this));
-        ((SkyTowerFragment) binding).findView(R.id.tv_recharge_ly).setOnClickListener(new SkyPowerRechargeActivityClickListener(this));
-        ((SkyTowerFragment) binding).findView(R.id.push_coin_machine_baoji_btn).setOnClickListener(new SkyPowerActionClickListener(this));
-        ((SkyTowerFragment) binding).findView(R.id.btn_refresh).setOnClickListener(new SkyPowerThrottledClickListener(this));
-        ((SkyTowerFragment) binding).findView(R.id.btn_chuansong).setOnClickListener(new SkyPowerGameMachineFragmentClickListener(this));
+        binding.findView(R.id.push_coin_machine_hide).setOnClickListener(new SkyPowerTipToggleListener(this));
+        binding.findView(R.id.push_coin_game_tip).setOnClickListener(new SkyPowerMachineInfoClickListener(this));
+        binding.findView(R.id.push_coin_task).setOnClickListener(new SkyPowerHomeTaskClickListener(this));
+        binding.findView(R.id.iv_gift_bag).setOnClickListener(new SkyPowerRechargeGateClickListener(this));
+        binding.findView(R.id.tv_recharge_ly).setOnClickListener(new SkyPowerRechargeActivityClickListener(this));
+        binding.findView(R.id.push_coin_machine_baoji_btn).setOnClickListener(new SkyPowerActionClickListener(this));
+        binding.findView(R.id.btn_refresh).setOnClickListener(new SkyPowerThrottledClickListener(this));
+        binding.findView(R.id.btn_chuansong).setOnClickListener(new SkyPowerGameMachineFragmentClickListener(this));
         this.activity.setupGiftIcons();
 
         // The cast requires the host to be a SkyPowerActivity.
@@ -204,37 +204,37 @@ public class MachineHostFragment extends BaseBindingFragment<SkyTowerFragment> i
 
     @Override
     public void initListeners() {
-        ((SkyTowerFragment) binding).findView(R.id.push_coin_machine_comment_iv).setOnClickListener(v -> showCommentDialog());
-        ((SkyTowerFragment) binding).findView(R.id.test_chat_send).setOnClickListener(v -> {
-            String chat = ((SkyTowerFragment) binding).getInputText();
+        binding.findView(R.id.push_coin_machine_comment_iv).setOnClickListener(v -> showCommentDialog());
+        binding.findView(R.id.test_chat_send).setOnClickListener(v -> {
+            String chat = binding.getInputText();
 
             if (!TextUtils.isEmpty(chat)){
                 sendChat(chat);
-                ((SkyTowerFragment) binding).toggleChatPanel();
+                binding.toggleChatPanel();
             }else {
                 ToastUtil.show(getContext(),"内容不能为空");
             }
 
         });
 
-        ((SkyTowerFragment) binding).findView(R.id.push_coin_machine_start_game_btn).setOnClickListener(this::onStartClick);
-        ((SkyTowerFragment) binding).findView(R.id.push_coin_machine_swing_btn).setOnClickListener(this::onStopClick);
+        binding.findView(R.id.push_coin_machine_start_game_btn).setOnClickListener(this::onStartClick);
+        binding.findView(R.id.push_coin_machine_swing_btn).setOnClickListener(this::onStopClick);
 
-        dropButton = (TextView) binding.findView(R.id.open_fire_btn);
-        coinButton = (TextView) binding.findView(R.id.push_coin_machine_coin_btn);
+        dropButton = binding.findView(R.id.open_fire_btn);
+        coinButton = binding.findView(R.id.push_coin_machine_coin_btn);
 
         // 5 and 6 are the modes PushTouchListener branches on.
         coinButton.setOnTouchListener(new PushTouchListener(5, draleLorTask, "投币"));
         dropButton.setOnTouchListener(new PushTouchListener(6, dropTask, "落币"));
         coinButton.setClickable(true);
-        autoPushTipView = (TextView) binding.findView(R.id.auto_push_tips);
+        autoPushTipView = binding.findView(R.id.auto_push_tips);
 
 
-        ((SkyTowerFragment) binding).findView(R.id.push_coin_machine_yuyue_game_btn).setOnClickListener(this::onReserveClick);
-        ((SkyTowerFragment) binding).findView(R.id.push_coin_machine_quxiaoyuyue_game_btn).setOnClickListener(this::onCancelReserveClick);
+        binding.findView(R.id.push_coin_machine_yuyue_game_btn).setOnClickListener(this::onReserveClick);
+        binding.findView(R.id.push_coin_machine_quxiaoyuyue_game_btn).setOnClickListener(this::onCancelReserveClick);
 
 
-        ((SkyTowerFragment) binding).findView(R.id.traceroute_rootview).setOnTouchListener(new View.OnTouchListener() {
+        binding.findView(R.id.traceroute_rootview).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 int action = event.getAction();
@@ -262,7 +262,7 @@ public class MachineHostFragment extends BaseBindingFragment<SkyTowerFragment> i
 
                         // Holding 1000 ms or more opens the drop-speed dialog, but only when a
                         // shortage listener exists and the start button is not showing.
-                        if (duration >= 1000 && tipDialog !=null && ((SkyTowerFragment) binding).findView(R.id.push_coin_machine_start_game_btn).getVisibility() != View.VISIBLE) {
+                        if (duration >= 1000 && tipDialog !=null && binding.findView(R.id.push_coin_machine_start_game_btn).getVisibility() != View.VISIBLE) {
                             showSpeedDialog(dropTask, dropButton, 2, 6);
                         }
 
@@ -290,11 +290,11 @@ public class MachineHostFragment extends BaseBindingFragment<SkyTowerFragment> i
 
         });
 
-        timeView = (TextView) binding.findView(R.id.tv_see_time);
-        timeDescView = (TextView) binding.findView(R.id.tv_see_time_desc);
+        timeView = binding.findView(R.id.tv_see_time);
+        timeDescView = binding.findView(R.id.tv_see_time_desc);
 
-        TextView buyTime = (TextView) binding.findView(R.id.tv_charter_time);
-        TextView buyTimeDesc = (TextView) binding.findView(R.id.tv_charter_time_desc);
+        TextView buyTime = binding.findView(R.id.tv_charter_time);
+        TextView buyTimeDesc = binding.findView(R.id.tv_charter_time_desc);
     }
 
     @Override
@@ -365,9 +365,9 @@ public class MachineHostFragment extends BaseBindingFragment<SkyTowerFragment> i
             binding.setBalanceCoin(gameStartReturn.getUserCost());
             binding.setIntegral(gameStartReturn.getUserIntegral());
 
-            ((SkyTowerFragment) binding).findView(R.id.push_coin_machine_swing_btn).setVisibility(View.GONE);
-            ((SkyTowerFragment) binding).findView(R.id.push_coin_machine_yuyue_game_btn).setVisibility(View.INVISIBLE);
-            ((SkyTowerFragment) binding).findView(R.id.push_coin_machine_quxiaoyuyue_game_btn).setVisibility(View.INVISIBLE);
+            binding.findView(R.id.push_coin_machine_swing_btn).setVisibility(View.GONE);
+            binding.findView(R.id.push_coin_machine_yuyue_game_btn).setVisibility(View.INVISIBLE);
+            binding.findView(R.id.push_coin_machine_quxiaoyuyue_game_btn).setVisibility(View.INVISIBLE);
 
             // isMyGame is recomputed on every snapshot. It becomes true only when is_gameUser is
             // "1" and is_my_game is "0".
@@ -397,9 +397,9 @@ public class MachineHostFragment extends BaseBindingFragment<SkyTowerFragment> i
                     } else {
                         showReserveSuccessDialog();
                         binding.getStartGameButton().setVisibility(View.VISIBLE);
-                        ((TextView)binding.findView(R.id.push_coin_machine_coin_btn)).setVisibility(View.INVISIBLE);
-                        ((SkyTowerFragment) binding).findView(R.id.push_coin_machine_yuyue_game_btn).setVisibility(View.INVISIBLE);
-                        ((SkyTowerFragment) binding).findView(R.id.push_coin_machine_quxiaoyuyue_game_btn).setVisibility(View.INVISIBLE);
+                        binding.findView(R.id.push_coin_machine_coin_btn).setVisibility(View.INVISIBLE);
+                        binding.findView(R.id.push_coin_machine_yuyue_game_btn).setVisibility(View.INVISIBLE);
+                        binding.findView(R.id.push_coin_machine_quxiaoyuyue_game_btn).setVisibility(View.INVISIBLE);
                     }
                 }
 
@@ -475,15 +475,15 @@ public class MachineHostFragment extends BaseBindingFragment<SkyTowerFragment> i
     }
 
     public void setBaojiVisibility(int visibility) {
-        ((SkyTowerFragment) binding).findView(R.id.push_coin_machine_baoji_btn).setVisibility(visibility);
+        binding.findView(R.id.push_coin_machine_baoji_btn).setVisibility(visibility);
     }
 
     public void setCoinButtonVisibility(int visibility) {
-        ((SkyTowerFragment) binding).findView(R.id.push_coin_machine_coin_btn).setVisibility(visibility);
+        binding.findView(R.id.push_coin_machine_coin_btn).setVisibility(visibility);
     }
 
     public final void sendChat(String chat) {
-        ((SkyTowerFragment) binding).chatInput.setText("");
+        binding.chatInput.setText("");
 
         if (gameItem != null) {
          gameItem.data.getMachine_group_num();
@@ -1121,9 +1121,9 @@ public class MachineHostFragment extends BaseBindingFragment<SkyTowerFragment> i
             dropButton.setLayoutParams(selectedLayout);
             dropButton.setVisibility(View.VISIBLE);
 
-            ((TextView)binding.findView(R.id.push_coin_machine_yuyue_game_btn)).setLayoutParams(selectedLayout);
-            ((TextView)binding.findView(R.id.push_coin_machine_quxiaoyuyue_game_btn)).setLayoutParams(selectedLayout);
-            ((TextView)binding.findView(R.id.push_coin_machine_start_game_btn)).setLayoutParams(selectedLayout);
+            binding.findView(R.id.push_coin_machine_yuyue_game_btn).setLayoutParams(selectedLayout);
+            binding.findView(R.id.push_coin_machine_quxiaoyuyue_game_btn).setLayoutParams(selectedLayout);
+            binding.findView(R.id.push_coin_machine_start_game_btn).setLayoutParams(selectedLayout);
         } else {
 
             if (index == 0) {
@@ -1137,9 +1137,9 @@ public class MachineHostFragment extends BaseBindingFragment<SkyTowerFragment> i
 
             dropButton.setLayoutParams(selectedLayout);
 
-            ((TextView)binding.findView(R.id.push_coin_machine_yuyue_game_btn)).setLayoutParams(selectedLayout);
-            ((TextView)binding.findView(R.id.push_coin_machine_quxiaoyuyue_game_btn)).setLayoutParams(selectedLayout);
-            ((TextView)binding.findView(R.id.push_coin_machine_start_game_btn)).setLayoutParams(selectedLayout);
+            binding.findView(R.id.push_coin_machine_yuyue_game_btn).setLayoutParams(selectedLayout);
+            binding.findView(R.id.push_coin_machine_quxiaoyuyue_game_btn).setLayoutParams(selectedLayout);
+            binding.findView(R.id.push_coin_machine_start_game_btn).setLayoutParams(selectedLayout);
 
 
             if (index == 0) {
@@ -1220,7 +1220,7 @@ public class MachineHostFragment extends BaseBindingFragment<SkyTowerFragment> i
         if ("0".equals(gameStatus)) {
             countDownTimer.start();
             binding.setSwingRodViewVisible(true);
-            ((SkyTowerFragment) binding).findView(R.id.push_coin_machine_start_game_btn).setVisibility(View.INVISIBLE);
+            binding.findView(R.id.push_coin_machine_start_game_btn).setVisibility(View.INVISIBLE);
             binding.setCqLayoutVisible(true);
 
             if (gameSession!=null) {
@@ -1351,7 +1351,7 @@ public class MachineHostFragment extends BaseBindingFragment<SkyTowerFragment> i
                 // Every tick in the last 10 seconds pushes the remaining time to the dialog and
                 // can play the last-time sound.
                 if (time <= 10) {
-                    CoinDialogFragment dialog = ((SkyTowerFragment) binding).coinDialog;
+                    CoinDialogFragment dialog = binding.coinDialog;
                     if (dialog != null)
                         dialog.updateCountdown(time);
                     if (activity.effectEnabled) {
