@@ -17,6 +17,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -328,37 +329,37 @@ public class DieDieLeFragment extends BaseBindingFragment<DieDieLeView> implemen
     @Override
     public void initListeners() {
         // 评论
-        ((DieDieLeView) binding).findView(R.id.push_coin_machine_comment_iv).setOnClickListener(v -> showCommentDialog());
+        binding.findView(R.id.push_coin_machine_comment_iv).setOnClickListener(v -> showCommentDialog());
 
         // 聊天发送
-        ((DieDieLeView) binding).findView(R.id.test_chat_send).setOnClickListener(v -> {
-            String msg = ((DieDieLeView) binding).getInputText();
+        binding.findView(R.id.test_chat_send).setOnClickListener(v -> {
+            String msg = binding.getInputText();
             if (!TextUtils.isEmpty(msg)) {
                 sendChatMessage(msg);
-                ((DieDieLeView) binding).toggleChatPanel();
+                binding.toggleChatPanel();
             } else {
                 ToastUtil.show(getContext(), "内容不能为空");
             }
         });
 
         // 开始/结束游戏
-        ((DieDieLeView) binding).findView(R.id.push_coin_machine_start_game_btn).setOnClickListener(this::onStartClick);
-        ((DieDieLeView) binding).findView(R.id.push_coin_machine_swing_btn).setOnClickListener(this::onStopClick);
+        binding.findView(R.id.push_coin_machine_start_game_btn).setOnClickListener(this::onStartClick);
+        binding.findView(R.id.push_coin_machine_swing_btn).setOnClickListener(this::onStopClick);
 
         // 投币/发炮
-        coinButton = (TextView) ((DieDieLeView) binding).findView(R.id.push_coin_machine_coin_btn);
-        tipView = (TextView) ((DieDieLeView) binding).findView(R.id.auto_push_tips);
-        fireButton = (TextView) ((DieDieLeView) binding).findView(R.id.open_fire_btn);
+        coinButton = binding.findView(R.id.push_coin_machine_coin_btn);
+        tipView = binding.findView(R.id.auto_push_tips);
+        fireButton = binding.findView(R.id.open_fire_btn);
         // Ids 5 and 6 select the coin and fire branches in ChipTouchListener.
         coinButton.setOnTouchListener(new ChipTouchListener(5, coinTask, "投币"));
         fireButton.setOnTouchListener(new ChipTouchListener(6, fireTask, "发炮"));
 
         // 预约
-        ((DieDieLeView) binding).findView(R.id.push_coin_machine_yuyue_game_btn).setOnClickListener(this::onYuyueClick);
-        ((DieDieLeView) binding).findView(R.id.push_coin_machine_quxiaoyuyue_game_btn).setOnClickListener(this::onCancelYuyueClick);
+        binding.findView(R.id.push_coin_machine_yuyue_game_btn).setOnClickListener(this::onYuyueClick);
+        binding.findView(R.id.push_coin_machine_quxiaoyuyue_game_btn).setOnClickListener(this::onCancelYuyueClick);
 
         // 游戏画面点击发炮，长按设置自动发炮
-        ((DieDieLeView) binding).findView(R.id.traceroute_rootview).setOnTouchListener(new View.OnTouchListener() {
+        binding.findView(R.id.traceroute_rootview).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
@@ -369,7 +370,7 @@ public class DieDieLeFragment extends BaseBindingFragment<DieDieLeView> implemen
                         // The first tap after an overlay is shown only removes the overlay and
                         // returns; it does not fire.
                         if (activeOverlay != null) {
-                            FrameLayout container = (FrameLayout) ((DieDieLeActivity) gameActivity).binding.findView(R.id.game_machine);
+                            FrameLayout container = ((DieDieLeActivity) gameActivity).binding.findView(R.id.game_machine);
                             container.removeAllViews();
                             activeOverlay = null;
                             return true;
@@ -384,7 +385,7 @@ public class DieDieLeFragment extends BaseBindingFragment<DieDieLeView> implemen
                                 // the start button is not VISIBLE and balanceListener is set. It
                                 // still falls through and fires once below.
                                 if (duration >= 1000 && balanceListener != null) {
-                                    if (((DieDieLeView) binding).findView(R.id.push_coin_machine_start_game_btn).getVisibility() != 0) {
+                                    if (binding.findView(R.id.push_coin_machine_start_game_btn).getVisibility() != View.VISIBLE) {
                                         showAutoDialog(fireTask, fireButton, 2);
                                     }
                                 }
@@ -412,10 +413,10 @@ public class DieDieLeFragment extends BaseBindingFragment<DieDieLeView> implemen
         });
 
         // 时间提示
-        timeTipView = (TextView) ((DieDieLeView) binding).findView(R.id.tv_see_time);
-        timeDescView = (TextView) ((DieDieLeView) binding).findView(R.id.tv_see_time_desc);
-        TextView chartterTimeTv = (TextView) ((DieDieLeView) binding).findView(R.id.tv_charter_time);
-        TextView chartterTimeDescTv = (TextView) ((DieDieLeView) binding).findView(R.id.tv_charter_time_desc);
+        timeTipView = binding.findView(R.id.tv_see_time);
+        timeDescView = binding.findView(R.id.tv_see_time_desc);
+        TextView chartterTimeTv = binding.findView(R.id.tv_charter_time);
+        TextView chartterTimeDescTv = binding.findView(R.id.tv_charter_time_desc);
     }
 
     // ── 状态查询 ────────────────────────────────────────────────
@@ -479,7 +480,7 @@ public class DieDieLeFragment extends BaseBindingFragment<DieDieLeView> implemen
             if (actionListener != null) actionListener.onEvent(10);
             countDownTimer.cancel();
             countDownTimer.start();
-            DieDieLeView dv = (DieDieLeView) binding;
+            DieDieLeView dv = binding;
             // Uses the first of three coin labels whose visibility is GONE (8). When all three are
             // showing, the animation is skipped, but the timer restart above has still happened.
             if (dv.addCoinText1.getVisibility() == 8)
@@ -511,9 +512,9 @@ public class DieDieLeFragment extends BaseBindingFragment<DieDieLeView> implemen
             lp.rightMargin = 40;
             fireButton.setLayoutParams(lp);
             fireButton.setVisibility(0);
-            ((TextView) ((DieDieLeView) binding).findView(R.id.push_coin_machine_yuyue_game_btn)).setLayoutParams(lp);
-            ((TextView) ((DieDieLeView) binding).findView(R.id.push_coin_machine_quxiaoyuyue_game_btn)).setLayoutParams(lp);
-            ((TextView) ((DieDieLeView) binding).findView(R.id.push_coin_machine_start_game_btn)).setLayoutParams(lp);
+            binding.findView(R.id.push_coin_machine_yuyue_game_btn).setLayoutParams(lp);
+            binding.findView(R.id.push_coin_machine_quxiaoyuyue_game_btn).setLayoutParams(lp);
+            binding.findView(R.id.push_coin_machine_start_game_btn).setLayoutParams(lp);
         } else {
             if (position == 0) {
                 lp.addRule(15, -1);
@@ -524,9 +525,9 @@ public class DieDieLeFragment extends BaseBindingFragment<DieDieLeView> implemen
             }
             lp.addRule(12, -1);
             fireButton.setLayoutParams(lp);
-            ((TextView) ((DieDieLeView) binding).findView(R.id.push_coin_machine_yuyue_game_btn)).setLayoutParams(lp);
-            ((TextView) ((DieDieLeView) binding).findView(R.id.push_coin_machine_quxiaoyuyue_game_btn)).setLayoutParams(lp);
-            ((TextView) ((DieDieLeView) binding).findView(R.id.push_coin_machine_start_game_btn)).setLayoutParams(lp);
+            binding.findView(R.id.push_coin_machine_yuyue_game_btn).setLayoutParams(lp);
+            binding.findView(R.id.push_coin_machine_quxiaoyuyue_game_btn).setLayoutParams(lp);
+            binding.findView(R.id.push_coin_machine_start_game_btn).setLayoutParams(lp);
             if (position == 0) {
                 fireButton.setVisibility(0);
             } else if (position == 1) {
@@ -680,15 +681,15 @@ public class DieDieLeFragment extends BaseBindingFragment<DieDieLeView> implemen
 
     /** 发送聊天消息 */
     public final void sendChatMessage(String message) {
-        ((DieDieLeView) binding).chatInput.setText("");
+        binding.chatInput.setText("");
         // The input is already cleared at this point. The message is sent and the keyboard hidden
         // (2 is InputMethodManager.HIDE_NOT_ALWAYS) only when gameItem is set.
         if (gameItem != null) {
             gameItem.data.getMachine_group_num();
             viewModel.submitMachineMessage(getContext(), gameItem.data.getMachine_id(),
                     gameItem.data.getUser_id(), gameItem.data.getUser_code(), message);
-            ((DieDieLeView) binding).inputMethodManager.hideSoftInputFromWindow(
-                    ((DieDieLeView) binding).rootLayout.getWindowToken(), 2);
+            binding.inputMethodManager.hideSoftInputFromWindow(
+                    binding.rootLayout.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 
@@ -748,11 +749,11 @@ public class DieDieLeFragment extends BaseBindingFragment<DieDieLeView> implemen
         viewModel.getStartGameResult().observe(getViewLifecycleOwner(), this::onGameStatus);
         viewModel.getOutGameResult().observe(getViewLifecycleOwner(), outGameResult -> {
             canStart = false;
-            ((DieDieLeView) binding).setStartButtonEnabled(false);
+            binding.setStartButtonEnabled(false);
             this.setBaojiVisibility(8);
             this.setCoinButtonVisibility(8);
             this.setTipVisibility(4);
-            ((DieDieLeView) binding).setTipVisible(false);
+            binding.setTipVisible(false);
             // A room switch requested during a game waits until the game is left, then enters that
             // room once.
             if (pendingRoomId != null) {
@@ -783,14 +784,14 @@ public class DieDieLeFragment extends BaseBindingFragment<DieDieLeView> implemen
         }
 
         // 绑定其他按钮
-        ((DieDieLeView) binding).findView(R.id.push_coin_machine_hide).setOnClickListener(new DieDieLePanelToggleListener(this));
-        ((DieDieLeView) binding).findView(R.id.push_coin_game_tip).setOnClickListener(new DieDieLeMachineInfoClickListener(this));
-        ((DieDieLeView) binding).findView(R.id.push_coin_task).setOnClickListener(new DieDieLeHomeTaskClickListener(this));
-        ((DieDieLeView) binding).findView(R.id.iv_gift_bag).setOnClickListener(new DieDieLeRechargeGateClickListener(this));
-        ((DieDieLeView) binding).findView(R.id.tv_recharge_ly).setOnClickListener(new DieDieLeRechargeActivityClickListener(this));
-        ((DieDieLeView) binding).findView(R.id.push_coin_machine_baoji_btn).setOnClickListener(new DieDieLeActionClickListener(this));
-        ((DieDieLeView) binding).findView(R.id.btn_refresh).setOnClickListener(new DieDieLeThrottledClickListener(this));
-        ((DieDieLeView) binding).findView(R.id.btn_chuansong).setOnClickListener(new DieDieLeGameMachineFragmentClickListener(this));
+        binding.findView(R.id.push_coin_machine_hide).setOnClickListener(new DieDieLePanelToggleListener(this));
+        binding.findView(R.id.push_coin_game_tip).setOnClickListener(new DieDieLeMachineInfoClickListener(this));
+        binding.findView(R.id.push_coin_task).setOnClickListener(new DieDieLeHomeTaskClickListener(this));
+        binding.findView(R.id.iv_gift_bag).setOnClickListener(new DieDieLeRechargeGateClickListener(this));
+        binding.findView(R.id.tv_recharge_ly).setOnClickListener(new DieDieLeRechargeActivityClickListener(this));
+        binding.findView(R.id.push_coin_machine_baoji_btn).setOnClickListener(new DieDieLeActionClickListener(this));
+        binding.findView(R.id.btn_refresh).setOnClickListener(new DieDieLeThrottledClickListener(this));
+        binding.findView(R.id.btn_chuansong).setOnClickListener(new DieDieLeGameMachineFragmentClickListener(this));
 
         gameActivity.setupGiftIcons();
         if (getActivity() != null) {
@@ -916,7 +917,7 @@ public class DieDieLeFragment extends BaseBindingFragment<DieDieLeView> implemen
             // The heartbeat runs only when tipHelper is set.
             countDownTimer.start();
             binding.setMachineVisible(true);
-            ((DieDieLeView) binding).findView(R.id.push_coin_machine_start_game_btn).setVisibility(4);
+            binding.findView(R.id.push_coin_machine_start_game_btn).setVisibility(View.INVISIBLE);
             binding.setTipVisible(true);
             if (tipHelper != null) {
                 XHttp.handler.post(heartbeatTask);
@@ -1057,7 +1058,7 @@ public class DieDieLeFragment extends BaseBindingFragment<DieDieLeView> implemen
             if (activityRef.get() != null && !activityRef.get().isFinishing()) {
                 gameActivity.downMachine();
                 binding.releaseDialog();
-                ((DieDieLeView) binding).findView(R.id.push_coin_machine_start_game_btn).setVisibility(0);
+                binding.findView(R.id.push_coin_machine_start_game_btn).setVisibility(View.VISIBLE);
                 binding.setMachineVisible(false);
                 XHttp.handler.removeCallbacks(heartbeatTask);
             }
@@ -1071,7 +1072,7 @@ public class DieDieLeFragment extends BaseBindingFragment<DieDieLeView> implemen
             // already added. Its fire action calls openFire, which restarts this timer from full
             // length.
             if (seconds == 10) {
-                DieDieLeView dv = (DieDieLeView) DieDieLeFragment.this.binding;
+                DieDieLeView dv = DieDieLeFragment.this.binding;
                 FragmentManager fm = DieDieLeFragment.this.getChildFragmentManager();
                 CoinDialogFragment.OnConfirmListener action = () -> {
                     openFire();
@@ -1091,7 +1092,7 @@ public class DieDieLeFragment extends BaseBindingFragment<DieDieLeView> implemen
                 }
             }
             if (seconds <= 10) {
-                CoinDialogFragment dialog = ((DieDieLeView) DieDieLeFragment.this.binding).progressDialog;
+                CoinDialogFragment dialog = DieDieLeFragment.this.binding.progressDialog;
                 if (dialog != null) dialog.updateCountdown(seconds);
                 GameActivity activity = gameActivity;
                 if (activity.effectEnabled) activity.playLastTimeSound();
@@ -1134,7 +1135,7 @@ public class DieDieLeFragment extends BaseBindingFragment<DieDieLeView> implemen
             loadingDialog.setCanceledOnTouchOutside(false);
             loadingDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         }
-        TextView tvMsg = (TextView) loadingDialog.findViewById(R.id.tv_loadingmsg);
+        TextView tvMsg = loadingDialog.findViewById(R.id.tv_loadingmsg);
         if (gameActivity.isBaojiMode()) {
             tvMsg.setText("包机出票中,请勿离开...");
         } else {
@@ -1172,27 +1173,27 @@ public class DieDieLeFragment extends BaseBindingFragment<DieDieLeView> implemen
 
     /** 设置暴击按钮可见性 */
     public void setBaojiVisibility(int visibility) {
-        ((DieDieLeView) binding).findView(R.id.push_coin_machine_baoji_btn).setVisibility(visibility);
+        binding.findView(R.id.push_coin_machine_baoji_btn).setVisibility(visibility);
     }
 
     /** 设置投币按钮可见性 */
     public void setCoinButtonVisibility(int visibility) {
-        ((DieDieLeView) binding).findView(R.id.push_coin_machine_coin_btn).setVisibility(visibility);
+        binding.findView(R.id.push_coin_machine_coin_btn).setVisibility(visibility);
     }
 
     /** 处理房间数据 */
     public final void handleRoomData(GameStartReturn roomData) {
         gameItem.data.setUser_cost(roomData.getUserCost());
         if (binding != null) {
-            ((DieDieLeView) binding).setStartButtonEnabled(
+            binding.setStartButtonEnabled(
                     String.valueOf(ReserveState.RESERVE.code).equals(roomData.getIs_gameUser()));
             binding.setStartButtonPrice(gameItem.data.getMachine_price());
             binding.setBalanceCoin(roomData.getUserCost());
             binding.setIntegral(roomData.getUserIntegral());
-            ((DieDieLeView) binding).findView(R.id.push_coin_machine_swing_btn).setVisibility(8);
+            binding.findView(R.id.push_coin_machine_swing_btn).setVisibility(View.GONE);
             this.setCoinButtonVisibility(8);
-            ((DieDieLeView) binding).findView(R.id.push_coin_machine_yuyue_game_btn).setVisibility(4);
-            ((DieDieLeView) binding).findView(R.id.push_coin_machine_quxiaoyuyue_game_btn).setVisibility(4);
+            binding.findView(R.id.push_coin_machine_yuyue_game_btn).setVisibility(View.INVISIBLE);
+            binding.findView(R.id.push_coin_machine_quxiaoyuyue_game_btn).setVisibility(View.INVISIBLE);
             // canStart is recomputed on every room update. Only is_gameUser "1" together with
             // is_my_game "0" sets it.
             canStart = false;
@@ -1218,9 +1219,9 @@ public class DieDieLeFragment extends BaseBindingFragment<DieDieLeView> implemen
                 } else {
                     this.showBookingSuccessDialog();
                     binding.getStartGameButton().setVisibility(0);
-                    ((TextView) ((DieDieLeView) binding).findView(R.id.push_coin_machine_coin_btn)).setVisibility(4);
-                    ((DieDieLeView) binding).findView(R.id.push_coin_machine_yuyue_game_btn).setVisibility(4);
-                    ((DieDieLeView) binding).findView(R.id.push_coin_machine_quxiaoyuyue_game_btn).setVisibility(4);
+                    binding.findView(R.id.push_coin_machine_coin_btn).setVisibility(View.INVISIBLE);
+                    binding.findView(R.id.push_coin_machine_yuyue_game_btn).setVisibility(View.INVISIBLE);
+                    binding.findView(R.id.push_coin_machine_quxiaoyuyue_game_btn).setVisibility(View.INVISIBLE);
                 }
             } else {
                 Integer queueCount = roomData.getGameUser().getQueue_nums();
@@ -1282,7 +1283,7 @@ public class DieDieLeFragment extends BaseBindingFragment<DieDieLeView> implemen
         if (chatItems.size() != 0 && !lastInfoId.equals(chatItems.get(0).getInfo_id())) {
             chatData.clear();
             chatData.addAll(chatItems);
-            DieDieLeView dv = (DieDieLeView) binding;
+            DieDieLeView dv = binding;
             List<GameStartReturn.ChatDataBean> list = chatData;
             String userName = roomData.getUser_nickname();
             String userPic = roomData.getUser_img();
