@@ -315,13 +315,13 @@ public class WaWaJiFragment extends BaseBindingFragment<DollMachineFragment> imp
             grabText.setLayoutParams(layoutParams);
             grabText.setVisibility(View.VISIBLE);
 
-            TextView reserveBtn = (TextView) presenter.findView(R.id.push_coin_machine_yuyue_game_btn);
+            TextView reserveBtn = presenter.findView(R.id.push_coin_machine_yuyue_game_btn);
             reserveBtn.setLayoutParams(layoutParams);
 
-            TextView cancelBtn = (TextView) presenter.findView(R.id.push_coin_machine_quxiaoyuyue_game_btn);
+            TextView cancelBtn = presenter.findView(R.id.push_coin_machine_quxiaoyuyue_game_btn);
             cancelBtn.setLayoutParams(layoutParams);
 
-            TextView playBtn = (TextView) presenter.findView(R.id.push_coin_machine_start_game_btn);
+            TextView playBtn = presenter.findView(R.id.push_coin_machine_start_game_btn);
             playBtn.setLayoutParams(layoutParams);
         } else {
             // Index 0 centres the group. Index 1, and any other value, aligns it to one side with
@@ -336,13 +336,13 @@ public class WaWaJiFragment extends BaseBindingFragment<DollMachineFragment> imp
             layoutParams.addRule(12, -1);
             grabText.setLayoutParams(layoutParams);
 
-            TextView reserveBtn = (TextView) presenter.findView(R.id.push_coin_machine_yuyue_game_btn);
+            TextView reserveBtn = presenter.findView(R.id.push_coin_machine_yuyue_game_btn);
             reserveBtn.setLayoutParams(layoutParams);
 
-            TextView cancelBtn = (TextView) presenter.findView(R.id.push_coin_machine_quxiaoyuyue_game_btn);
+            TextView cancelBtn = presenter.findView(R.id.push_coin_machine_quxiaoyuyue_game_btn);
             cancelBtn.setLayoutParams(layoutParams);
 
-            TextView playBtn = (TextView) presenter.findView(R.id.push_coin_machine_start_game_btn);
+            TextView playBtn = presenter.findView(R.id.push_coin_machine_start_game_btn);
             playBtn.setLayoutParams(layoutParams);
 
             if (buttonGroupIndex == 0) {
@@ -419,7 +419,7 @@ public class WaWaJiFragment extends BaseBindingFragment<DollMachineFragment> imp
     }
 
     public void hideBaojiButton(int visibility) {
-        ((DollMachineFragment) binding).findView(R.id.push_coin_machine_baoji_btn).setVisibility(View.GONE);
+        binding.findView(R.id.push_coin_machine_baoji_btn).setVisibility(View.GONE);
     }
 
     public void showCommentDialog() {
@@ -522,7 +522,7 @@ public class WaWaJiFragment extends BaseBindingFragment<DollMachineFragment> imp
     }
 
     public void endRoundEarly() {
-        ((DollMachineFragment) binding).findView(R.id.push_coin_machine_confirm_btn).setBackgroundResource(R.drawable.btn_tb);
+        binding.findView(R.id.push_coin_machine_confirm_btn).setBackgroundResource(R.drawable.btn_tb);
         soundPlayer.onEvent(3);
         // gameEnded must be true before onFinish is called. Otherwise the timer's onFinish would
         // call lowerClaw and send LOWER a second time.
@@ -543,11 +543,11 @@ public class WaWaJiFragment extends BaseBindingFragment<DollMachineFragment> imp
             binding.setStartGameText(gameItem.data.getMachine_price());
             binding.setBalanceCoins(gsReturn.getUserCost());
             binding.setIntegralText(gsReturn.getUserIntegral());
-            ((DollMachineFragment) binding).findView(R.id.push_coin_machine_swing_btn).setVisibility(View.GONE);
-            ((DollMachineFragment) binding).findView(R.id.btn_switch).setVisibility(View.GONE);
+            binding.findView(R.id.push_coin_machine_swing_btn).setVisibility(View.GONE);
+            binding.findView(R.id.btn_switch).setVisibility(View.GONE);
             binding.showDollMachineLayout(false);
-            ((DollMachineFragment) binding).findView(R.id.push_coin_machine_yuyue_game_btn).setVisibility(View.INVISIBLE);
-            ((DollMachineFragment) binding).findView(R.id.push_coin_machine_quxiaoyuyue_game_btn).setVisibility(View.INVISIBLE);
+            binding.findView(R.id.push_coin_machine_yuyue_game_btn).setVisibility(View.INVISIBLE);
+            binding.findView(R.id.push_coin_machine_quxiaoyuyue_game_btn).setVisibility(View.INVISIBLE);
             // isQueuedGame is reset on every room update. It is true again only while is_gameUser
             // is "1" and is_my_game is "0".
             isQueuedGame = false;
@@ -555,7 +555,7 @@ public class WaWaJiFragment extends BaseBindingFragment<DollMachineFragment> imp
             if (gsReturn.getIs_gameUser().equals("1")) {
                 if (gsReturn.getIs_my_game().equals("0")) {
                     isQueuedGame = true;
-                    ((DollMachineFragment) binding).findView(R.id.btn_switch).setVisibility(View.VISIBLE);
+                    binding.findView(R.id.btn_switch).setVisibility(View.VISIBLE);
                     binding.getStartGameButton().setVisibility(View.INVISIBLE);
                     // A round already ended by the grab button or a reconnect result keeps the
                     // control layout hidden.
@@ -575,9 +575,9 @@ public class WaWaJiFragment extends BaseBindingFragment<DollMachineFragment> imp
                 } else {
                     showReservationSuccess();
                     binding.getStartGameButton().setVisibility(View.VISIBLE);
-                    ((TextView) binding.findView(R.id.push_coin_machine_coin_btn)).setVisibility(View.INVISIBLE);
-                    ((DollMachineFragment) binding).findView(R.id.push_coin_machine_yuyue_game_btn).setVisibility(View.INVISIBLE);
-                    ((DollMachineFragment) binding).findView(R.id.push_coin_machine_quxiaoyuyue_game_btn).setVisibility(View.INVISIBLE);
+                    binding.findView(R.id.push_coin_machine_coin_btn).setVisibility(View.INVISIBLE);
+                    binding.findView(R.id.push_coin_machine_yuyue_game_btn).setVisibility(View.INVISIBLE);
+                    binding.findView(R.id.push_coin_machine_quxiaoyuyue_game_btn).setVisibility(View.INVISIBLE);
                 }
             } else {
                 Integer queueNums = gsReturn.getGameUser().getQueue_nums();
@@ -687,9 +687,9 @@ public class WaWaJiFragment extends BaseBindingFragment<DollMachineFragment> imp
 
     @Override
     public void initListeners() {
-        ((DollMachineFragment) binding).findView(R.id.push_coin_machine_comment_iv).setOnClickListener(v -> showCommentDialog());
+        binding.findView(R.id.push_coin_machine_comment_iv).setOnClickListener(v -> showCommentDialog());
 
-        ((DollMachineFragment) binding).findView(R.id.test_chat_send).setOnClickListener(v -> {
+        binding.findView(R.id.test_chat_send).setOnClickListener(v -> {
             String content = binding.getChatText();
             if (!TextUtils.isEmpty(content)) {
                 sendChat(content);
@@ -699,17 +699,17 @@ public class WaWaJiFragment extends BaseBindingFragment<DollMachineFragment> imp
             }
         });
 
-        ((DollMachineFragment) binding).findView(R.id.push_coin_machine_start_game_btn).setOnClickListener(this::onStartGameClick);
+        binding.findView(R.id.push_coin_machine_start_game_btn).setOnClickListener(this::onStartGameClick);
 
-        ((DollMachineFragment) binding).findView(R.id.doll_machine_upward_btn).setOnTouchListener(new View.OnTouchListener() {
+        binding.findView(R.id.doll_machine_upward_btn).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        ((DollMachineFragment) binding).findView(R.id.doll_machine_upward_btn).setBackgroundResource(R.drawable.btn_shangon1);
+                        binding.findView(R.id.doll_machine_upward_btn).setBackgroundResource(R.drawable.btn_shangon1);
                         break;
                     case MotionEvent.ACTION_UP:
-                        ((DollMachineFragment) binding).findView(R.id.doll_machine_upward_btn).setBackgroundResource(R.drawable.btn_shang1);
+                        binding.findView(R.id.doll_machine_upward_btn).setBackgroundResource(R.drawable.btn_shang1);
                         break;
                 }
                 dispatchTouchAction(WaWaJiFragment.this, event, DollMessageType.FRONT.code);
@@ -722,10 +722,10 @@ public class WaWaJiFragment extends BaseBindingFragment<DollMachineFragment> imp
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        ((DollMachineFragment) binding).findView(R.id.doll_machine_down_btn).setBackgroundResource(R.drawable.btn_xiaon1);
+                        binding.findView(R.id.doll_machine_down_btn).setBackgroundResource(R.drawable.btn_xiaon1);
                         break;
                     case MotionEvent.ACTION_UP:
-                        ((DollMachineFragment) binding).findView(R.id.doll_machine_down_btn).setBackgroundResource(R.drawable.btn_xia1);
+                        binding.findView(R.id.doll_machine_down_btn).setBackgroundResource(R.drawable.btn_xia1);
                         break;
                 }
                 dispatchTouchAction(WaWaJiFragment.this, event, DollMessageType.REAR.code);
@@ -733,15 +733,15 @@ public class WaWaJiFragment extends BaseBindingFragment<DollMachineFragment> imp
             }
         });
 
-        ((DollMachineFragment) binding).findView(R.id.doll_machine_left_btn).setOnTouchListener(new View.OnTouchListener() {
+        binding.findView(R.id.doll_machine_left_btn).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        ((DollMachineFragment) binding).findView(R.id.doll_machine_left_btn).setBackgroundResource(R.drawable.btn_zuoon1);
+                        binding.findView(R.id.doll_machine_left_btn).setBackgroundResource(R.drawable.btn_zuoon1);
                         break;
                     case MotionEvent.ACTION_UP:
-                        ((DollMachineFragment) binding).findView(R.id.doll_machine_left_btn).setBackgroundResource(R.drawable.btn_zuo1);
+                        binding.findView(R.id.doll_machine_left_btn).setBackgroundResource(R.drawable.btn_zuo1);
                         break;
                 }
                 dispatchTouchAction(WaWaJiFragment.this, event, DollMessageType.LEFT.code);
@@ -753,26 +753,26 @@ public class WaWaJiFragment extends BaseBindingFragment<DollMachineFragment> imp
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                         case MotionEvent.ACTION_DOWN:
-                            ((DollMachineFragment) binding).findView(R.id.doll_machine_right_btn).setBackgroundResource(R.drawable.btn_youon1);
+                            binding.findView(R.id.doll_machine_right_btn).setBackgroundResource(R.drawable.btn_youon1);
                             break;
                         case MotionEvent.ACTION_UP:
-                            ((DollMachineFragment) binding).findView(R.id.doll_machine_right_btn).setBackgroundResource(R.drawable.btn_you1);
+                            binding.findView(R.id.doll_machine_right_btn).setBackgroundResource(R.drawable.btn_you1);
                             break;
                     }
                 dispatchTouchAction(WaWaJiFragment.this, event, DollMessageType.RIGHT.code);
                 return true;
             }
         });
-        grabText = (TextView) binding.findView(R.id.push_coin_machine_confirm_btn);
-        ((DollMachineFragment) binding).findView(R.id.push_coin_machine_confirm_btn).setOnTouchListener(new View.OnTouchListener() {
+        grabText = binding.findView(R.id.push_coin_machine_confirm_btn);
+        binding.findView(R.id.push_coin_machine_confirm_btn).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        ((DollMachineFragment) binding).findView(R.id.push_coin_machine_confirm_btn).setBackgroundResource(R.drawable.btn_tbax);
+                        binding.findView(R.id.push_coin_machine_confirm_btn).setBackgroundResource(R.drawable.btn_tbax);
                         break;
                     case MotionEvent.ACTION_UP:
-                        ((DollMachineFragment) binding).findView(R.id.push_coin_machine_confirm_btn).setBackgroundResource(R.drawable.btn_tb);
+                        binding.findView(R.id.push_coin_machine_confirm_btn).setBackgroundResource(R.drawable.btn_tb);
                         if (soundPlayer != null&&!TextUtils.isEmpty(gameItem.data.getUser_music())&&gameItem.getData().getUser_music().equals("1")) {
                             soundPlayer.onEvent(3);
                         }
@@ -788,10 +788,10 @@ public class WaWaJiFragment extends BaseBindingFragment<DollMachineFragment> imp
             }
         });
 
-        ((DollMachineFragment) binding).findView(R.id.push_coin_machine_yuyue_game_btn).setOnClickListener(this::onReserveClick);
-        ((DollMachineFragment) binding).findView(R.id.push_coin_machine_quxiaoyuyue_game_btn).setOnClickListener(this::onCancelReserveClick);
+        binding.findView(R.id.push_coin_machine_yuyue_game_btn).setOnClickListener(this::onReserveClick);
+        binding.findView(R.id.push_coin_machine_quxiaoyuyue_game_btn).setOnClickListener(this::onCancelReserveClick);
 
-        ((DollMachineFragment) binding).findView(R.id.traceroute_rootview).setOnTouchListener(new View.OnTouchListener() {
+        binding.findView(R.id.traceroute_rootview).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
@@ -816,10 +816,10 @@ public class WaWaJiFragment extends BaseBindingFragment<DollMachineFragment> imp
             }
         });
 
-        roomTimeNumView = (TextView) binding.findView(R.id.tv_see_time);
-        roomTimeDescView = (TextView) binding.findView(R.id.tv_see_time_desc);
-        TextView charterTimeView = (TextView) binding.findView(R.id.tv_charter_time);
-        TextView charterTimeDescView = (TextView) binding.findView(R.id.tv_charter_time_desc);
+        roomTimeNumView = binding.findView(R.id.tv_see_time);
+        roomTimeDescView = binding.findView(R.id.tv_see_time_desc);
+        TextView charterTimeView = binding.findView(R.id.tv_charter_time);
+        TextView charterTimeDescView = binding.findView(R.id.tv_charter_time_desc);
     }
 
 
@@ -993,16 +993,16 @@ public class WaWaJiFragment extends BaseBindingFragment<DollMachineFragment> imp
             binding.setBalanceCoins(gameItem.data.getUser_cost());
             binding.setIntegralText(gameItem.data.getUser_integral());
         }
-        ((DollMachineFragment) binding).findView(R.id.push_coin_machine_hide).setOnClickListener(new WaWaJiPanelToggleListener(WaWaJiFragment.this));
-        ((DollMachineFragment) binding).findView(R.id.push_coin_game_tip).setOnClickListener(new WaWaJiMachineInfoClickListener(WaWaJiFragment.this));
-        ((DollMachineFragment) binding).findView(R.id.push_coin_task).setOnClickListener(new WaWaJiHomeTaskClickListener(WaWaJiFragment.this));
-        ((DollMachineFragment) binding).findView(R.id.iv_gift_bag).setOnClickListener(new WaWaJiRechargeGateClickListener(WaWaJiFragment.this));
-        ((DollMachineFragment) binding).findView(R.id.tv_recharge_ly).setOnClickListener(new WaWaJiRechargeActivityClickListener(WaWaJiFragment.this));
-        ((DollMachineFragment) binding).findView(R.id.push_coin_machine_baoji_btn).setOnClickListener(new WaWaJiActionClickListener(WaWaJiFragment.this));
-        ((DollMachineFragment) binding).findView(R.id.btn_refresh).setOnClickListener(new WaWaJiThrottledClickListener(WaWaJiFragment.this));
-        ((DollMachineFragment) binding).findView(R.id.btn_chuansong).setVisibility(AppGlobals.isTeleportHidden() ? View.GONE : View.VISIBLE);
-        ((DollMachineFragment) binding).findView(R.id.btn_chuansong).setOnClickListener(new WaWaJiGameMachineFragmentClickListener(WaWaJiFragment.this));
-        ((DollMachineFragment) binding).findView(R.id.btn_switch).setOnClickListener(view1 -> switchLiveUrl());
+        binding.findView(R.id.push_coin_machine_hide).setOnClickListener(new WaWaJiPanelToggleListener(WaWaJiFragment.this));
+        binding.findView(R.id.push_coin_game_tip).setOnClickListener(new WaWaJiMachineInfoClickListener(WaWaJiFragment.this));
+        binding.findView(R.id.push_coin_task).setOnClickListener(new WaWaJiHomeTaskClickListener(WaWaJiFragment.this));
+        binding.findView(R.id.iv_gift_bag).setOnClickListener(new WaWaJiRechargeGateClickListener(WaWaJiFragment.this));
+        binding.findView(R.id.tv_recharge_ly).setOnClickListener(new WaWaJiRechargeActivityClickListener(WaWaJiFragment.this));
+        binding.findView(R.id.push_coin_machine_baoji_btn).setOnClickListener(new WaWaJiActionClickListener(WaWaJiFragment.this));
+        binding.findView(R.id.btn_refresh).setOnClickListener(new WaWaJiThrottledClickListener(WaWaJiFragment.this));
+        binding.findView(R.id.btn_chuansong).setVisibility(AppGlobals.isTeleportHidden() ? View.GONE : View.VISIBLE);
+        binding.findView(R.id.btn_chuansong).setOnClickListener(new WaWaJiGameMachineFragmentClickListener(WaWaJiFragment.this));
+        binding.findView(R.id.btn_switch).setOnClickListener(view1 -> switchLiveUrl());
         activity.setupGiftIcons();
         if (getActivity() != null) {
             ((WaWaJiActivity) getActivity()).gameFragment = this;
