@@ -413,7 +413,7 @@ public class GoldLegendFragment extends BaseBindingFragment<MachineGameFragment>
             loadingDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         }
         Dialog dialog = this.loadingDialog;
-        TextView tv = (TextView) dialog.findViewById(R.id.tv_loadingmsg);
+        TextView tv = dialog.findViewById(R.id.tv_loadingmsg);
         if (activity.isBaojiMode()) {
             tv.setText("包机出票中,请勿离开...");
         } else {
@@ -451,11 +451,11 @@ public class GoldLegendFragment extends BaseBindingFragment<MachineGameFragment>
             layoutParams.rightMargin = 40;
             openFireButton.setLayoutParams(layoutParams);
             openFireButton.setVisibility(View.VISIBLE);
-            TextView yuYueBtn = (TextView) binding.findView(R.id.push_coin_machine_yuyue_game_btn);
+            TextView yuYueBtn = binding.findView(R.id.push_coin_machine_yuyue_game_btn);
             yuYueBtn.setLayoutParams(layoutParams);
-            TextView cancelBtn = (TextView) binding.findView(R.id.push_coin_machine_quxiaoyuyue_game_btn);
+            TextView cancelBtn = binding.findView(R.id.push_coin_machine_quxiaoyuyue_game_btn);
             cancelBtn.setLayoutParams(layoutParams);
-            TextView startGameBtn = (TextView) binding.findView(R.id.push_coin_machine_start_game_btn);
+            TextView startGameBtn = binding.findView(R.id.push_coin_machine_start_game_btn);
             startGameBtn.setLayoutParams(layoutParams);
         } else {
             if (selectedPosition == 0) {
@@ -468,11 +468,11 @@ public class GoldLegendFragment extends BaseBindingFragment<MachineGameFragment>
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 
             openFireButton.setLayoutParams(layoutParams);
-            TextView yuYueBtn = (TextView) binding.findView(R.id.push_coin_machine_yuyue_game_btn);
+            TextView yuYueBtn = binding.findView(R.id.push_coin_machine_yuyue_game_btn);
             yuYueBtn.setLayoutParams(layoutParams);
-            TextView cancelBtn = (TextView) binding.findView(R.id.push_coin_machine_quxiaoyuyue_game_btn);
+            TextView cancelBtn = binding.findView(R.id.push_coin_machine_quxiaoyuyue_game_btn);
             cancelBtn.setLayoutParams(layoutParams);
-            TextView startGameBtn = (TextView) binding.findView(R.id.push_coin_machine_start_game_btn);
+            TextView startGameBtn = binding.findView(R.id.push_coin_machine_start_game_btn);
             startGameBtn.setLayoutParams(layoutParams);
 
             if (selectedPosition == 0) {
@@ -566,13 +566,13 @@ public class GoldLegendFragment extends BaseBindingFragment<MachineGameFragment>
         });
         binding.findView(R.id.push_coin_machine_start_game_btn).setOnClickListener(this::onStartClicked);
         binding.findView(R.id.push_coin_machine_swing_btn).setOnClickListener(this::onSwingClicked);
-        coinButton = (TextView) binding.findView(R.id.push_coin_machine_coin_btn);
-        autoTipsText = (TextView) binding.findView(R.id.auto_push_tips);
-        openFireButton = (TextView) binding.findView(R.id.open_fire_btn);
+        coinButton = binding.findView(R.id.push_coin_machine_coin_btn);
+        autoTipsText = binding.findView(R.id.auto_push_tips);
+        openFireButton = binding.findView(R.id.open_fire_btn);
 
-        lockButton = (TextView) binding.findView(R.id.btn_suoding);
+        lockButton = binding.findView(R.id.btn_suoding);
 
-        addBetButton = (TextView) binding.findView(R.id.btn_jiabei);
+        addBetButton = binding.findView(R.id.btn_jiabei);
         addBetButton.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -588,7 +588,7 @@ public class GoldLegendFragment extends BaseBindingFragment<MachineGameFragment>
                 return true;
             }
         });
-        leftButton = (TextView) binding.findView(R.id.push_coin_machine_left_btn);
+        leftButton = binding.findView(R.id.push_coin_machine_left_btn);
         leftButton.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -610,7 +610,7 @@ public class GoldLegendFragment extends BaseBindingFragment<MachineGameFragment>
             }
         });
 
-        rightButton = (TextView) binding.findView(R.id.push_coin_machine_right_btn);
+        rightButton = binding.findView(R.id.push_coin_machine_right_btn);
         rightButton.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -652,7 +652,7 @@ public class GoldLegendFragment extends BaseBindingFragment<MachineGameFragment>
                         // If an overlay fragment is open, the first release closes it and does
                         // nothing else.
                         if (gameMachineFragment != null) {
-                            FrameLayout gameMachineLayout = (FrameLayout) ((GoldLegendActivity) activity).binding.findView(R.id.game_machine);
+                            FrameLayout gameMachineLayout = ((GoldLegendActivity) activity).binding.findView(R.id.game_machine);
                             gameMachineLayout.removeAllViews();
                             gameMachineFragment = null;
                             return true;
@@ -693,11 +693,11 @@ public class GoldLegendFragment extends BaseBindingFragment<MachineGameFragment>
             }
         });
 
-        roomTimeNumText = (TextView) binding.findView(R.id.tv_see_time);
-        roomTimeDescText = (TextView) binding.findView(R.id.tv_see_time_desc);
+        roomTimeNumText = binding.findView(R.id.tv_see_time);
+        roomTimeDescText = binding.findView(R.id.tv_see_time_desc);
 
-        TextView charterTime = (TextView) binding.findView(R.id.tv_charter_time);
-        TextView charterTimeDesc = (TextView) binding.findView(R.id.tv_charter_time_desc);
+        TextView charterTime = binding.findView(R.id.tv_charter_time);
+        TextView charterTimeDesc = binding.findView(R.id.tv_charter_time_desc);
     }
 
     @Override
@@ -1250,7 +1250,7 @@ public class GoldLegendFragment extends BaseBindingFragment<MachineGameFragment>
                     // reservation.
                     showReserveSuccess();
                     binding.getStartGameButton().setVisibility(View.VISIBLE);
-                    ((TextView) binding.findView(R.id.push_coin_machine_coin_btn)).setVisibility(View.INVISIBLE);
+                    binding.findView(R.id.push_coin_machine_coin_btn).setVisibility(View.INVISIBLE);
                     MachineGameFragment controls = binding;
                     controls.findView(R.id.push_coin_machine_yuyue_game_btn).setVisibility(View.INVISIBLE);
                     controls.findView(R.id.push_coin_machine_quxiaoyuyue_game_btn).setVisibility(View.INVISIBLE);

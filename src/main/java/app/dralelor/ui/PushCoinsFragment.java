@@ -204,13 +204,13 @@ public class PushCoinsFragment extends BaseBindingFragment<PushCoinsMachineFragm
             coinButton.setLayoutParams(layoutParam);
             coinButton.setVisibility(View.VISIBLE);
 
-            TextView booking = (TextView) binding.findView(R.id.push_coin_machine_yuyue_game_btn);
+            TextView booking = binding.findView(R.id.push_coin_machine_yuyue_game_btn);
             booking.setLayoutParams(layoutParam);
 
-            TextView cancelBooking = (TextView) binding.findView(R.id.push_coin_machine_quxiaoyuyue_game_btn);
+            TextView cancelBooking = binding.findView(R.id.push_coin_machine_quxiaoyuyue_game_btn);
             cancelBooking.setLayoutParams(layoutParam);
 
-            TextView startButton = (TextView) binding.findView(R.id.push_coin_machine_start_game_btn);
+            TextView startButton = binding.findView(R.id.push_coin_machine_start_game_btn);
             startButton.setLayoutParams(layoutParam);
         } else {
             if (position == 0) {//投币按钮放中间
@@ -223,13 +223,13 @@ public class PushCoinsFragment extends BaseBindingFragment<PushCoinsMachineFragm
             layoutParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
             coinButton.setLayoutParams(layoutParam);
 
-            TextView booking = (TextView) binding.findView(R.id.push_coin_machine_yuyue_game_btn);
+            TextView booking = binding.findView(R.id.push_coin_machine_yuyue_game_btn);
             booking.setLayoutParams(layoutParam);
 
-            TextView cancelBooking = (TextView) binding.findView(R.id.push_coin_machine_quxiaoyuyue_game_btn);
+            TextView cancelBooking = binding.findView(R.id.push_coin_machine_quxiaoyuyue_game_btn);
             cancelBooking.setLayoutParams(layoutParam);
 
-            TextView startButton = (TextView) binding.findView(R.id.push_coin_machine_start_game_btn);
+            TextView startButton = binding.findView(R.id.push_coin_machine_start_game_btn);
             startButton.setLayoutParams(layoutParam);
 
 
@@ -613,7 +613,7 @@ public class PushCoinsFragment extends BaseBindingFragment<PushCoinsMachineFragm
                 if (action != MotionEvent.ACTION_DOWN) {
                     if (action == MotionEvent.ACTION_UP) {
                         if (activeFragment != null) {
-                            FrameLayout machineContainer = (FrameLayout) ((PrilaVoActivity) fragment.pushingActivity).binding.findView(R.id.game_machine);
+                            FrameLayout machineContainer = ((PrilaVoActivity) fragment.pushingActivity).binding.findView(R.id.game_machine);
                             machineContainer.removeAllViews();
                             activeFragment = null;
                             return true;
@@ -971,10 +971,10 @@ public class PushCoinsFragment extends BaseBindingFragment<PushCoinsMachineFragm
         binding.findView(R.id.push_coin_machine_swing_btn).setOnClickListener(this::onStopClick);
 
         // 自动按钮
-        coinButton = (TextView) binding.findView(R.id.push_coin_machine_coin_btn);
+        coinButton = binding.findView(R.id.push_coin_machine_coin_btn);
         coinButton.setOnTouchListener(new CoinButtonTouchListener(autoCoinRunnable));
 
-        autoPushTipsView = (TextView) binding.findView(R.id.auto_push_tips);
+        autoPushTipsView = binding.findView(R.id.auto_push_tips);
 
         // 预约
         binding.findView(R.id.push_coin_machine_yuyue_game_btn).setOnClickListener(this::onReserveClick);
@@ -985,10 +985,10 @@ public class PushCoinsFragment extends BaseBindingFragment<PushCoinsMachineFragm
         // 点击面板推币
         binding.findView(R.id.traceroute_rootview).setOnTouchListener(new PushCoinsBackgroundTouchListener(this));
 
-        roomTimeView = (TextView) binding.findView(R.id.tv_see_time);
-        roomTimeDescView = (TextView) binding.findView(R.id.tv_see_time_desc);
-        TextView chargerTimeView = (TextView) binding.findView(R.id.tv_charter_time);
-        TextView chargerTimeDescView = (TextView) binding.findView(R.id.tv_charter_time_desc);
+        roomTimeView = binding.findView(R.id.tv_see_time);
+        roomTimeDescView = binding.findView(R.id.tv_see_time_desc);
+        TextView chargerTimeView = binding.findView(R.id.tv_charter_time);
+        TextView chargerTimeDescView = binding.findView(R.id.tv_charter_time_desc);
     }
 
     public final void exitRoom() {
