@@ -19,11 +19,11 @@ public class BakeriaTipToggleListener implements View.OnClickListener {
         // When collapsed, the tip and operate layout go GONE, the chat list, comment icon and
         // right layout go INVISIBLE, and the hide arrow turns 180 degrees.
         host.pendingRefresh = !host.pendingRefresh;
-        ((BakeriaMachineFragment)host.binding).findView(R.id.push_coin_game_tip).setVisibility(host.pendingRefresh ? View.GONE : View.VISIBLE);
-        ((BakeriaMachineFragment)host.binding).findView(R.id.operate_layout).setVisibility(host.pendingRefresh ? View.GONE : View.VISIBLE);
-        ((BakeriaMachineFragment)host.binding).findView(R.id.push_coin_machine_chat_lv).setVisibility(host.pendingRefresh ? View.INVISIBLE : View.VISIBLE);
-        ((BakeriaMachineFragment)host.binding).findView(R.id.push_coin_machine_comment_iv).setVisibility(host.pendingRefresh ? View.INVISIBLE : View.VISIBLE);
-        ((BakeriaMachineFragment)host.binding).findView(R.id.push_coin_machine_hide).setRotation(host.pendingRefresh ? 180 : 0);
-        ((BakeriaMachineFragment)host.binding).findView(R.id.operate_right_layout).setVisibility(host.pendingRefresh ? View.INVISIBLE : View.VISIBLE);
+        host.binding.findView(R.id.push_coin_game_tip).setVisibility(host.pendingRefresh ? View.GONE : View.VISIBLE);
+        host.binding.findView(R.id.operate_layout).setVisibility(host.pendingRefresh ? View.GONE : View.VISIBLE);
+        host.binding.findView(R.id.push_coin_machine_chat_lv).setVisibility(host.pendingRefresh ? View.INVISIBLE : View.VISIBLE);
+        host.binding.findView(R.id.push_coin_machine_comment_iv).setVisibility(host.pendingRefresh ? View.INVISIBLE : View.VISIBLE);
+        host.binding.findView(R.id.push_coin_machine_hide).setRotation(host.pendingRefresh ? 180 : 0);
+        host.binding.findView(R.id.operate_right_layout).setVisibility(host.pendingRefresh ? View.INVISIBLE : View.VISIBLE);
     }
 }

@@ -20,11 +20,11 @@ public class BouncingBallPanelToggleListener implements View.OnClickListener {
         // and operate layout go GONE, the chat list, comment icon and right layout go INVISIBLE
         // and keep their space, and the hide arrow turns 180 degrees.
         owner.panelCollapsed = !owner.panelCollapsed;
-        ((BouncingBallMachineFragment) owner.binding).findView(R.id.push_coin_game_tip).setVisibility(owner.panelCollapsed ? View.GONE : View.VISIBLE);
-        ((BouncingBallMachineFragment) owner.binding).findView(R.id.operate_layout).setVisibility(!owner.panelCollapsed ? View.VISIBLE : View.GONE);
-        ((BouncingBallMachineFragment) owner.binding).findView(R.id.push_coin_machine_chat_lv).setVisibility(owner.panelCollapsed ? View.INVISIBLE : View.VISIBLE);
-        ((BouncingBallMachineFragment) owner.binding).findView(R.id.push_coin_machine_comment_iv).setVisibility(owner.panelCollapsed ? View.INVISIBLE : View.VISIBLE);
-        ((BouncingBallMachineFragment) owner.binding).findView(R.id.push_coin_machine_hide).setRotation(owner.panelCollapsed ? 180 : 0);
-        ((BouncingBallMachineFragment) owner.binding).findView(R.id.operate_right_layout).setVisibility(owner.panelCollapsed ? View.INVISIBLE : View.VISIBLE);
+        owner.binding.findView(R.id.push_coin_game_tip).setVisibility(owner.panelCollapsed ? View.GONE : View.VISIBLE);
+        owner.binding.findView(R.id.operate_layout).setVisibility(!owner.panelCollapsed ? View.VISIBLE : View.GONE);
+        owner.binding.findView(R.id.push_coin_machine_chat_lv).setVisibility(owner.panelCollapsed ? View.INVISIBLE : View.VISIBLE);
+        owner.binding.findView(R.id.push_coin_machine_comment_iv).setVisibility(owner.panelCollapsed ? View.INVISIBLE : View.VISIBLE);
+        owner.binding.findView(R.id.push_coin_machine_hide).setRotation(owner.panelCollapsed ? 180 : 0);
+        owner.binding.findView(R.id.operate_right_layout).setVisibility(owner.panelCollapsed ? View.INVISIBLE : View.VISIBLE);
     }
 }

@@ -10,7 +10,7 @@ import com.huwang.live.qisheng.R;
 public class ChatPanelToggleListener implements View.OnClickListener {
 
     /**
-     * owner.binding must be a MachineGameFragment, or every cast below throws.
+     * The room whose binding (its MachineGameFragment) holds the views toggled below.
      */
     public final GoldLegendFragment owner;
 
@@ -24,11 +24,11 @@ public class ChatPanelToggleListener implements View.OnClickListener {
         // and comment icon go INVISIBLE, and the hide arrow turns 180°. The next click restores
         // all of them.
         owner.ready = !owner.ready;
-        ((MachineGameFragment) owner.binding).findView(R.id.push_coin_game_tip).setVisibility(owner.ready ? View.GONE : View.VISIBLE);
-        ((MachineGameFragment) owner.binding).findView(R.id.operate_layout).setVisibility(owner.ready ? View.GONE : View.VISIBLE);
-        ((MachineGameFragment) owner.binding).findView(R.id.push_coin_machine_chat_lv).setVisibility(owner.ready ? View.INVISIBLE : View.VISIBLE);
-        ((MachineGameFragment) owner.binding).findView(R.id.push_coin_machine_comment_iv).setVisibility(owner.ready ? View.INVISIBLE : View.VISIBLE);
-        ((MachineGameFragment) owner.binding).findView(R.id.push_coin_machine_hide).setRotation(owner.ready ? 180 : 0);
+        owner.binding.findView(R.id.push_coin_game_tip).setVisibility(owner.ready ? View.GONE : View.VISIBLE);
+        owner.binding.findView(R.id.operate_layout).setVisibility(owner.ready ? View.GONE : View.VISIBLE);
+        owner.binding.findView(R.id.push_coin_machine_chat_lv).setVisibility(owner.ready ? View.INVISIBLE : View.VISIBLE);
+        owner.binding.findView(R.id.push_coin_machine_comment_iv).setVisibility(owner.ready ? View.INVISIBLE : View.VISIBLE);
+        owner.binding.findView(R.id.push_coin_machine_hide).setRotation(owner.ready ? 180 : 0);
     }
 
 }

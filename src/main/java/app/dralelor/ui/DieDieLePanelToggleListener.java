@@ -20,19 +20,19 @@ public class DieDieLePanelToggleListener implements View.OnClickListener {
         // operate layout are GONE, the chat list and comment icon are INVISIBLE, and the hide
         // button turns 180 degrees.
         owner.paused = !owner.paused;
-        ((DieDieLeView) owner.binding)
+        owner.binding
                 .findView(R.id.push_coin_game_tip)
                 .setVisibility(owner.paused ? View.GONE : View.VISIBLE);
-        ((DieDieLeView) owner.binding)
+        owner.binding
                 .findView(R.id.operate_layout)
                 .setVisibility(!owner.paused ? View.VISIBLE : View.GONE);
-        ((DieDieLeView) owner.binding)
+        owner.binding
                 .findView(R.id.push_coin_machine_chat_lv)
                 .setVisibility(owner.paused ? View.INVISIBLE : View.VISIBLE);
-        ((DieDieLeView) owner.binding)
+        owner.binding
                 .findView(R.id.push_coin_machine_comment_iv)
                 .setVisibility(owner.paused ? View.INVISIBLE : View.VISIBLE);
-        ((DieDieLeView) owner.binding)
+        owner.binding
                 .findView(R.id.push_coin_machine_hide)
                 .setRotation(owner.paused ? 180 : 0);
     }

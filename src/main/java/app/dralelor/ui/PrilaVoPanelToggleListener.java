@@ -20,11 +20,11 @@ public class PrilaVoPanelToggleListener implements View.OnClickListener {
         // and operate layout go GONE, the other panels go INVISIBLE, and the hide arrow turns 180
         // degrees.
         owner.isStarted = !owner.isStarted;
-        ((PushCoinsMachineFragment) owner.binding).findView(R.id.push_coin_game_tip).setVisibility(owner.isStarted ? View.GONE : View.VISIBLE);
-        ((PushCoinsMachineFragment) owner.binding).findView(R.id.operate_layout).setVisibility(!owner.isStarted ? View.VISIBLE : View.GONE);
-        ((PushCoinsMachineFragment) owner.binding).findView(R.id.push_coin_machine_chat_lv).setVisibility(owner.isStarted ? View.INVISIBLE : View.VISIBLE);
-        ((PushCoinsMachineFragment) owner.binding).findView(R.id.push_coin_machine_comment_iv).setVisibility(owner.isStarted ? View.INVISIBLE : View.VISIBLE);
-        ((PushCoinsMachineFragment) owner.binding).findView(R.id.push_coin_machine_hide).setRotation(owner.isStarted ? 180 : 0);
-        ((PushCoinsMachineFragment) owner.binding).findView(R.id.operate_right_layout).setVisibility(owner.isStarted ? View.INVISIBLE : View.VISIBLE);
+        owner.binding.findView(R.id.push_coin_game_tip).setVisibility(owner.isStarted ? View.GONE : View.VISIBLE);
+        owner.binding.findView(R.id.operate_layout).setVisibility(!owner.isStarted ? View.VISIBLE : View.GONE);
+        owner.binding.findView(R.id.push_coin_machine_chat_lv).setVisibility(owner.isStarted ? View.INVISIBLE : View.VISIBLE);
+        owner.binding.findView(R.id.push_coin_machine_comment_iv).setVisibility(owner.isStarted ? View.INVISIBLE : View.VISIBLE);
+        owner.binding.findView(R.id.push_coin_machine_hide).setRotation(owner.isStarted ? 180 : 0);
+        owner.binding.findView(R.id.operate_right_layout).setVisibility(owner.isStarted ? View.INVISIBLE : View.VISIBLE);
     }
 }

@@ -19,10 +19,10 @@ public class SkyPowerTipToggleListener implements View.OnClickListener {
         // When collapsed, the tip and operate layout go GONE, the chat list and comment icon go
         // INVISIBLE, and the arrow turns 180 degrees. No right layout is toggled here.
         host.startPending = !host.startPending;
-        ((SkyTowerFragment)host.binding).findView(R.id.push_coin_game_tip).setVisibility(host.startPending ? View.GONE : View.VISIBLE);
-        ((SkyTowerFragment)host.binding).findView(R.id.operate_layout).setVisibility(host.startPending ? View.GONE : View.VISIBLE);
-        ((SkyTowerFragment)host.binding).findView(R.id.push_coin_machine_chat_lv).setVisibility(host.startPending ? View.INVISIBLE : View.VISIBLE);
-        ((SkyTowerFragment)host.binding).findView(R.id.push_coin_machine_comment_iv).setVisibility(host.startPending ? View.INVISIBLE : View.VISIBLE);
-        ((SkyTowerFragment)host.binding).findView(R.id.push_coin_machine_hide).setRotation(host.startPending ? 180 : 0);
+        host.binding.findView(R.id.push_coin_game_tip).setVisibility(host.startPending ? View.GONE : View.VISIBLE);
+        host.binding.findView(R.id.operate_layout).setVisibility(host.startPending ? View.GONE : View.VISIBLE);
+        host.binding.findView(R.id.push_coin_machine_chat_lv).setVisibility(host.startPending ? View.INVISIBLE : View.VISIBLE);
+        host.binding.findView(R.id.push_coin_machine_comment_iv).setVisibility(host.startPending ? View.INVISIBLE : View.VISIBLE);
+        host.binding.findView(R.id.push_coin_machine_hide).setRotation(host.startPending ? 180 : 0);
     }
 }

@@ -20,11 +20,11 @@ public class WaWaJiPanelToggleListener implements View.OnClickListener {
         // and operate layout go GONE, the other panels go INVISIBLE, and the hide arrow turns 180
         // degrees.
         owner.isLoading = !owner.isLoading;
-        ((DollMachineFragment) owner.binding).findView(R.id.push_coin_game_tip).setVisibility(owner.isLoading ? View.GONE : View.VISIBLE);
-        ((DollMachineFragment) owner.binding).findView(R.id.operate_layout).setVisibility(!owner.isLoading ? View.VISIBLE : View.GONE);
-        ((DollMachineFragment) owner.binding).findView(R.id.push_coin_machine_chat_lv).setVisibility(owner.isLoading ? View.INVISIBLE : View.VISIBLE);
-        ((DollMachineFragment) owner.binding).findView(R.id.push_coin_machine_comment_iv).setVisibility(owner.isLoading ? View.INVISIBLE : View.VISIBLE);
-        ((DollMachineFragment) owner.binding).findView(R.id.push_coin_machine_hide).setRotation(owner.isLoading ? 180 : 0);
-        ((DollMachineFragment) owner.binding).findView(R.id.operate_right_layout).setVisibility(owner.isLoading ? View.INVISIBLE : View.VISIBLE);
+        owner.binding.findView(R.id.push_coin_game_tip).setVisibility(owner.isLoading ? View.GONE : View.VISIBLE);
+        owner.binding.findView(R.id.operate_layout).setVisibility(!owner.isLoading ? View.VISIBLE : View.GONE);
+        owner.binding.findView(R.id.push_coin_machine_chat_lv).setVisibility(owner.isLoading ? View.INVISIBLE : View.VISIBLE);
+        owner.binding.findView(R.id.push_coin_machine_comment_iv).setVisibility(owner.isLoading ? View.INVISIBLE : View.VISIBLE);
+        owner.binding.findView(R.id.push_coin_machine_hide).setRotation(owner.isLoading ? 180 : 0);
+        owner.binding.findView(R.id.operate_right_layout).setVisibility(owner.isLoading ? View.INVISIBLE : View.VISIBLE);
     }
 }
