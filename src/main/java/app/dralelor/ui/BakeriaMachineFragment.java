@@ -43,13 +43,13 @@ public class BakeriaMachineFragment extends BaseFragment {
     @Override
     public void initView() {
         inputManager = (InputMethodManager) getHostContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        machineLayout = (RelativeLayout) findView(R.id.push_coin_machine_layout);
-        rootView = (RelativeLayout) findView(R.id.traceroute_rootview);
-        chatInput = (TextEditTextView) findView(R.id.test_chat_edt);
-        chatList = (ListView) findView(R.id.push_coin_machine_chat_lv);
-        addCoin1Text = (TextView) findView(R.id.frt_push_coin_machine_game_add_coin_1);
-        addCoin2Text = (TextView) findView(R.id.frt_push_coin_machine_game_add_coin_2);
-        addCoin3Text = (TextView) findView(R.id.frt_push_coin_machine_game_add_coin_3);
+        machineLayout = findView(R.id.push_coin_machine_layout);
+        rootView = findView(R.id.traceroute_rootview);
+        chatInput = findView(R.id.test_chat_edt);
+        chatList = findView(R.id.push_coin_machine_chat_lv);
+        addCoin1Text = findView(R.id.frt_push_coin_machine_game_add_coin_1);
+        addCoin2Text = findView(R.id.frt_push_coin_machine_game_add_coin_2);
+        addCoin3Text = findView(R.id.frt_push_coin_machine_game_add_coin_3);
         // Each label gets its own Animation, because the end listener hides the view it was built
         // for. Reusing one Animation on another label would hide the wrong view.
         coinAnim1 = createHideAnimation(addCoin1Text,R.anim.jinbi);
@@ -128,7 +128,7 @@ public class BakeriaMachineFragment extends BaseFragment {
     }
 
     public TextView getStartGameButton() {
-        return (TextView) findView(R.id.push_coin_machine_start_game_btn);
+        return findView(R.id.push_coin_machine_start_game_btn);
     }
 
     /**
@@ -144,7 +144,7 @@ public class BakeriaMachineFragment extends BaseFragment {
      * also moves focus to the chat input.
      */
     public void toggleChatPanel() {
-        chatPanel = (LinearLayout) findView(R.id.test_chat_ll);
+        chatPanel = findView(R.id.test_chat_ll);
         if (chatPanel.getVisibility() == View.VISIBLE) {
             chatPanel.setVisibility(View.INVISIBLE);
         } else {
@@ -158,7 +158,7 @@ public class BakeriaMachineFragment extends BaseFragment {
      * The cost goes on the second line of the label.
      */
     public void setStartGameCost(int cost) {
-        TextView textView = (TextView) findView(R.id.push_coin_machine_start_game_btn);
+        TextView textView = findView(R.id.push_coin_machine_start_game_btn);
         textView.setText("上机\n" + cost + "币/次");
     }
 
@@ -168,12 +168,12 @@ public class BakeriaMachineFragment extends BaseFragment {
      * VISIBLE.
      */
     public void setStartGameEnabled(boolean enabled) {
-        TextView view = (TextView) findView(R.id.push_coin_machine_start_game_btn);
+        TextView view = findView(R.id.push_coin_machine_start_game_btn);
         if (enabled) {
             view.setClickable(false);
             view.setEnabled(false);
             view.setBackgroundResource(R.drawable.btn_az_zyz);
-            TextView textView = (TextView) findView(R.id.push_coin_machine_start_game_btn);
+            TextView textView = findView(R.id.push_coin_machine_start_game_btn);
             textView.setText("");
             view.setVisibility(View.VISIBLE);
         } else {
@@ -185,12 +185,12 @@ public class BakeriaMachineFragment extends BaseFragment {
     }
 
     public void setBalanceCoin(int balanceCoin) {
-        TextView coinTextView = (TextView) findView(R.id.push_coin_machine_balance_coin_tv);
+        TextView coinTextView = findView(R.id.push_coin_machine_balance_coin_tv);
         coinTextView.setText("" + String.valueOf(balanceCoin));
     }
 
     public void setIntegral(int integral) {
-        TextView integralTextView = (TextView) findView(R.id.push_coin_machine_integral_tv);
+        TextView integralTextView = findView(R.id.push_coin_machine_integral_tv);
         integralTextView.setText("" + String.valueOf(integral));
     }
 
@@ -198,9 +198,9 @@ public class BakeriaMachineFragment extends BaseFragment {
      * Both buttons get the same count, so whichever one is visible is current.
      */
     public void setAppointmentCount(int count) {
-        TextView appointmentButton = (TextView) findView(R.id.push_coin_machine_yuyue_game_btn);
+        TextView appointmentButton = findView(R.id.push_coin_machine_yuyue_game_btn);
         appointmentButton.setText(String.format("当前人数:%d", count));
-        TextView cancelAppointmentButton = (TextView) findView(R.id.push_coin_machine_quxiaoyuyue_game_btn);
+        TextView cancelAppointmentButton = findView(R.id.push_coin_machine_quxiaoyuyue_game_btn);
         cancelAppointmentButton.setText(String.format("当前人数:%d", count));
     }
 

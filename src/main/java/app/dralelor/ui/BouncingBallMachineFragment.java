@@ -60,13 +60,13 @@ public class BouncingBallMachineFragment extends BaseFragment {
     @Override
     public void initView() {
         inputMethodManager = (InputMethodManager) getHostContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        machineLayout = (RelativeLayout) findView(R.id.push_coin_machine_layout);
-        rootLayout = (RelativeLayout) findView(R.id.traceroute_rootview);
-        chatInput = (TextEditTextView) findView(R.id.test_chat_edt);
-        chatList = (ListView) findView(R.id.push_coin_machine_chat_lv);
-        addCoinText1 = (TextView) findView(R.id.frt_push_coin_machine_game_add_coin_1);
-        addCoinText2 = (TextView) findView(R.id.frt_push_coin_machine_game_add_coin_2);
-        addCoinText3 = (TextView) findView(R.id.frt_push_coin_machine_game_add_coin_3);
+        machineLayout = findView(R.id.push_coin_machine_layout);
+        rootLayout = findView(R.id.traceroute_rootview);
+        chatInput = findView(R.id.test_chat_edt);
+        chatList = findView(R.id.push_coin_machine_chat_lv);
+        addCoinText1 = findView(R.id.frt_push_coin_machine_game_add_coin_1);
+        addCoinText2 = findView(R.id.frt_push_coin_machine_game_add_coin_2);
+        addCoinText3 = findView(R.id.frt_push_coin_machine_game_add_coin_3);
         // Each Animation hides only its own view at the end, so pair coinAnim1 with addCoinText1,
         // and likewise for 2 and 3.
         coinAnim1 = loadCoinAnimation(addCoinText1, R.anim.jinbi);
@@ -150,7 +150,7 @@ public class BouncingBallMachineFragment extends BaseFragment {
     }
 
     public TextView getStartGameButton() {
-        return (TextView) findView(R.id.push_coin_machine_start_game_btn);
+        return findView(R.id.push_coin_machine_start_game_btn);
     }
 
     public void scrollChatToTop() {
@@ -159,7 +159,7 @@ public class BouncingBallMachineFragment extends BaseFragment {
 
     public void toggleChatPanel() {
         // The only assignment of chatPanel. The view is looked up again on every toggle.
-        chatPanel = (LinearLayout) findView(R.id.test_chat_ll);
+        chatPanel = findView(R.id.test_chat_ll);
         if (chatPanel.getVisibility() == View.VISIBLE) {
             // Closing here uses INVISIBLE, while the other paths use GONE. Only VISIBLE is tested,
             // so both reopen on the next toggle.
@@ -179,7 +179,7 @@ public class BouncingBallMachineFragment extends BaseFragment {
      * @param price 每次上机的币数
      */
     public void setStartButtonPrice(int price) {
-        TextView startBtn = (TextView) findView(R.id.push_coin_machine_start_game_btn);
+        TextView startBtn = findView(R.id.push_coin_machine_start_game_btn);
         // For price 5 the text is "上机" and "5币/次" on the line below.
         startBtn.setText("上机\n" + price + "币/次");
     }
@@ -190,13 +190,13 @@ public class BouncingBallMachineFragment extends BaseFragment {
      * @param disabled 为true时禁用按钮并清空文字
      */
     public void setStartButtonEnabled(boolean disabled) {
-        TextView startBtn = (TextView) findView(R.id.push_coin_machine_start_game_btn);
+        TextView startBtn = findView(R.id.push_coin_machine_start_game_btn);
         // The text cleared here is not restored when enabled again, so set the price afterwards.
         if (disabled) {
             startBtn.setClickable(false);
             startBtn.setEnabled(false);
             startBtn.setBackgroundResource(R.drawable.btn_az_zyz);
-            TextView tv = (TextView) findView(R.id.push_coin_machine_start_game_btn);
+            TextView tv = findView(R.id.push_coin_machine_start_game_btn);
             tv.setText("");
             startBtn.setVisibility(View.VISIBLE);
         } else {
@@ -214,7 +214,7 @@ public class BouncingBallMachineFragment extends BaseFragment {
      * @param coin 金币数量
      */
     public void setBalanceCoin(int coin) {
-        TextView tv = (TextView) findView(R.id.push_coin_machine_balance_coin_tv);
+        TextView tv = findView(R.id.push_coin_machine_balance_coin_tv);
         // For coin 45 the view shows "45".
         tv.setText("" + String.valueOf(coin));
     }
@@ -225,7 +225,7 @@ public class BouncingBallMachineFragment extends BaseFragment {
      * @param num 积分数量
      */
     public void setIntegral(int num) {
-        TextView tv = (TextView) findView(R.id.push_coin_machine_integral_tv);
+        TextView tv = findView(R.id.push_coin_machine_integral_tv);
         tv.setText("" + String.valueOf(num));
     }
 
@@ -235,10 +235,10 @@ public class BouncingBallMachineFragment extends BaseFragment {
      * @param num 预约人数
      */
     public void setReservationCount(int num) {
-        TextView yuyueTv = (TextView) findView(R.id.push_coin_machine_yuyue_game_btn);
+        TextView yuyueTv = findView(R.id.push_coin_machine_yuyue_game_btn);
         // The same count goes on both buttons. For example, num 2 gives "当前人数:2".
         yuyueTv.setText(String.format("当前人数:%d", num));
-        TextView quxiaoTv = (TextView) findView(R.id.push_coin_machine_quxiaoyuyue_game_btn);
+        TextView quxiaoTv = findView(R.id.push_coin_machine_quxiaoyuyue_game_btn);
         quxiaoTv.setText(String.format("当前人数:%d", num));
     }
 

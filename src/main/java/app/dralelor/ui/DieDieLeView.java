@@ -60,13 +60,13 @@ public class DieDieLeView extends BaseFragment {
     @Override
     public void initView() {
         inputMethodManager = (InputMethodManager) getHostContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        machineLayout = (RelativeLayout) findView(R.id.push_coin_machine_layout);
-        rootLayout = (RelativeLayout) findView(R.id.traceroute_rootview);
-        chatInput = (TextEditTextView) findView(R.id.test_chat_edt);
-        chatList = (ListView) findView(R.id.push_coin_machine_chat_lv);
-        addCoinText1 = (TextView) findView(R.id.frt_push_coin_machine_game_add_coin_1);
-        addCoinText2 = (TextView) findView(R.id.frt_push_coin_machine_game_add_coin_2);
-        addCoinText3 = (TextView) findView(R.id.frt_push_coin_machine_game_add_coin_3);
+        machineLayout = findView(R.id.push_coin_machine_layout);
+        rootLayout = findView(R.id.traceroute_rootview);
+        chatInput = findView(R.id.test_chat_edt);
+        chatList = findView(R.id.push_coin_machine_chat_lv);
+        addCoinText1 = findView(R.id.frt_push_coin_machine_game_add_coin_1);
+        addCoinText2 = findView(R.id.frt_push_coin_machine_game_add_coin_2);
+        addCoinText3 = findView(R.id.frt_push_coin_machine_game_add_coin_3);
         // Each animation hides only the view it was loaded for. Play coinAnim1 only on
         // addCoinText1, and likewise for 2 and 3.
         coinAnim1 = loadCoinAnimation(addCoinText1, R.anim.jinbi);
@@ -151,7 +151,7 @@ public class DieDieLeView extends BaseFragment {
         return animation;
     }
     public TextView getStartGameButton() {
-        return (TextView) findView(R.id.push_coin_machine_start_game_btn);
+        return findView(R.id.push_coin_machine_start_game_btn);
     }
 
     public void scrollChatToTop() {
@@ -162,7 +162,7 @@ public class DieDieLeView extends BaseFragment {
      * The panel is looked up again on every call. This is the only place the field is assigned.
      */
     public void toggleChatPanel() {
-        chatPanel = (LinearLayout) findView(R.id.test_chat_ll);
+        chatPanel = findView(R.id.test_chat_ll);
         if (chatPanel.getVisibility() == View.VISIBLE) {
             // INVISIBLE keeps the panel's space, while the other close paths use GONE. The next
             // toggle reopens it either way, since only VISIBLE is tested.
@@ -187,7 +187,7 @@ public class DieDieLeView extends BaseFragment {
      * @param price 每次上机的币数
      */
     public void setStartButtonPrice(int price) {
-        TextView startBtn = (TextView) findView(R.id.push_coin_machine_start_game_btn);
+        TextView startBtn = findView(R.id.push_coin_machine_start_game_btn);
         // For price 10 the button shows "上机" with "10币/次" on the line below.
         startBtn.setText("上机\n" + price + "币/次");
     }
@@ -198,14 +198,14 @@ public class DieDieLeView extends BaseFragment {
      * @param disabled 为true时禁用按钮并清空文字
      */
     public void setStartButtonEnabled(boolean disabled) {
-        TextView startBtn = (TextView) findView(R.id.push_coin_machine_start_game_btn);
+        TextView startBtn = findView(R.id.push_coin_machine_start_game_btn);
         // Disabling clears the text and enabling does not restore it, so call setStartButtonPrice
         // again after enabling.
         if (disabled) {
             startBtn.setClickable(false);
             startBtn.setEnabled(false);
             startBtn.setBackgroundResource(R.drawable.btn_az_zyz);
-            TextView tv = (TextView) findView(R.id.push_coin_machine_start_game_btn);
+            TextView tv = findView(R.id.push_coin_machine_start_game_btn);
             tv.setText("");
             // Both branches force VISIBLE, undoing the INVISIBLE set by the reservation state
             // methods.
@@ -224,7 +224,7 @@ public class DieDieLeView extends BaseFragment {
      * @param coin 金币数量
      */
     public void setBalanceCoin(int coin) {
-        TextView tv = (TextView) findView(R.id.push_coin_machine_balance_coin_tv);
+        TextView tv = findView(R.id.push_coin_machine_balance_coin_tv);
         // For coin 120 the view shows "120". A negative value keeps its minus sign.
         tv.setText("" + String.valueOf(coin));
     }
@@ -235,7 +235,7 @@ public class DieDieLeView extends BaseFragment {
      * @param num 积分数量
      */
     public void setIntegral(int num) {
-        TextView tv = (TextView) findView(R.id.push_coin_machine_integral_tv);
+        TextView tv = findView(R.id.push_coin_machine_integral_tv);
         tv.setText("" + String.valueOf(num));
     }
 
@@ -245,10 +245,10 @@ public class DieDieLeView extends BaseFragment {
      * @param num 预约人数
      */
     public void setReservationCount(int num) {
-        TextView yuyueTv = (TextView) findView(R.id.push_coin_machine_yuyue_game_btn);
+        TextView yuyueTv = findView(R.id.push_coin_machine_yuyue_game_btn);
         // Both reservation buttons show the same count. For example, num 3 gives "当前人数:3".
         yuyueTv.setText(String.format("当前人数:%d", num));
-        TextView quxiaoTv = (TextView) findView(R.id.push_coin_machine_quxiaoyuyue_game_btn);
+        TextView quxiaoTv = findView(R.id.push_coin_machine_quxiaoyuyue_game_btn);
         quxiaoTv.setText(String.format("当前人数:%d", num));
     }
 

@@ -43,16 +43,16 @@ public class DollMachineFragment extends BaseFragment {
     @Override
     public void initView() {
         inputMethodManager = (InputMethodManager) getHostContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        RelativeLayout rl_layout = (RelativeLayout) findView(R.id.push_coin_machine_layout);
-        rootView = (RelativeLayout) findView(R.id.traceroute_rootview);
-        chatInput = (TextEditTextView) findView(R.id.test_chat_edt);
-        chatList = (ListView) findView(R.id.push_coin_machine_chat_lv);
+        RelativeLayout rl_layout = findView(R.id.push_coin_machine_layout);
+        rootView = findView(R.id.traceroute_rootview);
+        chatInput = findView(R.id.test_chat_edt);
+        chatList = findView(R.id.push_coin_machine_chat_lv);
 
-        addCoin1 = (TextView) findView(R.id.frt_push_coin_machine_game_add_coin_1);
+        addCoin1 = findView(R.id.frt_push_coin_machine_game_add_coin_1);
 
-        addCoin2 = (TextView) findView(R.id.frt_push_coin_machine_game_add_coin_2);
+        addCoin2 = findView(R.id.frt_push_coin_machine_game_add_coin_2);
 
-        addCoin3 = (TextView) findView(R.id.frt_push_coin_machine_game_add_coin_3);
+        addCoin3 = findView(R.id.frt_push_coin_machine_game_add_coin_3);
 
         // Each label gets its own Animation from the same resource. A shared instance would keep
         // only the last listener, so only one label would ever be hidden.
@@ -119,7 +119,7 @@ public class DollMachineFragment extends BaseFragment {
     }
 
     public TextView getStartGameButton() {
-        return (TextView) findView(R.id.push_coin_machine_start_game_btn);
+        return findView(R.id.push_coin_machine_start_game_btn);
     }
 
     public void scrollChatToTop() {
@@ -132,7 +132,7 @@ public class DollMachineFragment extends BaseFragment {
      * the next call opens the panel.
      */
     public void toggleChatLayout() {
-        chatLayout = (LinearLayout) findView(R.id.test_chat_ll);
+        chatLayout = findView(R.id.test_chat_ll);
         if (chatLayout.getVisibility() == View.VISIBLE) {
             chatLayout.setVisibility(View.INVISIBLE);
         } else {
@@ -158,7 +158,7 @@ public class DollMachineFragment extends BaseFragment {
      */
     public void setStartGameView(boolean b){
         Log.e("showDollMachineLayout","setStartGameView="+b);
-        TextView start_game_btn = (TextView) findView(R.id.push_coin_machine_start_game_btn);
+        TextView start_game_btn = findView(R.id.push_coin_machine_start_game_btn);
         if(b){
             start_game_btn.setClickable(false);
             start_game_btn.setEnabled(false);
@@ -214,9 +214,9 @@ public class DollMachineFragment extends BaseFragment {
      */
     public void showDollMachineLayout(boolean visiable){
         Log.e("showDollMachineLayout","showDollMachineLayout="+visiable);
-        RelativeLayout direction = (RelativeLayout) findView(R.id.control_direction);
-        LinearLayout tv_recharge_ly_game = (LinearLayout) findView(R.id.tv_recharge_ly_game);
-        LinearLayout tv_recharge_ly= (LinearLayout) findView(R.id.tv_recharge_ly);
+        RelativeLayout direction = findView(R.id.control_direction);
+        LinearLayout tv_recharge_ly_game = findView(R.id.tv_recharge_ly_game);
+        LinearLayout tv_recharge_ly= findView(R.id.tv_recharge_ly);
         if(visiable){
             findView(R.id.push_coin_machine_confirm_btn).setVisibility(View.VISIBLE);
             direction.setVisibility(View.VISIBLE);

@@ -62,14 +62,14 @@ public class DraleLorMachineFragment extends BaseFragment{
 	public void initView() {
 		inputMethodManager = (InputMethodManager) getHostContext().getSystemService(
 				Context.INPUT_METHOD_SERVICE);
-		machineLayout = (RelativeLayout) findView(R.id.push_coin_machine_layout);
-		rootLayout = (RelativeLayout) findView(R.id.traceroute_rootview);
-		chatInput = (TextEditTextView) findView(R.id.test_chat_edt);
-		chatList = (ListView) findView(R.id.push_coin_machine_chat_lv);
+		machineLayout = findView(R.id.push_coin_machine_layout);
+		rootLayout = findView(R.id.traceroute_rootview);
+		chatInput = findView(R.id.test_chat_edt);
+		chatList = findView(R.id.push_coin_machine_chat_lv);
 
-		addCoinView1 = (TextView) findView(R.id.frt_push_coin_machine_game_add_coin_1);
-		addCoinView2 = (TextView) findView(R.id.frt_push_coin_machine_game_add_coin_2);
-		addCoinView3 = (TextView) findView(R.id.frt_push_coin_machine_game_add_coin_3);
+		addCoinView1 = findView(R.id.frt_push_coin_machine_game_add_coin_1);
+		addCoinView2 = findView(R.id.frt_push_coin_machine_game_add_coin_2);
+		addCoinView3 = findView(R.id.frt_push_coin_machine_game_add_coin_3);
 		// Each label gets its own animation because the listener hides the view it was built for.
 		addCoinAnim1 = createAddCoinAnimation(addCoinView1, R.anim.jinbi);
 		addCoinAnim2 = createAddCoinAnimation(addCoinView2, R.anim.jinbi);
@@ -129,7 +129,7 @@ public class DraleLorMachineFragment extends BaseFragment{
 	}
 
 	public TextView getStartGameButton() {
-		return (TextView) findView(R.id.push_coin_machine_start_game_btn);
+		return findView(R.id.push_coin_machine_start_game_btn);
 	}
 
 	public ChatAdapter chatAdapter = null;
@@ -146,7 +146,7 @@ public class DraleLorMachineFragment extends BaseFragment{
 	 */
 	public void toggleChatVisibility() {
 		// Looked up on every toggle and kept in the field for the other listeners.
-		chatLayout = (LinearLayout) findView(R.id.test_chat_ll);
+		chatLayout = findView(R.id.test_chat_ll);
 		if (chatLayout.getVisibility() == View.VISIBLE) {
 			chatLayout.setVisibility(View.INVISIBLE);
 		} else {
@@ -172,7 +172,7 @@ public class DraleLorMachineFragment extends BaseFragment{
 	 * 如果游戏的状态为游戏中，则此按钮不可用
 	 */
 	public void setStartButtonEnabled(boolean inGame) {
-		TextView tv = (TextView) findView(R.id.push_coin_machine_start_game_btn);
+		TextView tv = findView(R.id.push_coin_machine_start_game_btn);
 		// While in game the button stays visible but is disabled and blank; leaving the game does
 		// not restore the text, so setCoinPrice must be called again.
 		if (inGame) {

@@ -39,14 +39,14 @@ public class JumpBallMachineFragment extends BaseFragment {
     @Override
     public void initView() {
         inputManager = (InputMethodManager)getHostContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        RelativeLayout rootview = (RelativeLayout) findView(R.id.traceroute_rootview);
-        chatInput = (TextEditTextView) findView(R.id.test_chat_edt);
-        ListView chatList = (ListView) findView(R.id.push_coin_machine_chat_lv);
-        downTimeText = (TextView) findView(R.id.push_coin_machine_down_time_tv);
+        RelativeLayout rootview = findView(R.id.traceroute_rootview);
+        chatInput = findView(R.id.test_chat_edt);
+        ListView chatList = findView(R.id.push_coin_machine_chat_lv);
+        downTimeText = findView(R.id.push_coin_machine_down_time_tv);
 
-        addCoin1Text = (TextView) findView(R.id.frt_push_coin_machine_game_add_coin_1);
-        addCoin2Text = (TextView) findView(R.id.frt_push_coin_machine_game_add_coin_2);
-        addCoin3Text = (TextView) findView(R.id.frt_push_coin_machine_game_add_coin_3);
+        addCoin1Text = findView(R.id.frt_push_coin_machine_game_add_coin_1);
+        addCoin2Text = findView(R.id.frt_push_coin_machine_game_add_coin_2);
+        addCoin3Text = findView(R.id.frt_push_coin_machine_game_add_coin_3);
         // Each label gets its own Animation, because the end listener hides the view it was built
         // for.
         coinAnim1 = createHideAnimation(addCoin1Text,R.anim.jinbi);
@@ -117,7 +117,7 @@ public class JumpBallMachineFragment extends BaseFragment {
      * focus to the chat input.
      */
     public void toggleChatPanel() {
-        chatPanel = (LinearLayout) findView(R.id.test_chat_ll);
+        chatPanel = findView(R.id.test_chat_ll);
         if (chatPanel.getVisibility() == View.VISIBLE) {
             chatPanel.setVisibility(View.GONE);
         } else {
@@ -147,7 +147,7 @@ public class JumpBallMachineFragment extends BaseFragment {
     }
 
     public void setBalanceCoin(int count) {
-        TextView textView = (TextView) findView(R.id.push_coin_machine_balance_coin_tv);
+        TextView textView = findView(R.id.push_coin_machine_balance_coin_tv);
         textView.setText(String.valueOf(count));
     }
 

@@ -52,13 +52,13 @@ public class MachineGameFragment extends BaseFragment {
     public void initView() {
         inputMethodManager = (InputMethodManager) getHostContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 
-        this.machineLayout = (RelativeLayout) findView(R.id.push_coin_machine_layout);
-        this.rootLayout = (RelativeLayout) findView(R.id.traceroute_rootview);
-        this.chatInput = (TextEditTextView) findView(R.id.test_chat_edt);
-        this.chatListView = (ListView) findView(R.id.push_coin_machine_chat_lv);
-        this.addCoinText1 = (TextView) findView(R.id.frt_push_coin_machine_game_add_coin_1);
-        this.addCoinText2 = (TextView) findView(R.id.frt_push_coin_machine_game_add_coin_2);
-        this.addCoinText3 = (TextView) findView(R.id.frt_push_coin_machine_game_add_coin_3);
+        this.machineLayout = findView(R.id.push_coin_machine_layout);
+        this.rootLayout = findView(R.id.traceroute_rootview);
+        this.chatInput = findView(R.id.test_chat_edt);
+        this.chatListView = findView(R.id.push_coin_machine_chat_lv);
+        this.addCoinText1 = findView(R.id.frt_push_coin_machine_game_add_coin_1);
+        this.addCoinText2 = findView(R.id.frt_push_coin_machine_game_add_coin_2);
+        this.addCoinText3 = findView(R.id.frt_push_coin_machine_game_add_coin_3);
 
         // Each tip view gets its own instance of R.anim.jinbi, so the three tips can animate
         // independently.
@@ -135,7 +135,7 @@ public class MachineGameFragment extends BaseFragment {
     }
 
     public TextView getStartGameButton() {
-        return (TextView) findView(R.id.push_coin_machine_start_game_btn);
+        return findView(R.id.push_coin_machine_start_game_btn);
     }
 
     public void scrollChatToTop() {
@@ -145,7 +145,7 @@ public class MachineGameFragment extends BaseFragment {
     public void toggleChatPanel() {
         // chatPanel is assigned here on each call. Hiding uses INVISIBLE, while the keyboard and
         // root-tap paths use GONE.
-        chatPanel = (LinearLayout) findView(R.id.test_chat_ll);
+        chatPanel = findView(R.id.test_chat_ll);
         if (chatPanel.getVisibility() == View.VISIBLE) {
             chatPanel.setVisibility(View.INVISIBLE);
             return;
@@ -168,7 +168,7 @@ public class MachineGameFragment extends BaseFragment {
      * restores clicks.
      */
     public void setStartButtonEnabled(boolean enabled) {
-        TextView startButton = (TextView) findView(R.id.push_coin_machine_start_game_btn);
+        TextView startButton = findView(R.id.push_coin_machine_start_game_btn);
         if (enabled) {
             startButton.setClickable(false);
             startButton.setEnabled(false);

@@ -60,13 +60,13 @@ public class PushCoinsMachineFragment extends BaseFragment {
     @Override
     public void initView() {
         inputMethodManager = (InputMethodManager) getHostContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        machineLayout = (RelativeLayout) findView(R.id.push_coin_machine_layout);
-        rootLayout = (RelativeLayout) findView(R.id.traceroute_rootview);
-        chatInput = (TextEditTextView) findView(R.id.test_chat_edt);
-        chatList = (ListView) findView(R.id.push_coin_machine_chat_lv);
-        addCoinText1 = (TextView) findView(R.id.frt_push_coin_machine_game_add_coin_1);
-        addCoinText2 = (TextView) findView(R.id.frt_push_coin_machine_game_add_coin_2);
-        addCoinText3 = (TextView) findView(R.id.frt_push_coin_machine_game_add_coin_3);
+        machineLayout = findView(R.id.push_coin_machine_layout);
+        rootLayout = findView(R.id.traceroute_rootview);
+        chatInput = findView(R.id.test_chat_edt);
+        chatList = findView(R.id.push_coin_machine_chat_lv);
+        addCoinText1 = findView(R.id.frt_push_coin_machine_game_add_coin_1);
+        addCoinText2 = findView(R.id.frt_push_coin_machine_game_add_coin_2);
+        addCoinText3 = findView(R.id.frt_push_coin_machine_game_add_coin_3);
         // Each animation is bound to the view it hides at the end. Keep coinAnim1 with
         // addCoinText1, and likewise for 2 and 3.
         coinAnim1 = loadCoinAnimation(addCoinText1, R.anim.jinbi);
@@ -138,7 +138,7 @@ public class PushCoinsMachineFragment extends BaseFragment {
     }
 
     public TextView getStartButton() {
-        return (TextView) findView(R.id.push_coin_machine_start_game_btn);
+        return findView(R.id.push_coin_machine_start_game_btn);
     }
 
     public void scrollChatToTop() {
@@ -149,7 +149,7 @@ public class PushCoinsMachineFragment extends BaseFragment {
      * The only place chatPanel is assigned. It is looked up again on every call.
      */
     public void toggleChatPanel() {
-        chatPanel = (LinearLayout) findView(R.id.test_chat_ll);
+        chatPanel = findView(R.id.test_chat_ll);
         if (chatPanel.getVisibility() == View.VISIBLE) {
             // INVISIBLE here, GONE elsewhere. The toggle tests only VISIBLE, so either state
             // reopens.
@@ -169,7 +169,7 @@ public class PushCoinsMachineFragment extends BaseFragment {
      * @param price 每次上机的币数
      */
     public void setMachinePrice(int price) {
-        TextView startBtn = (TextView) findView(R.id.push_coin_machine_start_game_btn);
+        TextView startBtn = findView(R.id.push_coin_machine_start_game_btn);
         // Single line, unlike the other machine views. For price 10 the text is "10币/次".
         startBtn.setText(price + "币/次");
     }
@@ -180,14 +180,14 @@ public class PushCoinsMachineFragment extends BaseFragment {
      * @param disabled 为true时禁用按钮并清空文字
      */
     public void setReserved(boolean disabled) {
-        TextView startBtn = (TextView) findView(R.id.push_coin_machine_start_game_btn);
+        TextView startBtn = findView(R.id.push_coin_machine_start_game_btn);
         // The text is cleared on disable and not restored on enable, so set the price again
         // afterwards.
         if (disabled) {
             startBtn.setClickable(false);
             startBtn.setEnabled(false);
             startBtn.setBackgroundResource(R.drawable.btn_az_zyz);
-            TextView tv = (TextView) findView(R.id.push_coin_machine_start_game_btn);
+            TextView tv = findView(R.id.push_coin_machine_start_game_btn);
             tv.setText("");
             startBtn.setVisibility(View.VISIBLE);
         } else {
@@ -205,7 +205,7 @@ public class PushCoinsMachineFragment extends BaseFragment {
      * @param coin 金币数量
      */
     public void setBalanceCoin(int coin) {
-        TextView tv = (TextView) findView(R.id.push_coin_machine_balance_coin_tv);
+        TextView tv = findView(R.id.push_coin_machine_balance_coin_tv);
         // For coin 88 the view shows "88".
         tv.setText("" + String.valueOf(coin));
     }
@@ -216,7 +216,7 @@ public class PushCoinsMachineFragment extends BaseFragment {
      * @param num 积分数量
      */
     public void setUserIntegral(int num) {
-        TextView tv = (TextView) findView(R.id.push_coin_machine_integral_tv);
+        TextView tv = findView(R.id.push_coin_machine_integral_tv);
         tv.setText("" + String.valueOf(num));
     }
 
@@ -226,10 +226,10 @@ public class PushCoinsMachineFragment extends BaseFragment {
      * @param num 预约人数
      */
     public void setQueueNumber(int num) {
-        TextView yuyueTv = (TextView) findView(R.id.push_coin_machine_yuyue_game_btn);
+        TextView yuyueTv = findView(R.id.push_coin_machine_yuyue_game_btn);
         // Both buttons get the same count. For example, num 4 gives "当前人数:4".
         yuyueTv.setText(String.format("当前人数:%d", num));
-        TextView quxiaoTv = (TextView) findView(R.id.push_coin_machine_quxiaoyuyue_game_btn);
+        TextView quxiaoTv = findView(R.id.push_coin_machine_quxiaoyuyue_game_btn);
         quxiaoTv.setText(String.format("当前人数:%d", num));
     }
 

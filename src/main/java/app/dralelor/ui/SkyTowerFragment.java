@@ -49,19 +49,19 @@ public class SkyTowerFragment extends BaseFragment {
     @Override
     public void initView() {
         inputManager = (InputMethodManager) getHostContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        machineLayout = (RelativeLayout) findView(R.id.push_coin_machine_layout);
-        rootView = (RelativeLayout) findView(R.id.traceroute_rootview);
-        chatInput = (TextEditTextView) findView(R.id.test_chat_edt);
-        chatList = (ListView) findView(R.id.push_coin_machine_chat_lv);
-        addCoin1Text = (TextView) findView(R.id.frt_push_coin_machine_game_add_coin_1);
-        addCoin2Text = (TextView) findView(R.id.frt_push_coin_machine_game_add_coin_2);
-        addCoin3Text = (TextView) findView(R.id.frt_push_coin_machine_game_add_coin_3);
+        machineLayout = findView(R.id.push_coin_machine_layout);
+        rootView = findView(R.id.traceroute_rootview);
+        chatInput = findView(R.id.test_chat_edt);
+        chatList = findView(R.id.push_coin_machine_chat_lv);
+        addCoin1Text = findView(R.id.frt_push_coin_machine_game_add_coin_1);
+        addCoin2Text = findView(R.id.frt_push_coin_machine_game_add_coin_2);
+        addCoin3Text = findView(R.id.frt_push_coin_machine_game_add_coin_3);
         createHideAnimation(addCoin1Text,R.anim.jinbi);
         createHideAnimation(addCoin2Text,R.anim.jinbi);
         createHideAnimation(addCoin3Text,R.anim.jinbi);
-        addCqText1 = (TextView) findView(R.id.frt_push_coin_machine_game_add_cq_1);
-        addCqText2 = (TextView) findView(R.id.frt_push_coin_machine_game_add_cq_2);
-        addCqText3 = (TextView) findView(R.id.frt_push_coin_machine_game_add_cq_3);
+        addCqText1 = findView(R.id.frt_push_coin_machine_game_add_cq_1);
+        addCqText2 = findView(R.id.frt_push_coin_machine_game_add_cq_2);
+        addCqText3 = findView(R.id.frt_push_coin_machine_game_add_cq_3);
 
         // coinAnim1 to coinAnim3 are bound to the cq labels, not the coin labels. Starting one
         // hides the cq label it was built for.
@@ -147,7 +147,7 @@ public class SkyTowerFragment extends BaseFragment {
     }
 
     public TextView getStartGameButton() {
-        return (TextView) findView(R.id.push_coin_machine_start_game_btn);
+        return findView(R.id.push_coin_machine_start_game_btn);
     }
 
     public void scrollChatToTop() {
@@ -159,7 +159,7 @@ public class SkyTowerFragment extends BaseFragment {
      * here, while the root tap and keyboard hide use GONE.
      */
     public void toggleChatPanel() {
-        chatPanel = (LinearLayout) findView(R.id.test_chat_ll);
+        chatPanel = findView(R.id.test_chat_ll);
         if (chatPanel.getVisibility() == View.VISIBLE) {
             chatPanel.setVisibility(View.INVISIBLE);
         } else {
@@ -181,7 +181,7 @@ public class SkyTowerFragment extends BaseFragment {
      * The cost goes on the second line of the label.
      */
     public void setStartGameCost(int cost) {
-        TextView textView = (TextView) findView(R.id.push_coin_machine_start_game_btn);
+        TextView textView = findView(R.id.push_coin_machine_start_game_btn);
         textView.setText("上机\n" + cost + "币");
     }
 
@@ -190,13 +190,13 @@ public class SkyTowerFragment extends BaseFragment {
      * the clickable select_btn_start_fire_gold_legend background. Both keep it VISIBLE.
      */
     public void setStartGameEnabled(boolean enabled) {
-        TextView view = (TextView) findView(R.id.push_coin_machine_start_game_btn);
+        TextView view = findView(R.id.push_coin_machine_start_game_btn);
         if (enabled) {
             Log.d("setStartGameView=","占用中");
             view.setClickable(false);
             view.setEnabled(false);
             view.setBackgroundResource(R.drawable.btn_az_zyz);
-            TextView textView = (TextView) findView(R.id.push_coin_machine_start_game_btn);
+            TextView textView = findView(R.id.push_coin_machine_start_game_btn);
             textView.setText("");
             view.setVisibility(View.VISIBLE);
         } else {
@@ -208,21 +208,21 @@ public class SkyTowerFragment extends BaseFragment {
     }
 
     public void setBalanceCoin(int balanceCoin) {
-        TextView coinTextView = (TextView) findView(R.id.push_coin_machine_balance_coin_tv);
+        TextView coinTextView = findView(R.id.push_coin_machine_balance_coin_tv);
         coinTextView.setText("" + String.valueOf(balanceCoin));
     }
 
     public void setIntegral(int integral) {
-        TextView integralTextView = (TextView) findView(R.id.push_coin_machine_integral_tv);
+        TextView integralTextView = findView(R.id.push_coin_machine_integral_tv);
         integralTextView.setText("" + String.valueOf(integral));
     }
     /**
      * Both buttons get the same count, so whichever one is visible is current.
      */
     public void setAppointmentCount(int count) {
-        TextView appointmentButton = (TextView) findView(R.id.push_coin_machine_yuyue_game_btn);
+        TextView appointmentButton = findView(R.id.push_coin_machine_yuyue_game_btn);
         appointmentButton.setText(String.format("当前人数:%d", count));
-        TextView cancelAppointmentButton = (TextView) findView(R.id.push_coin_machine_quxiaoyuyue_game_btn);
+        TextView cancelAppointmentButton = findView(R.id.push_coin_machine_quxiaoyuyue_game_btn);
         cancelAppointmentButton.setText(String.format("当前人数:%d", count));
     }
 
