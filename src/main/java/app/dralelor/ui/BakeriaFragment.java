@@ -66,7 +66,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public  class  BakeriaFragment  extends BaseBindingFragment<DraleLorMachineFragment2> implements FragmentCallback {
+public  class  BakeriaFragment  extends BaseBindingFragment<BakeriaMachineFragment> implements FragmentCallback {
 
     public GameViewModel viewModel;
     public GameActivity mActivity;
@@ -146,8 +146,8 @@ public  class  BakeriaFragment  extends BaseBindingFragment<DraleLorMachineFragm
     }
 
     @Override
-    public Class<DraleLorMachineFragment2> getBindingClass() {
-        return DraleLorMachineFragment2.class;
+    public Class<BakeriaMachineFragment> getBindingClass() {
+        return BakeriaMachineFragment.class;
     }
 
     @Override
@@ -170,10 +170,10 @@ public  class  BakeriaFragment  extends BaseBindingFragment<DraleLorMachineFragm
         });
                binding.findView(R.id.push_coin_machine_start_game_btn).setOnClickListener(this::onStartGameClick);
                binding.findView(R.id.push_coin_machine_swing_btn).setOnClickListener(this::onSwingClick);
-               coinButton = (TextView) binding.findView(R.id.push_coin_machine_coin_btn);
+               coinButton = binding.findView(R.id.push_coin_machine_coin_btn);
              coinButton.setOnTouchListener(new CoinTouchListener(coinShootTask));
             // 自动投币提示View
-            autoPushTipsView = (TextView) binding.findView(R.id.auto_push_tips);
+            autoPushTipsView = binding.findView(R.id.auto_push_tips);
             binding.findView(R.id.push_coin_machine_yuyue_game_btn).setOnClickListener(this::onYuyueClick);
             binding.findView(R.id.push_coin_machine_quxiaoyuyue_game_btn).setOnClickListener(this::onQuxiaoYuyueClick);
              binding.findView(R.id.traceroute_rootview).setOnTouchListener(new View.OnTouchListener() {
@@ -186,7 +186,7 @@ public  class  BakeriaFragment  extends BaseBindingFragment<DraleLorMachineFragm
                      if (action != MotionEvent.ACTION_DOWN) {
                          if (action == MotionEvent.ACTION_UP) {
                              if (fragment != null) {
-                                 FrameLayout gameMachine = (FrameLayout) ((BakeriaActivity) mActivity).binding.findView(R.id.game_machine);
+                                 FrameLayout gameMachine = ((BakeriaActivity) mActivity).binding.findView(R.id.game_machine);
                                  gameMachine.removeAllViews();
 
                                  fragment = null;
@@ -206,7 +206,7 @@ public  class  BakeriaFragment  extends BaseBindingFragment<DraleLorMachineFragm
                                      // A press of 1000 ms or more requests fire only while the
                                      // start button is hidden. A coin is still pushed afterwards.
                                      if (downUpTimeDistinct >= 1000 && popupListener != null) {
-                                         if (((DraleLorMachineFragment2) binding).findView(R.id.push_coin_machine_start_game_btn).getVisibility() != View.VISIBLE) {
+                                         if (binding.findView(R.id.push_coin_machine_start_game_btn).getVisibility() != View.VISIBLE) {
                                              popupListener.onLongPress();
                                          }
 
@@ -235,10 +235,10 @@ public  class  BakeriaFragment  extends BaseBindingFragment<DraleLorMachineFragm
                      return false;
                  }
              });
-            roomTimeNumView = (TextView) binding.findView(R.id.tv_see_time);
-        roomTimeDescView = (TextView) binding.findView(R.id.tv_see_time_desc);
-        TextView charterTimeNumView = (TextView) binding.findView(R.id.tv_charter_time);
-        TextView charterTimeDescView = (TextView) binding.findView(R.id.tv_charter_time_desc);
+            roomTimeNumView = binding.findView(R.id.tv_see_time);
+        roomTimeDescView = binding.findView(R.id.tv_see_time_desc);
+        TextView charterTimeNumView = binding.findView(R.id.tv_charter_time);
+        TextView charterTimeDescView = binding.findView(R.id.tv_charter_time_desc);
 
     }
 
@@ -286,7 +286,7 @@ public  class  BakeriaFragment  extends BaseBindingFragment<DraleLorMachineFragm
         viewModel.getOutGameResult().observe(getViewLifecycleOwner(), (startRet) -> {
                 isMyGame = false;
                 // 禁止所有操作、 退出游戏的房间
-                ((DraleLorMachineFragment2) binding).setStartGameEnabled(false);
+                binding.setStartGameEnabled(false);
                 hideBaojiButton(View.GONE);
                 setAutoPushTipsVisibility(View.INVISIBLE);
                 // The pending room is entered only after leaving the game is reported. It is then
@@ -319,15 +319,15 @@ public  class  BakeriaFragment  extends BaseBindingFragment<DraleLorMachineFragm
         }
 
             binding.findView(R.id.push_coin_machine_hide).setOnClickListener(new BakeriaTipToggleListener(this));
-            binding.findView(R.id.push_coin_game_tip).setOnClickListener(new MachineInfoDialogOpenerOne(this));
-            binding.findView(R.id.push_coin_task).setOnClickListener(new HomeTaskLauncherTwo(this));
-             binding.findView(R.id.iv_gift_bag).setOnClickListener(new RechargeGuardTwo(this));
-            binding.findView(R.id.tv_recharge_ly).setOnClickListener(new RechargeLauncherThree(this));
-            binding.findView(R.id.push_coin_machine_baoji_btn).setOnClickListener(new DismissClickThree(this));
-            binding.findView(R.id.btn_refresh).setOnClickListener(new StartClickListener(this));
+            binding.findView(R.id.push_coin_game_tip).setOnClickListener(new BakeriaMachineInfoClickListener(this));
+            binding.findView(R.id.push_coin_task).setOnClickListener(new BakeriaHomeTaskClickListener(this));
+             binding.findView(R.id.iv_gift_bag).setOnClickListener(new BakeriaRechargeGateClickListener(this));
+            binding.findView(R.id.tv_recharge_ly).setOnClickListener(new BakeriaRechargeActivityClickListener(this));
+            binding.findView(R.id.push_coin_machine_baoji_btn).setOnClickListener(new BakeriaActionClickListener(this));
+            binding.findView(R.id.btn_refresh).setOnClickListener(new BakeriaThrottledClickListener(this));
 
             binding.findView(R.id.btn_chuansong).setVisibility(AppGlobals.isTeleportHidden() ? View.GONE: View.VISIBLE);
-            binding.findView(R.id.btn_chuansong).setOnClickListener(new GameMachineFragmentOpener(this));
+            binding.findView(R.id.btn_chuansong).setOnClickListener(new BakeriaGameMachineFragmentClickListener(this));
         mActivity.setupGiftIcons();
 
         // The host must be a BakeriaActivity. This cast and several others in the fragment rely on
@@ -396,7 +396,7 @@ public  class  BakeriaFragment  extends BaseBindingFragment<DraleLorMachineFragm
 
         mActivity.ready = false;    // 取消自动投币
 
-        binding.cancelRequest();
+        binding.releaseDialog();
         resetCoinButton();              // 重置自动投币--改变状态
     }
 
@@ -443,8 +443,8 @@ public  class  BakeriaFragment  extends BaseBindingFragment<DraleLorMachineFragm
                     return;
 
                 mActivity.downMachine();
-                binding.cancelRequest();
-                ((DraleLorMachineFragment2) binding).findView(R.id.push_coin_machine_start_game_btn).setVisibility(View.VISIBLE);
+                binding.releaseDialog();
+                binding.findView(R.id.push_coin_machine_start_game_btn).setVisibility(View.VISIBLE);
                 binding.setSwingRodViewVisible(false);
                 // The round end stops the periodic auto-shooting request. coinShootTask is not
                 // removed here.
@@ -486,7 +486,7 @@ public  class  BakeriaFragment  extends BaseBindingFragment<DraleLorMachineFragm
              // During the last ten seconds each tick updates the open coin dialog and, when
              // effects are on, plays the last-time sound.
              if (currentSecond <= 10) {
-                 CoinDialogFragment coinDialog = ((DraleLorMachineFragment2) binding).coinDialog;
+                 CoinDialogFragment coinDialog = binding.coinDialog;
                  if (coinDialog != null)
                      coinDialog.updateCountdown(currentSecond);
 
@@ -624,7 +624,7 @@ public  class  BakeriaFragment  extends BaseBindingFragment<DraleLorMachineFragm
                     // Holding for 1000 ms or more also requests fire, but only while the start
                     // button is hidden.
                     if (downUpTimeDistinct >= 1000 && popupListener != null) {
-                            if (((DraleLorMachineFragment2) binding).findView(R.id.push_coin_machine_start_game_btn).getVisibility() != View.VISIBLE) {
+                            if (binding.findView(R.id.push_coin_machine_start_game_btn).getVisibility() != View.VISIBLE) {
                                 popupListener.onLongPress();
                             }
                     }
@@ -708,10 +708,10 @@ public  class  BakeriaFragment  extends BaseBindingFragment<DraleLorMachineFragm
             binding.setBalanceCoin(gameStartReturn.getUserCost());
             //积分值
             binding.setIntegral(gameStartReturn.getUserIntegral());
-            ((DraleLorMachineFragment2) binding).findView(R.id.push_coin_machine_swing_btn).setVisibility(View.GONE);
+            binding.findView(R.id.push_coin_machine_swing_btn).setVisibility(View.GONE);
 
-            ((DraleLorMachineFragment2) binding).findView(R.id.push_coin_machine_yuyue_game_btn).setVisibility(View.INVISIBLE); // 不显示
-            ((DraleLorMachineFragment2) binding).findView(R.id.push_coin_machine_quxiaoyuyue_game_btn).setVisibility(View.INVISIBLE); // 不显示
+            binding.findView(R.id.push_coin_machine_yuyue_game_btn).setVisibility(View.INVISIBLE); // 不显示
+            binding.findView(R.id.push_coin_machine_quxiaoyuyue_game_btn).setVisibility(View.INVISIBLE); // 不显示
             isMyGame = false;
 
              String mStartGameNum = gameStartReturn.getGameUser().getIs_queue();
@@ -738,9 +738,9 @@ public  class  BakeriaFragment  extends BaseBindingFragment<DraleLorMachineFragm
                     showReserveSuccessDialog();
                     binding.getStartGameButton().setVisibility(View.VISIBLE);
 
-                      ((TextView) binding.findView(R.id.push_coin_machine_coin_btn)).setVisibility(View.INVISIBLE);
-                      ((DraleLorMachineFragment2) binding).findView(R.id.push_coin_machine_yuyue_game_btn).setVisibility(View.INVISIBLE); // 不显示
-                    ((DraleLorMachineFragment2) binding).findView(R.id.push_coin_machine_quxiaoyuyue_game_btn).setVisibility(View.INVISIBLE); // 不显示
+                      binding.findView(R.id.push_coin_machine_coin_btn).setVisibility(View.INVISIBLE);
+                      binding.findView(R.id.push_coin_machine_yuyue_game_btn).setVisibility(View.INVISIBLE); // 不显示
+                    binding.findView(R.id.push_coin_machine_quxiaoyuyue_game_btn).setVisibility(View.INVISIBLE); // 不显示
                 }
             } else {
                 Integer queueNum = gameStartReturn.getGameUser().getQueue_nums();
@@ -761,7 +761,7 @@ public  class  BakeriaFragment  extends BaseBindingFragment<DraleLorMachineFragm
 
                         }
 
-                        ((DraleLorMachineFragment2)binding).setAppointmentCount( gameStartReturn.getGameUser().getQueue_nums());
+                        binding.setAppointmentCount( gameStartReturn.getGameUser().getQueue_nums());
                         binding.getStartGameButton().setVisibility(View.INVISIBLE);
                     }
                 }
@@ -809,7 +809,7 @@ public  class  BakeriaFragment  extends BaseBindingFragment<DraleLorMachineFragm
                       // chatMessages, so it sees the new contents without being recreated.
                       chatMessages.clear();
                     chatMessages.addAll(chatList);
-                     DraleLorMachineFragment2 chatView = ((DraleLorMachineFragment2) binding);
+                     BakeriaMachineFragment chatView = binding;
                     List<GameStartReturn.ChatDataBean> messages = chatMessages;
                     String name = gameStartReturn.getUser_nickname();
                     String imgUrl = gameStartReturn.getUser_img();
@@ -830,7 +830,7 @@ public  class  BakeriaFragment  extends BaseBindingFragment<DraleLorMachineFragm
 
     private void showCoinDialogIfNeeded() {
         // 正在倒计时 - 10s
-                DraleLorMachineFragment2 view = ((DraleLorMachineFragment2) binding);
+                BakeriaMachineFragment view = binding;
 
                 FragmentManager fm = getChildFragmentManager();
 
@@ -882,9 +882,9 @@ public  class  BakeriaFragment  extends BaseBindingFragment<DraleLorMachineFragm
             params.rightMargin = 40;
             coinButton.setLayoutParams(params);
             coinButton.setVisibility(View.VISIBLE);
-            ((TextView)binding.findView(R.id.push_coin_machine_yuyue_game_btn)).setLayoutParams(params);
-            ((TextView)binding.findView(R.id.push_coin_machine_quxiaoyuyue_game_btn)).setLayoutParams(params);
-            ((TextView)binding.findView(R.id.push_coin_machine_start_game_btn)).setLayoutParams(params);
+            binding.findView(R.id.push_coin_machine_yuyue_game_btn).setLayoutParams(params);
+            binding.findView(R.id.push_coin_machine_quxiaoyuyue_game_btn).setLayoutParams(params);
+            binding.findView(R.id.push_coin_machine_start_game_btn).setLayoutParams(params);
         } else {
             if (machineType == 0) {
                 params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
@@ -896,9 +896,9 @@ public  class  BakeriaFragment  extends BaseBindingFragment<DraleLorMachineFragm
             params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
             coinButton.setLayoutParams(params);
 
-            ((TextView)binding.findView(R.id.push_coin_machine_yuyue_game_btn)).setLayoutParams(params);
-            ((TextView)binding.findView(R.id.push_coin_machine_quxiaoyuyue_game_btn)).setLayoutParams(params);
-            ((TextView)binding.findView(R.id.push_coin_machine_start_game_btn)).setLayoutParams(params);
+            binding.findView(R.id.push_coin_machine_yuyue_game_btn).setLayoutParams(params);
+            binding.findView(R.id.push_coin_machine_quxiaoyuyue_game_btn).setLayoutParams(params);
+            binding.findView(R.id.push_coin_machine_start_game_btn).setLayoutParams(params);
 
             // Type 1 hides the coin button. The auto-push tips then appear only if this user is
             // playing and auto push is on.
@@ -995,7 +995,7 @@ public  class  BakeriaFragment  extends BaseBindingFragment<DraleLorMachineFragm
                 countDownTimer = null;
         }
 
-        binding.cancelRequest();
+        binding.releaseDialog();
         resetCoinButton();
 
         // Queued upload results and refreshBtnPos messages are dropped, so handleMessage does not
@@ -1053,7 +1053,7 @@ public  class  BakeriaFragment  extends BaseBindingFragment<DraleLorMachineFragm
                 countDownTimer.cancel();
                 countDownTimer.start(); // 更新游戏倒计时
                 binding.setSwingRodViewVisible(true);
-                ((DraleLorMachineFragment2) binding).findView(R.id.push_coin_machine_start_game_btn).setVisibility(View.INVISIBLE);
+                binding.findView(R.id.push_coin_machine_start_game_btn).setVisibility(View.INVISIBLE);
                 // 游戏成功后-自动投币
                 if (autoPlayer != null ) {
                         uiHandler.removeCallbacks(autoShootTask);
@@ -1098,7 +1098,7 @@ public  class  BakeriaFragment  extends BaseBindingFragment<DraleLorMachineFragm
                 countDownTimer.cancel(); // 取消之前的游戏计时
                 countDownTimer.start(); // 开启新游戏计时
 
-                DraleLorMachineFragment2 coinView = ((DraleLorMachineFragment2)
+                BakeriaMachineFragment coinView = ((BakeriaMachineFragment)
                         binding);
 
                 // 在空闲的位置显示加币动画

@@ -413,7 +413,7 @@ public class GoldLegendFragment extends BaseBindingFragment<MachineGameFragment>
             loadingDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         }
         Dialog dialog = this.loadingDialog;
-        TextView tv = (TextView) dialog.findViewById(R.id.tv_loadingmsg);
+        TextView tv = dialog.findViewById(R.id.tv_loadingmsg);
         if (activity.isBaojiMode()) {
             tv.setText("包机出票中,请勿离开...");
         } else {
@@ -451,11 +451,11 @@ public class GoldLegendFragment extends BaseBindingFragment<MachineGameFragment>
             layoutParams.rightMargin = 40;
             openFireButton.setLayoutParams(layoutParams);
             openFireButton.setVisibility(View.VISIBLE);
-            TextView yuYueBtn = (TextView) binding.findView(R.id.push_coin_machine_yuyue_game_btn);
+            TextView yuYueBtn = binding.findView(R.id.push_coin_machine_yuyue_game_btn);
             yuYueBtn.setLayoutParams(layoutParams);
-            TextView cancelBtn = (TextView) binding.findView(R.id.push_coin_machine_quxiaoyuyue_game_btn);
+            TextView cancelBtn = binding.findView(R.id.push_coin_machine_quxiaoyuyue_game_btn);
             cancelBtn.setLayoutParams(layoutParams);
-            TextView startGameBtn = (TextView) binding.findView(R.id.push_coin_machine_start_game_btn);
+            TextView startGameBtn = binding.findView(R.id.push_coin_machine_start_game_btn);
             startGameBtn.setLayoutParams(layoutParams);
         } else {
             if (selectedPosition == 0) {
@@ -468,11 +468,11 @@ public class GoldLegendFragment extends BaseBindingFragment<MachineGameFragment>
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 
             openFireButton.setLayoutParams(layoutParams);
-            TextView yuYueBtn = (TextView) binding.findView(R.id.push_coin_machine_yuyue_game_btn);
+            TextView yuYueBtn = binding.findView(R.id.push_coin_machine_yuyue_game_btn);
             yuYueBtn.setLayoutParams(layoutParams);
-            TextView cancelBtn = (TextView) binding.findView(R.id.push_coin_machine_quxiaoyuyue_game_btn);
+            TextView cancelBtn = binding.findView(R.id.push_coin_machine_quxiaoyuyue_game_btn);
             cancelBtn.setLayoutParams(layoutParams);
-            TextView startGameBtn = (TextView) binding.findView(R.id.push_coin_machine_start_game_btn);
+            TextView startGameBtn = binding.findView(R.id.push_coin_machine_start_game_btn);
             startGameBtn.setLayoutParams(layoutParams);
 
             if (selectedPosition == 0) {
@@ -566,13 +566,13 @@ public class GoldLegendFragment extends BaseBindingFragment<MachineGameFragment>
         });
         binding.findView(R.id.push_coin_machine_start_game_btn).setOnClickListener(this::onStartClicked);
         binding.findView(R.id.push_coin_machine_swing_btn).setOnClickListener(this::onSwingClicked);
-        coinButton = (TextView) binding.findView(R.id.push_coin_machine_coin_btn);
-        autoTipsText = (TextView) binding.findView(R.id.auto_push_tips);
-        openFireButton = (TextView) binding.findView(R.id.open_fire_btn);
+        coinButton = binding.findView(R.id.push_coin_machine_coin_btn);
+        autoTipsText = binding.findView(R.id.auto_push_tips);
+        openFireButton = binding.findView(R.id.open_fire_btn);
 
-        lockButton = (TextView) binding.findView(R.id.btn_suoding);
+        lockButton = binding.findView(R.id.btn_suoding);
 
-        addBetButton = (TextView) binding.findView(R.id.btn_jiabei);
+        addBetButton = binding.findView(R.id.btn_jiabei);
         addBetButton.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -588,7 +588,7 @@ public class GoldLegendFragment extends BaseBindingFragment<MachineGameFragment>
                 return true;
             }
         });
-        leftButton = (TextView) binding.findView(R.id.push_coin_machine_left_btn);
+        leftButton = binding.findView(R.id.push_coin_machine_left_btn);
         leftButton.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -610,7 +610,7 @@ public class GoldLegendFragment extends BaseBindingFragment<MachineGameFragment>
             }
         });
 
-        rightButton = (TextView) binding.findView(R.id.push_coin_machine_right_btn);
+        rightButton = binding.findView(R.id.push_coin_machine_right_btn);
         rightButton.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -652,7 +652,7 @@ public class GoldLegendFragment extends BaseBindingFragment<MachineGameFragment>
                         // If an overlay fragment is open, the first release closes it and does
                         // nothing else.
                         if (gameMachineFragment != null) {
-                            FrameLayout gameMachineLayout = (FrameLayout) ((GoldLegendActivity) activity).binding.findView(R.id.game_machine);
+                            FrameLayout gameMachineLayout = ((GoldLegendActivity) activity).binding.findView(R.id.game_machine);
                             gameMachineLayout.removeAllViews();
                             gameMachineFragment = null;
                             return true;
@@ -693,11 +693,11 @@ public class GoldLegendFragment extends BaseBindingFragment<MachineGameFragment>
             }
         });
 
-        roomTimeNumText = (TextView) binding.findView(R.id.tv_see_time);
-        roomTimeDescText = (TextView) binding.findView(R.id.tv_see_time_desc);
+        roomTimeNumText = binding.findView(R.id.tv_see_time);
+        roomTimeDescText = binding.findView(R.id.tv_see_time_desc);
 
-        TextView charterTime = (TextView) binding.findView(R.id.tv_charter_time);
-        TextView charterTimeDesc = (TextView) binding.findView(R.id.tv_charter_time_desc);
+        TextView charterTime = binding.findView(R.id.tv_charter_time);
+        TextView charterTimeDesc = binding.findView(R.id.tv_charter_time_desc);
     }
 
     @Override
@@ -759,13 +759,13 @@ public class GoldLegendFragment extends BaseBindingFragment<MachineGameFragment>
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                String nowURL = System.currentTimeMillis() + ".png";
+                String fileName = System.currentTimeMillis() + ".png";
                 ImageSaver imageSaver = new ImageSaver();
                 String path = priPath;
                 GameActivity hostActivity = activity;
-                imageSaver.saveBitmap(path, nowURL, bitmap);
+                imageSaver.saveBitmap(path, fileName, bitmap);
 
-                GameHelper.UploadCallback cc = new GameHelper.UploadCallback() {
+                GameHelper.UploadCallback uploadCallback = new GameHelper.UploadCallback() {
                     @Override
                     public void onFail() {
                         Message msg = new Message();
@@ -792,7 +792,7 @@ public class GoldLegendFragment extends BaseBindingFragment<MachineGameFragment>
                         resultHandler.sendMessage(msg);
                     }
                 };
-                imageSaver.upload(activity, HttpUtils.appendPath(new StringBuilder(), priPath, "/", nowURL), saveParam, cc);
+                imageSaver.upload(activity, HttpUtils.appendPath(new StringBuilder(), priPath, "/", fileName), saveParam, uploadCallback);
             }
         });
 
@@ -976,11 +976,11 @@ public class GoldLegendFragment extends BaseBindingFragment<MachineGameFragment>
 
         binding.findView(R.id.push_coin_game_tip).setOnClickListener(new GoldLegendMachineInfoListener(this));
         binding.findView(R.id.push_coin_task).setOnClickListener(new GoldLegendHomeTaskClickListener(this));
-        binding.findView(R.id.iv_gift_bag).setOnClickListener(new GoldLegendRechargeClickListener(this));
-        binding.findView(R.id.tv_recharge_ly).setOnClickListener(new RechargeLauncherOne(this));
-        binding.findView(R.id.push_coin_machine_baoji_btn).setOnClickListener(new DismissClickOne(this));
-        binding.findView(R.id.btn_refresh).setOnClickListener(new DebouncedClickOne(this));
-        binding.findView(R.id.btn_chuansong).setOnClickListener(new InGameFragmentLoader(this));
+        binding.findView(R.id.iv_gift_bag).setOnClickListener(new GoldLegendRechargeGateClickListener(this));
+        binding.findView(R.id.tv_recharge_ly).setOnClickListener(new GoldLegendRechargeActivityClickListener(this));
+        binding.findView(R.id.push_coin_machine_baoji_btn).setOnClickListener(new GoldLegendActionClickListener(this));
+        binding.findView(R.id.btn_refresh).setOnClickListener(new GoldLegendThrottledClickListener(this));
+        binding.findView(R.id.btn_chuansong).setOnClickListener(new GoldLegendGameMachineFragmentClickListener(this));
 
         activity.setupGiftIcons();
 
@@ -1109,7 +1109,7 @@ public class GoldLegendFragment extends BaseBindingFragment<MachineGameFragment>
             countdownTimer.cancel();
         }
         activity.ready = false;
-        binding.cancelPendingRequest();
+        binding.releaseDialog();
         stopAllTimers();
     }
 
@@ -1164,7 +1164,7 @@ public class GoldLegendFragment extends BaseBindingFragment<MachineGameFragment>
             timer.cancel();
             this.countdownTimer = null;
         }
-        binding.cancelPendingRequest();
+        binding.releaseDialog();
         stopAllTimers();
         XHttp.handler.removeCallbacks(countdownRunnable);
         // The handler and the runnables posted on XHttp.handler all hold this fragment. Everything
@@ -1221,7 +1221,7 @@ public class GoldLegendFragment extends BaseBindingFragment<MachineGameFragment>
             machine.findView(R.id.push_coin_machine_quxiaoyuyue_game_btn).setVisibility(View.INVISIBLE);
             seated = false;
 
-            String wstatus = gsr.getGameUser().getIs_queue();
+            String queueStatus = gsr.getGameUser().getIs_queue();
 
             // is_gameUser "1" together with is_my_game "0" means this user holds the machine. Only
             // that case sets seated.
@@ -1233,7 +1233,7 @@ public class GoldLegendFragment extends BaseBindingFragment<MachineGameFragment>
                     binding.setMachineVisible(true);
                     setControlsVisibility(View.VISIBLE);
 
-                } else if (!TextUtils.isEmpty(wstatus)) {
+                } else if (!TextUtils.isEmpty(queueStatus)) {
                     if (gsr.getGameUser().getIs_queue().equals("1")) {
                         reservationPending = true;
                         binding.showCancelReservationButton();
@@ -1250,23 +1250,23 @@ public class GoldLegendFragment extends BaseBindingFragment<MachineGameFragment>
                     // reservation.
                     showReserveSuccess();
                     binding.getStartGameButton().setVisibility(View.VISIBLE);
-                    ((TextView) binding.findView(R.id.push_coin_machine_coin_btn)).setVisibility(View.INVISIBLE);
+                    binding.findView(R.id.push_coin_machine_coin_btn).setVisibility(View.INVISIBLE);
                     MachineGameFragment controls = binding;
                     controls.findView(R.id.push_coin_machine_yuyue_game_btn).setVisibility(View.INVISIBLE);
                     controls.findView(R.id.push_coin_machine_quxiaoyuyue_game_btn).setVisibility(View.INVISIBLE);
                 }
             } else {
                 Integer isReserve = gsr.getGameUser().getQueue_nums();
-                if (!TextUtils.isEmpty(wstatus)) {
+                if (!TextUtils.isEmpty(queueStatus)) {
                     String reservePosition = "1";
                     String positionZero = "0";
                     // Queue state "1" with one person queued, or "0" with nobody queued, counts as
                     // this user's reservation becoming playable. getQueue_nums() is unboxed here,
                     // so it must not be null whenever is_queue is non-empty.
-                    if (wstatus.equals(reservePosition) && isReserve == 1 || wstatus.equals(positionZero) && isReserve == 0) {
+                    if (queueStatus.equals(reservePosition) && isReserve == 1 || queueStatus.equals(positionZero) && isReserve == 0) {
                         showReserveSuccess();
                     } else {
-                        if (wstatus.equals("1")) {
+                        if (queueStatus.equals("1")) {
                             reservationPending = true;
                             binding.showCancelReservationButton();
                         } else {
@@ -1378,26 +1378,26 @@ public class GoldLegendFragment extends BaseBindingFragment<MachineGameFragment>
                     FragmentManager fragmentManager = getChildFragmentManager();
                     CoinDialogFragment.OnConfirmListener confirmCallback = () -> fireCannon();
                     CoinDialogFragment.OnCancelListener cancelCallback = () -> activity.downMachine();
-                    // The warning dialog is created once and kept in binding.pendingRequest. Later
+                    // The warning dialog is created once and kept in binding.coinDialog. Later
                     // warnings reuse it and show it only if it is not already added. Confirm fires
                     // a shot, which restarts this timer, and cancel releases the machine.
-                    if (machineView.pendingRequest == null) {
+                    if (machineView.coinDialog == null) {
                         CoinDialogFragment coinDialog = new CoinDialogFragment();
-                        machineView.pendingRequest = coinDialog;
+                        machineView.coinDialog = coinDialog;
                         coinDialog.confirmListener = confirmCallback;
                         coinDialog.cancelListener = cancelCallback;
                     }
 
-                    Fragment pendingDialog = machineView.pendingRequest;
+                    Fragment pendingDialog = machineView.coinDialog;
                     if (pendingDialog == null || !pendingDialog.isAdded()) {
-                        machineView.pendingRequest.showDialog(fragmentManager, "dialog");
+                        machineView.coinDialog.showDialog(fragmentManager, "dialog");
                     }
                 }
 
                 // In the last ten seconds, every tick updates the dialog's seconds and plays the
                 // warning sound when effects are on.
                 if (secondsRemaining <= 10) {
-                    CoinDialogFragment dialog = binding.pendingRequest;
+                    CoinDialogFragment dialog = binding.coinDialog;
                     if (dialog != null) {
                         dialog.updateCountdown(secondsRemaining);
                     }
@@ -1415,7 +1415,7 @@ public class GoldLegendFragment extends BaseBindingFragment<MachineGameFragment>
                     // Time ran out. Release the machine, close the warning, show the start button
                     // again and stop the per-second room refresh.
                     activity.downMachine();
-                    binding.cancelPendingRequest();
+                    binding.releaseDialog();
                     binding.findView(R.id.push_coin_machine_start_game_btn).setVisibility(View.VISIBLE);
                     binding.setMachineVisible(false);
                     XHttp.handler.removeCallbacks(timedRefreshRunnable);
