@@ -13,16 +13,16 @@ public class BakeriaSettingsListener implements SettingsPanel.SettingsListener {
     }
 
     @Override
-    public void onSettingsChanged(boolean isActive, boolean effectFlag, int pendingPosition) {
-        act.musicOn = isActive;
-        act.effectFlag = effectFlag;
-        act.pendingPosition = pendingPosition;
+    public void onSettingsChanged(boolean music, boolean effect, int position) {
+        act.musicOn = music;
+        act.effectFlag = effect;
+        act.pendingPosition = position;
 
-        // Applies the new active state before the pending values are copied into their live
+        // Applies the music setting before the pending values are copied into their live
         // fields.
-        BakeriaActivity.setMusicOn(act, isActive);
+        BakeriaActivity.setMusicOn(act, music);
         act.effectEnabled = act.effectFlag;
-        // currentFragment must be a non-null BakeriaFragment here, because it is cast without a
+        // gameFragment must be a non-null BakeriaFragment here, because it is cast without a
         // check.
         act.selectedPosition = act.pendingPosition;
         ((BakeriaFragment) BakeriaActivity.gameFragment).layoutButtons(act.selectedPosition);

@@ -13,13 +13,13 @@ public class BouncingBallSettingsListener implements SettingsPanel.SettingsListe
     }
 
     @Override
-    public void onSettingsChanged(boolean isFinishing, boolean autoStartEnabled, int stateRetryCount) {
-        act.musicOn = isFinishing;
-        act.effectFlag = autoStartEnabled;
-        act.pendingPosition = stateRetryCount;
+    public void onSettingsChanged(boolean music, boolean effect, int position) {
+        act.musicOn = music;
+        act.effectFlag = effect;
+        act.pendingPosition = position;
 
-        // Applies the new state before the pending values are copied into their live fields.
-        BouncingBallActivity.setMusicOn(act, isFinishing);
+        // Applies the music setting before the pending values are copied into their live fields.
+        BouncingBallActivity.setMusicOn(act, music);
         act.effectEnabled = act.effectFlag;
         // gameFragment must be a non-null BouncingBallFragment here, because it is cast without a
         // check.

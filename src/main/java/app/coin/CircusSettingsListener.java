@@ -13,15 +13,14 @@ public class CircusSettingsListener implements SettingsPanel.SettingsListener {
     }
 
     @Override
-    public void onSettingsChanged(boolean isActive, boolean effectFlag, int bonusMultiple) {
-        act.musicOn = isActive;
-        act.effectFlag = effectFlag;
-        // bonusMultiple is kept in pendingPosition and then reused as the button position.
-        act.pendingPosition = bonusMultiple;
+    public void onSettingsChanged(boolean music, boolean effect, int position) {
+        act.musicOn = music;
+        act.effectFlag = effect;
+        act.pendingPosition = position;
 
-        CircusActivity.setMusicOn(act, isActive);
+        CircusActivity.setMusicOn(act, music);
         act.effectEnabled = act.effectFlag;
-        // gameFragment must be a non-null CircusFragment here, because it is cast without a check.
+        // gameFragment must be a non-null GameFragment here, because it is cast without a check.
         act.selectedPosition = act.pendingPosition;
         ((GameFragment) CircusActivity.gameFragment).updateButtonLayout(act.selectedPosition);
     }

@@ -12,13 +12,13 @@ public class DieDieLeSettingsListener implements SettingsPanel.SettingsListener 
     }
 
     @Override
-    public void onSettingsChanged(boolean isStarted, boolean isGameRunning, int stateCode) {
-        act.musicOn = isStarted;
-        act.effectFlag = isGameRunning;
-        act.pendingPosition = stateCode;
+    public void onSettingsChanged(boolean music, boolean effect, int position) {
+        act.musicOn = music;
+        act.effectFlag = effect;
+        act.pendingPosition = position;
 
-        // Applies the started state before the pending values are copied into their live fields.
-        DieDieLeActivity.setMusicOn(act, isStarted);
+        // Applies the music setting before the pending values are copied into their live fields.
+        DieDieLeActivity.setMusicOn(act, music);
         act.effectEnabled = act.effectFlag;
         // gameFragment must be non-null here, because adjustButtonLayout is called on it directly.
         act.selectedPosition = act.pendingPosition;

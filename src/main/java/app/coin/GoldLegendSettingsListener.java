@@ -13,14 +13,14 @@ public class GoldLegendSettingsListener implements SettingsPanel.SettingsListene
     }
 
     @Override
-    public void onSettingsChanged(boolean isSubmitting, boolean canPlay, int pageMode) {
-        act.musicOn = isSubmitting;
-        act.effectFlag = canPlay;
-        act.pendingPosition = pageMode;
+    public void onSettingsChanged(boolean music, boolean effect, int position) {
+        act.musicOn = music;
+        act.effectFlag = effect;
+        act.pendingPosition = position;
 
-        // Applies the submitting state before the pending values are copied into their live
+        // Applies the music setting before the pending values are copied into their live
         // fields.
-        GoldLegendActivity.setMusicOn(act, isSubmitting);
+        GoldLegendActivity.setMusicOn(act, music);
         act.effectEnabled = act.effectFlag;
         // gameFragment must be a non-null GoldLegendFragment here, because it is cast without a
         // check.

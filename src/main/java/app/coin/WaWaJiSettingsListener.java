@@ -13,14 +13,14 @@ public class WaWaJiSettingsListener implements SettingsPanel.SettingsListener {
     }
 
     @Override
-    public void onSettingsChanged(boolean isActive, boolean effectFlag, int pendingPosition) {
-        act.musicOn = isActive;
-        act.effectFlag = effectFlag;
-        act.pendingPosition = pendingPosition;
+    public void onSettingsChanged(boolean music, boolean effect, int position) {
+        act.musicOn = music;
+        act.effectFlag = effect;
+        act.pendingPosition = position;
 
-        // Applies the new active state before the pending values are copied into their live
+        // Applies the music setting before the pending values are copied into their live
         // fields.
-        WaWaJiActivity.setMusicOn(act, isActive);
+        WaWaJiActivity.setMusicOn(act, music);
         act.effectEnabled = act.effectFlag;
         // gameFragment must be a non-null WaWaJiFragment here, because it is cast without a
         // check.

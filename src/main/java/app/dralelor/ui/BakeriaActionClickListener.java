@@ -3,7 +3,7 @@ package app.dralelor.ui;
 import android.view.View;
 
 /**
- * Click handler that only calls the host's dismissDialog.
+ * Click handler that only calls the host's performAction.
  */
 public class BakeriaActionClickListener implements View.OnClickListener {
 

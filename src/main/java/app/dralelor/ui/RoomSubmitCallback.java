@@ -31,7 +31,7 @@ public class RoomSubmitCallback implements ConfirmListener {
             } else {
                 // Enter the room remembered on the activity's current fragment, then clear it
                 DieDieLeFragment current = DieDieLeActivity.gameFragment;
-                // currentFragment is static and need not be owner, so the room entered may differ
+                // gameFragment is static and need not be owner, so the room entered may differ
                 // from roomId.
                 if (current != null && current.pendingRoomId != null) {
                     a.enterRoom(current.pendingRoomId);
