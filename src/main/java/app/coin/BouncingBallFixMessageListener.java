@@ -18,6 +18,6 @@ public class BouncingBallFixMessageListener implements FixMessageDialog.FixMessa
         Log.d("showFixMsgDlgexecute", message);
         // Here the message is kept in lastMachineNumber, and only then is fixmachine sent.
         act.lastMachineNumber = message;
-        act.sendCommand("fixmachine");
+        act.takeSnapshot("fixmachine");
     }
 }

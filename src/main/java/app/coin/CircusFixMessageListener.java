@@ -21,6 +21,6 @@ public class CircusFixMessageListener implements FixMessageDialog.FixMessageList
         Log.d("showFixMsgDlgexecute", message);
         // Stores the message in pendingData first, then posts fixmachine to the room.
         act.pendingData = message;
-        act.sendCommand("fixmachine");
+        act.takeSnapshot("fixmachine");
     }
 }

@@ -21,6 +21,6 @@ public class PrilaVoFixMessageListener implements FixMessageDialog.FixMessageLis
         Log.d("showFixMsgDlgexecute", message);
         // Stores the message first, then sends the fixmachine command through the activity.
         act.fixMessage = message;
-        act.sendCommand("fixmachine");
+        act.takeSnapshot("fixmachine");
     }
 }

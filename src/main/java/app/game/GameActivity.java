@@ -653,7 +653,7 @@ public abstract class GameActivity<T extends BaseFragment> extends BaseActivity<
     /**
      * Takes a snapshot of the video, on its own thread; the player hands it to screenshotSaver under tag.
      */
-    public void sendCommand(final String tag) {
+    public void takeSnapshot(final String tag) {
         new Thread(() -> {
             if (rtmpPlayer != null) {
                 rtmpPlayer.snapshot(tag);

@@ -543,7 +543,7 @@ public class BouncingBallActivity extends GameActivity<GameViewBinder> implement
         // activity is null.
         GameActivity activity = ((BouncingBallFragment) gameFragment).bouncingActivity;
         if (activity != null) {
-            ((BouncingBallActivity) activity).sendCommand("end");
+            ((BouncingBallActivity) activity).takeSnapshot("end");
 
         }
     }
@@ -557,16 +557,16 @@ public class BouncingBallActivity extends GameActivity<GameViewBinder> implement
         }
     }
 
-    public void sendCommand(final String cmd) {
-        // Sending happens off the main thread. The RTMP player takes priority over TRTC, and the
-        // command is dropped when neither exists.
+    public void takeSnapshot(final String tag) {
+        // The snapshot is taken off the main thread. The RTMP player takes priority over TRTC, and
+        // none is taken when neither exists.
         new Thread(new Runnable() {
             @Override
             public void run() {
                 if (rtmpPlayer != null) {
-                    rtmpPlayer.snapshot(cmd);
+                    rtmpPlayer.snapshot(tag);
                 } else if (trtcPlayer != null) {
-                    trtcPlayer.snapshot(cmd);
+                    trtcPlayer.snapshot(tag);
                 }
             }
         }).start();

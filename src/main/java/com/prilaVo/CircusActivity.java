@@ -456,7 +456,7 @@ public class CircusActivity extends GameActivity<ActivityViewBinder> implements 
                 new Runnable() {
                     @Override
                     public void run() {
-                        sendCommand(message);
+                        takeSnapshot(message);
                     }
                 }
         ).start();
@@ -573,7 +573,7 @@ public class CircusActivity extends GameActivity<ActivityViewBinder> implements 
         // Releasing the machine sends "end" to the room through the fragment's host activity.
         GameActivity<?> hostActivity = ((GameFragment) CircusActivity.gameFragment).hostActivity;
         if (hostActivity != null) {
-            ((CircusActivity) hostActivity).sendCommand("end");
+            ((CircusActivity) hostActivity).takeSnapshot("end");
         }
     }
 

@@ -396,7 +396,7 @@ public abstract class SeatGameActivity extends GameActivity<GameViewBinder> impl
 
     @Override
     public void onMachineReleased() {
-        sendCommand("end");
+        takeSnapshot("end");
     }
 
     @Override

@@ -1060,7 +1060,7 @@ public  class  BakeriaFragment  extends BaseBindingFragment<BakeriaMachineFragme
                         uiHandler.post(autoShootTask);
                 }
                 if(mActivity != null){
-                        ((BakeriaActivity)mActivity).sendCommand("start");
+                        ((BakeriaActivity)mActivity).takeSnapshot("start");
                 }
 
         }

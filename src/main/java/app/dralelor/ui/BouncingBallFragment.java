@@ -494,7 +494,7 @@ public class BouncingBallFragment extends BaseBindingFragment<BouncingBallMachin
                 mainHandler.post(this.autoPushRunnable);
             }
             if (bouncingActivity != null) {
-                ((BouncingBallActivity) bouncingActivity).sendCommand("start");
+                ((BouncingBallActivity) bouncingActivity).takeSnapshot("start");
             }
         }
         if ("-2".equals(isGame)) {
@@ -1149,7 +1149,7 @@ public class BouncingBallFragment extends BaseBindingFragment<BouncingBallMachin
         // Tells the activity the game ended after the dialog is showing. The "start" command is
         // sent from onGameStatus.
         if (bouncingActivity != null) {
-            ((BouncingBallActivity) bouncingActivity).sendCommand("end");
+            ((BouncingBallActivity) bouncingActivity).takeSnapshot("end");
         }
     }
 

@@ -619,7 +619,7 @@ public class GameFragment extends BaseBindingFragment<DraleLorMachineFragment> i
             }
 
             if (hostActivity != null) {
-                ((CircusActivity)hostActivity).sendCommand("start");
+                ((CircusActivity)hostActivity).takeSnapshot("start");
             }
         }
 

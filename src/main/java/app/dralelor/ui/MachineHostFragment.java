@@ -887,7 +887,7 @@ public class MachineHostFragment extends BaseBindingFragment<SkyTowerFragment> i
         }
         progressDialog.show();
         if (activity != null) {
-            ((SkyPowerActivity) activity).sendCommand("end");
+            ((SkyPowerActivity) activity).takeSnapshot("end");
         }
     }
 

@@ -273,7 +273,7 @@ public class PushCoinsFragment extends BaseBindingFragment<PushCoinsMachineFragm
                 mainHandler.post(autoPushRunnable);
             }
             if (pushingActivity != null) {
-                ((PrilaVoActivity) pushingActivity).sendCommand("start");
+                ((PrilaVoActivity) pushingActivity).takeSnapshot("start");
             }
         }
         if ("-2".equals(code)) {
