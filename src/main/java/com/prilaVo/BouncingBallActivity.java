@@ -591,22 +591,21 @@ public class BouncingBallActivity extends GameActivity<GameViewBinder> implement
         binding.findView(R.id.push_coin_machine_fix_btn).setVisibility(isGameUser ? View.VISIBLE : View.GONE);
 
         // 围观人数与头像列表
-        GameViewBinder viewerBinder = binding;
         List roomData = gameStartReturn.getRoomData();
         String userImg = gameStartReturn.getUser_img();
-        ((TextView) viewerBinder.findView(R.id.view_room_count_tv_person_count)).setText(roomData.size() + "人在围观");
-        viewerBinder.findView(R.id.more).setVisibility(roomData.size() > 3 ? View.VISIBLE : View.INVISIBLE);
-        RecyclerView viewerList = viewerBinder.findView(R.id.view_room_count_img_recycler_view);
-        RoomViewerAdapter viewerAdapter = viewerBinder.roomViewerAdapter;
+        ((TextView) binding.findView(R.id.view_room_count_tv_person_count)).setText(roomData.size() + "人在围观");
+        binding.findView(R.id.more).setVisibility(roomData.size() > 3 ? View.VISIBLE : View.INVISIBLE);
+        RecyclerView viewerList = binding.findView(R.id.view_room_count_img_recycler_view);
+        RoomViewerAdapter viewerAdapter = binding.roomViewerAdapter;
         // The adapter and its layout manager are created once. Later refreshes only swap the data
         // and notify, and userImg is passed only on that path.
         if (viewerAdapter == null) {
-            viewerBinder.roomViewerAdapter = new RoomViewerAdapter(viewerBinder.getHostContext(), roomData);
-            LinearLayoutManager layoutManager = new LinearLayoutManager(viewerBinder.getHostContext());
+            binding.roomViewerAdapter = new RoomViewerAdapter(binding.getHostContext(), roomData);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(binding.getHostContext());
             layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             viewerList.setLayoutManager(layoutManager);
-            viewerList.setAdapter(viewerBinder.roomViewerAdapter);
-            viewerList.addItemDecoration(new RoomViewerItemDecoration(viewerBinder));
+            viewerList.setAdapter(binding.roomViewerAdapter);
+            viewerList.addItemDecoration(new RoomViewerItemDecoration(binding));
         } else {
             viewerAdapter.data = roomData;
             viewerAdapter.userImg = userImg;
@@ -614,16 +613,15 @@ public class BouncingBallActivity extends GameActivity<GameViewBinder> implement
         }
 
         // 当前游戏用户信息
-        GameViewBinder personBinder = binding;
         boolean isPlaying = "1".equals(gameStartReturn.getIs_gameUser());
         GameStartReturn.GameUserBean gameUser = gameStartReturn.getGameUser();
-        ImageView avatarView = personBinder.findView(R.id.push_coin_machine_game_user);
-        ImageView frameView = personBinder.findView(R.id.push_coin_machine_game_userframe);
-        TextView nameView = personBinder.findView(R.id.tv_name);
-        TextView tipView = personBinder.findView(R.id.tv_tip);
+        ImageView avatarView = binding.findView(R.id.push_coin_machine_game_user);
+        ImageView frameView = binding.findView(R.id.push_coin_machine_game_userframe);
+        TextView nameView = binding.findView(R.id.tv_name);
+        TextView tipView = binding.findView(R.id.tv_tip);
         if (gameUser != null && isPlaying) {
-            if (!personBinder.lastGameUserImg.equals(gameUser.getUser_img())) {
-                personBinder.lastGameUserImg = gameUser.getUser_img();
+            if (!binding.lastGameUserImg.equals(gameUser.getUser_img())) {
+                binding.lastGameUserImg = gameUser.getUser_img();
             }
             ImageLoader.loadWithPlaceholder(avatarView, gameUser.getUser_img(), R.drawable.ttl_default_avatar);
             nameView.setText(gameUser.getUser_nickname());
@@ -648,25 +646,23 @@ public class BouncingBallActivity extends GameActivity<GameViewBinder> implement
         }
 
         if (!TextUtils.isEmpty(gameStartReturn.getInfo_data())) {
-            GameViewBinder announceBinder = binding;
             String announcement = gameStartReturn.getInfo_data();
-            if (announceBinder.announcementView == null) {
-                announceBinder.announcementView = announceBinder.findView(R.id.push_coin_tv_announcement);
+            if (binding.announcementView == null) {
+                binding.announcementView = binding.findView(R.id.push_coin_tv_announcement);
             }
             if (announcement != null && !announcement.isEmpty()) {
-                if (!announceBinder.lastAnnouncement.equals(announcement)) {
-                    announceBinder.lastAnnouncement = announcement;
-                    announceBinder.announcementView.setVisibility(View.VISIBLE);
-                    announceBinder.announcementView.setText(announcement);
+                if (!binding.lastAnnouncement.equals(announcement)) {
+                    binding.lastAnnouncement = announcement;
+                    binding.announcementView.setVisibility(View.VISIBLE);
+                    binding.announcementView.setText(announcement);
                 }
             } else {
-                announceBinder.announcementView.setVisibility(View.GONE);
+                binding.announcementView.setVisibility(View.GONE);
             }
         }
 
         // 包机剩余时间
-        GameViewBinder baojiBinder = binding;
-        TextView baojiTipView = baojiBinder.findView(R.id.tv_tip);
+        TextView baojiTipView = binding.findView(R.id.tv_tip);
         Log.d("setBaoJiUserInfo = ", gameStartReturn.getGameUser().getBaoji_end_time());
         String baojiCutdownTime;
         // The package countdown comes from the game user first. Only when that is empty are the
@@ -674,7 +670,7 @@ public class BouncingBallActivity extends GameActivity<GameViewBinder> implement
         // wins.
         if (!gameStartReturn.getGameUser().getBaoji_cutdown_time().equals("")) {
             baojiCutdownTime = gameStartReturn.getGameUser().getBaoji_cutdown_time();
-            baojiBinder.baojiActive = true;
+            binding.baojiActive = true;
         } else {
             baojiCutdownTime = "";
             // 从机位数据中查找当前游戏用户的包机时间

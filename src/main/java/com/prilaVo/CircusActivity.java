@@ -249,22 +249,21 @@ public class CircusActivity extends GameActivity<ActivityViewBinder> implements 
         }
 
         // Room viewer count and avatars
-        ActivityViewBinder roomBinder = binding;
         List roomData = gameStartReturn.getRoomData();
         String user_img = gameStartReturn.getUser_img();
-        ((TextView) roomBinder.findView(R.id.view_room_count_tv_person_count)).setText(roomData.size() + "人在围观");
-        roomBinder.findView(R.id.more).setVisibility(roomData.size() > 3 ? View.VISIBLE : View.INVISIBLE);
-        RecyclerView recyclerView = roomBinder.findView(R.id.view_room_count_img_recycler_view);
-        RoomViewerAdapter adapter = roomBinder.roomViewerAdapter;
+        ((TextView) binding.findView(R.id.view_room_count_tv_person_count)).setText(roomData.size() + "人在围观");
+        binding.findView(R.id.more).setVisibility(roomData.size() > 3 ? View.VISIBLE : View.INVISIBLE);
+        RecyclerView recyclerView = binding.findView(R.id.view_room_count_img_recycler_view);
+        RoomViewerAdapter adapter = binding.roomViewerAdapter;
         // The adapter is built once on the first snapshot. Later snapshots swap in the new list
         // and notify, which avoids adding another item decoration on every refresh.
         if (adapter == null) {
-            roomBinder.roomViewerAdapter = new RoomViewerAdapter(roomBinder.getHostContext(), roomData);
-            LinearLayoutManager manager = new LinearLayoutManager(roomBinder.getHostContext());
+            binding.roomViewerAdapter = new RoomViewerAdapter(binding.getHostContext(), roomData);
+            LinearLayoutManager manager = new LinearLayoutManager(binding.getHostContext());
             manager.setOrientation(LinearLayoutManager.HORIZONTAL);
             recyclerView.setLayoutManager(manager);
-            recyclerView.setAdapter(roomBinder.roomViewerAdapter);
-            recyclerView.addItemDecoration(new RoomViewerItemDecoration(roomBinder));
+            recyclerView.setAdapter(binding.roomViewerAdapter);
+            recyclerView.addItemDecoration(new RoomViewerItemDecoration(binding));
         } else {
             adapter.data = roomData;
             adapter.userImg = user_img;
@@ -272,18 +271,17 @@ public class CircusActivity extends GameActivity<ActivityViewBinder> implements 
         }
 
         // Current player's avatar, frame and name
-        ActivityViewBinder userBinder = binding;
         boolean isPlaying = "1".equals(gameStartReturn.getIs_gameUser());
         GameStartReturn.GameUserBean gameUser = gameStartReturn.getGameUser();
-        ImageView avatarView = userBinder.findView(R.id.push_coin_machine_game_user);
-        ImageView frameView = userBinder.findView(R.id.push_coin_machine_game_userframe);
-        TextView nameView = userBinder.findView(R.id.tv_name);
-        TextView tipView = userBinder.findView(R.id.tv_tip);
+        ImageView avatarView = binding.findView(R.id.push_coin_machine_game_user);
+        ImageView frameView = binding.findView(R.id.push_coin_machine_game_userframe);
+        TextView nameView = binding.findView(R.id.tv_name);
+        TextView tipView = binding.findView(R.id.tv_tip);
         // The seat shows a player only when a game user is present and is_gameUser is "1".
         // Otherwise it falls back to the default avatar and the vacant-seat text.
         if (gameUser != null && isPlaying) {
-            if (!userBinder.gameUserImg.equals(gameUser.getUser_img())) {
-                userBinder.gameUserImg = gameUser.getUser_img();
+            if (!binding.gameUserImg.equals(gameUser.getUser_img())) {
+                binding.gameUserImg = gameUser.getUser_img();
             }
             ImageLoader.loadWithPlaceholder(avatarView, gameUser.getUser_img(), R.drawable.ttl_default_avatar);
             nameView.setText(gameUser.getUser_nickname());
@@ -309,25 +307,23 @@ public class CircusActivity extends GameActivity<ActivityViewBinder> implements 
         // This block runs only when info_data is not empty. It then shows the text on the binding's
         // own announcement bar, looking the bar up first if it is not cached.
         if (!TextUtils.isEmpty(gameStartReturn.getInfo_data())) {
-            ActivityViewBinder infoBinder = binding;
             String infoText = gameStartReturn.getInfo_data();
-            if (infoBinder.announcementBar == null) {
-                infoBinder.announcementBar = infoBinder.findView(R.id.push_coin_tv_announcement);
+            if (binding.announcementBar == null) {
+                binding.announcementBar = binding.findView(R.id.push_coin_tv_announcement);
             }
             if (infoText != null && !infoText.isEmpty()) {
-                if (!infoBinder.lastInfoData.equals(infoText)) {
-                    infoBinder.lastInfoData = infoText;
-                    infoBinder.announcementBar.setVisibility(View.VISIBLE);
-                    infoBinder.announcementBar.setText(infoText);
+                if (!binding.lastInfoData.equals(infoText)) {
+                    binding.lastInfoData = infoText;
+                    binding.announcementBar.setVisibility(View.VISIBLE);
+                    binding.announcementBar.setText(infoText);
                 }
             } else {
-                infoBinder.announcementBar.setVisibility(View.GONE);
+                binding.announcementBar.setVisibility(View.GONE);
             }
         }
 
         // Charter (baoji) countdown
-        ActivityViewBinder tipBinder = binding;
-        TextView baojiTipView = tipBinder.findView(R.id.tv_tip);
+        TextView baojiTipView = binding.findView(R.id.tv_tip);
         Log.d("setBaoJiUserInfo = ", gameStartReturn.getGameUser().getBaoji_end_time());
         String baoji_cutdown_time;
         // The game user's own countdown takes priority, and only this branch turns charter mode
@@ -335,7 +331,7 @@ public class CircusActivity extends GameActivity<ActivityViewBinder> implements 
         // the game user; if several entries match, the last one wins.
         if (!gameStartReturn.getGameUser().getBaoji_cutdown_time().equals("")) {
             baoji_cutdown_time = gameStartReturn.getGameUser().getBaoji_cutdown_time();
-            tipBinder.baojiMode = true;
+            binding.baojiMode = true;
         } else {
             baoji_cutdown_time = "";
             for (GameStartReturn.PositionDataBean bean : gameStartReturn.getPositionData()) {
