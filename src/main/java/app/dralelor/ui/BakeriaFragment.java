@@ -809,16 +809,15 @@ public  class  BakeriaFragment  extends BaseBindingFragment<BakeriaMachineFragme
                       // chatMessages, so it sees the new contents without being recreated.
                       chatMessages.clear();
                     chatMessages.addAll(chatList);
-                     BakeriaMachineFragment chatView = binding;
                     List<GameStartReturn.ChatDataBean> messages = chatMessages;
                     String name = gameStartReturn.getUser_nickname();
                     String imgUrl = gameStartReturn.getUser_img();
-                    if (chatView.chatAdapter == null) {
-                        chatView.chatAdapter = new ChatAdapter(chatView.getHostContext(), messages, name, imgUrl);
+                    if (binding.chatAdapter == null) {
+                        binding.chatAdapter = new ChatAdapter(binding.getHostContext(), messages, name, imgUrl);
                     }
-                    chatView.chatList.setAdapter(chatView.chatAdapter);
+                    binding.chatList.setAdapter(binding.chatAdapter);
                     // The scroll is posted so it runs after the list has taken the new adapter.
-                    chatView.chatList.post(() -> chatView.scrollChatToTop());
+                    binding.chatList.post(() -> binding.scrollChatToTop());
 
 
                     lastChatInfoId = chatDataBean.getInfo_id(); // 记录最新聊天id--判断最新聊天消息
@@ -830,7 +829,6 @@ public  class  BakeriaFragment  extends BaseBindingFragment<BakeriaMachineFragme
 
     private void showCoinDialogIfNeeded() {
         // 正在倒计时 - 10s
-                BakeriaMachineFragment view = binding;
 
                 FragmentManager fm = getChildFragmentManager();
 
@@ -852,17 +850,17 @@ public  class  BakeriaFragment  extends BaseBindingFragment<BakeriaMachineFragme
                 };
                 // The dialog and its callbacks are created once per view and reused afterwards.
                 // The callbacks stay bound to the fragment that first created them.
-                if (view.coinDialog == null) {
-                    view.coinDialog = new CoinDialogFragment();
-                    view.coinDialog.confirmListener = onConfirm;
-                    view.coinDialog.cancelListener = onCancel;
+                if (binding.coinDialog == null) {
+                    binding.coinDialog = new CoinDialogFragment();
+                    binding.coinDialog.confirmListener = onConfirm;
+                    binding.coinDialog.cancelListener = onCancel;
 
                 }
-                Fragment dialogFragment = view.coinDialog;
+                Fragment dialogFragment = binding.coinDialog;
                 // The dialog is shown only while not already added, so repeated ticks do not stack
                 // copies.
                 if (dialogFragment == null || !dialogFragment.isAdded())
-                    view.coinDialog.showDialog(fm, "dialog");
+                    binding.coinDialog.showDialog(fm, "dialog");
 
 
     }

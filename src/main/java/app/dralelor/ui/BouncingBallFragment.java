@@ -554,22 +554,21 @@ public class BouncingBallFragment extends BaseBindingFragment<BouncingBallMachin
             this.countDownTimer.cancel();
             this.countDownTimer.start();
 
-            BouncingBallMachineFragment machineFragment = binding;
 
             // 在第一个隐藏的加币提示上播放加币动画
-            TextView coinView1 = machineFragment.addCoinText1;
+            TextView coinView1 = binding.addCoinText1;
             if (coinView1.getVisibility() == View.GONE) {
-                machineFragment.showCoinAnimation(coinView1, String.valueOf(count), machineFragment.coinAnim1);
+                binding.showCoinAnimation(coinView1, String.valueOf(count), binding.coinAnim1);
             }
             else {
-                TextView coinView2 = machineFragment.addCoinText2;
+                TextView coinView2 = binding.addCoinText2;
                 if (coinView2.getVisibility() == View.GONE) {
-                    machineFragment.showCoinAnimation(coinView2, String.valueOf(count), machineFragment.coinAnim2);
+                    binding.showCoinAnimation(coinView2, String.valueOf(count), binding.coinAnim2);
                 }
                 else {
-                    TextView coinView3 = machineFragment.addCoinText3;
+                    TextView coinView3 = binding.addCoinText3;
                     if (coinView3.getVisibility() == View.GONE) {
-                        machineFragment.showCoinAnimation(coinView3, String.valueOf(count), machineFragment.coinAnim3);
+                        binding.showCoinAnimation(coinView3, String.valueOf(count), binding.coinAnim3);
                     }
                 }
             }
@@ -590,8 +589,7 @@ public class BouncingBallFragment extends BaseBindingFragment<BouncingBallMachin
             String userCode = gameItem.data.getUser_code();
             gameItem.data.getMachine_group_num();
             gameViewModel.submitMachineMessage(getContext(), machineId, userId, userCode, content);
-            BouncingBallMachineFragment machineFragment = binding;
-            machineFragment.inputMethodManager.hideSoftInputFromWindow(machineFragment.rootLayout.getWindowToken(),
+            binding.inputMethodManager.hideSoftInputFromWindow(binding.rootLayout.getWindowToken(),
                     InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
@@ -769,8 +767,7 @@ public class BouncingBallFragment extends BaseBindingFragment<BouncingBallMachin
     }
 
     public void hideCritButton(int visibility) {
-        BouncingBallMachineFragment machineFragment = binding;
-        View critButton = machineFragment.findView(R.id.push_coin_machine_baoji_btn);
+        View critButton = binding.findView(R.id.push_coin_machine_baoji_btn);
         critButton.setVisibility(visibility);
     }
 
@@ -908,16 +905,15 @@ public class BouncingBallFragment extends BaseBindingFragment<BouncingBallMachin
             if (!lastChatInfoId.equals(chatData.get(0).getInfo_id())) {
                 chatMessages.clear();
                 chatMessages.addAll(chatData);
-                BouncingBallMachineFragment machineFragment = binding;
                 String nickname = gsr.getUser_nickname();
                 String userImg = gsr.getUser_img();
                 // The adapter is built once around chatMessages. Later refreshes clear and refill
                 // that same list, so the existing adapter shows the new entries.
-                if (machineFragment.chatAdapter == null) {
-                    machineFragment.chatAdapter = new ChatAdapter(machineFragment.getHostContext(), chatMessages, nickname, userImg);
+                if (binding.chatAdapter == null) {
+                    binding.chatAdapter = new ChatAdapter(binding.getHostContext(), chatMessages, nickname, userImg);
                 }
-                machineFragment.chatList.setAdapter(machineFragment.chatAdapter);
-                machineFragment.chatList.post(() -> machineFragment.scrollChatToTop());
+                binding.chatList.setAdapter(binding.chatAdapter);
+                binding.chatList.post(() -> binding.scrollChatToTop());
                 lastChatInfoId = chatData.get(0).getInfo_id();
             }
         }
@@ -1082,7 +1078,6 @@ public class BouncingBallFragment extends BaseBindingFragment<BouncingBallMachin
 
             // 剩余10秒时显示落球对话框（尚未显示时）
             if (secondsLeft == 10) {
-                BouncingBallMachineFragment machineFragment = binding;
                 FragmentManager childFragmentManager = BouncingBallFragment.this.getChildFragmentManager();
                 CoinDialogFragment.OnConfirmListener confirmListener = () -> {
                     // confirm
@@ -1098,17 +1093,17 @@ public class BouncingBallFragment extends BaseBindingFragment<BouncingBallMachin
                 };
                 // cancel
                 CoinDialogFragment.OnCancelListener cancelListener = () -> bouncingActivity.downMachine();
-                if (machineFragment.progressDialog == null) {
+                if (binding.progressDialog == null) {
                     CoinDialogFragment dialog = new CoinDialogFragment();
-                    machineFragment.progressDialog = dialog;
+                    binding.progressDialog = dialog;
                     dialog.confirmListener = confirmListener;
                     dialog.cancelListener = cancelListener;
                 }
-                Fragment shownDialog = machineFragment.progressDialog;
+                Fragment shownDialog = binding.progressDialog;
                 // shownDialog is never null here because the block above assigns it. The isAdded
                 // check stops the same fragment from being shown twice.
                 if (shownDialog == null || !shownDialog.isAdded()) {
-                    machineFragment.progressDialog.showDialog(childFragmentManager, "dialog");
+                    binding.progressDialog.showDialog(childFragmentManager, "dialog");
                 }
             }
 

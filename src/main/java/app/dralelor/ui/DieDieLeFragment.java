@@ -480,15 +480,14 @@ public class DieDieLeFragment extends BaseBindingFragment<DieDieLeView> implemen
             if (actionListener != null) actionListener.onEvent(10);
             countDownTimer.cancel();
             countDownTimer.start();
-            DieDieLeView dv = binding;
             // Uses the first of three coin labels whose visibility is GONE (8). When all three are
             // showing, the animation is skipped, but the timer restart above has still happened.
-            if (dv.addCoinText1.getVisibility() == 8)
-                dv.showCoinAnimation(dv.addCoinText1, String.valueOf(count), dv.coinAnim1);
-            else if (dv.addCoinText2.getVisibility() == 8)
-                dv.showCoinAnimation(dv.addCoinText2, String.valueOf(count), dv.coinAnim2);
-            else if (dv.addCoinText3.getVisibility() == 8)
-                dv.showCoinAnimation(dv.addCoinText3, String.valueOf(count), dv.coinAnim3);
+            if (binding.addCoinText1.getVisibility() == 8)
+                binding.showCoinAnimation(binding.addCoinText1, String.valueOf(count), binding.coinAnim1);
+            else if (binding.addCoinText2.getVisibility() == 8)
+                binding.showCoinAnimation(binding.addCoinText2, String.valueOf(count), binding.coinAnim2);
+            else if (binding.addCoinText3.getVisibility() == 8)
+                binding.showCoinAnimation(binding.addCoinText3, String.valueOf(count), binding.coinAnim3);
         }
     }
 
@@ -1283,16 +1282,15 @@ public class DieDieLeFragment extends BaseBindingFragment<DieDieLeView> implemen
         if (chatItems.size() != 0 && !lastInfoId.equals(chatItems.get(0).getInfo_id())) {
             chatData.clear();
             chatData.addAll(chatItems);
-            DieDieLeView dv = binding;
             List<GameStartReturn.ChatDataBean> list = chatData;
             String userName = roomData.getUser_nickname();
             String userPic = roomData.getUser_img();
-            if (dv.presenter == null) {
-                dv.presenter = new ChatAdapter(dv.getHostContext(), list, userName, userPic);
+            if (binding.presenter == null) {
+                binding.presenter = new ChatAdapter(binding.getHostContext(), list, userName, userPic);
             }
-            dv.chatList.setAdapter(dv.presenter);
+            binding.chatList.setAdapter(binding.presenter);
             // post runs the scroll after the current message, once the list has taken the adapter.
-            dv.chatList.post(() -> dv.scrollChatToTop());
+            binding.chatList.post(() -> binding.scrollChatToTop());
             lastInfoId = chatItems.get(0).getInfo_id();
         }
     }

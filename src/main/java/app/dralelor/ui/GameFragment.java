@@ -165,26 +165,25 @@ public class GameFragment extends BaseBindingFragment<DraleLorMachineFragment> i
         }
 
         // 控制底部面板显隐
-        DraleLorMachineFragment fragment = binding;
-        fragment.findView(R.id.push_coin_machine_hide).setOnClickListener(new CircusTipToggleListener(this));
+        binding.findView(R.id.push_coin_machine_hide).setOnClickListener(new CircusTipToggleListener(this));
 
         // 游戏信息
-        fragment.findView(R.id.push_coin_game_tip).setOnClickListener(new CircusMachineInfoListener(this));
+        binding.findView(R.id.push_coin_game_tip).setOnClickListener(new CircusMachineInfoListener(this));
 
         // 任务
-        fragment.findView(R.id.push_coin_task).setOnClickListener(new CircusHomeTaskClickListener(this));
+        binding.findView(R.id.push_coin_task).setOnClickListener(new CircusHomeTaskClickListener(this));
 
         // 礼包
-        fragment.findView(R.id.iv_gift_bag).setOnClickListener(new CircusRechargeGateClickListener(this));
+        binding.findView(R.id.iv_gift_bag).setOnClickListener(new CircusRechargeGateClickListener(this));
 
         // 加币
-        fragment.findView(R.id.tv_recharge_ly).setOnClickListener(new CircusRechargeActivityClickListener(this));
-        fragment.findView(R.id.push_coin_machine_baoji_btn).setOnClickListener(new CircusActionClickListener(this));
-        fragment.findView(R.id.btn_refresh).setOnClickListener(new CircusThrottledClickListener(this));
+        binding.findView(R.id.tv_recharge_ly).setOnClickListener(new CircusRechargeActivityClickListener(this));
+        binding.findView(R.id.push_coin_machine_baoji_btn).setOnClickListener(new CircusActionClickListener(this));
+        binding.findView(R.id.btn_refresh).setOnClickListener(new CircusThrottledClickListener(this));
 
-        fragment.findView(R.id.btn_chuansong).setVisibility(
+        binding.findView(R.id.btn_chuansong).setVisibility(
                 AppGlobals.isTeleportHidden() ? View.GONE : View.VISIBLE);
-        fragment.findView(R.id.btn_chuansong).setOnClickListener(new CircusGameMachineFragmentClickListener(this));
+        binding.findView(R.id.btn_chuansong).setOnClickListener(new CircusGameMachineFragmentClickListener(this));
 
         hostActivity.setupGiftIcons();
         // Registers this fragment on the host so the activity can reach it.
@@ -333,10 +332,9 @@ public class GameFragment extends BaseBindingFragment<DraleLorMachineFragment> i
         }
         hostActivity.ready = false;
 
-        DraleLorMachineFragment fragment = binding;
-        if (fragment.coinDialog != null) {
-            fragment.coinDialog.dismissDialog(false, false);
-            fragment.coinDialog = null;
+        if (binding.coinDialog != null) {
+            binding.coinDialog.dismissDialog(false, false);
+            binding.coinDialog = null;
         }
 
         resetCoinButton();
@@ -407,17 +405,16 @@ public class GameFragment extends BaseBindingFragment<DraleLorMachineFragment> i
 
         // 游戏币数
         if (null != binding) {
-            DraleLorMachineFragment fragment = binding;
             // The start button is enabled only when is_gameUser equals ReserveState.RESERVE.code
             // written as a string.
-            fragment.setStartButtonEnabled(String.valueOf(ReserveState.RESERVE.code).equals(gameData.getIs_gameUser()));
+            binding.setStartButtonEnabled(String.valueOf(ReserveState.RESERVE.code).equals(gameData.getIs_gameUser()));
             //更新币数
             binding.setCoinPrice(gameItem.data.getMachine_price());
             binding.setBalanceCoins(gameData.getUserCost());
             binding.setIntegral(gameData.getUserIntegral());
-            fragment.findView(R.id.push_coin_machine_swing_btn).setVisibility(View.GONE);
-            fragment.findView(R.id.push_coin_machine_yuyue_game_btn).setVisibility(View.INVISIBLE);
-            fragment.findView(R.id.push_coin_machine_quxiaoyuyue_game_btn).setVisibility(View.INVISIBLE);
+            binding.findView(R.id.push_coin_machine_swing_btn).setVisibility(View.GONE);
+            binding.findView(R.id.push_coin_machine_yuyue_game_btn).setVisibility(View.INVISIBLE);
+            binding.findView(R.id.push_coin_machine_quxiaoyuyue_game_btn).setVisibility(View.INVISIBLE);
             isMyTurn = false;
             String isOrder = gameData.getGameUser().getIs_queue();
 
@@ -448,8 +445,8 @@ public class GameFragment extends BaseBindingFragment<DraleLorMachineFragment> i
                         showBookedDialog();
                         binding.getStartGameButton().setVisibility(View.VISIBLE);
                         binding.findView(R.id.push_coin_machine_coin_btn).setVisibility(View.INVISIBLE);
-                        fragment.findView(R.id.push_coin_machine_yuyue_game_btn).setVisibility(View.INVISIBLE);
-                        fragment.findView(R.id.push_coin_machine_quxiaoyuyue_game_btn).setVisibility(View.INVISIBLE);
+                        binding.findView(R.id.push_coin_machine_yuyue_game_btn).setVisibility(View.INVISIBLE);
+                        binding.findView(R.id.push_coin_machine_quxiaoyuyue_game_btn).setVisibility(View.INVISIBLE);
                     }
                 }
             } else {
@@ -516,15 +513,14 @@ public class GameFragment extends BaseBindingFragment<DraleLorMachineFragment> i
             chatList.clear();
             chatList.addAll(chatData);
 
-            DraleLorMachineFragment fragment = binding;
-            if (fragment.chatAdapter == null) {
+            if (binding.chatAdapter == null) {
                 // The adapter is created once over chatList. chatList is cleared and refilled in
                 // place, so that same adapter always sees the current messages.
-                fragment.chatAdapter = new ChatAdapter(fragment.getHostContext(), chatList, gameData.getUser_nickname(), gameData.getUser_img());
+                binding.chatAdapter = new ChatAdapter(binding.getHostContext(), chatList, gameData.getUser_nickname(), gameData.getUser_img());
             }
-            fragment.chatList.setAdapter(fragment.chatAdapter);
+            binding.chatList.setAdapter(binding.chatAdapter);
             // Posted so the scroll runs after the list has taken the new adapter.
-            fragment.chatList.post(() -> fragment.scrollChatToTop());
+            binding.chatList.post(() -> binding.scrollChatToTop());
 
             lastInfoId = chatData.get(0).getInfo_id();
         }
@@ -583,13 +579,12 @@ public class GameFragment extends BaseBindingFragment<DraleLorMachineFragment> i
             countDownTimer.cancel();
             countDownTimer.start();
 
-            DraleLorMachineFragment fragment = binding;
-            if (fragment.addCoinView1.getVisibility() == View.GONE) {
-                fragment.playAddCoinAnimation(fragment.addCoinView1, String.valueOf(coinCount), fragment.addCoinAnim1);
-            } else if (fragment.addCoinView2.getVisibility() == View.GONE) {
-                fragment.playAddCoinAnimation(fragment.addCoinView2, String.valueOf(coinCount), fragment.addCoinAnim2);
-            } else if (fragment.addCoinView3.getVisibility() == View.GONE) {
-                fragment.playAddCoinAnimation(fragment.addCoinView3, String.valueOf(coinCount), fragment.addCoinAnim3);
+            if (binding.addCoinView1.getVisibility() == View.GONE) {
+                binding.playAddCoinAnimation(binding.addCoinView1, String.valueOf(coinCount), binding.addCoinAnim1);
+            } else if (binding.addCoinView2.getVisibility() == View.GONE) {
+                binding.playAddCoinAnimation(binding.addCoinView2, String.valueOf(coinCount), binding.addCoinAnim2);
+            } else if (binding.addCoinView3.getVisibility() == View.GONE) {
+                binding.playAddCoinAnimation(binding.addCoinView3, String.valueOf(coinCount), binding.addCoinAnim3);
             }
         }
     }
@@ -760,7 +755,6 @@ public class GameFragment extends BaseBindingFragment<DraleLorMachineFragment> i
             // The coin prompt is created only once and kept in coinDialog. It is shown again
             // only when it is not already added, so later ticks at 10 s do not stack dialogs.
             if (seconds == 10 && AppGlobals.timeoutDialogEnabled) {
-                DraleLorMachineFragment fragment = binding;
                 FragmentManager fragmentManager = getChildFragmentManager();
                 CoinDialogFragment.OnConfirmListener onConfirm = () -> {
                     // Confirm pushes only when the balance is positive and covers one push.
@@ -776,13 +770,13 @@ public class GameFragment extends BaseBindingFragment<DraleLorMachineFragment> i
                     setAutoPush(false, 0);
                 };
                 CoinDialogFragment.OnCancelListener onCancel = () -> hostActivity.downMachine();
-                if(fragment.coinDialog == null){
-                    fragment.coinDialog = new CoinDialogFragment();
-                    fragment.coinDialog.confirmListener = onConfirm;
-                    fragment.coinDialog.cancelListener = onCancel;
+                if(binding.coinDialog == null){
+                    binding.coinDialog = new CoinDialogFragment();
+                    binding.coinDialog.confirmListener = onConfirm;
+                    binding.coinDialog.cancelListener = onCancel;
                 }
-                if(fragment.coinDialog == null || !fragment.coinDialog.isAdded()){
-                    fragment.coinDialog.showDialog(fragmentManager, "dialog");
+                if(binding.coinDialog == null || !binding.coinDialog.isAdded()){
+                    binding.coinDialog.showDialog(fragmentManager, "dialog");
                 }
 
             }
@@ -889,8 +883,7 @@ public class GameFragment extends BaseBindingFragment<DraleLorMachineFragment> i
      * The input box is cleared before sending, even when gameItem is null and nothing is sent.
      */
     public final void sendChat(String content) {
-        DraleLorMachineFragment fragment = binding;
-        fragment.chatInput.setText("");
+        binding.chatInput.setText("");
 
         if (gameItem != null) {
             gameItem.data.getMachine_group_num();
@@ -900,7 +893,7 @@ public class GameFragment extends BaseBindingFragment<DraleLorMachineFragment> i
                     gameItem.data.getUser_code(),
                     content);
 
-            fragment.inputMethodManager.hideSoftInputFromWindow(fragment.rootLayout.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+            binding.inputMethodManager.hideSoftInputFromWindow(binding.rootLayout.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 
@@ -995,10 +988,9 @@ public class GameFragment extends BaseBindingFragment<DraleLorMachineFragment> i
             countDownTimer = null;
         }
 
-        DraleLorMachineFragment fragment = binding;
-        if (fragment.coinDialog != null) {
-            fragment.coinDialog.dismissDialog(false, false);
-            fragment.coinDialog = null;
+        if (binding.coinDialog != null) {
+            binding.coinDialog.dismissDialog(false, false);
+            binding.coinDialog = null;
         }
 
         resetCoinButton();
@@ -1092,10 +1084,9 @@ public class GameFragment extends BaseBindingFragment<DraleLorMachineFragment> i
             coinBtn.setLayoutParams(layoutParams);
             coinBtn.setVisibility(View.VISIBLE);
 
-            DraleLorMachineFragment fragment = binding;
-            fragment.findView(R.id.push_coin_machine_yuyue_game_btn).setLayoutParams(layoutParams);
-            fragment.findView(R.id.push_coin_machine_quxiaoyuyue_game_btn).setLayoutParams(layoutParams);
-            fragment.findView(R.id.push_coin_machine_start_game_btn).setLayoutParams(layoutParams);
+            binding.findView(R.id.push_coin_machine_yuyue_game_btn).setLayoutParams(layoutParams);
+            binding.findView(R.id.push_coin_machine_quxiaoyuyue_game_btn).setLayoutParams(layoutParams);
+            binding.findView(R.id.push_coin_machine_start_game_btn).setLayoutParams(layoutParams);
         }else{
             // Position 0 centres the buttons at the bottom. Position 1 puts them at the bottom
             // right, hides the coin button and brings back the auto push tip only if it is the
@@ -1110,10 +1101,9 @@ public class GameFragment extends BaseBindingFragment<DraleLorMachineFragment> i
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,-1);
             coinBtn.setLayoutParams(layoutParams);
 
-            DraleLorMachineFragment fragment = binding;
-            fragment.findView(R.id.push_coin_machine_yuyue_game_btn).setLayoutParams(layoutParams);
-            fragment.findView(R.id.push_coin_machine_quxiaoyuyue_game_btn).setLayoutParams(layoutParams);
-            fragment.findView(R.id.push_coin_machine_start_game_btn).setLayoutParams(layoutParams);
+            binding.findView(R.id.push_coin_machine_yuyue_game_btn).setLayoutParams(layoutParams);
+            binding.findView(R.id.push_coin_machine_quxiaoyuyue_game_btn).setLayoutParams(layoutParams);
+            binding.findView(R.id.push_coin_machine_start_game_btn).setLayoutParams(layoutParams);
 
             if(nowPosition == 0){
                 coinBtn.setVisibility(View.VISIBLE);

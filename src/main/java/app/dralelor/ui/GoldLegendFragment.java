@@ -311,13 +311,12 @@ public class GoldLegendFragment extends BaseBindingFragment<MachineGameFragment>
 
             countdownTimer.cancel();
             countdownTimer.start();
-            MachineGameFragment machine = binding;
-            if (machine.addCoinText1.getVisibility() == View.GONE) {
-                machine.showCoinTip(machine.addCoinText1, String.valueOf(coins), machine.addCoinAnim1);
-            } else if (machine.addCoinText2.getVisibility() == View.GONE) {
-                machine.showCoinTip(machine.addCoinText2, String.valueOf(coins), machine.addCoinAnim2);
-            } else if (machine.addCoinText3.getVisibility() == View.GONE) {
-                machine.showCoinTip(machine.addCoinText3, String.valueOf(coins), machine.addCoinAnim3);
+            if (binding.addCoinText1.getVisibility() == View.GONE) {
+                binding.showCoinTip(binding.addCoinText1, String.valueOf(coins), binding.addCoinAnim1);
+            } else if (binding.addCoinText2.getVisibility() == View.GONE) {
+                binding.showCoinTip(binding.addCoinText2, String.valueOf(coins), binding.addCoinAnim2);
+            } else if (binding.addCoinText3.getVisibility() == View.GONE) {
+                binding.showCoinTip(binding.addCoinText3, String.valueOf(coins), binding.addCoinAnim3);
             }
         }
     }
@@ -1216,9 +1215,8 @@ public class GoldLegendFragment extends BaseBindingFragment<MachineGameFragment>
             {
                 setControlsVisibility(View.GONE);
             }
-            MachineGameFragment machine = binding;
-            machine.findView(R.id.push_coin_machine_yuyue_game_btn).setVisibility(View.INVISIBLE);
-            machine.findView(R.id.push_coin_machine_quxiaoyuyue_game_btn).setVisibility(View.INVISIBLE);
+            binding.findView(R.id.push_coin_machine_yuyue_game_btn).setVisibility(View.INVISIBLE);
+            binding.findView(R.id.push_coin_machine_quxiaoyuyue_game_btn).setVisibility(View.INVISIBLE);
             seated = false;
 
             String queueStatus = gsr.getGameUser().getIs_queue();
@@ -1251,9 +1249,8 @@ public class GoldLegendFragment extends BaseBindingFragment<MachineGameFragment>
                     showReserveSuccess();
                     binding.getStartGameButton().setVisibility(View.VISIBLE);
                     binding.findView(R.id.push_coin_machine_coin_btn).setVisibility(View.INVISIBLE);
-                    MachineGameFragment controls = binding;
-                    controls.findView(R.id.push_coin_machine_yuyue_game_btn).setVisibility(View.INVISIBLE);
-                    controls.findView(R.id.push_coin_machine_quxiaoyuyue_game_btn).setVisibility(View.INVISIBLE);
+                    binding.findView(R.id.push_coin_machine_yuyue_game_btn).setVisibility(View.INVISIBLE);
+                    binding.findView(R.id.push_coin_machine_quxiaoyuyue_game_btn).setVisibility(View.INVISIBLE);
                 }
             } else {
                 Integer isReserve = gsr.getGameUser().getQueue_nums();
@@ -1332,20 +1329,19 @@ public class GoldLegendFragment extends BaseBindingFragment<MachineGameFragment>
             if (!this.lastInfoId.equals(((GameStartReturn.ChatDataBean) chatDatas.get(0)).getInfo_id())) {
                 this.chatData.clear();
                 this.chatData.addAll(chatDatas);
-                MachineGameFragment chatView = this.binding;
                 List chatMessages = this.chatData;
                 String userNickname = gsr.getUser_nickname();
                 String userImage = gsr.getUser_img();
                 // The adapter is created once around the chatData list. Later refreshes clear and
                 // refill that same list and set the adapter again.
-                if (chatView.helper == null) {
-                    chatView.helper = new ChatAdapter(chatView.getHostContext(), chatMessages, userNickname, userImage);
+                if (binding.helper == null) {
+                    binding.helper = new ChatAdapter(binding.getHostContext(), chatMessages, userNickname, userImage);
                 }
-                chatView.chatListView.setAdapter(chatView.helper);
+                binding.chatListView.setAdapter(binding.helper);
 
                 // Posted so the scroll runs on a later pass of the list's message queue, after
                 // setAdapter.
-                chatView.chatListView.post(() -> chatView.scrollChatToTop());
+                binding.chatListView.post(() -> binding.scrollChatToTop());
 
                 this.lastInfoId = ((GameStartReturn.ChatDataBean) chatDatas.get(0)).getInfo_id();
             }
@@ -1374,23 +1370,22 @@ public class GoldLegendFragment extends BaseBindingFragment<MachineGameFragment>
                 // that reads exactly 10.
                 long secondsRemaining = millisUntilFinished / 1000;
                 if (secondsRemaining == 10) {
-                    MachineGameFragment machineView = binding;
                     FragmentManager fragmentManager = getChildFragmentManager();
                     CoinDialogFragment.OnConfirmListener confirmCallback = () -> fireCannon();
                     CoinDialogFragment.OnCancelListener cancelCallback = () -> activity.downMachine();
                     // The warning dialog is created once and kept in binding.coinDialog. Later
                     // warnings reuse it and show it only if it is not already added. Confirm fires
                     // a shot, which restarts this timer, and cancel releases the machine.
-                    if (machineView.coinDialog == null) {
+                    if (binding.coinDialog == null) {
                         CoinDialogFragment coinDialog = new CoinDialogFragment();
-                        machineView.coinDialog = coinDialog;
+                        binding.coinDialog = coinDialog;
                         coinDialog.confirmListener = confirmCallback;
                         coinDialog.cancelListener = cancelCallback;
                     }
 
-                    Fragment pendingDialog = machineView.coinDialog;
+                    Fragment pendingDialog = binding.coinDialog;
                     if (pendingDialog == null || !pendingDialog.isAdded()) {
-                        machineView.coinDialog.showDialog(fragmentManager, "dialog");
+                        binding.coinDialog.showDialog(fragmentManager, "dialog");
                     }
                 }
 

@@ -179,7 +179,6 @@ public class JumpBallFragment extends BaseBindingFragment<JumpBallMachineFragmen
          * first creation.
          */
         private void showGameCountDownDialog() {
-            final JumpBallMachineFragment machineView = binding;
             final FragmentManager fm = getChildFragmentManager();
             final CoinDialogFragment.OnConfirmListener confirmListener = () -> {
                 // Stricter than the coin button: a zero balance always counts as a shortage. With
@@ -195,15 +194,15 @@ public class JumpBallFragment extends BaseBindingFragment<JumpBallMachineFragmen
             final CoinDialogFragment.OnCancelListener cancelListener = () -> {
                 roomActivity.confirmExit(true);
             };
-            if (machineView.coinDialog == null) {
+            if (binding.coinDialog == null) {
                 CoinDialogFragment dialogFragment = new CoinDialogFragment();
-                machineView.coinDialog = dialogFragment;
-                machineView.coinDialog.confirmListener = confirmListener;
-                machineView.coinDialog.cancelListener = cancelListener;
+                binding.coinDialog = dialogFragment;
+                binding.coinDialog.confirmListener = confirmListener;
+                binding.coinDialog.cancelListener = cancelListener;
             }
             // Not shown again while it is already added to the fragment manager.
-            if (machineView.coinDialog == null || !machineView.coinDialog.isAdded())
-                machineView.coinDialog.showDialog(fm, "countdownDialog");
+            if (binding.coinDialog == null || !binding.coinDialog.isAdded())
+                binding.coinDialog.showDialog(fm, "countdownDialog");
         }
     }
 

@@ -463,12 +463,11 @@ public class MachineHostFragment extends BaseBindingFragment<SkyTowerFragment> i
 
                 chatList.addAll(chatData);
 
-                SkyTowerFragment delegate = binding;
-                if (delegate.chatAdapter == null) {
-                    delegate.chatAdapter = new ChatAdapter(delegate.getHostContext(), chatList, gameStartReturn.getUser_nickname(), gameStartReturn.getUser_img());
+                if (binding.chatAdapter == null) {
+                    binding.chatAdapter = new ChatAdapter(binding.getHostContext(), chatList, gameStartReturn.getUser_nickname(), gameStartReturn.getUser_img());
                 }
-                delegate.chatList.setAdapter(delegate.chatAdapter);
-                delegate.chatList.post(() -> delegate.scrollChatToTop());
+                binding.chatList.setAdapter(binding.chatAdapter);
+                binding.chatList.post(() -> binding.scrollChatToTop());
                 lastChatId = chatData.get(0).getInfo_id();
             }
         }
@@ -489,8 +488,7 @@ public class MachineHostFragment extends BaseBindingFragment<SkyTowerFragment> i
          gameItem.data.getMachine_group_num();
          viewModel.submitMachineMessage(getContext(),gameItem.data.getMachine_id(),gameItem.data.getUser_id(),gameItem.data.getUser_code(),chat);
 
-            SkyTowerFragment machineView = binding;
-            machineView.inputManager.hideSoftInputFromWindow(machineView.rootView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+            binding.inputManager.hideSoftInputFromWindow(binding.rootView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 
@@ -1265,13 +1263,12 @@ public class MachineHostFragment extends BaseBindingFragment<SkyTowerFragment> i
             countDownTimer.cancel();
             countDownTimer.start();
 
-            SkyTowerFragment machineView = binding;
-            if (machineView.addCoin1Text.getVisibility() == View.GONE) {
-                machineView.showCoinAnimation(machineView.addCoin1Text, String.valueOf(coin), machineView.coinAnim1);
-            } else if (machineView.addCoin2Text.getVisibility() == View.GONE) {
-                machineView.showCoinAnimation(machineView.addCoin2Text, String.valueOf(coin), machineView.coinAnim2);
-            } else if (machineView.addCoin3Text.getVisibility() == View.GONE) {
-                machineView.showCoinAnimation(machineView.addCoin3Text, String.valueOf(coin), machineView.coinAnim3);
+            if (binding.addCoin1Text.getVisibility() == View.GONE) {
+                binding.showCoinAnimation(binding.addCoin1Text, String.valueOf(coin), binding.coinAnim1);
+            } else if (binding.addCoin2Text.getVisibility() == View.GONE) {
+                binding.showCoinAnimation(binding.addCoin2Text, String.valueOf(coin), binding.coinAnim2);
+            } else if (binding.addCoin3Text.getVisibility() == View.GONE) {
+                binding.showCoinAnimation(binding.addCoin3Text, String.valueOf(coin), binding.coinAnim3);
             }
 
         }
@@ -1323,7 +1320,6 @@ public class MachineHostFragment extends BaseBindingFragment<SkyTowerFragment> i
                 // At the 10-second mark the countdown dialog is created once and kept on the
                 // delegate. The isAdded check keeps it from being shown twice.
                 if (time == 10 && AppGlobals.timeoutDialogEnabled) {
-                    SkyTowerFragment machineView = binding;
                     FragmentManager fragmentManager = getChildFragmentManager();
                     CoinDialogFragment.OnConfirmListener onConfirm = () -> {
                         // Continuing sends a drop only when the balance is positive and covers the
@@ -1338,13 +1334,13 @@ public class MachineHostFragment extends BaseBindingFragment<SkyTowerFragment> i
 
                     CoinDialogFragment.OnCancelListener downAction = () -> activity.downMachine();
 
-                    if (machineView.coinDialog == null) {
-                        machineView.coinDialog = new CoinDialogFragment();
-                        machineView.coinDialog.confirmListener = onConfirm;
-                        machineView.coinDialog.cancelListener = downAction;
+                    if (binding.coinDialog == null) {
+                        binding.coinDialog = new CoinDialogFragment();
+                        binding.coinDialog.confirmListener = onConfirm;
+                        binding.coinDialog.cancelListener = downAction;
                     }
-                    if ((machineView.coinDialog != null && !machineView.coinDialog.isAdded())) {
-                        machineView.coinDialog.showDialog(fragmentManager, "dialog");
+                    if ((binding.coinDialog != null && !binding.coinDialog.isAdded())) {
+                        binding.coinDialog.showDialog(fragmentManager, "dialog");
                     }
 
                 }

@@ -330,20 +330,19 @@ public class PushCoinsFragment extends BaseBindingFragment<PushCoinsMachineFragm
             countDownTimer.cancel();
             countDownTimer.start();
 
-            PushCoinsMachineFragment presenter = binding;
 
             // The count goes to the first tip view that is free (GONE). If all three are showing,
             // this count is not displayed.
-            if (presenter.addCoinText1.getVisibility() == View.GONE) {
-                presenter.showCoinAnimation(presenter.addCoinText1, String.valueOf(count), presenter.coinAnim1);
+            if (binding.addCoinText1.getVisibility() == View.GONE) {
+                binding.showCoinAnimation(binding.addCoinText1, String.valueOf(count), binding.coinAnim1);
                 return;
             }
-            if (presenter.addCoinText2.getVisibility() == View.GONE) {
-                presenter.showCoinAnimation(presenter.addCoinText2, String.valueOf(count), presenter.coinAnim2);
+            if (binding.addCoinText2.getVisibility() == View.GONE) {
+                binding.showCoinAnimation(binding.addCoinText2, String.valueOf(count), binding.coinAnim2);
                 return;
             }
-            if (presenter.addCoinText3.getVisibility() == View.GONE) {
-                presenter.showCoinAnimation(presenter.addCoinText3, String.valueOf(count), presenter.coinAnim3);
+            if (binding.addCoinText3.getVisibility() == View.GONE) {
+                binding.showCoinAnimation(binding.addCoinText3, String.valueOf(count), binding.coinAnim3);
             }
         }
     }
@@ -374,11 +373,10 @@ public class PushCoinsFragment extends BaseBindingFragment<PushCoinsMachineFragm
         }
 
         pushingActivity.ready = false;
-        PushCoinsMachineFragment presenter = binding;
-        CoinDialogFragment dialog = presenter.progressDialog;
+        CoinDialogFragment dialog = binding.progressDialog;
         if (dialog != null) {
             dialog.dismissDialog(false, false);
-            presenter.progressDialog = null;
+            binding.progressDialog = null;
         }
         resetButtons();
     }
@@ -419,7 +417,6 @@ public class PushCoinsFragment extends BaseBindingFragment<PushCoinsMachineFragm
                 // 自动上币倒计时
                 if (value == 10) {
                     if (AppGlobals.timeoutDialogEnabled) {
-                        final PushCoinsMachineFragment machineView = binding;
                         final FragmentManager manager = getChildFragmentManager();
 
                         CoinDialogFragment.OnConfirmListener confirm = new CoinDialogFragment.OnConfirmListener() {
@@ -445,13 +442,13 @@ public class PushCoinsFragment extends BaseBindingFragment<PushCoinsMachineFragm
                         };
 
                         // 弹窗
-                        if (machineView.progressDialog == null) {
-                            machineView.progressDialog = new CoinDialogFragment();
-                            machineView.progressDialog.confirmListener = confirm;
-                            machineView.progressDialog.cancelListener = cancel;
+                        if (binding.progressDialog == null) {
+                            binding.progressDialog = new CoinDialogFragment();
+                            binding.progressDialog.confirmListener = confirm;
+                            binding.progressDialog.cancelListener = cancel;
                         }
-                        if (machineView.progressDialog == null || !machineView.progressDialog.isAdded()) {
-                            machineView.progressDialog.showDialog(manager, "dialog");
+                        if (binding.progressDialog == null || !binding.progressDialog.isAdded()) {
+                            binding.progressDialog.showDialog(manager, "dialog");
                         }
                     }
                 }
@@ -459,9 +456,8 @@ public class PushCoinsFragment extends BaseBindingFragment<PushCoinsMachineFragm
                 // In the last ten seconds, each tick updates the dialog's number and plays the
                 // warning sound if effects are on.
                 if (value <= 10) {
-                    PushCoinsMachineFragment vm = binding;
-                    if (vm.progressDialog != null) {
-                        vm.progressDialog.updateCountdown(value);
+                    if (binding.progressDialog != null) {
+                        binding.progressDialog.updateCountdown(value);
                     }
                     if (pushingActivity.effectEnabled) {
                         pushingActivity.playLastTimeSound();
@@ -731,11 +727,10 @@ public class PushCoinsFragment extends BaseBindingFragment<PushCoinsMachineFragm
             countDownTimer.cancel();
             countDownTimer = null;
         }
-        PushCoinsMachineFragment presenter = binding;
-        CoinDialogFragment dialog = presenter.progressDialog;
+        CoinDialogFragment dialog = binding.progressDialog;
         if (dialog != null) {
             dialog.dismissDialog(false, false);
-            presenter.progressDialog = null;
+            binding.progressDialog = null;
         }
         resetButtons();
         resultHandler.removeCallbacksAndMessages(null);
@@ -1006,15 +1001,13 @@ public class PushCoinsFragment extends BaseBindingFragment<PushCoinsMachineFragm
         // refresh decides the turn again.
         gameItem.data.setUser_cost(gsr.getUserCost());
         if (binding != null) {
-            PushCoinsMachineFragment presenter = binding;
-            presenter.setReserved(String.valueOf(ReserveState.RESERVE.code).equals(gsr.getIs_gameUser()));
+            binding.setReserved(String.valueOf(ReserveState.RESERVE.code).equals(gsr.getIs_gameUser()));
             binding.setMachinePrice(gameItem.data.getMachine_price());
             binding.setBalanceCoin(gsr.getUserCost());
             binding.setUserIntegral(gsr.getUserIntegral());
             binding.findView(R.id.push_coin_machine_swing_btn).setVisibility(View.GONE);
-            PushCoinsMachineFragment view = binding;
-            view.findView(R.id.push_coin_machine_yuyue_game_btn).setVisibility(View.INVISIBLE);
-            view.findView(R.id.push_coin_machine_quxiaoyuyue_game_btn).setVisibility(View.INVISIBLE);
+            binding.findView(R.id.push_coin_machine_yuyue_game_btn).setVisibility(View.INVISIBLE);
+            binding.findView(R.id.push_coin_machine_quxiaoyuyue_game_btn).setVisibility(View.INVISIBLE);
             isMyTurn = false;
             String isQueue = gsr.getGameUser().getIs_queue();
             // Within is_gameUser "1", is_my_game "0" is what marks the user's own turn here and
@@ -1039,8 +1032,8 @@ public class PushCoinsFragment extends BaseBindingFragment<PushCoinsMachineFragm
                     showReserveSuccess();
                     binding.getStartButton().setVisibility(View.VISIBLE);
                     binding.findView(R.id.push_coin_machine_coin_btn).setVisibility(View.INVISIBLE);
-                    view.findView(R.id.push_coin_machine_yuyue_game_btn).setVisibility(View.INVISIBLE);
-                    view.findView(R.id.push_coin_machine_quxiaoyuyue_game_btn).setVisibility(View.INVISIBLE);
+                    binding.findView(R.id.push_coin_machine_yuyue_game_btn).setVisibility(View.INVISIBLE);
+                    binding.findView(R.id.push_coin_machine_quxiaoyuyue_game_btn).setVisibility(View.INVISIBLE);
                 }
             } else {
                 // 预约或排队
@@ -1095,17 +1088,16 @@ public class PushCoinsFragment extends BaseBindingFragment<PushCoinsMachineFragm
         if (chatData.size() != 0 && !lastChatInfoId.equals(chatData.get(0).getInfo_id())) {
             chatMessages.clear();
             chatMessages.addAll(chatData);
-            PushCoinsMachineFragment vm = binding;
             List<GameStartReturn.ChatDataBean> list = chatMessages;
             String user_nickname = gsr.getUser_nickname();
             String user_img = gsr.getUser_img();
-            if (vm.chatAdapter == null) {
-                vm.chatAdapter = new ChatAdapter(vm.getHostContext(), list, user_nickname, user_img);
+            if (binding.chatAdapter == null) {
+                binding.chatAdapter = new ChatAdapter(binding.getHostContext(), list, user_nickname, user_img);
             }
             // The scroll is posted so it runs after the list has taken the new adapter.
-            vm.chatList.setAdapter(vm.chatAdapter);
-            vm.chatList.post(() -> {
-                vm.scrollChatToTop();
+            binding.chatList.setAdapter(binding.chatAdapter);
+            binding.chatList.post(() -> {
+                binding.scrollChatToTop();
             });
             lastChatInfoId = chatData.get(0).getInfo_id();
         }

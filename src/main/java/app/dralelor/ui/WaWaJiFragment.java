@@ -239,15 +239,14 @@ public class WaWaJiFragment extends BaseBindingFragment<DollMachineFragment> imp
             // left.
             countDownTimer.cancel();
             countDownTimer.start();
-            DollMachineFragment presenter = binding;
             // The three overlay slots are tried in order, and the first hidden one is used. When
             // all three are visible, this report shows no overlay, but the timer still restarts.
-            if (presenter.addCoin1.getVisibility() == View.GONE) {
-                presenter.showAddCoin(presenter.addCoin1, String.valueOf(cions), presenter.coinAnim1);
-            } else if (presenter.addCoin2.getVisibility() == View.GONE) {
-                presenter.showAddCoin(presenter.addCoin2, String.valueOf(cions), presenter.coinAnim2);
-            } else if (presenter.addCoin3.getVisibility() == View.GONE) {
-                presenter.showAddCoin(presenter.addCoin3, String.valueOf(cions), presenter.coinAnim3);
+            if (binding.addCoin1.getVisibility() == View.GONE) {
+                binding.showAddCoin(binding.addCoin1, String.valueOf(cions), binding.coinAnim1);
+            } else if (binding.addCoin2.getVisibility() == View.GONE) {
+                binding.showAddCoin(binding.addCoin2, String.valueOf(cions), binding.coinAnim2);
+            } else if (binding.addCoin3.getVisibility() == View.GONE) {
+                binding.showAddCoin(binding.addCoin3, String.valueOf(cions), binding.coinAnim3);
             }
         }
     }
@@ -304,10 +303,9 @@ public class WaWaJiFragment extends BaseBindingFragment<DollMachineFragment> imp
     }
 
     public void layoutButtons(int buttonGroupIndex) {
-        DollMachineFragment presenter = binding;
         // All four views get this one LayoutParams instance, so they share the same rules and the
         // reserve button's current size. A later change to it affects all of them.
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(presenter.findView(R.id.push_coin_machine_yuyue_game_btn).getWidth(), presenter.findView(R.id.push_coin_machine_yuyue_game_btn).getHeight());
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(binding.findView(R.id.push_coin_machine_yuyue_game_btn).getWidth(), binding.findView(R.id.push_coin_machine_yuyue_game_btn).getHeight());
         if (buttonGroupIndex == 2) {
             layoutParams.addRule(11, -1);
             layoutParams.addRule(12, -1);
@@ -315,13 +313,13 @@ public class WaWaJiFragment extends BaseBindingFragment<DollMachineFragment> imp
             grabText.setLayoutParams(layoutParams);
             grabText.setVisibility(View.VISIBLE);
 
-            TextView reserveBtn = presenter.findView(R.id.push_coin_machine_yuyue_game_btn);
+            TextView reserveBtn = binding.findView(R.id.push_coin_machine_yuyue_game_btn);
             reserveBtn.setLayoutParams(layoutParams);
 
-            TextView cancelBtn = presenter.findView(R.id.push_coin_machine_quxiaoyuyue_game_btn);
+            TextView cancelBtn = binding.findView(R.id.push_coin_machine_quxiaoyuyue_game_btn);
             cancelBtn.setLayoutParams(layoutParams);
 
-            TextView playBtn = presenter.findView(R.id.push_coin_machine_start_game_btn);
+            TextView playBtn = binding.findView(R.id.push_coin_machine_start_game_btn);
             playBtn.setLayoutParams(layoutParams);
         } else {
             // Index 0 centres the group. Index 1, and any other value, aligns it to one side with
@@ -336,13 +334,13 @@ public class WaWaJiFragment extends BaseBindingFragment<DollMachineFragment> imp
             layoutParams.addRule(12, -1);
             grabText.setLayoutParams(layoutParams);
 
-            TextView reserveBtn = presenter.findView(R.id.push_coin_machine_yuyue_game_btn);
+            TextView reserveBtn = binding.findView(R.id.push_coin_machine_yuyue_game_btn);
             reserveBtn.setLayoutParams(layoutParams);
 
-            TextView cancelBtn = presenter.findView(R.id.push_coin_machine_quxiaoyuyue_game_btn);
+            TextView cancelBtn = binding.findView(R.id.push_coin_machine_quxiaoyuyue_game_btn);
             cancelBtn.setLayoutParams(layoutParams);
 
-            TextView playBtn = presenter.findView(R.id.push_coin_machine_start_game_btn);
+            TextView playBtn = binding.findView(R.id.push_coin_machine_start_game_btn);
             playBtn.setLayoutParams(layoutParams);
 
             if (buttonGroupIndex == 0) {
@@ -484,12 +482,11 @@ public class WaWaJiFragment extends BaseBindingFragment<DollMachineFragment> imp
             countDownTimer.cancel();
         }
         activity.ready = false;
-        DollMachineFragment presenter = binding;
         // The nested coinDialog is nulled after release. stopGame and onDestroy therefore do not
         // release it twice.
-        if (presenter.coinDialog != null) {
-            presenter.coinDialog.dismissDialog(false, false);
-            presenter.coinDialog = null;
+        if (binding.coinDialog != null) {
+            binding.coinDialog.dismissDialog(false, false);
+            binding.coinDialog = null;
         }
         // This ends the coin polling chain started in handleGameStatus.
         mainHandler.removeCallbacks(coinPollTask);
@@ -633,14 +630,13 @@ public class WaWaJiFragment extends BaseBindingFragment<DollMachineFragment> imp
             // list keeps the adapter's data current.
             chatList.clear();
             chatList.addAll(chatData);
-            DollMachineFragment machineView = binding;
             String userNickname = gsReturn.getUser_nickname();
             String userImg = gsReturn.getUser_img();
-            if (machineView.chatAdapter == null) {
-                machineView.chatAdapter = new ChatAdapter(machineView.getHostContext(), chatList, userNickname, userImg);
+            if (binding.chatAdapter == null) {
+                binding.chatAdapter = new ChatAdapter(binding.getHostContext(), chatList, userNickname, userImg);
             }
-            machineView.chatList.setAdapter(machineView.chatAdapter);
-            machineView.chatList.post(() -> machineView.scrollChatToTop());
+            binding.chatList.setAdapter(binding.chatAdapter);
+            binding.chatList.post(() -> binding.scrollChatToTop());
             lastChatInfoId = chatData.get(0).getInfo_id();
         }
     }
@@ -886,10 +882,9 @@ public class WaWaJiFragment extends BaseBindingFragment<DollMachineFragment> imp
             countDownTimer.cancel();
             countDownTimer = null;
         }
-        DollMachineFragment presenter = binding;
-        if (presenter.coinDialog != null) {
-            presenter.coinDialog.dismissDialog(false, false);
-            presenter.coinDialog = null;
+        if (binding.coinDialog != null) {
+            binding.coinDialog.dismissDialog(false, false);
+            binding.coinDialog = null;
         }
         mainHandler.removeCallbacks(coinPollTask);
         // Drops any pending refreshBtnPos and upload-result messages, so none reach this fragment
